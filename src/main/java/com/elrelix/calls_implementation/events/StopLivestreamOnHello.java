@@ -1,0 +1,23 @@
+package com.elrelix.calls_implementation.events;
+
+/**
+ * Names both the target HELLO device and the user; the Stopped event keeps only the device.
+ */
+public class StopLivestreamOnHello {
+
+    private int helloDeviceId;
+    private int userId;
+
+    public StopLivestreamOnHello(int helloDeviceId, int userId) {
+        this.helloDeviceId = helloDeviceId;
+        this.userId = userId;
+    }
+
+    public int getHelloDeviceId() {
+        return helloDeviceId;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+}

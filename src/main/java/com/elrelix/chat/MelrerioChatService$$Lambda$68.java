@@ -1,0 +1,29 @@
+package com.elrelix.chat;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import microsoft.aspnet.signalr.client.ErrorCallback;
+
+/**
+ * Stateless error callback. Every factory call returns this one shared instance.
+ */
+final /* synthetic */ class MelrerioChatService$$Lambda$68
+implements ErrorCallback {
+    private static final MelrerioChatService$$Lambda$68 instance = new MelrerioChatService$$Lambda$68();
+
+    private MelrerioChatService$$Lambda$68() {
+    }
+
+    /**
+     * Callers cannot tell registrations apart by identity.
+     */
+    public static ErrorCallback lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onError(Throwable throwable) {
+        MelrerioChatService._lambda$getGroupInfoFromBackend$71(throwable);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrelix.chat;
+
+import android.util.Log;
+
+class MelrerioChatService$22 {
+    final MelrerioChatService service;
+
+    MelrerioChatService$22(MelrerioChatService service) {
+        this.service = service;
+    }
+
+    public void CallDeclined(String calleeId) {
+        Log.d("CallStatus", "CallDeclined");
+        // The decline runs on the handler's thread, and calleeId is passed to onCallDeclined
+        // unchanged.
+        service.handler.post(MelrerioChatService$22$$Lambda$1.lambdaFactory$(this, calleeId));
+    }
+
+    final void _lambda$CallDeclined$0(String calleeId) {
+        service.onCallDeclined(calleeId);
+    }
+}

@@ -1,0 +1,36 @@
+package com.elrelix.chat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+import com.elrelix.chat.models.ChatUserViewModel;
+
+import java.lang.reflect.Type;
+
+class MelrerioChatService$3 {
+    final MelrerioChatService service;
+
+
+    MelrerioChatService$3(MelrerioChatService service) {
+        this.service = service;
+    }
+
+    /**
+     * Parses the array as a single ChatUserViewModel on the calling thread; only setMe runs
+     * through the handler.
+     */
+    public void LogOnTv(JsonArray logmeon)
+    {
+
+        Gson g = new Gson();
+        Type t = new TypeToken<ChatUserViewModel>(){}.getType();
+
+        ChatUserViewModel _me =g.fromJson(logmeon, t);
+
+        service.handler.post(() ->
+        {
+            service.setMe(_me);
+        });
+    }
+
+}

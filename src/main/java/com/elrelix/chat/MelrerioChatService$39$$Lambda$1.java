@@ -1,0 +1,36 @@
+package com.elrelix.chat;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that holds two strings fixed at creation and, when run, passes them in the same order
+ * to the owner's _lambda$RecieveMessageFromTv$7.
+ */
+final class MelrerioChatService$39$$Lambda$1 implements Runnable {
+    private final MelrerioChatService$39 owner;
+    private final String first;
+    private final String second;
+
+    private MelrerioChatService$39$$Lambda$1(MelrerioChatService$39 owner, String first, String second) {
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+    }
+
+    private static Runnable get$Lambda(MelrerioChatService$39 owner, String first, String second) {
+        return new MelrerioChatService$39$$Lambda$1(owner, first, second);
+    }
+
+    /**
+     * Each call builds a new instance; none is shared.
+     */
+    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, String first, String second) {
+        return new MelrerioChatService$39$$Lambda$1(owner, first, second);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.owner._lambda$RecieveMessageFromTv$7(this.first, this.second);
+    }
+}

@@ -1,0 +1,33 @@
+package com.elrelix.chat;
+
+import com.elrelix.models.MelrerioCallData;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that holds one MelrerioCallData reference. Running it passes that same object to the
+ * owner's _lambda$null$0, so changes made to it before run are seen.
+ */
+final class MelrerioChatService$39$$Lambda$2 implements Runnable {
+    private final MelrerioChatService$39 owner;
+    private final MelrerioCallData callData;
+
+    private MelrerioChatService$39$$Lambda$2(MelrerioChatService$39 owner, MelrerioCallData callData) {
+        this.owner = owner;
+        this.callData = callData;
+    }
+
+    private static Runnable get$Lambda(MelrerioChatService$39 owner, MelrerioCallData callData) {
+        return new MelrerioChatService$39$$Lambda$2(owner, callData);
+    }
+
+    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, MelrerioCallData callData) {
+        return new MelrerioChatService$39$$Lambda$2(owner, callData);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.owner._lambda$null$0(this.callData);
+    }
+}

@@ -1,0 +1,31 @@
+package com.elrelix.chat;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that captures an int when built. Run passes that fixed value to the owner's
+ * _lambda$null$4, whatever changes afterwards.
+ */
+final class MelrerioChatService$39$$Lambda$6 implements Runnable {
+    private final MelrerioChatService$39 owner;
+    private final int value;
+
+    private MelrerioChatService$39$$Lambda$6(MelrerioChatService$39 owner, int value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    private static Runnable get$Lambda(MelrerioChatService$39 owner, int value) {
+        return new MelrerioChatService$39$$Lambda$6(owner, value);
+    }
+
+    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, int value) {
+        return new MelrerioChatService$39$$Lambda$6(owner, value);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.owner._lambda$null$4(this.value);
+    }
+}

@@ -1,0 +1,15 @@
+package com.elrelix.chat;
+
+import com.google.gson.reflect.TypeToken;
+import com.elrelix.models.MelrerioCallData;
+
+/**
+ * Lets Gson read a JSON value as a MelrerioCallData object.
+ */
+class MelrerioChatService$39$6 extends TypeToken<MelrerioCallData> {
+    final MelrerioChatService$39 owner;
+
+    MelrerioChatService$39$6(MelrerioChatService$39 owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,15 @@
+package com.elrelix.chat;
+
+import com.google.gson.reflect.TypeToken;
+import com.elrelix.models.LocationModel;
+
+/**
+ * Lets Gson read a JSON value as a LocationModel object.
+ */
+class MelrerioChatService$39$8 extends TypeToken<LocationModel> {
+    final MelrerioChatService$39 owner;
+
+    MelrerioChatService$39$8(MelrerioChatService$39 owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,233 @@
+package com.elrelix.chat;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.elrelix.chat.adapters.GroupCallAdapter;
+import com.elrelix.chat.models.ChatTVCommands;
+import com.elrelix.models.LocationModel;
+import com.elrelix.models.MemberBusyModel;
+import com.elrelix.models.MelrerioCallData;
+
+import java.lang.reflect.Type;
+
+class MelrerioChatService$39 {
+    final MelrerioChatService this$0;
+
+    MelrerioChatService$39(MelrerioChatService this$0) {
+        this.this$0 = this$0;
+    }
+
+    /**
+     * Handles a command relayed from a TV device. Both arguments are JSON strings: the command
+     * name and its payload.
+     */
+    public void RecieveMessageFromTv(JsonElement msg, JsonElement extra) {
+        // Commands are processed only when this app is not itself running as a TV. On a TV the
+        // call does nothing.
+        if (!this.this$0.globApp.getIsTV()) {
+            Log.d("Socket", "RecieveMessageFromTv message:" + msg);
+            Gson gson = new Gson();
+            // Gson needs this TypeToken to read the JSON element as a plain String.
+            Type Command_type = new MelrerioChatService$39$1(this).getType();
+            final String message = (String) gson.fromJson(msg, Command_type);
+            Command_type = new MelrerioChatService$39$2(this).getType();
+            final String extramessage = (String) gson.fromJson(extra, Command_type);
+            // Only parsing happens on the calling thread. All state changes run later, through the
+            // handler.
+            this.this$0.handler.post(MelrerioChatService$39$$Lambda$1.lambdaFactory$(this, message, extramessage));
+        }
+    }
+
+    /**
+     * Applies one TV command to the service. Each case reads extramessage in its own format.
+     */
+    final void _lambda$RecieveMessageFromTv$7(String message, String extramessage) {
+        Log.d("Socket", "RecieveMessageFromTv run: " + ChatTVCommands.valueOf(message));
+        Gson gson = new Gson();
+        Type type;
+        // valueOf throws IllegalArgumentException for a name that is not a ChatTVCommands
+        // constant. So default only covers constants that have no case here.
+        switch (ChatTVCommands.valueOf(message)) {
+            case TVCOMMAND_lIVE_STARTED:
+                // extramessage must be a decimal device id here, or parseInt throws
+                // NumberFormatException.
+                Integer deviceId = Integer.parseInt(extramessage);
+                this.this$0.updateDeviceLivestreamStatusInDB(deviceId, true);
+                if (this.this$0.globApp.liveBInterface != null) {
+                    this.this$0.globApp.liveBInterface.liveStreamStarted(deviceId.intValue());
+                }
+                break;
+            case TVCOMMAND_LIVE_STOPED:
+                deviceId = Integer.parseInt(extramessage);
+                this.this$0.updateDeviceLivestreamStatusInDB(deviceId, false);
+                if (this.this$0.globApp.liveBInterface != null) {
+                    this.this$0.globApp.liveBInterface.liveStreamEnded(deviceId.intValue());
+                }
+                break;
+            case TVCOMMAND_MUTE_ME:
+                type = new MelrerioChatService$39$3(this).getType();
+                Boolean micMuted = (Boolean) gson.fromJson(extramessage, type);
+                this.this$0.DeviceTvCommandMute(micMuted);
+                break;
+            case TVCOMMAND_SPEAKERPHONE_MUTE:
+                type = new MelrerioChatService$39$4(this).getType();
+                Boolean speakerMuted = (Boolean) gson.fromJson(extramessage, type);
+                this.this$0.DeviceTvCommandSpMute(speakerMuted);
+                break;
+            case TVCOMMAND_CONVERSATION_SHOW:
+                type = new MelrerioChatService$39$5(this).getType();
+                Boolean showChat = (Boolean) gson.fromJson(extramessage, type);
+                this.this$0.DeviceTvCommandShowConversation(showChat);
+                break;
+            case TVCOMMAND_CALLING_INPROGRESS:
+                this.this$0.DeviceCallStatus = true;
+                break;
+            case TVCOMMAND_CALLING_ANSWERED:
+                // Despite the name, this stores the time in milliseconds when the call was
+                // answered, not a length of time.
+                this.this$0.transferedCallDuration = System.currentTimeMillis();
+                this.this$0.isInCall = true;
+                this.this$0.updateActiveDeviceCallView();
+                break;
+            case TVCOMMAND_ENDED:
+                Log.d("resetCall", "TVCOMMAND_ENDED *****************************************************************************");
+                this.this$0.resetCall(true);
+                break;
+            case TVCOMMAND_CALL_BUSY:
+                int busyStatus = Integer.parseInt(extramessage);
+                // The client lists are cleared whether or not the busy screen is shown below.
+                this.this$0.myClients = null;
+                this.this$0.myTvDevices = null;
+                this.this$0.callerClients = null;
+                // Busy is shown only for an outgoing call that was never answered.
+                if (this.this$0.outgoingCall != null && !this.this$0.isInCall) {
+                    this.this$0.initUserBusy(busyStatus);
+                }
+                break;
+            case TVCOMMAND_ANSWER_INPROGRESS:
+                this.this$0.DeviceTvCommandInProgress();
+                break;
+            case TVCOMMAND_ANSWERED:
+                // This flag, set by the transfer-in-progress command, decides whether an answer
+                // finishes a transfer or a normal answer.
+                if (this.this$0.DeviceTransferToTVDeviceInProgress) {
+                    this.this$0.DeviceTvCommandTransferToDeviceDone();
+                } else {
+                    this.this$0.DeviceTvCommandAnswered();
+                }
+                break;
+            case TVCOMMAND_CALLING_INPROGRESS_END:
+                this.this$0.endCall();
+                break;
+            case TVCOMMAND_TRANSFER_ACTIVE_CALL_TO_DEVICE_INPROGRESS:
+                // The flag is set before resetTransfer, so a later TVCOMMAND_ANSWERED takes the
+                // transfer-done path.
+                this.this$0.DeviceTransferToTVDeviceInProgress = true;
+                this.this$0.resetTransfer();
+                break;
+            case TVCOMMAND_NOTIFY_MOVEMENT_DETECTION_STATE_ON:
+                Integer deviceID = Integer.parseInt(extramessage);
+                this.this$0.updateMovementDetectionStatusInDB(deviceID, true);
+                if (this.this$0.globApp.liveBInterface != null) {
+                    this.this$0.globApp.liveBInterface.updateMotionDetectionState(deviceID.intValue(), true);
+                }
+                break;
+            case TVCOMMAND_NOTIFY_MOVEMENT_DETECTION_STATE_OFF:
+                Integer deviceID1 = Integer.parseInt(extramessage);
+                this.this$0.updateMovementDetectionStatusInDB(deviceID1, false);
+                if (this.this$0.globApp.liveBInterface != null) {
+                    this.this$0.globApp.liveBInterface.updateMotionDetectionState(deviceID1.intValue(), false);
+                }
+                break;
+            case TVCOMMAND_GROUPCALL_MEMBER_ACCEPTED:
+                type = new MelrerioChatService$39$6(this).getType();
+                final MelrerioCallData user = (MelrerioCallData) gson.fromJson(extramessage, type);
+                // Adapter updates are posted again, so they run after any work already queued on
+                // the handler.
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$2.lambdaFactory$(this, user));
+                break;
+            case TVCOMMAND_GROUPCALL_MEMBER_DECLINED:
+                type = new MelrerioChatService$39$7(this).getType();
+                final int userId = ((Integer) gson.fromJson(extramessage, type)).intValue();
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$3.lambdaFactory$(this, userId));
+                break;
+            case TVCOMMAND_GROUPCALL_MEMBER_BUSY:
+                // MemberBusyModel is not generic, so passing the class directly is enough; no
+                // TypeToken is needed.
+                final MemberBusyModel memberBusy = (MemberBusyModel) new Gson().fromJson(extramessage, MemberBusyModel.class);
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$4.lambdaFactory$(this, memberBusy));
+                break;
+            case TVCOMMAND_GROUPCALL_MEMBER_DISCONNECTED:
+                final int memberDisconnectedId = Integer.parseInt(extramessage);
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$5.lambdaFactory$(this, memberDisconnectedId));
+                break;
+            case TVCOMMAND_GROUPCALL_MEMBER_FAILED:
+                final int memberFailedId = Integer.parseInt(extramessage);
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$6.lambdaFactory$(this, memberFailedId));
+                break;
+            case TVCOMMAND_GROUPCALL_MEMBER_RECALLING:
+                final int memberRecallingId = Integer.parseInt(extramessage);
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$7.lambdaFactory$(this, memberRecallingId));
+                break;
+            case TVCOMMAND_GET_DEVICE_LOCATION:
+                type = new MelrerioChatService$39$8(this).getType();
+                final LocationModel currentLocation = (LocationModel) gson.fromJson(extramessage, type);
+                this.this$0.handler.post(MelrerioChatService$39$$Lambda$8.lambdaFactory$(this, currentLocation));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The adapter is created on the first accepted member. The third argument is true only when
+     * callType is 2.
+     */
+    final void _lambda$null$0(MelrerioCallData user) {
+        if (this.this$0.userAdapter == null) {
+            this.this$0.userAdapter = new GroupCallAdapter(this.this$0.context, this.this$0, this.this$0.callType == 2, false);
+        }
+        this.this$0.userAdapter.add(user);
+        this.this$0.userAdapter.notifyDataSetChanged();
+        // 0 is View.VISIBLE.
+        this.this$0.listUsers.setVisibility(0);
+    }
+
+    /**
+     * Status codes follow the matching commands: 1 declined, 2 busy, 3 disconnected, 4 failed, 5
+     * recalling.
+     */
+    final void _lambda$null$1(int userId) {
+        this.this$0.userAdapter.updateStatus(userId, 1);
+    }
+
+    final void _lambda$null$2(MemberBusyModel memberBusy) {
+        this.this$0.userAdapter.updateStatus(memberBusy.getUserId(), 2);
+    }
+
+    final void _lambda$null$3(int memberDisconnectedId) {
+        this.this$0.userAdapter.updateStatus(memberDisconnectedId, 3);
+    }
+
+    final void _lambda$null$4(int memberFailedId) {
+        this.this$0.userAdapter.updateStatus(memberFailedId, 4);
+    }
+
+    final void _lambda$null$5(int memberRecallingId) {
+        this.this$0.userAdapter.updateStatus(memberRecallingId, 5);
+    }
+
+    final void _lambda$null$6(LocationModel currentLocation) {
+        this.this$0.liveStreamLocationDescription = currentLocation.getLocationDesc();
+        // Longitude is stored as X and latitude as Y.
+        this.this$0.liveStreamLocationX = currentLocation.getLongitude();
+        this.this$0.liveStreamLocationY = currentLocation.getLatitude();
+        // An empty description leaves the label's previous text in place.
+        if (!TextUtils.isEmpty(this.this$0.liveStreamLocationDescription)) {
+            this.this$0.tvLocationLiveStream.setText(this.this$0.liveStreamLocationDescription);
+        }
+    }
+}

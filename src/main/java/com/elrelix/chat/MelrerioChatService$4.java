@@ -1,0 +1,71 @@
+package com.elrelix.chat;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.elrelix.chat.models.ChatUserViewModel;
+import com.elrelix.sqllite.helpers.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class MelrerioChatService$4 {
+    final MelrerioChatService this$0;
+
+    MelrerioChatService$4(MelrerioChatService this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void AddUser(JsonElement msg, boolean isDisconnect) {
+        Gson gson = new Gson();
+        // msg must be a JSON object with the ChatUserViewModel fields.
+        final ChatUserViewModel chatUser = (ChatUserViewModel) gson.fromJson(msg, new MelrerioChatService$4$1(this).getType());
+        Log.d("MelrerioChatService", "Calling Add Hub Client Method  Userid:=" + chatUser.UserId + " Status " + chatUser.Status + " FullName " + chatUser.FullName);
+        this.this$0.handler.post(MelrerioChatService$4$$Lambda$1.lambdaFactory$(this, chatUser, isDisconnect));
+    }
+
+    /**
+     * Merges a user update into the cached offline list, then notifies the listener. Does nothing
+     * when no user is logged in.
+     */
+    final void _lambda$AddUser$0(ChatUserViewModel chatUser, boolean isDisconnect) {
+        if (this.this$0.globApp.getUserLoggedInfo() != null) {
+            boolean cAvailable = false;
+            ArrayList<ChatUserViewModel> listoffline = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+            Iterator it = listoffline.iterator();
+            while (it.hasNext()) {
+                ChatUserViewModel currentUser = (ChatUserViewModel) it.next();
+                // Users are matched by UserId. Only the first match is updated, then the loop
+                // stops.
+                if (currentUser.UserId == chatUser.UserId) {
+                    cAvailable = true;
+                    currentUser.Status = chatUser.Status;
+                    currentUser.Clients = chatUser.Clients;
+                    currentUser.CGroupList = chatUser.CGroupList;
+                    // The whole list is cached again, even though only one entry changed.
+                    this.this$0.cacheChatUserList(listoffline);
+                    if (this.this$0.globApp.getChatHelperListener() != null) {
+                        this.this$0.globApp.getChatHelperListener().notifyChatUserUpdated(currentUser);
+                    }
+                    break;
+                }
+            }
+            // A new user is added only if unknown, not a disconnect, and not already registered.
+            if (!cAvailable && !isDisconnect && !chatUser.IsRegister) {
+                // IsRegister is set before the GroupId check. A user with a null GroupId is marked
+                // but never stored.
+                chatUser.IsRegister = true;
+                if (chatUser.GroupId != null) {
+                    chatUser.showInRecentsTab = true;
+                    chatUser.showInPaginatedTab = false;
+                    listoffline.add(chatUser);
+                    this.this$0.cacheChatUserList(listoffline);
+                    if (this.this$0.globApp.getChatHelperListener() != null) {
+                        this.this$0.globApp.getChatHelperListener().notifyChatRecentsDatasetChange(listoffline);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.elrelix.chat;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+
+class MelrerioChatService$40 {
+    final MelrerioChatService this$0;
+
+    MelrerioChatService$40(MelrerioChatService this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void TvClientNotAvailable(JsonElement status) {
+        Log.d("Socket", "TvClientNotAvailable message:" + status);
+        Gson gson = new Gson();
+        Type Command_type = new MelrerioChatService$40$1(this).getType();
+        // status must be a JSON integer.
+        final int nstatus = ((Integer) gson.fromJson(status, Command_type)).intValue();
+        this.this$0.handler.post(MelrerioChatService$40$$Lambda$1.lambdaFactory$(nstatus));
+    }
+
+    /**
+     * Logs the status and takes no other action for any value.
+     */
+    static void _lambda$TvClientNotAvailable$0(int nstatus) {
+        Log.d("Socket", "TvClientNotAvailable run: " + nstatus);
+        switch (nstatus) {
+            default:
+        }
+    }
+}

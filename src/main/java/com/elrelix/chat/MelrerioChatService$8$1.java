@@ -1,0 +1,16 @@
+package com.elrelix.chat;
+
+import com.google.gson.reflect.TypeToken;
+import com.elrelix.chat.models.GroupChatClientView;
+
+/**
+ * Subclassing keeps GroupChatClientView in the generic superclass, so getType() can return it for
+ * Gson.
+ */
+class MelrerioChatService$8$1 extends TypeToken<GroupChatClientView> {
+    final /* synthetic */ MelrerioChatService$8 this$1;
+
+    MelrerioChatService$8$1(MelrerioChatService$8 this$1) {
+        this.this$1 = this$1;
+    }
+}

@@ -1,0 +1,61 @@
+package com.elrelix.chat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.elrelix.chat.models.ChatUserViewModel;
+import com.elrelix.chat.models.GroupChatClientView;
+import com.elrelix.sqllite.helpers.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+class MelrerioChatService$8 {
+    final /* synthetic */ MelrerioChatService this$0;
+
+    MelrerioChatService$8(MelrerioChatService this$0) {
+        this.this$0 = this$0;
+    }
+
+    /**
+     * The group is parsed on the caller's thread, and everything else is done later on the service
+     * handler. group must parse to a non-null object, because the posted task reads model without
+     * a check.
+     */
+    public void OpenGroupChat(JsonElement groupid, JsonElement group) {
+        GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new MelrerioChatService$8$1(this).getType());
+        ChatUserViewModel contact = new ChatUserViewModel();
+        // contact is empty here. It is filled in only when the handler runs the posted task.
+        this.this$0.handler.post(MelrerioChatService$8$$Lambda$1.lambdaFactory$(this, contact, model));
+    }
+
+    final void _lambda$OpenGroupChat$0(ChatUserViewModel contact, GroupChatClientView model) {
+        contact.Active = model.Active;
+        contact.IsActive = model.IsActive;
+        contact.FirstName = model.GroupName;
+        contact.FullName = model.GroupName;
+        contact.GroupId = model.GroupId;
+        contact.IsGroup = true;
+        contact.IsOwner = false;
+        contact.IsRegister = true;
+        // These timestamps come from the server model. newGroupChat stamps the current time
+        // instead.
+        contact.LastActivityInt = model.LastActivityInt;
+        contact.LastMessageTimeInt = model.LastMessageTimeInt;
+        contact.NumUnread = 0;
+        // UUID.fromString throws on a null or malformed ProfileId. That happens on the handler
+        // thread, not in OpenGroupChat's caller.
+        contact.ProfileId = UUID.fromString(model.ProfileId);
+        contact.Status = "0";
+        // The offline list is reloaded on every call, and no duplicate check is made before
+        // appending.
+        ArrayList<ChatUserViewModel> list = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+        contact.showInRecentsTab = true;
+        contact.showInPaginatedTab = false;
+        list.add(contact);
+        // Listeners are told about the contact before the list is cached.
+        if (this.this$0.globApp.getChatHelperListener() != null) {
+            this.this$0.globApp.getChatHelperListener().notifyChatUserAdded(contact);
+        }
+        this.this$0.cacheChatUserList(list);
+    }
+}

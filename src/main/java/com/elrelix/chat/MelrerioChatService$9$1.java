@@ -1,0 +1,16 @@
+package com.elrelix.chat;
+
+import com.google.gson.reflect.TypeToken;
+import com.elrelix.chat.models.GroupChatClientView;
+
+/**
+ * Subclassing keeps GroupChatClientView in the generic superclass, so getType() can return it for
+ * Gson.
+ */
+class MelrerioChatService$9$1 extends TypeToken<GroupChatClientView> {
+    final /* synthetic */ MelrerioChatService$9 this$1;
+
+    MelrerioChatService$9$1(MelrerioChatService$9 this$1) {
+        this.this$1 = this$1;
+    }
+}

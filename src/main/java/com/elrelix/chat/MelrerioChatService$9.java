@@ -1,0 +1,58 @@
+package com.elrelix.chat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.elrelix.chat.models.ChatUserViewModel;
+import com.elrelix.chat.models.GroupChatClientView;
+import com.elrelix.sqllite.helpers.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+class MelrerioChatService$9 {
+    final /* synthetic */ MelrerioChatService this$0;
+
+    MelrerioChatService$9(MelrerioChatService this$0) {
+        this.this$0 = this$0;
+    }
+
+    /**
+     * Only group is parsed here, on the caller's thread. group must parse to a non-null object,
+     * because the posted task reads model without a check.
+     */
+    public void newGroupChat(JsonElement groupId, JsonElement group) {
+        GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new MelrerioChatService$9$1(this).getType());
+        ChatUserViewModel contact = new ChatUserViewModel();
+        // contact stays empty until the handler runs the posted task.
+        this.this$0.handler.post(MelrerioChatService$9$$Lambda$1.lambdaFactory$(this, contact, model));
+    }
+
+    final void _lambda$newGroupChat$0(ChatUserViewModel contact, GroupChatClientView model) {
+        contact.Active = model.Active;
+        contact.IsActive = model.IsActive;
+        contact.FirstName = model.GroupName;
+        contact.FullName = model.GroupName;
+        contact.GroupId = model.GroupId;
+        contact.IsGroup = true;
+        contact.IsOwner = false;
+        contact.IsRegister = true;
+        // current time as .NET ticks
+        contact.LastActivityInt = (System.currentTimeMillis() * 10000) + 621355968000000000L;
+        // Both timestamps share one clock reading, so they never differ for a new group.
+        contact.LastMessageTimeInt = contact.LastActivityInt;
+        contact.NumUnread = 0;
+        // UUID.fromString throws on a null or malformed ProfileId, on the handler thread.
+        contact.ProfileId = UUID.fromString(model.ProfileId);
+        contact.Status = "0";
+        // The list is reloaded on every call, and no duplicate check is made before appending.
+        ArrayList<ChatUserViewModel> list = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+        contact.showInRecentsTab = true;
+        contact.showInPaginatedTab = false;
+        list.add(contact);
+        // Listeners are told before the list is cached.
+        if (this.this$0.globApp.getChatHelperListener() != null) {
+            this.this$0.globApp.getChatHelperListener().notifyChatUserAdded(contact);
+        }
+        this.this$0.cacheChatUserList(list);
+    }
+}

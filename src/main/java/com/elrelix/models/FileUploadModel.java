@@ -1,0 +1,32 @@
+package com.elrelix.models;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Upload state for one file. The Uri is kept as an object, while TumbnailUri below is a plain
+ * string.
+ */
+public class FileUploadModel implements Serializable {
+    public Uri PhotoUri;
+    public int PhotoIndex;
+    public int Width;
+    public int Height;
+    public String FileName;
+    public String PhotoUrl;
+    /**
+     * The upload flags are separate booleans, and nothing here keeps them consistent with each
+     * other.
+     */
+    public boolean isLoaded;
+    public boolean isInProcess;
+    public boolean isUploaded;
+    public boolean uploadFromChat;
+    public boolean isPicture;
+    public boolean isVideo;
+    public String TumbnailUri;
+    public int Orientation;
+    public File DocumentFile;
+}

@@ -1,0 +1,22 @@
+package com.elrelix.utils;
+
+import com.elrelix.models.PaginationModel;
+
+public abstract class AbstractPaginationInteractor {
+
+	protected PaginationModel paginationModel;
+
+	public void setPaginationModel(PaginationModel paginationModel) {
+		this.paginationModel = paginationModel;
+	}
+
+	public void setCurrentlyQueryingNextPage(boolean status) {
+		this.paginationModel.setCurrentlyQueryingNextPage(status);
+	}
+
+	public abstract Boolean shouldTriggerNextPageQuery(int lastItemVisible);
+
+	public int getCurrentPage() {
+		return this.paginationModel.getCurrentPage();
+	}
+}

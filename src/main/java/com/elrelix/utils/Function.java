@@ -1,0 +1,5 @@
+package com.elrelix.utils;
+
+public interface Function {
+    void execute();
+}

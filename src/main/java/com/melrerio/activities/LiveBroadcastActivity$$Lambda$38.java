@@ -1,0 +1,32 @@
+package com.melrerio.activities;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog button listener that passes the dialog and the clicked button's which value unchanged to
+ * the activity's _lambda$null$29, keeping the activity strongly referenced.
+ */
+final class LiveBroadcastActivity$$Lambda$38 implements DialogInterface.OnClickListener {
+    private final LiveBroadcastActivity arg$1;
+
+    private LiveBroadcastActivity$$Lambda$38(LiveBroadcastActivity activity) {
+        this.arg$1 = activity;
+    }
+
+    private static DialogInterface.OnClickListener get$Lambda(LiveBroadcastActivity activity) {
+        return new LiveBroadcastActivity$$Lambda$38(activity);
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(LiveBroadcastActivity activity) {
+        return new LiveBroadcastActivity$$Lambda$38(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Any button of the dialog lands here, so the activity method must branch on i.
+        this.arg$1._lambda$null$29(dialogInterface, i);
+    }
+}

@@ -1,0 +1,32 @@
+package com.melrerio.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Item click listener bound to one PostingActivity; every item click is forwarded unchanged, with
+ * parent, view, position and id, to _lambda$InitVisibility$1.
+ */
+final class PostingActivity$$Lambda$2 implements AdapterView.OnItemClickListener {
+    private final PostingActivity arg$1;
+
+    private PostingActivity$$Lambda$2(PostingActivity postingActivity) {
+        this.arg$1 = postingActivity;
+    }
+
+    private static AdapterView.OnItemClickListener get$Lambda(PostingActivity postingActivity) {
+        return new PostingActivity$$Lambda$2(postingActivity);
+    }
+
+    public static AdapterView.OnItemClickListener lambdaFactory$(PostingActivity postingActivity) {
+        return new PostingActivity$$Lambda$2(postingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        this.arg$1._lambda$InitVisibility$1(adapterView, view, i, j);
+    }
+}

@@ -1,0 +1,29 @@
+package com.melrerio.adapters;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable holding only its WallListAdapter$2 owner. run() takes no arguments and calls
+ * _lambda$doFollow$0 on that owner.
+ */
+final class WallListAdapter$2$$Lambda$1 implements Runnable {
+    private final WallListAdapter$2 arg$1;
+
+    private WallListAdapter$2$$Lambda$1(WallListAdapter$2 owner) {
+        this.arg$1 = owner;
+    }
+
+    private static Runnable get$Lambda(WallListAdapter$2 owner) {
+        return new WallListAdapter$2$$Lambda$1(owner);
+    }
+
+    public static Runnable lambdaFactory$(WallListAdapter$2 owner) {
+        return new WallListAdapter$2$$Lambda$1(owner);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.arg$1._lambda$doFollow$0();
+    }
+}

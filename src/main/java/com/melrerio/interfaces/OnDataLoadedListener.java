@@ -1,0 +1,8 @@
+package com.melrerio.interfaces;
+
+/**
+ * Signals that loading finished; it carries no data.
+ */
+public interface OnDataLoadedListener {
+    void onDataLoaded();
+}

@@ -1,0 +1,252 @@
+package com.melrerio.utils;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melrerio.activities.MainActivity;
+import com.melrerio.activities.TagsListActivity;
+import com.melrerio.adapters.PostAsListAdapter;
+import com.melrerio.application.MelrerioApplication;
+import com.melrerio.enums.MainActivityNavigation;
+import com.melrerio.mobile.R;
+import com.elrelix.chromecustomtabs.CustomTabActivityHelper;
+import com.elrelix.models.PostAsWrapper;
+import com.elrelix.models.MelrerioTag;
+import com.elrelix.models.WallListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Span whose url has the form "tag/payload"; onClick dispatches on the text before the first '/'.
+ */
+@SuppressLint("DefaultLocale")
+public class MelrerioClickableSpan extends ClickableSpan {
+
+    private MainActivity activity;
+    private MelrerioApplication globApp;
+    private boolean setColor=false;
+    private String url;
+
+    public MelrerioClickableSpan(String url, boolean setColor, MelrerioApplication globApp) {
+        this.url = url;
+        this.setColor = setColor;
+        this.globApp = globApp;
+        // The activity is read once here, so a later change to globApp.mainActivity does not reach
+        // this span.
+        this.activity = this.globApp.mainActivity;
+    }
+
+    @Override
+    public void onClick(View tv) {
+
+        String tag = url.substring(0, url.indexOf("/"));
+        final AlertDialog alertDialogPostAs;
+        switch (tag) {
+
+            case "openlink":
+                String link = url.substring(url.indexOf("/") + 1);
+
+                if (!link.startsWith("http://") && !link.startsWith("https://"))
+                    link = "http://" + link;
+
+                CustomTabActivityHelper.openCustomTab(activity, link);
+
+                break;
+
+            case "openshareowner":
+                // Layout is openshareowner/guid/intType/name[/photo]. Index 3 must exist, index 2
+                // must parse as int and index 1 as a UUID.
+                String[] info = url.split("/");
+
+                // Clicking the wall already pointed at, or the logged-in user's own, does nothing.
+                if (((info[1]).equalsIgnoreCase(globApp.getPointedGuid().toString())) || ((info[1]).equalsIgnoreCase(globApp.getUserLoggedInfo().GuidId.toString()))) {
+                } else {
+                    if (info.length > 4) {
+                        // Photo is optional: five segments pass info[4], four pass null.
+                        globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), info[4], info[3]);
+                    } else {
+                        globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), null, info[3]);
+                    }
+                    activity.navigate(MainActivityNavigation.wall_pointed_fragment);
+                }
+                break;
+
+            case "openothertags":
+
+                Intent tagsIntent = new Intent(globApp, TagsListActivity.class);
+                String[] tagsData = url.split("/");
+                // Only exactly three segments open the tags list; anything else is ignored.
+                if (tagsData.length == 3) {
+                    tagsIntent.putExtra("idObject", tagsData[1]);
+                    tagsIntent.putExtra("objectType", tagsData[2]);
+                    // Started from the application context, which has no task of its own, so
+                    // NEW_TASK is required.
+                    tagsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    globApp.startActivity(tagsIntent);
+                }
+                break;
+
+            case "opencheckinlocation":
+
+                String[] infoLoc = url.split("/");
+                // Locale.ENGLISH keeps '.' as the decimal mark; 41.5 and 20.25 give
+                // "?q=41.500000,20.250000".
+                String uri = String.format(Locale.ENGLISH, "http://maps.google.com/?q=%f,%f", Float.parseFloat(infoLoc[1]), Float.parseFloat(infoLoc[2]));
+                CustomTabActivityHelper.openCustomTab(activity, uri);
+
+                break;
+
+            case "opencheckinpeople":
+                String[] info1 = url.split("/");
+
+                List<MelrerioTag> tags;
+                // Only the second '/'-split segment is parsed, so this JSON array must contain no
+                // '/'.
+                tags = new Gson().fromJson(info1[1], new TypeToken<ArrayList<MelrerioTag>>() {
+                }.getType());
+
+
+                final ListView listcheckinpeople;
+                listcheckinpeople = new ListView(activity);
+
+                ArrayList<PostAsWrapper> postAsItems;
+                postAsItems = new ArrayList<>();
+                PostAsWrapper item = null;
+
+
+                for (int i = 0; i < tags.size(); i++) {
+
+                    // Types 1 to 3 pick the id, guid and picture fields and are passed on as the
+                    // object type; type 1 parses its guid from a string.
+                    switch (tags.get(i).TagOwnerType) {
+                        case 1:
+                            item = new PostAsWrapper(tags.get(i).IdUser, tags.get(i).FullName, tags.get(i).Picture, UUID.fromString(tags.get(i).IdUserGuid), 1, false, null);
+                            break;
+                        case 2:
+                            item = new PostAsWrapper(tags.get(i).IdCompany, tags.get(i).FullName, tags.get(i).Picture, tags.get(i).IdCompanyGuid, 2, false, null);
+                            break;
+                        case 3:
+                            item = new PostAsWrapper(tags.get(i).IdProduct, tags.get(i).FullName, tags.get(i).Picture, tags.get(i).IdProductGuid, 3, false, null);
+                            break;
+                    }
+                    postAsItems.add(item);
+                }
+                PostAsListAdapter dataAdapter1 = new PostAsListAdapter(activity.getApplicationContext());
+                dataAdapter1.addAll(postAsItems);
+                listcheckinpeople.setVisibility(View.VISIBLE);
+                listcheckinpeople.setAdapter(dataAdapter1);
+
+                // The window exists once show() returns, so gravity and cancel options are set
+                // after it.
+                alertDialogPostAs = new AlertDialog.Builder(activity)
+                        .setView(listcheckinpeople)
+                        .show();
+                alertDialogPostAs.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+                alertDialogPostAs.setCancelable(true);
+                alertDialogPostAs.setCanceledOnTouchOutside(true);
+
+
+                // On selection the app points at the chosen object, navigates to its wall and
+                // closes the dialog captured above.
+                listcheckinpeople.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        PostAsWrapper item = (PostAsWrapper) parent.getItemAtPosition(position);
+                        globApp.setPointedShortInfo(item.ObjectType, item.IdObjectGuid, item.ObjectPhoto, item.ObjectName);
+                        activity.navigate(MainActivityNavigation.wall_pointed_fragment);
+                        alertDialogPostAs.cancel();
+
+                    }
+                }
+                );
+                break;
+
+            case "opensharedpeople":
+                // Unlike opencheckinpeople, the whole remainder is parsed, so this JSON may
+                // contain '/'.
+                String data = this.url.substring(this.url.indexOf("/") + 1);
+                List<WallListItem> tags1 = new ArrayList<>();
+                tags1 = new Gson().fromJson(data, new TypeToken<ArrayList<WallListItem>>() {
+                }.getType());
+
+
+                final ListView listcheckinpeople1;
+                listcheckinpeople1 = new ListView(activity);
+
+                ArrayList<PostAsWrapper> postAsItems1;
+                postAsItems1 = new ArrayList<>();
+                PostAsWrapper item1 = null;
+                for (int i = 0; i < tags1.size(); i++) {
+
+                    // Sender types 1 to 3 take user, company or product wall fields; type 1 parses
+                    // its guid from a string.
+                    switch (tags1.get(i).PostSenderType) {
+                        case 1:
+                            item1 = new PostAsWrapper(tags1.get(i).PostSenderIntID, tags1.get(i).PostSender, tags1.get(i).PostSenderPicture, UUID.fromString(tags1.get(i).PostSenderID), 1, false, null);
+                            break;
+                        case 2:
+                            item1 = new PostAsWrapper(tags1.get(i).CompanyWall, tags1.get(i).CompanyWallName, tags1.get(i).CompanyWallPicture, tags1.get(i).CompanyWallGuid, 2, false, null);
+                            break;
+                        case 3:
+                            item1 = new PostAsWrapper(tags1.get(i).ProductWall, tags1.get(i).ProductWallName, tags1.get(i).ProductWallPicture, tags1.get(i).ProductWallGuid, 3, false, null);
+                            break;
+                    }
+                    postAsItems1.add(item1);
+                }
+                PostAsListAdapter dataAdapter12 = new PostAsListAdapter(activity.getApplicationContext());
+                dataAdapter12.addAll(postAsItems1);
+                listcheckinpeople1.setVisibility(View.VISIBLE);
+                listcheckinpeople1.setAdapter(dataAdapter12);
+
+                alertDialogPostAs = new AlertDialog.Builder(activity)
+                        .setView(listcheckinpeople1)
+                        .show();
+                alertDialogPostAs.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+                alertDialogPostAs.setCancelable(true);
+                alertDialogPostAs.setCanceledOnTouchOutside(true);
+
+
+                listcheckinpeople1.setOnItemClickListener((parent, view, position, id) -> {
+                    PostAsWrapper item11 = (PostAsWrapper) parent.getItemAtPosition(position);
+                    globApp.setPointedShortInfo(item11.ObjectType, item11.IdObjectGuid, item11.ObjectPhoto, item11.ObjectName);
+                    activity.navigate(MainActivityNavigation.wall_pointed_fragment);
+                    alertDialogPostAs.cancel();
+
+                }
+                );
+                break;
+
+            default: {
+                // Other tags or schemes are ignored.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+
+                    CustomTabActivityHelper.openCustomTab(activity, url);
+
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        // super is not called, so the underline is always off and, without setColor, the link
+        // color is never applied.
+        ds.setUnderlineText(false);
+        if (this.setColor)
+            ds.setColor(globApp.getResources().getColor(R.color.light_blue));
+    }
+}
