@@ -316,7 +316,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                         // Movement while the state is idle, such as from setSelection, never
                         // toggles the options.
                         if (lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-                                || lastScrollState == OnScrollListener.SCROLL_STATE_FLING) {
+                                || lastScrollState == SCROLL_STATE_FLING) {
                             // A smaller first visible index means the list moved toward its top,
                             // so the options are shown. A larger index hides them.
                             if (lastFirstVisibleItem > firstVisibleItem) {

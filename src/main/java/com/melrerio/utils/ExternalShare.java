@@ -195,7 +195,7 @@ public class ExternalShare {
                                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                                 // The keyboard is brought back so the user can keep
                                                 // editing the post.
-                                                imm.toggleSoftInput(InputMethodManager.SHOW_EXPLICIT, 0);
+                                                imm.toggleSoftInput(0, 0);
                                             }
 
                                             @Override
@@ -212,7 +212,7 @@ public class ExternalShare {
                                                 }
                                                 linkedinDialog.dismiss();
                                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                imm.toggleSoftInput(InputMethodManager.SHOW_EXPLICIT, 0);
+                                                imm.toggleSoftInput(0, 0);
                                             }
                                         });
                                     } catch (RetrofitError e) {
@@ -288,7 +288,7 @@ public class ExternalShare {
                                                 btnPostShare.setSelected(true);
                                                 twitterDialog.dismiss();
                                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                imm.toggleSoftInput(InputMethodManager.SHOW_EXPLICIT, 0);
+                                                imm.toggleSoftInput(0, 0);
                                             }
 
                                             @Override
@@ -303,7 +303,7 @@ public class ExternalShare {
                                                 }
                                                 twitterDialog.dismiss();
                                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                imm.toggleSoftInput(InputMethodManager.SHOW_EXPLICIT, 0);
+                                                imm.toggleSoftInput(0, 0);
                                             }
                                         });
                                     } catch (RetrofitError e) {
@@ -325,7 +325,7 @@ public class ExternalShare {
                                 }
                                 twitterDialog.dismiss();
                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInput(InputMethodManager.SHOW_EXPLICIT, 0);
+                                imm.toggleSoftInput(0, 0);
                             }
                             }
                         });

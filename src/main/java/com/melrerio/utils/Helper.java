@@ -1273,7 +1273,7 @@ public class Helper {
 							pollAnswer.Vote = 0;
 							pollAnswer.VoteCount--;
 						} if (pollAnswer.TotalNumberOfVotes == 0)
-							pollAnswer.VotePercentage = 0;
+							pollAnswer.VotePercentage = 0f;
 						else
 							pollAnswer.VotePercentage = (float) pollAnswer.VoteCount / pollAnswer.TotalNumberOfVotes * 100;
 					}
