@@ -353,6 +353,14 @@ public abstract class ChatApplication extends Application {
         return openActivity;
     }
 
+    /**
+     * Calls placed from the app always go through CallService (CallInteractor posts its call
+     * events there), so the call manager is always in use.
+     */
+    public boolean getUseCallManager() {
+        return true;
+    }
+
     public PointedObjectInfo getPointedObjectInfo() {
         if (userLoggedInfo == null) {
             userLoggedInfo = getUserLoggedInfo();
@@ -539,6 +547,16 @@ public abstract class ChatApplication extends Application {
 
     public void resetPointedShortInfo() {
         pointedShortInfo = null;
+    }
+
+    /**
+     * Changes only the type of the pointedShortInfo override. Without an override the type keeps
+     * coming from the pointed object.
+     */
+    public void setPointedType(int type) {
+        if (pointedShortInfo != null) {
+            pointedShortInfo.Type = type;
+        }
     }
 
     /**

@@ -18,6 +18,13 @@ import javax.net.ssl.SSLException;
 
 public class AzureStorageHelper {
 
+    /**
+     * Uploads an image, stored as image/jpeg.
+     */
+    public static void Upload( String blobName, String containerName, byte[] content ) throws InvalidKeyException, URISyntaxException, SSLException {
+        Upload(blobName, containerName, content, false);
+    }
+
     public static void Upload( String blobName, String containerName, byte[] content, boolean isVideo ) throws InvalidKeyException, URISyntaxException, SSLException {
         long startTime = System.currentTimeMillis();
         final CloudStorageAccount account = CloudStorageAccount.parse(Container.solaborateappeus.connectionString);

@@ -39,7 +39,7 @@ import com.melrerio.application.MelrerioApplication;
 import com.melrerio.mobile.R;
 import com.melrerio.network.NetworkChangeReceiver;
 import com.melrerio.network.NetworkUtil;
-import com.melrerio.utils.AzureStorageHelper;
+import com.elrelix.utils.AzureStorageHelper;
 import com.melrerio.utils.Helper;
 import com.melrerio.utils.PhotoHelper;
 import com.elrelix.chat.models.PhotoTumb;

@@ -159,4 +159,39 @@ public class Attending {
 		}
 	}
 
+	/**
+	 * Pull-to-refresh: loads the attendees again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshProductData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("idEvents", globApp.getPointedId().toString());
+		ops.put("take", "20");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("currPage", "1");
+
+		new LoadData<EventUserListWrapper>(ops, true, (ActionBarActivity) activity).execute("GetEventAttending",
+				EventUserListWrapper.class, new DataLoadedCallback<EventUserListWrapper>() {
+					@Override
+					public void onDataLoaded(EventUserListWrapper result, Response response) {
+						isLoading = false;
+						attendingAdapter.clear();
+						attendingAdapter.addAll(result.ListEvents);
+						hasMore = result.ListEvents.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListEvents.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

@@ -151,4 +151,41 @@ public class Blog {
 		}
 	}
 
+	/**
+	 * Pull-to-refresh: loads the blogs again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshBlogData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("take", "20");
+		ops.put("pointedInt", globApp.getPointedId().toString());
+		ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+		ops.put("filterString", "");
+		ops.put("currPage", "1");
+		ops.put("ticket", globApp.getTicket());
+
+		new LoadData<BlogsWrapper>(ops, true, (ActionBarActivity) activity).execute("GetBlogs",
+				BlogsWrapper.class, new DataLoadedCallback<BlogsWrapper>() {
+					@Override
+					public void onDataLoaded(BlogsWrapper result, Response response) {
+						isLoading = false;
+						blogAdapter.clear();
+						blogAdapter.addAll(result.getListBlogs());
+						hasMore = result.getListBlogs().size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.getListBlogs().size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

@@ -168,4 +168,42 @@ public class Company{
 	public void setOnDataLoadedListener(OnDataLoadedListener onDataLoadedListener) {
 		this.onDataLoadedListener = onDataLoadedListener;
 	}
+
+	/**
+	 * Pull-to-refresh: loads the companies again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshCompanyData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("IdUser", globApp.getPointedId().toString());
+		ops.put("returnProfileInfo", "false");
+		ops.put("take", "20");
+		ops.put("filterString", "");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("currPage", "1");
+
+		new LoadData<CompanyWrapper>(ops, true, (ActionBarActivity) activity).execute("GetCompanies",
+				CompanyWrapper.class, new DataLoadedCallback<CompanyWrapper>() {
+					@Override
+					public void onDataLoaded(CompanyWrapper result, Response response) {
+						isLoading = false;
+						companyAdapter.clear();
+						companyAdapter.addAll(result.getMyCompanies());
+						hasMore = result.getMyCompanies().size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.getMyCompanies().size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

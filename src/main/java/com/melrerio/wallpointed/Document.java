@@ -186,4 +186,47 @@ public class Document {
 	public void setOnDataLoadedListener(OnDataLoadedListener onDataLoadedListener) {
 		this.onDataLoadedListener = onDataLoadedListener;
 	}
+
+	/**
+	 * Pull-to-refresh: loads the documents again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshDocumentData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("pointedGuid", globApp.getPointedGuid().toString());
+		ops.put("pointedInt", globApp.getPointedId().toString());
+		ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+		ops.put("idTypeOfDocument", "");
+		ops.put("take", "20");
+		ops.put("filterString", "");
+		ops.put("idDemo", "");
+		ops.put("showInDemo", "false");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("returnProfileInfo", "false");
+		ops.put("currPage", "1");
+
+		new LoadData<DocumentsWrapper>(ops, true, (ActionBarActivity) activity).execute("GetDocuments",
+				DocumentsWrapper.class, new DataLoadedCallback<DocumentsWrapper>() {
+					@Override
+					public void onDataLoaded(DocumentsWrapper result, Response response) {
+						isLoading = false;
+						documentListAdapter.clear();
+						documentListAdapter.addAll(result.ListDocuments);
+						hasMore = result.ListDocuments.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListDocuments.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

@@ -196,4 +196,46 @@ public class Event {
 
     }
 
+    /**
+     * Pull-to-refresh: loads the events again from page 1. The old rows are replaced only once page 1
+     * has arrived, so a failed refresh keeps the list as it was.
+     */
+    public void refreshEventData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+        isLoading = true;
+        currentPage = 1;
+        Map<String, String> ops = new LinkedHashMap<String, String>();
+        ops.put("filterString", "");
+        ops.put("isActive", "true" );
+        ops.put("loggeInUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
+        ops.put("pageNumber", "1");
+        ops.put("eventCount", "20");
+        ops.put("pointedGuid", globApp.getPointedGuid().toString());
+        ops.put("pointedId", globApp.getPointedId().toString());
+        ops.put("pointedType", Integer.toString( globApp.getPointedType() ));
+        ops.put("typeOfEvent", "0");
+        ops.put("typeOfFilter", "1");
+        ops.put("ticket", globApp.getTicket());
+
+        new LoadData<EventWrapper>(ops, true, (ActionBarActivity) activity).execute("GetListEvents",
+                EventWrapper.class, new DataLoadedCallback<EventWrapper>() {
+                    @Override
+                    public void onDataLoaded(EventWrapper result, Response response) {
+                        isLoading = false;
+                        eventlistAdapter.clear();
+                        eventlistAdapter.addAll(result.ListEvents);
+                        hasMore = result.ListEvents.size() >= 20;
+                        wallListView.removeFooterView(empty);
+                        if (result.ListEvents.size() == 0)
+                            wallListView.addFooterView(empty, null, false);
+                        WallPointedRefresh.stopRefreshing(wallListView);
+                    }
+
+                    @Override
+                    public void onDataLoadingError() {
+                        isLoading = false;
+                        WallPointedRefresh.stopRefreshing(wallListView);
+                        Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                    }
+                }, activity);
+    }
 }

@@ -217,6 +217,69 @@ public class ExploreJobs {
 
 
     /**
+     * Pull-to-refresh: loads the jobs again from page 1, with the header row first. The old rows
+     * are replaced only once page 1 has arrived. Without a connection nothing is sent and the
+     * refresh just ends.
+     */
+    public void refreshExploreJobsData(final MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty ) {
+        pageIndex = 1;
+
+        PostValuesJobs postValuesJobs = new PostValuesJobs();
+        postValuesJobs.SearchValue = "";
+        postValuesJobs.Location =  "";
+        postValuesJobs.Location1 = null;
+        postValuesJobs.JobType = null;
+        postValuesJobs.JobSkills = null;
+        postValuesJobs.Company = null;
+        postValuesJobs.IsInitCall = 0;
+        postValuesJobs.PageIndex = pageIndex;
+        postValuesJobs.PageSize = pageSize;
+
+        if (NetworkUtil.getInternetStatus(activity)) {
+            isLoading = true;
+            try {
+                sc.ExploreJobs("Basic " + globApp.getTicket(), postValuesJobs, new Callback<ExploreJobsWrapper>() {
+                    @Override
+                    public void success(ExploreJobsWrapper exploreJobsWrapper, Response response) {
+                        if (exploreJobsWrapper.HasSucceed){
+                            ExploreJobsRet dummy = new ExploreJobsRet();
+                            dummy.Title = (( TextView ) empty.findViewById(R.id.txtEmpty)).getText().toString();
+                            dummy.isFromWallpointed = true;
+                            adapter.clear();
+                            adapter.add(dummy);
+                            adapter.addAll(exploreJobsWrapper.Result.Items);
+                            adapter.notifyDataSetChanged();
+                        }
+
+                        hasMore = exploreJobsWrapper.Result.Items.size() >= 20;
+                        wallListView.removeFooterView( empty );
+                        if (exploreJobsWrapper.Result.Items.size()==0){
+                            wallListView.addFooterView(empty, null, false);
+                        }
+
+                        isLoading = false;
+                        WallPointedRefresh.stopRefreshing(wallListView);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        isLoading = false;
+                        WallPointedRefresh.stopRefreshing(wallListView);
+                        Toast.makeText(activity,
+                                "There was an error. Please check your Internet Connection and try again",
+                                Toast.LENGTH_LONG).show();
+                    }
+                });
+            } catch (RetrofitError retrofitError) {
+                isLoading = false;
+                WallPointedRefresh.stopRefreshing(wallListView);
+            }
+        } else {
+            WallPointedRefresh.stopRefreshing(wallListView);
+        }
+    }
+
+    /**
      * Optional. When it is null, the success callback skips the notification.
      */
     public void setOnDataLoadedListener(OnDataLoadedListener onDataLoadedListener) {

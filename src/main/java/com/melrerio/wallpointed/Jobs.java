@@ -212,4 +212,49 @@ public class Jobs {
 		 this.onDataLoadedListener = onDataLoadedListener;
 	 }
 	 
+
+	/**
+	 * Pull-to-refresh: loads the jobs again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshJobsData(MelrerioApplication globApp, final FragmentActivity activity, FragmentManager fManager, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("pointedGuid", globApp.getPointedGuid().toString());
+		ops.put("pointedInt", globApp.getPointedId().toString());
+		ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+		ops.put("take", "20");
+		ops.put("jobClosed", "false");
+		ops.put("filterString", "");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("returnProfileInfo", "false");
+		ops.put("currPage", "1");
+
+		new LoadData<JobsWrapper>(ops, true, (ActionBarActivity) activity).execute("GetJobs",
+				JobsWrapper.class, new DataLoadedCallback<JobsWrapper>() {
+					@Override
+					public void onDataLoaded(JobsWrapper result, Response response) {
+						isLoading = false;
+						// Without notifying in between, so the adapter's listeners never see the list
+						// empty while it is being replaced.
+						adapter.setNotifyOnChange(false);
+						adapter.clear();
+						adapter.addAll(result.ListJobs);
+						adapter.notifyDataSetChanged();
+						hasMore = result.ListJobs.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListJobs.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

@@ -166,4 +166,40 @@ public class MaybeAttending {
 		}
 				
 		}
+
+	/**
+	 * Pull-to-refresh: loads the maybe-attending guests again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshMaybeData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("idEvents", globApp.getPointedId().toString());
+		ops.put("take", "20");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("currPage", "1");
+
+		new LoadData<EventguestWrapper>(ops, true, (ActionBarActivity) activity).execute("GetEventMaybeAttending",
+				EventguestWrapper.class, new DataLoadedCallback<EventguestWrapper>() {
+					@Override
+					public void onDataLoaded(EventguestWrapper result, Response response) {
+						isLoading = false;
+						eventmaybeAdapter.clear();
+						eventmaybeAdapter.addAll(result.ListEvents);
+						hasMore = result.ListEvents.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListEvents.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

@@ -34,8 +34,17 @@ public class PhotosAndVideos {
 	private AlbumListAdapter albumAdapter;
 	private boolean hasMore; 
 	private OnDataLoadedListener onDataLoadedListener;
+	/**
+	 * Kept from getAlbumsData for refreshAlbumsData.
+	 */
+	private MelrerioApplication globApp;
+	private FragmentActivity activity;
+	private ListView wallListView;
 	
 	public AlbumListAdapter getAlbumsData(final MelrerioApplication globApp,final FragmentActivity activity, final ListView wallListView,final View loadingView,final View empty) {
+		this.globApp = globApp;
+		this.activity = activity;
+		this.wallListView = wallListView;
 		
 		albumAdapter = new AlbumListAdapter(activity);
 		
@@ -123,5 +132,41 @@ public class PhotosAndVideos {
 		 public void setOnDataLoadedListener(OnDataLoadedListener onDataLoadedListener){
 			 this.onDataLoadedListener = onDataLoadedListener;
 		 }
+
+	/**
+	 * Pull-to-refresh: loads the albums again for the list getAlbumsData filled. The old albums
+	 * are replaced only once the new ones have arrived.
+	 */
+	public void refreshAlbumsData(final View empty) {
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		
+		ops.put("pointedType", String.valueOf(globApp.getPointedType()));
+		ops.put("loggeInUserGuid",  globApp.getUserLoggedInfo().GuidId.toString());
+		ops.put("pointedId", globApp.getPointedId().toString());
+		ops.put("pointedGuid", globApp.getPointedGuid().toString());
+		ops.put("ticket", globApp.getTicket());
+
+		new LoadData<AlbumWrapper>(ops,true, (ActionBarActivity) activity).execute("GetMediaAlbums",
+				AlbumWrapper.class, new DataLoadedCallback<AlbumWrapper>() {
+					@Override
+					public void onDataLoaded(AlbumWrapper result, Response response) {
+						albumAdapter.clear();
+						albumAdapter.addAll(result.Albums);
+						wallListView.removeFooterView(empty);
+						if(result.Albums.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(
+								activity,
+								"There was an error. Please check your Internet Connection and try again ",
+								Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 
 }

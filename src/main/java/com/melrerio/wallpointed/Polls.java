@@ -200,4 +200,45 @@ public class Polls {
 			 this.onDataLoadedListener = onDataLoadedListener;
 		 }
 
+	/**
+	 * Pull-to-refresh: loads the polls again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshPollsData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("pointedGuid", globApp.getUserLoggedInfo().GuidId.toString());
+		ops.put("pointedInt", globApp.getPointedId().toString());
+		ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+		ops.put("take", "20");
+		ops.put("filter", "");
+		ops.put("isActive", "true");
+		ops.put("isDeleted", "false");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("returnProfileInfo", "true");
+		ops.put("currPage", "1");
+
+		new LoadData<PollsWrapper>(ops, true, (ActionBarActivity) activity).execute("GetPolls",
+				PollsWrapper.class, new DataLoadedCallback<PollsWrapper>() {
+					@Override
+					public void onDataLoaded(PollsWrapper result, Response response) {
+						isLoading = false;
+						pollAdapter.clear();
+						pollAdapter.addAll(result.ListPolls);
+						hasMore = result.ListPolls.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListPolls.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

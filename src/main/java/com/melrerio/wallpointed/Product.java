@@ -179,4 +179,45 @@ public class Product {
 	public void setOnDataLoadedListener(OnDataLoadedListener onDataLoadedListener) {
 		this.onDataLoadedListener = onDataLoadedListener;
 	}
+
+	/**
+	 * Pull-to-refresh: loads the products again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshProductData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("CountProducts", "30");
+		ops.put("filterString", "");
+		ops.put("dateLastPost", "");
+		ops.put("returnProfileInfo", "true");
+		ops.put("IdCompanyInput", ((globApp.getPointedType() == 2) ? globApp.getPointedGuid().toString() : ""));
+		ops.put("CurrentPage", "1");
+		ops.put("lastIndex", "0");
+		ops.put("idUserInput", ((globApp.getPointedType() == 2)) ? globApp.getUserLoggedInfo().Id.toString() : globApp.getPointedId().toString());
+		ops.put("ticket", globApp.getTicket());
+
+		new LoadData<ProductWrapper>(ops, true, (ActionBarActivity) activity).execute("GetListProducts",
+				ProductWrapper.class, new DataLoadedCallback<ProductWrapper>() {
+					@Override
+					public void onDataLoaded(ProductWrapper result, Response response) {
+						isLoading = false;
+						productListAdapter.clear();
+						productListAdapter.addAll(result.MyProducts);
+						hasMore = result.MyProducts.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.MyProducts.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

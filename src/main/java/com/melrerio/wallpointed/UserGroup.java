@@ -163,4 +163,46 @@ public class UserGroup {
 			}, activity);
 		}
 	}
+
+	/**
+	 * Pull-to-refresh: loads the user groups again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshUgData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("idCommunitiesInput", "");
+		ops.put("typeSearch", "1");
+		ops.put("pointedGuid", globApp.getPointedGuid().toString());
+		ops.put("pointedId", globApp.getPointedId().toString());
+		ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+		ops.put("take", "20");
+		ops.put("filterString", "");
+		ops.put("loggeInUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
+		ops.put("ticket", globApp.getTicket());
+		ops.put("currPage", "1");
+
+		new LoadData<UsergroupWrapper>(ops, true, (ActionBarActivity) activity).execute("GetUsergroups",
+				UsergroupWrapper.class, new DataLoadedCallback<UsergroupWrapper>() {
+					@Override
+					public void onDataLoaded(UsergroupWrapper result, Response response) {
+						isLoading = false;
+						usergroupListAdapter.clear();
+						usergroupListAdapter.addAll(result.ListCommunities);
+						hasMore = result.ListCommunities.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListCommunities.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }

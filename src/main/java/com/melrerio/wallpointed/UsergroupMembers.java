@@ -179,4 +179,47 @@ public class UsergroupMembers {
 		}
 	}
 
+	/**
+	 * Pull-to-refresh: loads the members again from page 1. The old rows are replaced only once page 1
+	 * has arrived, so a failed refresh keeps the list as it was.
+	 */
+	public void refreshMembersData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+		isLoading = true;
+		currentPage = 1;
+		Map<String, String> ops = new LinkedHashMap<String, String>();
+		ops.put("idCommunitiesInput", "");
+		ops.put("pointedGuid", globApp.getPointedGuid().toString());
+		ops.put("pointedId", globApp.getPointedId().toString());
+		ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+		ops.put("loggeInUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
+		ops.put("typeSearch", "1");
+		ops.put("take", "20");
+		ops.put("ticket", globApp.getTicket());
+		ops.put("currPage", "1");
+		ops.put("filterString", "");
+		ops.put("IsModeratorMem", "true");
+		ops.put("IsAdminMem", "false");
+
+		new LoadData<UsergroupMemberWrapper>(ops, true, (ActionBarActivity) activity).execute("GetListCommunitiesMembers",
+				UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
+					@Override
+					public void onDataLoaded(UsergroupMemberWrapper result, Response response) {
+						isLoading = false;
+						ugMemberAdapter.clear();
+						ugMemberAdapter.addAll(result.ListCommunityMembers);
+						hasMore = result.ListCommunityMembers.size() >= 20;
+						wallListView.removeFooterView(empty);
+						if (result.ListCommunityMembers.size() == 0)
+							wallListView.addFooterView(empty, null, false);
+						WallPointedRefresh.stopRefreshing(wallListView);
+					}
+
+					@Override
+					public void onDataLoadingError() {
+						isLoading = false;
+						WallPointedRefresh.stopRefreshing(wallListView);
+						Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
+				}, activity);
+	}
 }
