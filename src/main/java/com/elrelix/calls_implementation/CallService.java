@@ -53,7 +53,6 @@ import com.elrelix.calls_implementation.models.UserModel;
 import com.elrelix.calls_implementation.models.WebrtcOfferAnswerExchangeModel;
 import com.elrelix.calls_implementation.signaling.SignalingChannel;
 import com.elrelix.calls_implementation.signaling.SocketIoInteractorImpl;
-import com.elrelix.calls_implementation.utils.CallAudioManager;
 import com.elrelix.calls_implementation.utils.CallPermissionChecker;
 import com.elrelix.calls_implementation.utils.MediaPlayerManager;
 import com.elrelix.calls_implementation.utils.OverlayViewUtils;
@@ -72,6 +71,7 @@ import com.elrelix.models.userinfo.UserLoggedInfo;
 import com.elrelix.utils.Function;
 import com.elrelix.utils.SharedPreferencesUtils;
 import com.elrelix.utils.ToastUtils;
+import com.elrelix.webrtc.AppRTCAudioManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -418,7 +418,7 @@ public class CallService extends Service implements
         if (mediaPlayerManager != null) {
             mediaPlayerManager.stopRinging();
             mediaPlayerManager.setAudioManagerMode(AudioManager.MODE_IN_COMMUNICATION);
-            mediaPlayerManager.setAudioDevice(callType == CallType.Audio || mediaPlayerManager.hasWiredHeadSet() ? CallAudioManager.AudioDevice.EARPIECE : CallAudioManager.AudioDevice.SPEAKER_PHONE);
+            mediaPlayerManager.setAudioDevice(callType == CallType.Audio || mediaPlayerManager.hasWiredHeadSet() ? AppRTCAudioManager.AudioDevice.EARPIECE : AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
         }
     }
 
@@ -525,7 +525,7 @@ public class CallService extends Service implements
         mediaPlayerManager.setAudioManagerMode(AudioManager.MODE_IN_COMMUNICATION);
         // Same routing rule as stopRinging, except it uses the headset state captured when the
         // call was placed or accepted.
-        mediaPlayerManager.setAudioDevice(callModelInteractor.getMyCallType() == CallType.Audio || callModelInteractor.isWiredHeadSetOn() ? CallAudioManager.AudioDevice.EARPIECE : CallAudioManager.AudioDevice.SPEAKER_PHONE);
+        mediaPlayerManager.setAudioDevice(callModelInteractor.getMyCallType() == CallType.Audio || callModelInteractor.isWiredHeadSetOn() ? AppRTCAudioManager.AudioDevice.EARPIECE : AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
         mediaPlayerManager.stopRinging();
     }
 
@@ -772,10 +772,10 @@ public class CallService extends Service implements
         // earpiece, in normal mode for video and in-communication mode otherwise.
         if (ringingType == MediaPlayerManager.RingingTypes.Incoming) {
             mediaPlayerManager.setAudioManagerMode(AudioManager.MODE_RINGTONE);
-            mediaPlayerManager.setAudioDevice(CallAudioManager.AudioDevice.SPEAKER_PHONE);
+            mediaPlayerManager.setAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
         } else {
             mediaPlayerManager.setAudioManagerMode(callType == CallType.Video ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_COMMUNICATION);
-            mediaPlayerManager.setAudioDevice(CallAudioManager.AudioDevice.EARPIECE);
+            mediaPlayerManager.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
         }
         mediaPlayerManager.startRinging(ringingType);
     }

@@ -1,6 +1,5 @@
 package com.elrelix.chat;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that holds two strings fixed at creation and, when run, passes them in the same order
@@ -29,7 +28,6 @@ final class MelrerioChatService$39$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner._lambda$RecieveMessageFromTv$7(this.first, this.second);
     }

@@ -2,7 +2,6 @@ package com.elrelix.chat;
 
 import com.elrelix.models.MelrerioCallData;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that holds one MelrerioCallData reference. Running it passes that same object to the
@@ -26,7 +25,6 @@ final class MelrerioChatService$39$$Lambda$2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner._lambda$null$0(this.callData);
     }

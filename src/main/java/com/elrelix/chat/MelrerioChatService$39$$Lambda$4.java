@@ -2,7 +2,6 @@ package com.elrelix.chat;
 
 import com.elrelix.models.MemberBusyModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that holds one MemberBusyModel reference. Running it passes that same object to the
@@ -26,7 +25,6 @@ final class MelrerioChatService$39$$Lambda$4 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner._lambda$null$2(this.memberBusyModel);
     }

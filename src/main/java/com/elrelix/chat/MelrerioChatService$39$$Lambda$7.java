@@ -1,6 +1,5 @@
 package com.elrelix.chat;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that captures an int when built. Run passes that fixed value to the owner's
@@ -24,7 +23,6 @@ final class MelrerioChatService$39$$Lambda$7 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner._lambda$null$5(this.value);
     }

@@ -2,7 +2,6 @@ package com.elrelix.chat;
 
 import com.elrelix.chat.models.ChatUserViewModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that carries the parsed user and the disconnect flag to _lambda$AddUser$0. It does so
@@ -28,7 +27,6 @@ final class MelrerioChatService$4$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$AddUser$0(this.arg$2, this.arg$3);
     }

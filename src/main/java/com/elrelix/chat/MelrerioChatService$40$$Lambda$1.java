@@ -1,6 +1,5 @@
 package com.elrelix.chat;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that holds only the status value. It keeps no reference to any service instance.
@@ -21,7 +20,6 @@ final class MelrerioChatService$40$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MelrerioChatService$40._lambda$TvClientNotAvailable$0(this.arg$1);
     }

@@ -4,7 +4,6 @@ import com.elrelix.chat.models.ChatMessageModel;
 import com.elrelix.chat.models.ChatUserClientView;
 import com.elrelix.chat.models.ChatUserViewModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes a user, two client views and a message to _lambda$AddMessage$0 when run.
@@ -37,7 +36,6 @@ final class MelrerioChatService$5$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$AddMessage$0(this.arg$2, this.arg$3, this.arg$4, this.arg$5);
     }

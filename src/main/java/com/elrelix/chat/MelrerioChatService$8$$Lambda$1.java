@@ -3,7 +3,6 @@ package com.elrelix.chat;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.chat.models.GroupChatClientView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * A Runnable holding an outer instance plus a model and a view. When run, it passes them to
@@ -31,7 +30,6 @@ final class MelrerioChatService$8$$Lambda$1 implements Runnable {
         return get$Lambda(outer, model, view);
     }
 
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$OpenGroupChat$0(this.arg$2, this.arg$3);
     }

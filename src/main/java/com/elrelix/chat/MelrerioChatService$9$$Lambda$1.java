@@ -3,7 +3,6 @@ package com.elrelix.chat;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.chat.models.GroupChatClientView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * This Runnable is posted to the service handler. It carries the contact and the parsed model so
@@ -32,7 +31,6 @@ final /* synthetic */ class MelrerioChatService$9$$Lambda$1 implements Runnable 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$newGroupChat$0(this.arg$2, this.arg$3);
     }

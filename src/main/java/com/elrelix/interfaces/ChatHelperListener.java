@@ -43,6 +43,8 @@ public interface ChatHelperListener {
      */
     void updateChatContactsTab(ArrayList<ChatUserViewModel> newRecentsArray, int chatListFetchedRowSetNo, int chatListTotalRowCount);
     void notifyChatRecentsDatasetChange(ArrayList<ChatUserViewModel> newRecentsArray);
+    void updateChatRecentUsers(ArrayList<ChatUserViewModel> recentUsers);
+    void notifySearch(ArrayList<ChatUserViewModel> searchUsers);
     void notifyChatListGetNewPageFailed(ChatListType chatListType, int chatListFetchedRowSetNo);
     void updateChatGroupsTab(ArrayList<ChatUserViewModel> newGroupsArray, int chatListFetchedRowSetNo, int chatListTotalRowCount);
     void startSettingsActivity(ChatNotificationsSettings data);

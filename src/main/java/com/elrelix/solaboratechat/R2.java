@@ -6,7 +6,7 @@ package com.elrelix.solaboratechat;
  * has no effect on already-compiled callers until they are rebuilt too. The same property lets
  * these fields appear in switch case labels and annotation values. No number is shared between two
  * nested classes: each class keeps to its own block, e.g. attr stays within 2130771968..2130772238
- * and id within 2131558400..2131558738. So a value alone tells which group it came from.
+ * and id within 2131558400..2131558743. So a value alone tells which group it came from.
  */
 public final class R2 {
     /**
@@ -1379,8 +1379,8 @@ public final class R2 {
     }
 
     /**
-     * Holds 339 fields within 2131558400..2131558738, from action_bar_activity_content (lowest) to
-     * action_done (highest). They are listed by name, not by value. Many names here also exist in
+     * Holds 344 fields within 2131558400..2131558743, from action_bar_activity_content (lowest) to
+     * tvTitle (highest). They are listed by name, not by value. Many names here also exist in
      * other groups with other numbers, e.g. icon, title, cancel, text, time, send and password.
      * Statically importing two groups that share a name makes the bare name ambiguous at each use
      * and the compile fails. Write the group name in front instead.
@@ -1548,6 +1548,7 @@ public final class R2 {
         public static final int ipaddress = 2131558728;
         public static final int item_touch_helper_previous_elevation = 2131558405;
         public static final int ivAddMore = 2131558602;
+        public static final int ivConnectionDots = 2131558739;
         public static final int ivIncomingPicture = 2131558566;
         public static final int ivResult = 2131558498;
         public static final int ivTransferToApp = 2131558672;
@@ -1572,6 +1573,7 @@ public final class R2 {
         public static final int list_id = 2131558406;
         public static final int list_item = 2131558457;
         public static final int list_users = 2131558661;
+        public static final int llControlsLayout = 2131558740;
         public static final int llMyCameraView = 2131558687;
         public static final int loader = 2131558560;
         public static final int local_video_layout = 2131558656;
@@ -1625,6 +1627,7 @@ public final class R2 {
          */
         public static final int proxy_warning_limited_support = 2131558718;
         public static final int radio = 2131558476;
+        public static final int recyclerView = 2131558741;
         public static final int remote_video_layout = 2131558637;
         public static final int remote_video_view = 2131558638;
         public static final int rew = 2131558617;
@@ -1721,12 +1724,14 @@ public final class R2 {
         public static final int toolbar = 2131558510;
         public static final int topPanel = 2131558463;
         public static final int tvAddDescriptionLiveStream = 2131558644;
+        public static final int tvCallStatusTime = 2131558742;
         public static final int tvConnectionLost = 2131558658;
         public static final int tvDeviceHeaderLayout = 2131558614;
         public static final int tvDeviceName = 2131558616;
         public static final int tvLocationLiveStream = 2131558678;
         public static final int tvProfileNameLiveStream = 2131558643;
         public static final int tvStatus = 2131558615;
+        public static final int tvTitle = 2131558743;
         public static final int tvVisibilityLiveStream = 2131558645;
         public static final int tvconnecting = 2131558679;
         public static final int txtCallStatusTime = 2131558539;

@@ -49,6 +49,11 @@ public class DefaultChatListener implements ChatHelperListener {
     }
 
     @Override
+    public void updateChatRecentUsers(ArrayList<ChatUserViewModel> list) {
+
+    }
+
+    @Override
     public void toggleInternetConnection(ConnectionState state) {
 
     }

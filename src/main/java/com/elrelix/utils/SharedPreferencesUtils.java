@@ -8,10 +8,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrelix.ChatApplication;
 import com.elrelix.chat.models.ChatNotificationsSettings;
+import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.models.ChatListType;
 import com.elrelix.models.HelloModel;
 import com.elrelix.models.api_constants.ApiEnvironment;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -126,6 +128,26 @@ public class SharedPreferencesUtils {
     public static void setLoggedUserId(int loggedUserId) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         editor.putInt("loggedUserId", loggedUserId);
+        editor.apply();
+    }
+
+    /**
+     * Value of the Authorization header of the REST calls: "Basic " followed by the ticket.
+     */
+    public static String getAuthenticationHeader() {
+        return "Basic " + ChatApplication.getInstance().getTicket();
+    }
+
+    public static void setChatTotalUsersCount(int chatTotalUsersCount) {
+        SharedPreferences.Editor editor = getSharedPreferences().edit();
+        editor.putInt("chatTotalUsersCount", chatTotalUsersCount);
+        editor.apply();
+    }
+
+    public static void setRecentUsers(ArrayList<ChatUserViewModel> recentUsers) {
+        SharedPreferences.Editor editor = getSharedPreferences().edit();
+        // Stored as JSON, like the notification options.
+        editor.putString("recentUsers", new Gson().toJson(recentUsers));
         editor.apply();
     }
 

@@ -11,6 +11,14 @@ import android.util.Log;
 public class AppRTCAudioManager {
     private static final String TAG = "AppRTCAudioManager";
 
+    /**
+     * Audio output for a call: the loudspeaker or the earpiece.
+     */
+    public enum AudioDevice {
+        SPEAKER_PHONE,
+        EARPIECE
+    }
+
     private AudioManager audioManager;
 
     private boolean initialized = false;
@@ -97,6 +105,10 @@ public class AppRTCAudioManager {
 
     public boolean isSpeakerphoneOn() {
         return audioManager.isSpeakerphoneOn();
+    }
+
+    public void setAudioDevice(AudioDevice device) {
+        setSpeakerphoneOn(device == AudioDevice.SPEAKER_PHONE);
     }
 
     public boolean isMicrophoneMute() {

@@ -2293,6 +2293,11 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
     }
 
     @Override
+    public void updateChatRecentUsers(ArrayList<ChatUserViewModel> recentUsers) {
+        notifyChatRecentsDatasetChange(recentUsers);
+    }
+
+    @Override
     public void notifySearch(ArrayList<ChatUserViewModel> searchUsers) {
         runOnUiThread(() -> {
             // Results that arrive after the box has been cleared are dropped, so a late reply

@@ -1960,6 +1960,11 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     }
 
     @Override
+    public void updateChatRecentUsers(ArrayList<ChatUserViewModel> recentUsers) {
+
+    }
+
+    @Override
     public void updateGroupChatUsers(ArrayList<ChatUserClientView> users, Integer userId) {
 
         // A non-null userId means that member left. users is ignored in that case, and a local

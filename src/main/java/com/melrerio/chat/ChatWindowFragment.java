@@ -2114,6 +2114,11 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
     }
 
     @Override
+    public void updateChatRecentUsers(ArrayList<ChatUserViewModel> recentUsers) {
+
+    }
+
+    @Override
     public void updateGroupChatUsers(ArrayList<ChatUserClientView> users, Integer newAdder) {
 
     }

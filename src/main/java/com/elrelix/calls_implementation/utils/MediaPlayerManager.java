@@ -9,21 +9,22 @@ import android.os.Looper;
 import android.os.Vibrator;
 
 import com.elrelix.solaboratechat.R;
+import com.elrelix.webrtc.AppRTCAudioManager;
 
 import java.io.IOException;
 
 /**
  * Plays call tones and vibration according to the ringer mode, and forwards audio routing calls to
- * CallAudioManager.
+ * AppRTCAudioManager.
  */
 public class MediaPlayerManager {
     private MediaPlayer mediaPlayer;
-    private CallAudioManager audioManager = null;
+    private AppRTCAudioManager audioManager = null;
     private Vibrator vibrator;
     private Context context;
 
     public MediaPlayerManager(Context context) {
-        audioManager = CallAudioManager.create(context, null);
+        audioManager = AppRTCAudioManager.create(context);
         audioManager.init();
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         this.context = context;
@@ -82,12 +83,12 @@ public class MediaPlayerManager {
         audioManager.setMode(mode);
     }
 
-    public void setAudioDevice(CallAudioManager.AudioDevice audioDevice) {
+    public void setAudioDevice(AppRTCAudioManager.AudioDevice audioDevice) {
         this.audioManager.setAudioDevice(audioDevice);
     }
 
     public boolean hasWiredHeadSet() {
-        return audioManager.hasWiredHeadset();
+        return audioManager.isWiredHeadsetOn();
     }
 
     public void toggleMic() {
@@ -95,7 +96,7 @@ public class MediaPlayerManager {
     }
 
     public void toggleSpeaker() {
-        this.audioManager.setSpeakerphoneOn(!this.audioManager.isSpeakerPhoneOn());
+        this.audioManager.setSpeakerphoneOn(!this.audioManager.isSpeakerphoneOn());
     }
 
     public void stopRinging() {

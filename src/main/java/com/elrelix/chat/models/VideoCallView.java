@@ -28,6 +28,11 @@ public class VideoCallView implements Parcelable {
     public String userName;
     public String userJob;
     public String ProfilePicture;
+    // Group recall details sent with "startcallgroupmsg", and the mute state the mute button records
+    public int toGrpIntId;
+    public boolean HasJitsi;
+    public String ChannelId;
+    public boolean vIsMute;
 
     @Override
     public int describeContents() {

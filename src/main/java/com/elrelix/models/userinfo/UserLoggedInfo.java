@@ -1,6 +1,7 @@
 package com.elrelix.models.userinfo;
 
 import com.google.gson.annotations.SerializedName;
+import com.elrelix.models.MelrerioCallData;
 
 import java.util.UUID;
 
@@ -60,5 +61,8 @@ public class UserLoggedInfo {
     public boolean skipOnboardingProcess;
     public boolean ConWithObj;
     public boolean HideInviteOnWall;
+    // Data of the user's ongoing group call, handed to the call screen's mute event. Runtime state,
+    // not part of the saved JSON, so Gson skips it.
+    public transient MelrerioCallData GroupCallData;
 
 }

@@ -73,6 +73,13 @@ public class RestAPIFactory {
     }
 
     /**
+     * Interceptor that adds the Authorization header, for adapters built outside this factory.
+     */
+    public static RequestInterceptor getRequestInterceptor() {
+        return requestFacade -> addAuthorizationHeader(requestFacade);
+    }
+
+    /**
      * add authorization header using current ticket
      */
     public static void addAuthorizationHeader(RequestInterceptor.RequestFacade requestFacade) {

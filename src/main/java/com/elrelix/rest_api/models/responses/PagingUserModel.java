@@ -19,6 +19,12 @@ public class PagingUserModel {
     @SerializedName("Groups")
     public ArrayList<ChatUserViewModel> chatUserViewModels;
 
+    /**
+     * Total number of users across all pages.
+     */
+    @SerializedName("Count")
+    public int count;
+
     public PagingUserModel(){}
 
     /**
