@@ -729,7 +729,7 @@ public class ShareActivity extends ActionBarActivity {
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("idUser", globApp.getPointedId().toString());
 		ops.put("ticket", globApp.getTicket());
-		new LoadData<PostAsWrapper>(ops).execute("GetPostAsMenuForUser", PostAsWrapperList.class,
+		new LoadData(ops).execute("GetPostAsMenuForUser", PostAsWrapperList.class,
 				new DataLoadedCallback<ArrayList<PostAsWrapper>>() {
 
 					@Override

@@ -149,7 +149,7 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
                 ops.put("loggedUserId", globApp.getPointedId().toString());
                 ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
 
-                new LoadData<>(ops, false, activity
+                new LoadData<QAVotesWrapper>(ops, false, activity
                 ).execute("PostVoteQa", QAVotesWrapper.class, new DataLoadedCallback<QAVotesWrapper>() {
                     @Override
                     public void onDataLoaded(final QAVotesWrapper result, final Response response) {
@@ -177,7 +177,7 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
                 ops.put("loggedUserId", globApp.getPointedId().toString());
                 ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
 
-                new LoadData<>(ops, false, activity
+                new LoadData<QAVotesWrapper>(ops, false, activity
                 ).execute("PostVoteQa", QAVotesWrapper.class, new DataLoadedCallback<QAVotesWrapper>() {
                     @Override
                     public void onDataLoaded(final QAVotesWrapper result, final Response response) {

@@ -156,8 +156,8 @@ public class DocumentFragment extends Fragment {
                             getActivity().setTitle(" ");
                         }
                         data.document = res.Document;
-                        data.userLoggedInfo = com.elrelix.models.userinfo.UserLoggedInfo;
-                        globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+                        data.userLoggedInfo = res.userLPData.UserLoggedInfo;
+                        globApp.setUserLoggedInfo(res.userLPData.UserLoggedInfo);
 
                         if (res != null && res.Document != null) {
                             txtTags.fillView(res.Document.MelrerioTagsList, res.Document.IdDocuments, 8);
@@ -204,8 +204,8 @@ public class DocumentFragment extends Fragment {
                             getActivity().setTitle(" ");
                         }
                         data.document = res.Document;
-                        data.userLoggedInfo = com.elrelix.models.userinfo.UserLoggedInfo;
-                        globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+                        data.userLoggedInfo = res.userLPData.UserLoggedInfo;
+                        globApp.setUserLoggedInfo(res.userLPData.UserLoggedInfo);
                         setupDocumentView();
                     }
 

@@ -156,7 +156,7 @@ public class FollowerFragment extends Fragment {
                     ops.put("ticket", globApp.getTicket());
                     ops.put("currentPage", Integer.toString(data.currentPage));
 
-                    new LoadData<>(ops, false, (ActionBarActivity) getActivity()).execute("GetFollowers", FollowerWrapper.class, new DataLoadedCallback<FollowerWrapper>() {
+                    new LoadData<FollowerWrapper>(ops, false, (ActionBarActivity) getActivity()).execute("GetFollowers", FollowerWrapper.class, new DataLoadedCallback<FollowerWrapper>() {
                         @Override
                         public void onDataLoaded(FollowerWrapper result, Response response) {
 
@@ -215,7 +215,7 @@ public class FollowerFragment extends Fragment {
                         ops.put("ticket", globApp.getTicket());
                         ops.put("currentPage", "1");
 
-                        new LoadData<>(ops, true, (ActionBarActivity) getActivity()).execute("GetFollowers", FollowerWrapper.class, new DataLoadedCallback<FollowerWrapper>() {
+                        new LoadData<FollowerWrapper>(ops, true, (ActionBarActivity) getActivity()).execute("GetFollowers", FollowerWrapper.class, new DataLoadedCallback<FollowerWrapper>() {
                             @Override
                             public void onDataLoaded(FollowerWrapper followWrapper, Response response) {
 
@@ -302,7 +302,7 @@ public class FollowerFragment extends Fragment {
             ops.put("ticket", globApp.getTicket());
             ops.put("currentPage", "1");
 
-            new LoadData<>(ops, false, (ActionBarActivity) getActivity()).execute("GetFollowers", FollowerWrapper.class, new DataLoadedCallback<FollowerWrapper>() {
+            new LoadData<FollowerWrapper>(ops, false, (ActionBarActivity) getActivity()).execute("GetFollowers", FollowerWrapper.class, new DataLoadedCallback<FollowerWrapper>() {
                 @Override
                 public void onDataLoaded(FollowerWrapper result, Response response) {
 

@@ -144,8 +144,8 @@ public class JobFragment extends Fragment{
 					if (isFragmentActive) {
 						data.job = jobRet.Job;
 						getActivity().setTitle((data.job.JobTitle != null)? Html.fromHtml(data.job.JobTitle) : "");
-						data.userLoggedInfo = com.elrelix.models.userinfo.UserLoggedInfo;
-						globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+						data.userLoggedInfo = jobRet.userLPData.UserLoggedInfo;
+						globApp.setUserLoggedInfo(jobRet.userLPData.UserLoggedInfo);
 						setupJobView();
 					}
 				}
@@ -178,8 +178,8 @@ public class JobFragment extends Fragment{
 				@Override
 				public void onDataLoaded(JobWrapper jobRet, Response r) {
 					data.job = jobRet.Job;
-					data.userLoggedInfo = com.elrelix.models.userinfo.UserLoggedInfo;
-					globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+					data.userLoggedInfo = jobRet.userLPData.UserLoggedInfo;
+					globApp.setUserLoggedInfo(jobRet.userLPData.UserLoggedInfo);
 					setupJobView();
 				}
 				@Override

@@ -135,7 +135,7 @@ public class JobsFragment extends Fragment {
                                 ops.put("returnProfileInfo", "false");
                                 ops.put("currPage", Integer.toString(data.currentPage));
 
-                                new LoadData<>(ops, false, ((ActionBarActivity) getActivity())).execute("GetJobs", JobsWrapper.class, new DataLoadedCallback<JobsWrapper>() {
+                                new LoadData<JobsWrapper>(ops, false, ((ActionBarActivity) getActivity())).execute("GetJobs", JobsWrapper.class, new DataLoadedCallback<JobsWrapper>() {
 
                                     @Override
                                     public void onDataLoaded(JobsWrapper result, Response response) {

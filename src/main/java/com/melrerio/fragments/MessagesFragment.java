@@ -272,7 +272,7 @@ public class MessagesFragment extends Fragment {
                             ops.put("start", Integer.toString((data.currentPage - 1) * 20));
                             ops.put("limit", "20");
 
-                            new LoadData<>(ops, false, activity).execute(
+                            new LoadData<ElementMessages>(ops, false, activity).execute(
                                     data.ServiceToCall, ElementMessages.class,
                                     new DataLoadedCallback<ElementMessages>() {
 
@@ -565,7 +565,7 @@ public class MessagesFragment extends Fragment {
         ops.put("start", "0");
         ops.put("limit", "20");
 
-        new LoadData<>(ops, isRefresh, activity).execute(
+        new LoadData<ElementMessages>(ops, isRefresh, activity).execute(
                 data.ServiceToCall, ElementMessages.class,
                 new DataLoadedCallback<ElementMessages>() {
 

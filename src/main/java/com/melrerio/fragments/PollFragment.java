@@ -209,7 +209,7 @@ public class PollFragment extends Fragment {
 
 					if(isFragmentActive){
 						data.poll = object.Poll;
-						data.userLoggedInfo = com.elrelix.models.userinfo.UserLoggedInfo;
+						data.userLoggedInfo = object.userLPData.UserLoggedInfo;
 
 						// TextUtils.isEmpty also covers null; postParseString calls replaceAll on
 						// the description, so it must not be null.
@@ -221,7 +221,7 @@ public class PollFragment extends Fragment {
 						// of the parsed description.
 						getActivity().setTitle(setTextViewHTML(postParseString(data.poll.Description,true,true,true,data.poll.ListOfTags),false).toString());
 
-						globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+						globApp.setUserLoggedInfo(object.userLPData.UserLoggedInfo);
 
 						setupPollView();
 					}
@@ -273,9 +273,9 @@ public class PollFragment extends Fragment {
 					public void onDataLoaded(PollWrapper object, Response response) {
 						getActivity().setTitle(Html.fromHtml(object.Poll.Description));
 						data.poll = object.Poll;
-						data.userLoggedInfo = com.elrelix.models.userinfo.UserLoggedInfo;
+						data.userLoggedInfo = object.userLPData.UserLoggedInfo;
 
-						globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+						globApp.setUserLoggedInfo(object.userLPData.UserLoggedInfo);
 
 						setupPollView();
 					}
@@ -676,7 +676,7 @@ public class PollFragment extends Fragment {
 								}
 								//Avoid dividing by zero
 								if (answer.TotalNumberOfVotes == 0) {
-									answer.VotePercentage = 0;
+									answer.VotePercentage = 0f;
 								} else {
 									answer.VotePercentage = ((float) answer.VoteCount / (float) answer.TotalNumberOfVotes) * 100;
 								}
