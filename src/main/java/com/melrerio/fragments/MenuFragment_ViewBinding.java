@@ -1,0 +1,36 @@
+package com.melrerio.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.melrerio.mobile.R;
+
+/**
+ * Binds the menu's list into the fragment and clears it again in unbind.
+ */
+public class MenuFragment_ViewBinding<T extends MenuFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public MenuFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+
+    this.target = null;
+  }
+}
