@@ -1080,9 +1080,9 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                                         @Override
                                         public void onDataLoaded(UserLPData resultObj, Response response) {
                                             if (isFragmentActive) {
-                                                globApp.setUserLoggedInfo(com.elrelix.models.userinfo.UserLoggedInfo);
+                                                globApp.setUserLoggedInfo(resultObj.UserLoggedInfo);
                                                 fillPointedObjectInfo(header, globApp.getUserLoggedInfo(), true);
-                                                setActionsBcButtons(header, com.elrelix.models.userinfo.UserLoggedInfo);
+                                                setActionsBcButtons(header, resultObj.UserLoggedInfo);
                                                 setPostButtons(globApp.getUserLoggedInfo());
                                                 data.userLPData = resultObj;
                                                 data.profileAdapter.setData(true, globApp, activity);

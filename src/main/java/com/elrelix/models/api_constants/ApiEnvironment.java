@@ -6,7 +6,8 @@ package com.elrelix.models.api_constants;
  */
 public enum ApiEnvironment {
     PRODUCTION("https://mobile.prod-service.example/%s/api", "https://chat.prod-service.example/", "https://socket.prod-service.example", "https://media.prod-service.example:8080/"),
-    STAGING("https://mobile.staging-service.example/%s/api", "https://chat.staging-service.example/", "https://socketstaging.prod-service.example:444/", "https://devmedia.prod-service.example:8080");
+    STAGING("https://mobile.staging-service.example/%s/api", "https://chat.staging-service.example/", "https://socketstaging.prod-service.example:444/", "https://devmedia.prod-service.example:8080"),
+    LOCAL("http://localhost:8085/%s/api", "http://localhost:8085/", "http://localhost:8086", "http://localhost:8087/");
 
 
     private final String restApiEndpoint;
