@@ -2294,7 +2294,8 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
     @Override
     public void updateChatRecentUsers(ArrayList<ChatUserViewModel> recentUsers) {
-        notifyChatRecentsDatasetChange(recentUsers);
+        // A copy: the service still reads its page list after this call.
+        notifyChatRecentsDatasetChange(new ArrayList<>(recentUsers));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.melrerio.activities.LoginActivity;
 import com.melrerio.activities.MainActivity;
@@ -79,6 +80,8 @@ public class MelrerioApplication extends ChatApplication implements OpenActivity
     @Override
     public void onCreate() {
         super.onCreate();
+        // The drawee views in the layouts need Fresco before the first inflation.
+        Fresco.initialize(this);
         openActivity = this;
     }
 

@@ -1,0 +1,33 @@
+package com.melrerio.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melrerio.activities.SigninActivity;
+import com.melrerio.mobile.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Signs a user in as the app does: the e-mail form of SigninActivity, against the stand-in server. */
+public final class Session {
+    private Session() {
+    }
+
+    /** Signs in and returns the intent of the screen the app then opens (MainActivity, onboarding, ...). */
+    public static Intent signIn(String email, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.prepare(app);
+        Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        ((EditText) signin.findViewById(R.id.txtUsername)).setText(email);
+        ((EditText) signin.findViewById(R.id.txtPassword)).setText(password);
+        signin.findViewById(R.id.btnSignIn).performClick();
+        Intent[] next = new Intent[1];
+        Wait.until("the screen after signing in as " + email, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
