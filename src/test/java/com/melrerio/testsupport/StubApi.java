@@ -1,0 +1,90 @@
+package com.melrerio.testsupport;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plain HTTP to the stand-in servers, for what a test sets up or checks on the server side: a new
+ * account of its own (so tests don't share state), and what the server then holds.
+ */
+public final class StubApi {
+    private StubApi() {
+    }
+
+    /** GET {@code /v1.1/api + path}; query given as alternating names and values. */
+    public static JsonElement get(String path, String ticket, String... query) {
+        return call("GET", "/v1.1/api" + path + query(query), ticket, null);
+    }
+
+    /** POST a JSON body to {@code /v1.1/api + path}. */
+    public static JsonElement post(String path, String ticket, String json, String... query) {
+        return call("POST", "/v1.1/api" + path + query(query), ticket, json);
+    }
+
+    /**
+     * Signs up a new, activated account (sign-up, then the activation link from the outbox) and
+     * returns its e-mail; the password is {@link #PASSWORD}.
+     */
+    public static String newAccount(String firstName, String lastName) {
+        String email = firstName.toLowerCase() + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        get("/login/GetNewUser", null, "firstname", firstName, "lastname", lastName, "email", email, "password", PASSWORD, "gender", "1");
+        String mail = call("GET", "/stub/outbox" + query(new String[]{"email", email}), null, null).toString();
+        Matcher m = Pattern.compile("c=([0-9a-f]+)").matcher(mail);
+        if (!m.find()) {
+            throw new IllegalStateException("no activation mail for " + email + ": " + mail);
+        }
+        get("/login/ValidateUserAccount", null, "userEmailQS", email, "code", m.group(1));
+        return email;
+    }
+
+    public static final String PASSWORD = "secret123";
+
+    private static String query(String[] q) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i + 1 < q.length; i += 2) {
+            b.append(i == 0 ? '?' : '&').append(enc(q[i])).append('=').append(enc(q[i + 1]));
+        }
+        return b.toString();
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static JsonElement call(String method, String pathAndQuery, String ticket, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            if (ticket != null) {
+                c.setRequestProperty("Authorization", "Basic " + ticket);
+            }
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                try (OutputStream os = c.getOutputStream()) {
+                    os.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (in != null) {
+                in.transferTo(out);
+            }
+            String body = out.toString(StandardCharsets.UTF_8);
+            return body.isEmpty() ? JsonParser.parseString("null") : JsonParser.parseString(body);
+        } catch (Exception e) {
+            throw new IllegalStateException(method + " " + pathAndQuery + ": " + e, e);
+        }
+    }
+}
