@@ -10,19 +10,14 @@ import rx.Observable;
 
 public class RxPermissions {
 
-    private static RxPermissions instance;
-
     private final Context context;
 
     private RxPermissions(Context context) {
         this.context = context;
     }
 
-    public static synchronized RxPermissions getInstance(Context context) {
-        if (instance == null) {
-            instance = new RxPermissions(context.getApplicationContext());
-        }
-        return instance;
+    public static RxPermissions getInstance(Context context) {
+        return new RxPermissions(context.getApplicationContext());
     }
 
     public Observable<Boolean> request(final String... permissions) {

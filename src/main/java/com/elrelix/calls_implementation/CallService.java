@@ -63,6 +63,7 @@ import com.elrelix.calls_implementation.views.OutgoingAudioCallMinimized;
 import com.elrelix.calls_implementation.views.OutgoingCallView;
 import com.elrelix.calls_implementation.views.OutgoingLiveStreamView;
 import com.elrelix.calls_implementation.views.OutgoingLiveStreamVisibilityList;
+import com.elrelix.calls_implementation.views.OutgoingSecurityCamView;
 import com.elrelix.calls_implementation.webrtc.interactors.WebRtcInteractor;
 import com.elrelix.chat.MelrerioChatHelper;
 import com.elrelix.models.HelloModel;
@@ -81,6 +82,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.webrtc.AudioTrack;
 
 import rx.Observable;
 import rx.Subscription;
@@ -92,10 +94,12 @@ import rx.Subscription;
 public class CallService extends Service implements
         SignalingChannelEvents,
         OutgoingCallView.Actions,
-        OutgoingCallView.ActionsForTransferredCallInHello {
+        OutgoingCallView.ActionsForTransferredCallInHello,
+        OutgoingSecurityCamView.Actions {
     SignalingChannel signalingChannel;
     IncomingCallView activeIncomingCallView;
     OutgoingCallView activeOutgoingCallView;
+    OutgoingSecurityCamView activeSecurityCamView;
     CallModelInteractor callModelInteractor;
     MediaPlayerManager mediaPlayerManager;
     Subscription notAnsweringTimerSubscription;
@@ -158,8 +162,49 @@ public class CallService extends Service implements
         });
     }
 
+    /**
+     * A call straight to a HELLO device goes to the device's phantom user, in the phantom's chat
+     * group. A security-camera call shows the camera view instead of the call view.
+     */
     @Subscribe
     public void onEvent(CallHelloDirectlyEvent callEvent) {
+        HelloModel helloModel = callEvent.getHelloModel();
+        CallModel callModel = new CallModel();
+        callModel.setGroupId(helloModel.getFantomData().groupId);
+        callModel.setGroupName(helloModel.getName());
+        callModel.setCallType(callEvent.getCallType());
+        callModel.setFrom(UserModel.mapFrom(ChatApplication.getInstance().getMyChatUser()));
+        callModel.setTo(Collections.singletonList(new UserModel(helloModel.getName(), null, null, helloModel.getFantomData().id, helloModel.getFantomData().profileId, true, false)));
+        if (callEvent.getCallType() != CallType.SecurityCam) {
+            onEvent(new CallUserEvent(callModel));
+            return;
+        }
+        assertNotInCall(() -> {
+            callModelInteractor.setCallModel(callModel);
+            callModelInteractor.setMyCallType(callModel.getCallType());
+            activeSecurityCamView = new OutgoingSecurityCamView(this, this);
+            activeSecurityCamView.fillView();
+            OverlayViewUtils.addViewToWindowManager(activeSecurityCamView);
+            signalingChannel.callUser(callModel);
+        });
+    }
+
+    @Override
+    public void onSecurityScreenCheckBoxCheckedChanged(boolean isChecked) {
+        // The signaling channel has no motion-detection command; the view itself tells the user.
+    }
+
+    @Override
+    public void onSecurityScreenMicrophoneClicked() {
+        // The security-camera stream starts with its audio track disabled.
+        for (AudioTrack audioTrack : webRtcInteractor.getLocalMediaStream().audioTracks) {
+            audioTrack.setEnabled(!audioTrack.enabled());
+        }
+    }
+
+    @Override
+    public void onMinimizeSecurityScreenClicked() {
+        OverlayViewUtils.minimizeVideoView(activeSecurityCamView, () -> OverlayViewUtils.maximizeVideoView(activeSecurityCamView));
     }
 
     @Subscribe
@@ -617,6 +662,10 @@ public class CallService extends Service implements
         if (outgoingAudioCallMinimized != null) {
             OverlayViewUtils.removeViewFromWindowManager(outgoingAudioCallMinimized);
             outgoingAudioCallMinimized = null;
+        }
+        if (activeSecurityCamView != null) {
+            OverlayViewUtils.removeViewFromWindowManager(activeSecurityCamView);
+            activeSecurityCamView = null;
         }
         // Clearing the call model is what lets assertNotInCall accept the next outgoing call.
         callModelInteractor.reset();

@@ -64,9 +64,7 @@ class MelrerioChatService$6 {
                         }
                     }
 
-                    // index2 stays 0 when there is no match. At line 280 a match at position 0
-                    // gives the same result as no match.
-                    int index2 = 0;
+                    int index2 = -1;
                     String groupName = "";
                     int i;
                     if (msg.NewUsersF != null) {
@@ -129,7 +127,7 @@ class MelrerioChatService$6 {
                             if (this$0.activeChatGroupId != null && this$0.activeChatGroupId.equals(msg.GroupId.toString()) && this$0.globApp.getChatHelperListener() != null) {
                                 this$0.clearUnreadMessages(msg.GroupId.toString(), true, true);
                                 this$0.globApp.getChatHelperListener().addMessage(msg);
-                                if (index2 > 0) {
+                                if (index2 >= 0) {
                                     this$0.globApp.getChatHelperListener().updateGroupChatUsers((ArrayList) msg.NewUsersF.get(index2).Users, null);
                                 }
                             }

@@ -91,6 +91,8 @@ import android.os.AsyncTask;
 import android.widget.ImageButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.elrelix.chat.models.PresenceView;
 import com.elrelix.chat.models.SendAckMessage;
@@ -1758,6 +1760,26 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         chatProxy.subscribe(new MelrerioChatService$40(this));
 
         chatProxy.subscribe(new Object() {
+            // The TV side of RecieveMessageFromTv: the owner's command is carried out by the
+            // screen that listens, and its result goes back to the owner under the same command.
+            public void RecieveMessageFromOwnerTv(JsonElement msg, JsonElement extra, JsonElement ownerConnectionId) {
+                if (globApp.getIsTV()) {
+                    Gson gson = new Gson();
+                    final ChatTVCommands command = ChatTVCommands.valueOf(gson.fromJson(msg, String.class));
+                    final String extraMessage = extra == null || extra.isJsonNull() ? "" : gson.fromJson(extra, String.class);
+                    handler.post(() -> {
+                        if (globApp.getChatHelperListener() != null) {
+                            JsonElement result = globApp.getChatHelperListener().executeCommand(command,
+                                    TextUtils.isEmpty(extraMessage) ? JsonNull.INSTANCE : new JsonParser().parse(extraMessage));
+                            if (result != null)
+                                sendCommandFromAndroidTvToMaster(command.name(), globApp.getLoggedUserId(), result.isJsonPrimitive() ? result.getAsString() : result.toString());
+                        }
+                    });
+                }
+            }
+        });
+
+        chatProxy.subscribe(new Object() {
             public void TransferFailed(Integer status) {
                 Log.d("Socket", "TransferFailed message:" + status);
                 // Both transfer flags are cleared whatever status is reported.
@@ -2290,7 +2312,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             public void run(Void cs) {
                 Log.d("SignalRSubscription", "MuteNotificationsPrivateChat|" + mutenotifications);
 
-
+                // The list and the screens are updated on the handler's thread, as the views need.
+                handler.post(() -> {
                         ArrayList<ChatUserViewModel> chatUsers = DatabaseHelper.getInstance(context).loadChatUserlistOffline(context);
                         ChatUserViewModel chatUser = null;
                         // This loop has no break, so every cached entry with this GroupId gets the
@@ -2311,7 +2334,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                                 globApp.getChatHelperListener().updateChatConversationMute(groupid, mutenotifications);
                             }
                         }
-
+                });
             }
         }).onError(new ErrorCallback() {
             @Override
@@ -2324,6 +2347,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         chatProxy.invoke(Void.class,"MuteNotificationsGroupChat", idgroupchat, globApp.getUserLoggedInfo().Id, mutenotifications, hoursmuted).done(new Action<Void>() {
             @Override
             public void run(Void cs) {
+                handler.post(() -> {
                 ArrayList<ChatUserViewModel> chatUsers = DatabaseHelper.getInstance(context).loadChatUserlistOffline(context);
                 ChatUserViewModel chatUser = null;
                 for (int j = 0; j < chatUsers.size(); j++) {
@@ -2340,6 +2364,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         globApp.getChatHelperListener().updateChatConversationMute(idgroupchat, mutenotifications);
                     }
                 }
+                });
             }
         }).onError(new ErrorCallback() {
             @Override
@@ -2356,6 +2381,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         chatProxy.invoke(Void.class,"BlockOtherPrivateChat", globApp.getUserLoggedInfo().Id, userid, myblock, groupid).done(new Action<Void>() {
             @Override
             public void run(Void cs) {
+                handler.post(() -> {
                 ArrayList<ChatUserViewModel> chatUsers = DatabaseHelper.getInstance(context).loadChatUserlistOffline(context);
                 ChatUserViewModel chatUser = null;
                 for (int j = 0; j < chatUsers.size(); j++) {
@@ -2372,6 +2398,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         globApp.getChatHelperListener().notifyChatUserUpdated(chatUser);
                     }
                 }
+                });
             }
         }).onError(new ErrorCallback() {
             @Override

@@ -27,14 +27,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lets the user pick images from the device gallery, newest first, optionally with a first cell
+ * Lets the user pick images or videos from the device gallery, newest first, optionally with a first cell
  * that takes a new photo. Extras: "show_camera" (boolean), "max_select_count" (int, default 9),
  * "select_count_mode" (0 single, 1 multiple), "default_list" (paths selected at start),
  * "chat_conversation" (shown as the title) and MediaStore.EXTRA_OUTPUT (where the camera writes).
- * The result is RESULT_OK with the absolute paths of the chosen images in "select_result".
+ * The result is RESULT_OK with the chosen items in "select_result" (see loadImages).
  */
 public class MultiImageSelectorActivity extends Activity {
 	private static final String EXTRA_SHOW_CAMERA = "show_camera";
@@ -108,21 +110,34 @@ public class MultiImageSelectorActivity extends Activity {
 		updateDoneButton();
 	}
 
+	/**
+	 * The gallery's pictures and videos, newest first. A picture is returned by its file path, a
+	 * video by its content URI: the callers offer the first result to their video handling, which
+	 * reads a content URI and fails on a plain path.
+	 */
 	private void loadImages() {
-		String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-				MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID};
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-				null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				String path = cursor.getString(0);
-				if (path != null && new File(path).exists()) {
-					Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(3));
-					images.add(new Image(path, cursor.getString(1), cursor.getLong(2), uri));
+		for (Uri media : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
+			String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
+					MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns._ID};
+			Cursor cursor = getContentResolver().query(media, projection, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					String path = cursor.getString(0);
+					if (path != null && new File(path).exists()) {
+						Uri uri = ContentUris.withAppendedId(media, cursor.getLong(3));
+						images.add(new Image(media == MediaStore.Images.Media.EXTERNAL_CONTENT_URI ? path : uri.toString(),
+								cursor.getString(1), cursor.getLong(2), uri));
+					}
 				}
+				cursor.close();
 			}
-			cursor.close();
 		}
+		Collections.sort(images, new Comparator<Image>() {
+			@Override
+			public int compare(Image a, Image b) {
+				return Long.compare(b.time, a.time);
+			}
+		});
 	}
 
 	private void onImageClicked(Image image) {
@@ -244,7 +259,7 @@ public class MultiImageSelectorActivity extends Activity {
 			}
 			cell.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 			Image image = getItem(position);
-			ImageLoader.getInstance().displayImage("file://" + image.path, (ImageView) cell.getChildAt(0));
+			ImageLoader.getInstance().displayImage(image.path.startsWith("content://") ? image.path : "file://" + image.path, (ImageView) cell.getChildAt(0));
 			CheckBox check = (CheckBox) cell.getChildAt(1);
 			check.setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
 			check.setChecked(resultList.contains(image.path));

@@ -1,5 +1,6 @@
 package com.elrelix.utils;
 
+import com.elrelix.models.api_constants.ApiEnvironment;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.BlobContainerPermissions;
 import com.microsoft.azure.storage.blob.BlobContainerPublicAccessType;
@@ -27,7 +28,7 @@ public class AzureStorageHelper {
 
     public static void Upload( String blobName, String containerName, byte[] content, boolean isVideo ) throws InvalidKeyException, URISyntaxException, SSLException {
         long startTime = System.currentTimeMillis();
-        final CloudStorageAccount account = CloudStorageAccount.parse(Container.solaborateappeus.connectionString);
+        final CloudStorageAccount account = CloudStorageAccount.parse(Container.solaborateappeus.getConnectionString());
         final CloudBlobClient blobClient = account.createCloudBlobClient();
         CloudBlobContainer container = null;
         try {
@@ -58,7 +59,7 @@ public class AzureStorageHelper {
     }
     public static boolean UploadFile( String blobName, String containerName, File file, Container containerEnum) throws InvalidKeyException, URISyntaxException {
         boolean uploaded = false;
-        final CloudStorageAccount account = CloudStorageAccount.parse(containerEnum.connectionString);
+        final CloudStorageAccount account = CloudStorageAccount.parse(containerEnum.getConnectionString());
         final CloudBlobClient blobClient = account.createCloudBlobClient();
         try {
             CloudBlobContainer container = container = blobClient.getContainerReference(containerName);
@@ -97,6 +98,13 @@ public class AzureStorageHelper {
 
         Container(String connectionString){
             this.connectionString = connectionString;
+        }
+
+        /** The LOCAL environment's blob storage (the storage emulator's account) stands beside its chat hub. */
+        String getConnectionString() {
+            ApiEnvironment environment = SharedPreferencesUtils.getApiEnvironment();
+            return environment != ApiEnvironment.LOCAL ? connectionString : "DefaultEndpointsProtocol=http;AccountName=devstoreaccount1;AccountKey=c3R1Yi1rZXk=;BlobEndpoint="
+                    + environment.getChatSignalREndpoint() + "devstoreaccount1";
         }
     }
 }

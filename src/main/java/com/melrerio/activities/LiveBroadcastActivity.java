@@ -1476,8 +1476,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intentCheck = new Intent(LiveBroadcastActivity.this, CheckInActivity.class);
-                startActivityForResult(intentCheck, 500);
+                startCheckinActivity();
             } else {
                 Toast.makeText(this, "Location permission has not been granted, can not make \"checkin\" post!", Toast.LENGTH_SHORT).show();
             }

@@ -919,7 +919,8 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
     @Override
     public void setTitle(CharSequence title) {
         // setTitle writes into the bound toolbar view, so ButterKnife.bind must run before the
-        // first setTitle.
+        // first setTitle. The activity keeps it too: the screens log getTitle() for analytics.
+        super.setTitle(title);
         this.title.setText(title);
     }
 
@@ -1194,6 +1195,10 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                 @Override
                 public void success(Object result, Response arg1) {
                     MainActivity.this.idAlbum = result.toString();
+                    // The uploads may all have finished before the album id came back.
+                    if (MainActivity.this.uploadedPhoto.size() == MainActivity.this.mSelectedPaths.size()) {
+                        addPhotosToAlbum();
+                    }
                 }
             });
         } catch (RetrofitError e1) {
@@ -2790,6 +2795,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             ChatUserRecyclerAdapter adapter = this.chatAdaptersList.get(chatListType);
             adapter.updateUserModel(userViewModel);
         }
+        // A conversation the service now shows in Recents (its first message) joins that tab.
+        if (userViewModel.showInRecentsTab && !chatRecentsAdapter.modelList.contains(userViewModel))
+            chatRecentsAdapter.addUserModel(userViewModel, false);
 
         if (this.cornerChatViews != null)
             this.cornerChatViews.fillChatNotificationBadge();

@@ -1836,17 +1836,17 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         // A null or empty cover image switches to the second thumbnail view. Either view gets the
         // same tag, so a tap opens the group either way.
         if (item.CommunityCoverImage != null && !Objects.equals(item.CommunityCoverImage, "")) {
-            holder.imgLinkThumb.setVisibility(View.VISIBLE);
+            holder.imgLinkThumb11.setVisibility(View.VISIBLE);
             holder.imgLinkThumb2.setVisibility(View.GONE);
-            holder.imgLinkThumb.setTag("openusergroup/");
-            holder.imgLinkThumb.setOnClickListener(onClickListener);
-            holder.imgLinkThumb.setBackgroundColor(ContextCompat.getColor(getContext(),
+            holder.imgLinkThumb11.setTag("openusergroup/");
+            holder.imgLinkThumb11.setOnClickListener(onClickListener);
+            holder.imgLinkThumb11.setBackgroundColor(ContextCompat.getColor(getContext(),
                     android.R.color.white));
             String path = Helper.getPicture(12, item.CommunityCoverImage, 5);
-            setImageView(path, holder.imgLinkThumb, null, Helper.getDisplayImageOptions(80, fadeIn));
+            setImageView(path, holder.imgLinkThumb11, null, Helper.getDisplayImageOptions(80, fadeIn));
         } else {
             holder.imgLinkThumb2.setVisibility(View.VISIBLE);
-            holder.imgLinkThumb.setVisibility(View.GONE);
+            holder.imgLinkThumb11.setVisibility(View.GONE);
             holder.imgLinkThumb2.setTag("openusergroup/");
             holder.imgLinkThumb2.setOnClickListener(onClickListener);
 
@@ -2205,9 +2205,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
      * title both open the event.
      */
     private void fillViewEvents(ViewHolder holder, WallListItem item, WallOnClickListener listener) {
-        mImageLoader.displayImage(Helper.getPicture(4,item.EventPicture,5), holder.imgLinkThumb,Helper.getDisplayImageOptions(4,fadeIn));
-        holder.imgLinkThumb.setTag("openevent/");
-        holder.imgLinkThumb.setOnClickListener(listener);
+        mImageLoader.displayImage(Helper.getPicture(4,item.EventPicture,5), holder.imgLinkThumb11,Helper.getDisplayImageOptions(4,fadeIn));
+        holder.imgLinkThumb11.setTag("openevent/");
+        holder.imgLinkThumb11.setOnClickListener(listener);
         holder.txtLinkTitle.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(item.EventTitle)));
         holder.txtLinkTitle.setTag("openevent/");
         holder.txtLinkTitle.setOnClickListener(listener);

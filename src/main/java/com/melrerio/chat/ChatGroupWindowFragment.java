@@ -848,7 +848,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
 
         try {
-            Message msg = Message.obtain(null, 10);
+            Message msg = Message.obtain(null, 6);
             globApp.getService().send(msg);
         } catch (RemoteException e) {
 
@@ -942,7 +942,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
         if (globApp.getService() != null) {
             try {
-                Message msg = Message.obtain(null, 6);
+                Message msg = Message.obtain(null, 10);
                 globApp.getService().send(msg);
             } catch (RemoteException e) {
             }

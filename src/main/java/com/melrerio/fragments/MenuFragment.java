@@ -57,9 +57,11 @@ public class MenuFragment extends Fragment {
         // Static container on MainActivity, shown whenever the menu is displayed.
         MainActivity.navContainer.setVisibility(View.VISIBLE);
         // Makes the main user's info the app's current logged user, which the other screens read
-        // through getUserLoggedInfo().
+        // through getUserLoggedInfo(), and drops the object last tapped, so the menu's lists are
+        // the user's own.
         userInfo = globApp.getUserMainInfo().UserLoggedInfo;
         globApp.setUserLoggedInfo(userInfo);
+        globApp.resetPointedShortInfo();
 
         setupTitle();
         setupRecyclerView();

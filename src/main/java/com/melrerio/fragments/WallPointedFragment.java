@@ -229,9 +229,11 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
             // fillPointedObjectInfo runs again.
             data.pagerInitialized = false;
             // The logged-user info is restored from the last successful load, because later code
-            // reads it from globApp.
-            if (data.userLPData != null)
+            // reads it from globApp. The object tapped since then no longer overrides it.
+            if (data.userLPData != null) {
                 globApp.setUserLoggedInfo(data.userLPData.UserLoggedInfo);
+                globApp.resetPointedShortInfo();
+            }
         } else {
             data = new DataToSave();
             // A fresh wall starts on the About tab. loading stays true until the first
@@ -527,6 +529,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         data.currentFragment = "attending";
                         attending = new Attending();
                         data.attendingAdapter = attending.getAttendingData(globApp, activity, wallListView, footer, footerEmpty);
+                        wallListView.setAdapter(data.attendingAdapter);
                         break;
                     case 5:
                         data.currentFragment = "ugMembers";
@@ -1069,14 +1072,14 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         data.currentPage = 1;
                         date = "";
                         if (data.currentFragment.equals("about")) {
-                            // On About only the profile is reloaded, through GetUserLP. The feed
+                            // On About only the profile is reloaded, through GetUserLPData. The feed
                             // items stay as they are.
                             Map<String, String> ops = new LinkedHashMap<>();
                             ops.put("ticket", globApp.getTicket());
                             ops.put("pointedType", Integer.toString(globApp.getPointedType()));
                             ops.put("pointedObjectId", globApp.getPointedId().toString());
                             new LoadData<UserLPData>(ops, false, activity)
-                                    .execute("GetUserLP", UserLPData.class, new DataLoadedCallback<UserLPData>() {
+                                    .execute("GetUserLPData", UserLPData.class, new DataLoadedCallback<UserLPData>() {
                                         @Override
                                         public void onDataLoaded(UserLPData resultObj, Response response) {
                                             if (isFragmentActive) {

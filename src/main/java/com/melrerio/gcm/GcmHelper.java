@@ -203,7 +203,7 @@ public class GcmHelper {
         String[] cnt = cnts.split("[|]");
         if (cnt.length >= 1) {
             int action;
-            // "1" opens a notification, "2" a message, "3" tab 4 and "5" a chat. Any other kind,
+            // "1" opens a notification, "2" a message, "3" the requests tab and "5" a chat. Any other kind,
             // including "4", does nothing.
             switch (cnt[0]) {
                 case "1":
@@ -255,7 +255,7 @@ public class GcmHelper {
                     return;
                 case 2:
                     activity.unselectButtons();
-                    activity.switchTab(4);
+                    activity.switchTab(2);
                     return;
                 case 3:
                     Log.e("DEV", "GCM Helper " + cnt[2]);

@@ -565,7 +565,7 @@ public class BusinessCardHelper {
     public void FollowUseObject(Integer pointedType, Boolean isUse, Boolean hasButton){
         // The model is toggled here, before the request is built, so followState below already
         // holds the new state. For example, a user with FollowState false becomes true, and
-        // InsertUpdate is then sent as false. If the callbacks were replaced through setCallBacks,
+        // InsertUpdate is then sent as true. If the callbacks were replaced through setCallBacks,
         // that replacement decides whether this toggle happens at all.
         events.doFollowUseBc(hasButton, isUse);
 
@@ -637,7 +637,7 @@ public class BusinessCardHelper {
         // isUse branch in doFollowUseBc.
         mufParams.typeOfConnectivity= (isUse) ? "1" : "2";
         mufParams.objectType = objectType.toString();
-        mufParams.InsertUpdate = (!followState);
+        mufParams.InsertUpdate = followState;
         mufParams.solAnl = gson.toJson(solAnl);
         mufParams.solGeo = gson.toJson(solGeo);
         mufParams.ticket = globApp.getTicket();

@@ -979,6 +979,11 @@ public class Helper {
 		case 3://Product
 			items.add(new MenuListItem("Polls", R.drawable.polls, false));
 			break;
+		case 4://Event
+			items.add(new MenuListItem("Event Hosts", R.drawable.events, false));
+			items.add(new MenuListItem("Invited Guests", R.drawable.events, false));
+			items.add(new MenuListItem("Maybe Attending", R.drawable.events, false));
+			break;
 		}
 		
 		return items;

@@ -3529,9 +3529,8 @@ public static String commentNotification(NotificationListItem item) {
 					notification.NotificationInfo.ObjectId1Type.intValue() : 1;
 		}
 
-		// TypeOfNotification must be non-null here, because the isEmpty check above guards only
-		// the ObjectType choice.
-		if(notification.NotificationInfo.TypeOfNotification.toLowerCase().contains("comment")) {
+		// A missing type (a blog opened from a link) counts as not a comment.
+		if(!TextUtils.isEmpty(notification.NotificationInfo.TypeOfNotification) && notification.NotificationInfo.TypeOfNotification.toLowerCase().contains("comment")) {
 			dataDoc.isComment = true;
 		}
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
+import android.os.RemoteException;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.plus.Plus;
@@ -13,10 +15,13 @@ import com.melrerio.activities.SigninActivity;
 import com.melrerio.activities.SuggestionToConnectActivity;
 import com.melrerio.application.MelrerioApplication;
 import com.melrerio.gcm.GcmHelper;
+import com.elrelix.chat.MelrerioChatHelper;
 import com.elrelix.models.LoginWrapper;
 import com.elrelix.models.userinfo.UserLoggedInfo;
 import com.elrelix.sqllite.helpers.DatabaseHelper;
 import com.elrelix.utils.SharedPreferencesUtils;
+
+import microsoft.aspnet.signalr.client.ConnectionState;
 
 public class UserUtils {
 
@@ -29,6 +34,15 @@ public class UserUtils {
         mNotificationManager.cancelAll();
         GcmHelper.sendRegistrationIdToBackend(globApp, false);
         LoginManager.getInstance().logOut();
+        // The chat service leaves the hub (DisconnectClientOnUnload) while it is still bound and
+        // connected.
+        if (globApp.getService() != null && globApp.getChatConnectionState() == ConnectionState.Connected) {
+            try {
+                globApp.getService().send(Message.obtain(null, MelrerioChatHelper.CLEAR_SIGNALR_DATA));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         globApp.setLogin(false);
         // Only a connected Google client is touched; reconnecting after clearing the default
         // account lets the next sign-in pick an account again.

@@ -283,10 +283,10 @@ public class WallOnClickListener implements View.OnClickListener {
                 mufParams.objectId = objectId.toString();
                 mufParams.typeOfConnectivity = typeOfConnectivity;
                 mufParams.objectType = objectType.toString();
-                // followState already holds the toggled value, so InsertUpdate equals the state
-                // before the click. For example, a company that was not followed becomes
-                // IsFollowing = true and is sent with InsertUpdate = false.
-                mufParams.InsertUpdate = !followState;
+                // followState already holds the toggled value, which is what is asked for: a
+                // company that was not followed becomes IsFollowing = true and is sent with
+                // InsertUpdate = true (follow).
+                mufParams.InsertUpdate = followState;
                 mufParams.solAnl = gson.toJson(solAnl);
                 mufParams.solGeo = gson.toJson(solGeo);
                 mufParams.ticket = globApp.getTicket();

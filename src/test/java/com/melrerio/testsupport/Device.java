@@ -6,6 +6,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IInterface;
 import android.provider.Settings;
 
 import com.elrelix.chat.MelrerioChatService;
@@ -13,16 +16,26 @@ import com.elrelix.chat.MelrerioChatService;
 import com.elrelix.models.api_constants.ApiEnvironment;
 import com.elrelix.utils.SharedPreferencesUtils;
 
-import org.robolectric.Robolectric;
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What a real phone has before the app starts and Robolectric's device lacks: an ANDROID_ID, and
  * a system that creates the services the app binds or starts (Robolectric only records those
  * calls). Then the app's own environment setting points it at the stand-in servers on this
- * machine, once they answer.
+ * machine, once they answer. A phone also starts each test afresh: the services of the test
+ * before are stopped, and ButterKnife's click debounce (a static flag that a posted runnable sets
+ * again) is let go.
  */
 public final class Device {
     public static final String SERVER = "http://localhost:8085";
@@ -30,23 +43,139 @@ public final class Device {
     private Device() {
     }
 
+    private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
+
     public static void prepare(Application app) {
+        stopServices();
+        enableButterKnifeClicks();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e77d20b48");
         SharedPreferencesUtils.setApiEnvironment(ApiEnvironment.LOCAL);
         waitForServers();
-        MelrerioChatService chat = Robolectric.buildService(MelrerioChatService.class).create().get();
+        // The chat service is created when the app binds it (after a login), as on a phone.
+        Intent bind = new Intent(app, MelrerioChatService.class);
+        unbindsSeen = 0;
+        chat = null;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelrerioChatService.class),
-                chat.onBind(new Intent(app, MelrerioChatService.class)));
+                new Binder() {
+                    @Override
+                    public IInterface queryLocalInterface(String descriptor) {
+                        if (chat == null) {
+                            chat = Robolectric.buildService(MelrerioChatService.class, bind).create();
+                            running.add(chat);
+                        }
+                        return chat.get().onBind(bind).queryLocalInterface(descriptor);
+                    }
+                });
     }
 
-    /** Creates and starts the services the app asked to start (e.g. CallService after a login). */
+    private static ServiceController<MelrerioChatService> chat;
+    private static int unbindsSeen;
+
+    /** The system's part while the device runs (Wait calls it): a service the app unbound is destroyed. */
+    static void tick(Application app) {
+        int unbinds = shadowOf(app).getUnboundServiceConnections().size();
+        if (unbinds > unbindsSeen) {
+            unbindsSeen = unbinds;
+            if (chat != null) {
+                running.remove(chat);
+                retire(chat);
+                chat = null;
+            }
+        }
+    }
+
+    /** Ends the services of the test before, as the end of its process would. */
+    private static void stopServices() {
+        for (ServiceController<? extends Service> s : running) {
+            retire(s);
+        }
+        running.clear();
+    }
+
+    /**
+     * Takes a service out of the running app: it leaves EventBus, what its handlers still hold is
+     * dropped, and it is destroyed. The chat service's hub connection is stopped on a thread of
+     * its own instead: the SignalR client can block in stop() while its websocket closes.
+     */
+    private static void retire(ServiceController<? extends Service> controller) {
+        Service service = controller.get();
+        if (EventBus.getDefault().isRegistered(service)) {
+            EventBus.getDefault().unregister(service);
+        }
+        dropHandlerMessages(service);
+        if (service instanceof MelrerioChatService) {
+            try {
+                Field f = MelrerioChatService.class.getDeclaredField("chatconnection");
+                f.setAccessible(true);
+                HubConnection connection = (HubConnection) f.get(service);
+                if (connection != null) {
+                    Thread stop = new Thread(connection::stop, "retired hub connection");
+                    stop.setDaemon(true);
+                    stop.start();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // it belonged to the previous test's app
+            }
+        }
+        dropHandlerMessages(service);
+    }
+
+    private static void dropHandlerMessages(Service service) {
+        for (Class<?> c = service.getClass(); c != Service.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Handler.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers())) {
+                    try {
+                        f.setAccessible(true);
+                        Handler h = (Handler) f.get(service);
+                        if (h != null) {
+                            h.removeCallbacksAndMessages(null);
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void enableButterKnifeClicks() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts the services the app asked to start (e.g. CallService after a login): a service that
+     * is already running gets the start command, another is created first, as Android does.
+     */
     @SuppressWarnings("unchecked")
     public static void runStartedServices(Application app) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> existing = null;
+            for (ServiceController<? extends Service> s : running) {
+                if (s.get().getClass().getName().equals(name)) {
+                    existing = s;
+                }
+            }
+            if (existing != null) {
+                existing.withIntent(intent).startCommand(0, 1);
+                continue;
+            }
             try {
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                running.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

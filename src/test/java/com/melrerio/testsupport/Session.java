@@ -7,13 +7,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elrelix.models.ChatListType;
+import com.elrelix.utils.SharedPreferencesUtils;
+import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.SigninActivity;
 import com.melrerio.mobile.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Signs a user in as the app does: the e-mail form of SigninActivity, against the stand-in server. */
+/**
+ * Signs a user in as the app does: the e-mail form of SigninActivity, against the stand-in server;
+ * when that leads to MainActivity, until the chat service has loaded its first pages.
+ */
 public final class Session {
     private Session() {
     }
@@ -28,6 +34,11 @@ public final class Session {
         signin.findViewById(R.id.btnSignIn).performClick();
         Intent[] next = new Intent[1];
         Wait.until("the screen after signing in as " + email, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            // signed in for good: the chat service is bound and loads its first pages of contacts and groups
+            Wait.until("the chat's first pages", () -> SharedPreferencesUtils.getCurrentPage(ChatListType.Contacts) >= 1
+                    && SharedPreferencesUtils.getCurrentPage(ChatListType.Groups) >= 1);
+        }
         return next[0];
     }
 }

@@ -568,8 +568,13 @@ public class OutgoingCallView extends RelativeLayout implements CallMemberIntera
             list.add(new CallMemberStateModel(userId, callState));
             videoTrackMap.remove(userId);
             if (shownStreamUserId != null && shownStreamUserId.equals(userId)) {
-                // Hiding is posted, so it may run after this loop has finished.
-                runOnUiThread(() -> remoteRender.setVisibility(GONE));
+                // Hiding is posted, so it may run after this loop has finished, or after the call
+                // has ended and destroyRenderers has nulled the renderer.
+                runOnUiThread(() -> {
+                    if (remoteRender != null) {
+                        remoteRender.setVisibility(GONE);
+                    }
+                });
             }
 
         }

@@ -135,6 +135,20 @@ final class Http {
                     res = Blobs.handle(req);
                 } else if (lower.equals("/stub/outbox")) {
                     synchronized (Store.LOCK) { res = Res.json(J.GSON.toJson(Store.outbox.getOrDefault(req.q("email").toLowerCase(), List.of()))); }
+                } else if (lower.equals("/stub/pushes")) { // what GCM would deliver to a device, by its registration id
+                    synchronized (Store.LOCK) {
+                        boolean registered = false;
+                        for (com.google.gson.JsonObject d : Store.devices.values()) registered |= req.q("deviceId").equals(J.s(d, "deviceId")) && J.b(d, "isActive");
+                        res = registered ? Res.json(J.GSON.toJson(Store.pushes.getOrDefault(req.q("deviceId"), List.of()))) : Res.status(404, "NotRegistered");
+                    }
+                } else if (lower.equals("/stub/crossposts")) { // what the social networks received
+                    synchronized (Store.LOCK) { res = Res.json(J.GSON.toJson(Store.crossPosts.getOrDefault(req.q("email").toLowerCase(), List.of()))); }
+                } else if (lower.equals("/stub/deactivate")) { // the portal's admin deactivating an account
+                    synchronized (Store.LOCK) { Store.User u = Store.byEmail(req.q("email")); if (u != null) u.deactivated = true; res = Res.json(String.valueOf(u != null)); }
+                } else if (lower.equals("/stub/drop")) { // the network dropping a user's hub connections
+                    List<Hub.Conn> dropped = new java.util.ArrayList<>();
+                    synchronized (Store.LOCK) { for (Hub.Conn c : Hub.conns.values()) if (c.userId == J.toInt(req.q("userId"), -1)) dropped.add(c); dropped.forEach(Hub::drop); }
+                    res = Res.json(String.valueOf(dropped.size()));
                 } else if (lower.equals("/stub/health")) {
                     res = Res.json("\"ok\"");
                 } else res = Res.status(404, "Not found");

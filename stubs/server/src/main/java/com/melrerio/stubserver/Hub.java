@@ -263,7 +263,18 @@ final class Hub {
                 "isOfflineMessageBeingResent", false, "TimeOfSendingI", J.ticks(m.ms), "CompanyName", u == null ? "" : u.company,
                 "JobTitle", u == null ? "" : u.job, "FromDate", "", "When", J.iso(m.ms), "IsSend", 1, "itemType", "Message",
                 "GroupId", m.groupId, "NewUsers", m.newUsers == null ? null : m.newUsers.toString(), "Attachments", m.attachments,
-                "City", u == null ? "" : u.city, "Country", u == null ? "" : u.country, "TotalMessages", 0, "NewUsersF", J.a());
+                "City", u == null ? "" : u.city, "Country", u == null ? "" : u.country, "TotalMessages", 0, "NewUsersF", newUsersF(m));
+    }
+
+    /** For a message that added people: each member's view of the group (its name and its member list). */
+    static JsonArray newUsersF(ChatMsg m) {
+        JsonArray out = new JsonArray();
+        ChatGroup g = group(m.groupId);
+        if (m.newUsers == null || g == null || !g.isGroup) return out;
+        JsonArray users = new JsonArray();
+        for (int id : g.members) { User u = Store.user(id); if (u != null) users.add(client(u, g)); }
+        for (int id : g.members) out.add(J.o("GroupName", g.name, "UserId", id, "Users", users));
+        return out;
     }
 
     static JsonObject groupClient(ChatGroup g, int viewer, boolean withMessages) {
@@ -312,6 +323,7 @@ final class Hub {
                 me = Store.user(c.userId);
                 if (me != null) {
                     JsonArray list = new JsonArray();
+                    list.add(userView(me.id, me)); // the first entry is the user signing on, the rest the chat list
                     for (int p : Store.connections(me.id)) { User o = Store.user(p); if (o != null) list.add(userView(me.id, o)); }
                     send(c, "LogOn", list);
                     announce(me.id, false);
@@ -380,7 +392,12 @@ final class Hub {
             }
             case "clientloadmessages": {
                 ChatGroup g = chatOf(str(a, 0), c.userId, J.toInt(str(a, 1), 0));
-                return J.a(history(g, c.userId, Long.MAX_VALUE, 30));
+                // the first page starts with a type-8 entry carrying the other user's profile (the chat's header)
+                ChatMsg info = new ChatMsg();
+                info.groupId = g.id; info.from = g.isGroup ? 0 : otherOf(g, c.userId); info.type = 8; info.ms = g.ms;
+                JsonArray page = J.a(message(info));
+                for (JsonObject m : history(g, c.userId, Long.MAX_VALUE, 30)) page.add(m);
+                return page;
             }
             case "loadgroupchat": {
                 ChatGroup g = group(str(a, 0));
@@ -507,6 +524,7 @@ final class Hub {
                 JsonArray notify = J.a(J.o("GroupStatus", true, "GroupName", g.name, "ClientId", "", "UserId", removed));
                 for (int m : g.members) sendUser(m, null, m == removed ? "NotifyRemovedFromGroupChat" : "NotifyRemoveUserFromGroupChat", c.userId, g.id, notify);
                 g.members.remove(removed);
+                Sio.removedFromGroup(g.id, removed);
                 return null;
             }
             case "changegroupname": case "changegrouppicture": {
@@ -587,7 +605,13 @@ final class Hub {
             case "sendmessagefromandroidtvtomaster":
                 for (Conn o : conns.values()) if (o.joined && !o.tv && o.userId == J.toInt(str(a, 2), 0)) send(o, "RecieveMessageFromTv", str(a, 0), str(a, 1));
                 return null;
-            case "disconnectclientonunload": drop(c); return null;
+            case "disconnectclientonunload": {
+                // the client leaves the chat (its user goes offline); its transport stays until it stops
+                boolean was = c.joined;
+                c.joined = false;
+                if (was && connsOf(c.userId).isEmpty()) announce(c.userId, true);
+                return null;
+            }
             default: throw new UnsupportedOperationException("unknown hub method " + method);
         }
     }

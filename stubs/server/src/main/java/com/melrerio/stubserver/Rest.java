@@ -191,7 +191,7 @@ final class Rest {
             JsonElement name = person != null && person.isJsonObject() ? person.getAsJsonObject().get("name") : null;
             String email = el.isJsonObject() ? J.s(el.getAsJsonObject().get("resEmailInfo"), "email") : "";
             return social("Google", J.s(person, "id").isEmpty() ? email : J.s(person, "id"), email,
-                    J.s(name, "givenName"), J.s(name, "familyName"));
+                    J.s(name, "givenName").isEmpty() ? J.s(person, "displayName") : J.s(name, "givenName"), J.s(name, "familyName"));
         });
         on("GET /login/GetLoginWithLinkedIn_1_1", c -> social("LinkedIn", c.q("token") + c.q("liUrl"), "", "", ""));
         on("GET /login/GetNewUser", c -> {
@@ -251,7 +251,7 @@ final class Rest {
         on("POST /notifications/PostRegisterDevice", c -> {
             JsonObject d = c.obj().deepCopy();
             d.addProperty("userId", c.user == null ? 0 : c.user.id);
-            devices.put(J.s(d, "uniqueDeviceId").isEmpty() ? J.s(d, "deviceId") : J.s(d, "uniqueDeviceId"), d);
+            devices.put(J.s(d, "deviceId").isEmpty() ? J.s(d, "uniqueDeviceId") : J.s(d, "deviceId"), d); // by GCM registration id
             return J.b(d, "isActive") ? "Device registered" : "Device unregistered";
         });
         on("POST /common/InsertFeedbackReport", c -> {
@@ -261,8 +261,10 @@ final class Rest {
             return J.o("Value", "Thank you, your report was received");
         });
         on("POST /common/PostSSToken", c -> {
-            c.me();
-            return !c.q("token1").isEmpty() && c.i("typeOfLinkAccount", 0) > 0;
+            User me = c.me();
+            boolean ok = !c.q("token1").isEmpty() && c.i("typeOfLinkAccount", 0) > 0;
+            if (ok) me.linked.add(c.i("typeOfLinkAccount", 0));
+            return ok;
         });
     }
 
@@ -339,8 +341,27 @@ final class Rest {
     }
 
     static void notifyWallOwner(User me, Post p) {
-        if (p.wallType == USER && p.wallId != me.id) alert(p.wallId, me.id, 3, p.id, 7, "", 0, me.full() + " posted on your wall");
-        for (String id : mentions(p.contents)) { User u = byGuid(id); if (u != null) alert(u.id, me.id, 5, p.id, 7, "", 0, me.full() + " mentioned you in a post"); }
+        if (p.wallType == USER && p.wallId != me.id) alert(p.wallId, me.id, 7, "PostPostUser", p.id, 7, p.wallId, p.contents);
+        for (String id : mentions(p.contents)) { User u = byGuid(id);
+            JsonObject n = u == null ? null : alert(u.id, me.id, 21, "TagPostUserUser", p.id, 7, p.byUser, p.contents);
+            if (n != null) { n.getAsJsonObject("NotificationInfo").addProperty("IsReference", true); n.addProperty("ShortComment", "post"); } }
+    }
+
+    /** The noun of the app's comment notification kinds ("CommentPostUserOwner" ...) for an object type it sends. */
+    static String commentNoun(int objectType) {
+        switch (objectType) {
+            case 1: return "Albums"; case 2: return "Photos"; case 3: return "Videos"; case 8: return "Documents";
+            case 10: return "Jobs"; case 11: return "Questions"; case 13: return "Events"; default: return "Post";
+        }
+    }
+
+    /** A new post goes on to the social accounts the user linked and ticked. */
+    static void crossPost(User me, JsonObject b, Post p) {
+        String[][] networks = {{"chkFacebook", "1", "Facebook"}, {"chkLinkedIn", "2", "LinkedIn"}, {"chkTwitter", "3", "Twitter"}};
+        for (String[] n : networks)
+            if (J.b(b, n[0]) && me.linked.contains(Integer.parseInt(n[1])))
+                crossPosts.computeIfAbsent(me.email.toLowerCase(), k -> new ArrayList<>())
+                        .add(J.o("network", n[2], "text", p.contents, "link", "https://localhost/post/" + p.id));
     }
 
     static List<String> mentions(String text) {
@@ -362,7 +383,7 @@ final class Rest {
             posts.add(0, p);
         }
         p.extra = J.o("bcst", b.live, "bcrec", b.recorded, "bcdel", b.deleted, "bcvis", b.viewers.size(), "bct", b.title,
-                "bcjsn", J.GSON.toJson(J.o("presenterId", b.presenterSocket, "broadcastId", b.id, "session", b.session, "videoUrl", b.videoUrl)),
+                "bcjsn", Views.broadcastInfo(b),
                 "bcsdt", "" + J.ticks(b.ms), "bclcx", b.x, "bclcy", b.y, "bcid", b.guid, "idbc", b.id, "bclccn", b.country,
                 "bclcdc", b.place, "cotyp", BROADCAST);
     }
@@ -381,16 +402,17 @@ final class Rest {
             p.visibility = J.i(b, "idTypeOfVisibility", 1);
             p.linkUrl = J.s(b, "LinkUrl"); p.linkTitle = J.s(b, "LinkTitle"); p.linkDesc = J.s(b, "LinkDescription"); p.linkImage = J.s(b, "ImageTumbnail");
             p.location = J.s(b, "LocationDescription"); p.richMedia = J.s(b, "RichMedia"); p.tags = J.s(b, "TagList");
+            p.locX = J.s(b, "LocationX"); p.locY = J.s(b, "LocationY"); p.locCity = J.s(b, "LocationCity"); p.locCountry = J.s(b, "LocationCountry");
             if (!J.s(b, "IdPhotos").isEmpty()) p.photoId = J.s(b, "IdPhotos");
             if (!J.s(b, "idAlbums").isEmpty()) p.albumId = J.s(b, "idAlbums");
             if (p.typeOfPost == 4 && p.photoId != null && photos.get(p.photoId) != null) p.videoUrl = photos.get(p.photoId).videoUrl;
-            if (!edit) { posts.add(0, p); notifyWallOwner(me, p); }
+            if (!edit) { posts.add(0, p); notifyWallOwner(me, p); crossPost(me, b, p); }
             return J.o("IdPost", p.id, "shareLink", "https://localhost/post/" + p.id);
         });
         on("POST /wall/PostRemovePost", c -> {
             User me = c.me(); Post p = post(c.q("idWall"));
             if (p == null) return false;
-            boolean mine = p.byUser == me.id || (p.wallType == USER && p.wallId == me.id)
+            boolean mine = p.byUser == me.id // a post others left on one's wall is hidden there, not deleted
                     || (p.authorType != USER && obj(p.authorType, p.authorId) != null && obj(p.authorType, p.authorId).admins.contains(me.id));
             if (mine) p.deleted = true; else p.hiddenFor.add(me.id);
             return true;
@@ -412,6 +434,12 @@ final class Rest {
                         "ShareSubtitle", "", "ShareSummary", p.contents, "ShareLink", "https://localhost/post/" + p.id, "ObjectDesc2", "",
                         "LocationDescription", p.location, "IdShareAuthorFriendlyUrl", "", "ShareFriendlyUrl", "");
             }
+            for (JsonObject n : news) if (J.s(news(n), "wngid").equalsIgnoreCase(id)) // a trending news item
+                return J.o("IdObject", id, "IdObject1", "", "IdShareAuthorGuid", null, "IdShareAuthor", 0, "IdShareAuthorType", 0,
+                        "ObjectDesc1", J.s(n, "description"), "IdTypeOfPost", c.i("IdTypeOfPost", 45), "TypeOfPost", c.q("IdTypeOfPost"), "ListOfTags", J.a(),
+                        "ProfilePicture", J.s(n, "image"), "ShareTitle", J.s(n, "title"), "ShareSubtitle", J.s(n, "source"),
+                        "ShareSummary", J.s(n, "description"), "ShareLink", J.s(n, "url"), "ObjectDesc2", "", "LocationDescription", "",
+                        "IdShareAuthorFriendlyUrl", "", "ShareFriendlyUrl", "");
             Obj o = obj(id); User u = byGuid(id);
             String title = o != null ? o.name : u != null ? u.full() : "";
             if (title.isEmpty()) throw new NotFound("Nothing to share with id " + id);
@@ -433,7 +461,7 @@ final class Rest {
             posts.add(0, p);
             shares.computeIfAbsent(p.sharedId.toLowerCase(), k -> new ArrayList<>()).add(me.id);
             Post orig = post(p.sharedId);
-            if (orig != null) alert(orig.byUser, me.id, 6, orig.id, 7, p.id, 7, me.full() + " shared your post");
+            if (orig != null) alert(orig.byUser, me.id, 19, "SharePost", p.id, 7, orig.byUser, orig.contents);
             return J.o("IdPost", p.id, "shareLink", "https://localhost/post/" + p.id);
         };
         on("POST /common/PostForShare", share);
@@ -462,7 +490,8 @@ final class Rest {
         });
         on("GET /common/GetIdByBlogId", c -> {
             String id = c.q("idBlog");
-            for (Obj o : objs(BLOG)) if (o.guid.equalsIgnoreCase(id) || o.url().equalsIgnoreCase(id) || ("" + o.id).equals(id)) return o.guid;
+            for (Obj o : objs(BLOG)) if (o.guid.equalsIgnoreCase(id) || o.url().equalsIgnoreCase(id) || ("" + o.id).equals(id))
+                return guidOf(USER, o.owner); // the blog's author, whose blog page opens
             throw new NotFound("Unknown blog");
         });
         on("POST /notifications/CountNewPosts", c -> {
@@ -566,9 +595,12 @@ final class Rest {
             Post p = post(x.objectId);
             int owner = p != null ? p.byUser : obj(x.objectId) != null ? obj(x.objectId).owner : 0;
             Comment parent = comment(x.parentId);
-            if (parent != null) alert(parent.userId, me.id, 9, x.objectId, x.objectType, parent.id, 9, me.full() + " replied to your comment");
-            if (owner > 0) alert(owner, me.id, 2, x.objectId, x.objectType, x.id, 9, me.full() + " commented: " + x.content);
-            for (String id : mentions(x.content)) { User u = byGuid(id); if (u != null) alert(u.id, me.id, 5, x.objectId, x.objectType, x.id, 9, me.full() + " mentioned you in a comment"); }
+            String noun = x.objectType == 6 ? "Blog" : commentNoun(x.objectType) + "User", title = p != null ? p.contents : obj(x.objectId) != null ? obj(x.objectId).name : "";
+            JsonObject n = parent == null ? null : alert(parent.userId, me.id, 9, "ReplyComment" + noun + "Owner", x.objectId, x.objectType, owner, title);
+            if (n != null) { n.addProperty("ReplyToIdCmt", parent.id); n.addProperty("ShortComment", x.content); }
+            n = owner > 0 ? alert(owner, me.id, 9, "Comment" + noun + "Owner", x.objectId, x.objectType, owner, title) : null;
+            if (n != null) n.addProperty("ShortComment", x.content);
+            for (String id : mentions(x.content)) { User u = byGuid(id); if (u != null) alert(u.id, me.id, 21, "TagCommentUser" + commentNoun(x.objectType), x.objectId, x.objectType, owner, title); }
             JsonObject shown = parent != null ? wallCommentLong(me, parent) : wallCommentLong(me, x);
             if (parent != null) { // the new reply is the first (and only) reply of the comment returned
                 shown.add("ccrpl", J.a(J.GSON.toJsonTree(reply(me, x))));
@@ -584,6 +616,14 @@ final class Rest {
             if (!c.q("commentRichMedia").isEmpty()) x.richMedia = c.q("commentRichMedia");
             return J.o("Comments", J.a(wallCommentLong(me, x)), "PagedRows", countComments(x.objectId), "LastDateItem", J.iso(x.ms));
         });
+        on("POST /common/PostDeleteComment", c -> { // by its writer or by the owner of what it is on
+            User me = c.me();
+            Comment x = comment(c.q("idComment"));
+            Post p = x == null ? null : post(x.objectId);
+            if (x == null || (x.userId != me.id && (p == null || p.byUser != me.id))) throw new NotFound("No such comment of yours");
+            x.deleted = true;
+            return null;
+        });
         on("GET /common/GetManageLikes", c -> {
             User me = c.me();
             String id = c.q("idObjectGuid");
@@ -592,7 +632,13 @@ final class Rest {
                 s.add(me.id);
                 Post p = post(id); Comment cm = comment(id);
                 int owner = p != null ? p.byUser : cm != null ? cm.userId : obj(id) != null ? obj(id).owner : 0;
-                if (owner > 0) alert(owner, me.id, 1, id, c.i("objectType", 7), "", 0, me.full() + " likes your " + (cm != null ? "comment" : "post"));
+                Post of = cm == null ? p : post(cm.objectId);
+                Map<Integer, String> kinds = Map.of(COMPANY, "LikeCompany", PRODUCT, "LikeProduct", EVENT, "LikeEventsUser", JOB, "LikeJobUser",
+                        BLOG, "LikeBlog", DOCUMENT, "LikeDocumentsUser", POLL, "LikeQuestionsUser");
+                String kind = cm != null ? "LikeCommentPost" : p != null ? "LikePostUser" : obj(id) != null ? kinds.getOrDefault(obj(id).type, "") : "";
+                JsonObject n = owner > 0 && !kind.isEmpty() ? alert(owner, me.id, 15, kind, cm != null ? cm.objectId : id, cm != null ? USER : c.i("objectType", 7),
+                        of != null ? of.byUser : owner, of != null ? of.contents : obj(id) != null ? obj(id).name : "") : null;
+                if (n != null && cm != null) n.addProperty("ShortComment", cm.content);
             }
             return "" + s.size();
         });
@@ -613,7 +659,10 @@ final class Rest {
     static void people() {
         on("GET /users/GetUserLPData", c -> {
             User me = c.me();
-            int type = c.i("type", USER), id = c.i("pointedObject", me.id);
+            // ProfileFragment sends type + pointedObject (a guid), the wall's refresh pointedType + pointedObjectId
+            int type = c.i("type", c.i("pointedType", USER)), id = c.i("pointedObject", c.i("pointedObjectId", me.id));
+            if (obj(c.q("pointedObject")) != null) id = obj(c.q("pointedObject")).id;
+            if (byGuid(c.q("pointedObject")) != null) id = byGuid(c.q("pointedObject")).id;
             if (type == USER && user(id) == null) throw new NotFound("No such user");
             return lpData(me, type, id);
         });
@@ -654,7 +703,7 @@ final class Rest {
         on("GET /common/GetUseFollowListWithPaging", c -> {
             User me = c.me();
             Obj o = obj(c.q("idObject")); User pu = byGuid(c.q("idObject"));
-            int type = o != null ? o.type : USER, id = o != null ? o.id : pu != null ? pu.id : c.i("idObject", 0);
+            int type = o != null ? o.type : pu != null ? USER : objectTypeToPointed(c.i("objectType", 18)), id = o != null ? o.id : pu != null ? pu.id : c.i("idObject", 0);
             JsonArray out = new JsonArray();
             for (int uid : page(followers(type, id), c.i("page", 1), c.i("take", 20))) {
                 User u = user(uid);
@@ -673,7 +722,7 @@ final class Rest {
             if (byGuid(key) != null) { type = USER; id = byGuid(key).id; }
             String f = me.id + ":" + type + ":" + id;
             if (c.b("InsertUpdate")) {
-                if (follows.add(f) && type == USER) alert(id, me.id, 4, me.guid, 18, "", 0, me.full() + " started following you");
+                if (follows.add(f) && type == USER) alert(id, me.id, 17, "FollowUser", me.guid, 18, id, me.full());
             } else follows.remove(f);
             return followers(type, id).size();
         });
@@ -681,17 +730,20 @@ final class Rest {
             User me = c.me();
             int other = c.i("idUserSender", 0);
             if (user(other) == null || other == me.id) throw new NotFound("No such user");
-            boolean accept = c.q("accept").isEmpty() ? c.b("action") : c.b("accept");
+            // the requests tab sends typeOfAction 1 accept, 2 decline, 3 not now (the request stays); the other screens "accept"
+            boolean requestsTab = c.r.path.toLowerCase().startsWith("/requests/"), accept = requestsTab ? c.i("typeOfAction", 0) == 1 : c.b("accept");
+            if (requestsTab && c.i("typeOfAction", 0) == 3 && status(me.id, other) == 2) { contact(me.id, other).notNow = true;
+                return J.o("ButtonText", "Accept", "StatusContact", 2, "userPointed", other, "idUserContactRequest", contact(me.id, other).id); }
             Contact k = contact(me.id, other);
             int st = status(me.id, other);
             String text;
             if (st == 1) {
                 k = new Contact(); k.from = me.id; k.to = other; k.id = next(); contacts.add(k);
-                alert(other, me.id, 10, me.guid, 18, "", 0, me.full() + " wants to connect with you");
+                push(other, me.full() + " wants to connect with you", String.join("|", "3", "" + USER, me.picture.replace(".jpg", ""), "" + k.id));
                 text = "Request Sent";
             } else if (st == 2 && accept) {
                 k.accepted = true; k.ms = System.currentTimeMillis();
-                alert(other, me.id, 11, me.guid, 18, "", 0, me.full() + " accepted your connection request");
+                alert(other, me.id, 62, "ConnectionAccepted", me.guid, 18, other, me.full());
                 text = "Connected";
             } else { contacts.remove(k); text = "Connect"; }
             int now = status(me.id, other);
@@ -700,6 +752,40 @@ final class Rest {
         };
         on("POST /common/PostProcessContactRequest", contactRequest);
         on("POST /requests/PostProcessContactRequest", contactRequest);
+        // importing the phone book: upload its addresses, look up who has an account, ask them to connect, invite the others
+        on("POST /importcontacts/PostGetContacts", c -> {
+            List<String> book = phonebooks.computeIfAbsent(c.me().id, k -> new ArrayList<>());
+            if (c.i("deleteOld", 0) == 1) book.clear();
+            for (String m : c.q("mails").split(",")) if (!m.isBlank() && !book.contains(m.trim().toLowerCase())) book.add(m.trim().toLowerCase());
+            return book.size() + " contacts imported";
+        });
+        on("POST /users/GetUserInfoByEmail", c -> {
+            c.me();
+            JsonArray out = new JsonArray();
+            if (c.body.isJsonArray()) for (JsonElement e : c.body.getAsJsonArray()) {
+                User u = byEmail(J.s(e, "Email"));
+                if (u != null && u.approved) out.add(J.o("IdUser", u.id, "GuidId", u.guid, "Title", u.job, "FirstName", u.first, "MiddleName", "",
+                        "LastName", u.last, "CompanyName", u.company, "FullName", u.full(), "City", u.city, "IdGender", u.gender, "Email", u.email,
+                        "ProfilePicture", u.picture, "CoverImage", u.cover, "FriendlyUrl", u.url()));
+            }
+            return out;
+        });
+        on("GET /importcontacts/SendBatchContactRequest2", c -> {
+            User me = c.me();
+            for (String m : c.q("mails").split(",")) {
+                User o = byEmail(m);
+                if (o == null || o.id == me.id || !o.approved || status(me.id, o.id) != 1) continue;
+                Contact k = new Contact(); k.from = me.id; k.to = o.id; k.id = next(); contacts.add(k);
+                push(o.id, me.full() + " wants to connect with you", String.join("|", "3", "" + USER, me.picture.replace(".jpg", ""), "" + k.id));
+            }
+            return true;
+        });
+        on("POST /importcontacts/PostInvitedRequest2", c -> {
+            User me = c.me();
+            for (String m : c.q("mails").split(",")) if (!m.isBlank() && byEmail(m) == null)
+                mail(m.trim(), me.full() + " invites you to join the network: https://localhost/signup?email=" + m.trim());
+            return true;
+        });
         on("GET /search/MakeSearch", c -> search(c.me(), c.q("value"), c.i("pageNumber", 1), c.i("type", 2)));
         H tags = c -> {
             User me = c.me();
@@ -735,7 +821,7 @@ final class Rest {
             JsonArray out = new JsonArray();
             int size = Math.max(1, c.i("limit", 20));
             for (User u : page(l, c.i("page", 1), size))
-                out.add(J.o("IdUser", u.id, "CompanyName", u.company, "JobTitle", u.job, "FirstName", u.full(), "IsFollowing", follows(me.id, USER, u.id) ? 1 : 0,
+                out.add(J.o("IdUser", u.id, "CompanyName", u.company, "JobTitle", u.job, "FirstName", u.full(), "FullName", u.full(), "IsFollowing", follows(me.id, USER, u.id) ? 1 : 0,
                         "ContactStatus", status(me.id, u.id), "Active", Hub.connsOf(u.id).isEmpty() ? "offline" : "online", "IdUserGuid", u.guid,
                         "IdTable", u.id, "VideoId", null, "IdTagsTable", u.guid, "Selected", "", "IsReference", false,
                         "Picture", u.picture, "ProfilePicture", u.picture));

@@ -16,6 +16,7 @@ import com.melrerio.stubserver.Store.Mail;
 import com.melrerio.stubserver.Store.Obj;
 import com.melrerio.stubserver.Store.Photo;
 import com.melrerio.stubserver.Store.Post;
+import com.melrerio.stubserver.Store.Request;
 import com.melrerio.stubserver.Store.User;
 
 import java.nio.charset.StandardCharsets;
@@ -50,12 +51,15 @@ final class RestObjects {
     }
 
     /** Objects of a kind that belong to the pointed owner (a user, company, product ...), or all of them. */
-    static List<Obj> ownedBy(Call c, int kind) {
+    static List<Obj> ownedBy(Call c, int kind) { return ownedBy(c, kind, true); }
+
+    /** byGuid false: pointedGuid is not the owner (GetPolls sends the viewer's guid there), pointedType + pointedInt are. */
+    static List<Obj> ownedBy(Call c, int kind, boolean byGuid) {
         List<Obj> all = objs(kind);
         int type = c.i("pointedType", 0);
         if (type == 0) return all;
-        Obj p = pointed(c);
-        int uid = type == USER ? (byGuid(c.q("pointedGuid")) != null ? byGuid(c.q("pointedGuid")).id : c.i("pointedInt", c.i("pointedId", c.me().id))) : 0;
+        Obj p = byGuid ? pointed(c) : obj(type, c.i("pointedInt", c.i("pointedId", 0)));
+        int uid = type == USER ? (byGuid && byGuid(c.q("pointedGuid")) != null ? byGuid(c.q("pointedGuid")).id : c.i("pointedInt", c.i("pointedId", c.me().id))) : 0;
         return filter(all, o -> type == USER ? o.owner == uid || o.members.contains(uid)
                 : p != null && ((p.type == COMPANY && J.i(o.d, "company", -1) == p.id) || (p.type == PRODUCT && J.i(o.d, "product", -1) == p.id)
                 || (J.i(o.d, "ownerType", USER) == p.type && o.owner == p.id)));
@@ -76,7 +80,7 @@ final class RestObjects {
         });
         on("GET /products/GetListProducts", c -> {
             User me = c.me();
-            int uid = c.i("idUserInput", 0), cid = c.i("IdCompanyInput", 0);
+            int uid = c.i("idUserInput", 0), cid = obj(c.q("IdCompanyInput")) != null ? obj(c.q("IdCompanyInput")).id : c.i("IdCompanyInput", 0);
             List<Obj> l = filter(objs(PRODUCT), o -> (cid > 0 ? J.i(o.d, "company", 0) == cid : uid <= 0 || o.admins.contains(uid) || follows(uid, PRODUCT, o.id))
                     && matches(c.q("filterString"), o.name));
             JsonArray out = new JsonArray();
@@ -145,7 +149,6 @@ final class RestObjects {
             if (o == null) throw new NotFound("No such community");
             if (J.i(o.d, "visibility", 1) != 1 && !o.invited.contains(me.id) && !c.b("hasInvitation")) {
                 o.invited.add(-me.id); // a request to join, answered by PostProcessUserGroupRequestToJoin
-                alert(o.owner, me.id, 20, o.guid, 15, "", 0, me.full() + " asks to join " + o.name);
                 return "Request sent";
             }
             o.members.add(me.id); o.invited.remove(me.id);
@@ -183,7 +186,6 @@ final class RestObjects {
             if (o == null) throw new NotFound("No such event");
             int type = c.i("attendingType", 1);
             if (type <= 0) o.attending.remove(me.id); else o.attending.put(me.id, type);
-            if (type == 1) alert(o.owner, me.id, 30, o.guid, 13, "", 0, me.full() + " attends " + o.name);
             return "" + filter(o.attending.values(), v -> v == 1).size();
         });
         on("GET /event/GetEventGuests", c -> eventPeople(c, 0, false));
@@ -217,7 +219,7 @@ final class RestObjects {
             if (o == null || o.type != JOB) throw new NotFound("No such job");
             if (J.b(o.d, "closed")) return "This job is closed";
             if (!o.applied.add(me.id)) return "You already applied for this job";
-            alert(o.owner, me.id, 40, o.guid, 10, "", 0, me.full() + " applied for " + o.name);
+            alert(o.owner, me.id, 37, "ApplyForJobUser", o.guid, 10, o.owner, o.name);
             return "Applied";
         });
         on("POST /jobs/search", c -> {
@@ -226,7 +228,7 @@ final class RestObjects {
             List<Obj> l = filter(objs(JOB), o -> matches(q.trim(), o.name, o.str("description"), o.str("skills"))
                     && matches(c.q("Location"), o.str("city"), o.str("country")) && matches(c.q("JobType"), o.str("type")));
             JsonArray out = new JsonArray();
-            for (Obj o : page(l, c.i("PageIndex", 0) + 1, c.i("PageSize", 20))) out.add(exploreJob(me, o));
+            for (Obj o : page(l, c.i("PageIndex", 1), c.i("PageSize", 20))) out.add(exploreJob(me, o));
             return J.o("Result", J.o("Items", out), "HasSucceed", true);
         });
         on("GET /blogs/GetBlogs_1", c -> {
@@ -260,7 +262,7 @@ final class RestObjects {
         });
         on("GET /polls/GetPolls", c -> {
             User me = c.me();
-            List<Obj> l = filter(ownedBy(c, POLL), o -> matches(c.q("filter"), o.name));
+            List<Obj> l = filter(ownedBy(c, POLL, false), o -> matches(c.q("filter"), o.name));
             JsonArray out = new JsonArray();
             for (Obj o : page(l, c.i("currPage", 1), c.i("take", 20))) out.add(poll(me, o));
             return J.o("ListPolls", out, "CountNo", l.size());
@@ -276,7 +278,7 @@ final class RestObjects {
             for (Obj o : objs(POLL)) for (int[] a : o.answers) if (a[0] == answer) {
                 if (c.b("IsDeletedField") || Integer.valueOf(answer).equals(o.votes.get(me.id))) o.votes.remove(me.id);
                 else o.votes.put(me.id, answer);
-                alert(o.owner, me.id, 50, o.guid, 12, "", 0, me.full() + " voted in your poll");
+                if (o.votes.containsKey(me.id)) alert(o.owner, me.id, 66, "VoteQuestion", o.guid, 11, o.owner, o.name);
                 return "" + filter(o.votes.values(), v -> v == answer).size();
             }
             throw new NotFound("No such answer");
@@ -462,7 +464,8 @@ final class RestObjects {
                 if (J.i(t, "UpdateType", 1) == 2) { p.tags.removeIf(x -> J.i(x, "IdUser", -1) == J.i(t, "IdUser", -2)); continue; }
                 t.addProperty("stgid", J.guid()); t.addProperty("stuid", J.i(t, "IdUser", 0));
                 if (u != null) { t.addProperty("stufn", u.full()); t.addProperty("stugid", u.guid); t.addProperty("stpic", u.picture);
-                    alert(u.id, me.id, 60, p.id, 2, "", 0, me.full() + " tagged you in a photo"); }
+                    JsonObject n = alert(u.id, me.id, 21, "TagPhotoUser", p.id, 2, p.ownerId, "photo");
+                    if (n != null) n.getAsJsonObject("NotificationInfo").addProperty("ObjectId1FriendlyUrl", p.ext); }
                 p.tags.add(t);
             }
             for (JsonObject t : p.tags) out.add(t);
@@ -471,16 +474,15 @@ final class RestObjects {
         on("POST /media/PostUploadPhotoToso", c -> {
             c.me();
             JsonArray out = new JsonArray();
-            JsonElement list = J.parse(c.q("photos"));
-            if (list.isJsonArray()) for (JsonElement e : list.getAsJsonArray()) {
-                String name = J.guid() + ".jpg";
-                String data = e.isJsonPrimitive() ? e.getAsString() : J.s(e, "data");
+            for (String e : c.q("photos").split(";")) { // each photo "<base64 JPEG>,<file name>"
+                if (!e.contains(",")) continue;
+                String name = J.guid() + ".jpg", data = e.substring(0, e.lastIndexOf(',')), file = e.substring(e.lastIndexOf(',') + 1).trim();
                 Store.Blob blob = new Store.Blob();
                 blob.data = Base64.getMimeDecoder().decode(data.replaceAll("^data:[^,]*,", "").getBytes(StandardCharsets.US_ASCII));
                 blob.type = "image/jpeg";
                 containers.add("file-sharing");
                 blobs.put("file-sharing/" + name, blob);
-                out.add(J.o("FileName", J.s(e, "name").isEmpty() ? name : J.s(e, "name"), "FileExtension", ".jpg", "NewFileName", name,
+                out.add(J.o("FileName", file.isEmpty() ? name : file, "FileExtension", ".jpg", "NewFileName", name,
                         "IsPicture", true, "Url", name, "IsUploaded", true, "TumbnailUri", name, "PictureWidth", "", "PictureHeight", ""));
             }
             return out;
@@ -502,9 +504,10 @@ final class RestObjects {
             int unseen = 0;
             for (JsonObject n : notifications.getOrDefault(me.id, List.of()))
                 if (!seenNotifications.getOrDefault(me.id, java.util.Set.of()).contains(J.s(n, "IdNotifications"))) unseen++;
-            int requests = filter(contacts, k -> !k.accepted && k.to == me.id).size();
+            int pending = filter(contacts, k -> !k.accepted && k.to == me.id).size() + filter(Store.requests, r -> r.to == me.id).size();
+            for (Obj o : objs(COMMUNITY)) if (o.owner == me.id) pending += filter(o.invited, id -> id < 0).size();
             int messages = filter(mails, m -> !m.draft && m.unread.contains(me.id)).size();
-            JsonObject item = J.o("IdNotificationCount", me.id, "IdUser", me.id, "RequestsCount", requests, "NotificationsCount", unseen,
+            JsonObject item = J.o("IdNotificationCount", me.id, "IdUser", me.id, "RequestsCount", pending, "NotificationsCount", unseen,
                     "MessagesCount", messages, "EntityState", 0);
             return J.o("entityData", item, "originalData", item);
         });
@@ -514,36 +517,74 @@ final class RestObjects {
             for (Contact k : contacts) if (!k.accepted && k.to == me.id) {
                 User u = user(k.from);
                 if (u != null) contactRequests.add(J.o("IdUserContactRequest", k.id, "IdUserSender", u.id, "RequestAccepted", false, "IdUserReceiver", me.id,
-                        "RequestNotNow", false, "Timestamp", J.iso(k.ms), "RequestType", "contact", "RequestDeclined", false, "Id", u.guid,
+                        "RequestNotNow", k.notNow, "Timestamp", J.iso(k.ms), "RequestType", "contact", "RequestDeclined", false, "Id", u.guid,
                         "ProfileId", u.guid, "FullName", u.full(), "JobTitle", u.job, "CompanyName", u.company, "ProfilePicture", u.picture,
                         "FriendlyUrl", u.url()));
             }
-            JsonArray joins = new JsonArray(), invitations = new JsonArray();
+            JsonArray joins = new JsonArray();
             for (Obj o : objs(COMMUNITY)) {
                 if (o.owner == me.id) for (int id : o.invited) if (id < 0 && user(-id) != null) {
                     User u = user(-id);
                     joins.add(J.o("IdCommunityUserRequest", o.id * 100000 + u.id, "IdCommunity", o.id, "OwnerFullName", me.full(), "OwnerType", USER,
-                            "OwnerGuid", me.guid, "OwnerName", me.full(), "CommunityGuid", o.guid, "CommunityName", o.name, "InvitedObjectGuid", u.guid,
+                            "OwnerGuid", me.guid, "OwnerName", u.full(), "CommunityGuid", o.guid, "CommunityName", o.name, "InvitedObjectGuid", u.guid,
                             "InvitedObjectName", u.full(), "InvitedObjectType", USER, "Timestamp", J.iso(o.created), "OwnerPicture", u.picture));
                 }
             }
-            for (Obj o : objs(EVENT)) if (o.invited.contains(me.id) && !o.attending.containsKey(me.id)) {
-                User owner = user(o.owner);
-                invitations.add(J.o("IdEvents", o.id, "EventGuid", o.guid, "IdEventsGuestRequest", o.id * 100000 + me.id, "EventTitle", o.name,
-                        "OwnerGuid", owner == null ? null : owner.guid, "OwnerName", owner == null ? "" : owner.full(), "OwnerType", USER,
-                        "InvitedObjectGuid", me.guid, "InvitedObjectName", me.full(), "InvitedObjectType", USER, "Timestamp", J.iso(o.created),
-                        "OwnerPicture", owner == null ? "" : owner.picture, "FriendlyUrl", o.url(), "EventFriendlyUrl", o.url()));
+            Map<String, JsonArray> lists = new java.util.LinkedHashMap<>();
+            for (String k : new String[]{"CompanyAdminRequests", "ProductAdminRequests", "CommunityRequests", "CommunityMemberRequests", "EmployeeRequests",
+                    "EventRequests", "EventAdminRequests", "EventRequestInvitations", "ExpertRequests", "DemoRequests", "QaRequests", "ContatSuggestions"})
+                lists.put(k, new JsonArray());
+            for (Request r : requests) if (r.to == me.id) {
+                User from = user(r.from); Obj o = r.obj; Obj other = obj(COMPANY, r.other); User suggested = user(r.other);
+                if (from == null || (o == null) != r.kind.equals("Suggestion")) continue;
+                String ts = J.iso(r.ms);
+                JsonObject role = o == null ? null : J.o("RequestId", r.id, "IdSender", from.id, "IdSenderGuid", from.guid, "SenderGuid", from.guid, "SenderFullName", from.full(),
+                        "SenderProfilePicture", from.picture, "Timestamp", ts, "OwnerFullName", from.full(), "OwnerType", USER,
+                        "CompanyName", o.name, "CompanyGuid", o.guid, "IdCompany", o.id, "IdCompanyGuid", o.guid, "ProductName", o.name,
+                        "IdProductGuid", o.guid, "ProductGuid", o.guid, "IdProduct", o.id, "CommunityName", o.name, "CommunityGuid", o.guid);
+                JsonObject event = o == null ? null : J.o("IdEvents", o.id, "EventGuid", o.guid, "EventTitle", o.name, "OwnerName", from.full(), "OwnerGuid", from.guid,
+                        "OwnerType", USER, "OwnerPicture", from.picture, "InvitedObjectGuid", me.guid, "InvitedObjectName", me.full(),
+                        "InvitedObjectType", USER, "Timestamp", ts, "EventFriendlyUrl", o.url(), "FriendlyUrl", o.url());
+                switch (r.kind) {
+                    case "CompanyAdmin": lists.get("CompanyAdminRequests").add(role); break;
+                    case "ProductAdmin": lists.get("ProductAdminRequests").add(role); break;
+                    case "UserGroupAdmin": lists.get("CommunityRequests").add(role); break;
+                    case "UserGroupMember": lists.get("CommunityMemberRequests").add(role); break;
+                    case "Employee": role.addProperty("CompanyPhoto", o.str("picture")); lists.get("EmployeeRequests").add(role); break;
+                    case "EventInvitation":
+                        event.addProperty("IdEventsGuestList", r.id); event.addProperty("InvitedByFullName", from.full());
+                        event.addProperty("InvitedById", from.guid); event.addProperty("InvitedByProfilePicture", from.picture);
+                        lists.get("EventRequests").add(event); break;
+                    case "EventHost": event.addProperty("IdEventsTrainers", r.id); lists.get("EventAdminRequests").add(event); break;
+                    case "AttendRequest": event.addProperty("IdEventsGuestRequest", r.id); lists.get("EventRequestInvitations").add(event); break;
+                    case "Expert":
+                        if (other != null) lists.get("ExpertRequests").add(J.o("PartnerRequestId", r.id, "ObjectGuid", other.guid, "ObjectType", COMPANY,
+                                "ObjectIdInt", other.id, "Title", other.name, "CompanyName", other.name, "Photo", other.str("picture"), "Timestamp", ts,
+                                "RequestedObjectName", o.name, "RequestedObjectType", o.type, "RequestedObjectProfileId", o.guid, "TypeOfPartnerId", 1,
+                                "PartnerTypeName", "Partner", "NotNow", false)); break;
+                    case "Demo": lists.get("DemoRequests").add(J.o("IdDemoRequests", r.guid, "Timestamp", ts, "OwnerName", o.name, "OwnerGuid", o.guid,
+                            "OwnerType", o.type, "OwnerPicture", o.str("picture"), "RequestorGuid", from.guid, "RequestorName", from.full(),
+                            "RequestorProfilePicture", from.picture, "ProductGuid", o.guid, "ProductName", o.name, "DemoName", o.name)); break;
+                    case "QA": lists.get("QaRequests").add(J.o("IdQaRequest", r.guid, "IdQAQuestions", o.guid, "Id", r.guid, "Timestamp", ts,
+                            "ProfileId", from.guid, "FullName", from.full(), "Name", from.full(), "SenderType", USER, "Title", o.name,
+                            "ProfilePicture", from.picture, "Declined", false)); break;
+                    case "Suggestion":
+                        if (suggested != null) lists.get("ContatSuggestions").add(J.o("IdSuggest", r.id, "IdUserSender", suggested.id, "IdUserReciever", me.id,
+                                "Timestamp", ts, "ProfilePicture", suggested.picture, "SuggestedUserFullName", suggested.full(),
+                                "SuggestedUserProfileId", suggested.guid, "SuggestedUserJobTitle", suggested.job, "SuggestorProfileId", from.guid,
+                                "SuggestorFullName", from.full(), "IsConfirmed", false, "IsIgnored", false)); break;
+                    default: break;
+                }
             }
             JsonArray suggestions = new JsonArray();
             for (User u : users.values()) if (u.id != me.id && u.approved && status(me.id, u.id) == 1 && suggestions.size() < 5)
                 suggestions.add(J.o("FollowState", follows(me.id, USER, u.id), "FullName", u.full(), "ProfileId", u.guid, "UserId", u.id,
                         "ConnectState", 1, "ProfilePicture", u.picture, "IdUser", u.id, "FriendlyUrl", u.url(), "CompanyName", u.company,
                         "JobDescription", u.job, "JobTitle", u.job));
-            JsonObject lists = J.o("CompanyAdminRequests", J.a(), "ProductAdminRequests", J.a(), "CommunityRequests", J.a(),
-                    "CommunityRequestToJoin", joins, "CommunityMemberRequests", J.a(), "EmployeeRequests", J.a(), "ContactRequests", contactRequests,
-                    "EventRequests", J.a(), "EventAdminRequests", J.a(), "EventRequestInvitations", invitations, "ExpertRequests", J.a(),
-                    "DemoRequests", J.a(), "QaRequests", J.a(), "ContatSuggestions", J.a());
-            return J.o("UserRequests", lists, "ContactSuggestion", suggestions, "CountRecords", contactRequests.size() + joins.size() + invitations.size());
+            JsonObject all = J.o("CommunityRequestToJoin", joins, "ContactRequests", contactRequests);
+            int count = contactRequests.size() + joins.size();
+            for (Map.Entry<String, JsonArray> e : lists.entrySet()) { all.add(e.getKey(), e.getValue()); count += e.getValue().size(); }
+            return J.o("UserRequests", all, "ContactSuggestion", suggestions, "CountRecords", count);
         });
         on("POST /requests/PostProcessUserGroupRequestToJoin", c -> {
             User me = c.me();
@@ -551,39 +592,81 @@ final class RestObjects {
             Obj o = obj(COMMUNITY, req / 100000);
             int user = req % 100000;
             if (o == null || o.owner != me.id || !o.invited.remove(-user)) return 0;
-            if (c.b("requestAccepted")) { o.members.add(user); alert(user, me.id, 21, o.guid, 15, "", 0, "You joined " + o.name); }
+            if (c.b("requestAccepted")) { o.members.add(user); alert(user, me.id, 43, "CommunityAddMember", o.guid, 15, o.owner, o.name); }
+            return c.b("requestAccepted") ? 1 : 2;
+        });
+        // the role requests: accepted or declined by the user they were sent to; 1 when done, 0 when there is no such request
+        for (String role : new String[]{"CompanyAdmin", "ProductAdmin", "UserGroupAdmin", "UserGroupMember", "Employee", "Expert"})
+            for (String verb : new String[]{"Accept", "Reject"}) on("POST /requests/Post" + verb + role + "Request", c -> {
+            User me = c.me();
+            Request r = request(role, me.id, c.q("idRequest"));
+            if (r == null) return 0;
+            requests.remove(r);
+            if (r.obj.type == COMMUNITY || r.obj.type == EVENT) r.obj.invited.remove(me.id);
+            if (verb.equals("Reject")) return 1;
+            switch (r.kind) {
+                case "CompanyAdmin": case "ProductAdmin": r.obj.admins.add(me.id); break;
+                case "UserGroupAdmin": r.obj.admins.add(me.id); r.obj.members.add(me.id); break;
+                case "UserGroupMember": case "Employee": r.obj.members.add(me.id); break;
+                case "Expert": if (!r.obj.d.has("partners")) r.obj.d.add("partners", new JsonArray());
+                    r.obj.d.getAsJsonArray("partners").add(r.other); break;
+                default: break;
+            }
             return 1;
         });
         on("POST /requests/PostEventRequestInvitation2", c -> {
             User me = c.me();
-            Obj o = obj(EVENT, c.i("idEventsGuestRequest", 0) / 100000);
-            if (o == null || !o.invited.contains(me.id)) return false;
-            if (c.b("requestAccepted")) o.attending.put(me.id, 1); else o.invited.remove(me.id);
+            Request r = request("AttendRequest", me.id, c.q("idEventsGuestRequest"));
+            if (r == null) return false;
+            requests.remove(r);
+            if (c.b("requestAccepted")) r.obj.attending.put(r.from, 1);
             return true;
         });
         on("POST /requests/PostAttendanceResponse2", c -> {
             User me = c.me();
-            Obj o = obj(EVENT, c.i("idRequest", 0) / 100000);
-            if (o == null) o = obj(EVENT, c.i("idRequest", 0));
-            if (o == null) return false;
-            o.attending.put(me.id, c.b("isAttending") ? 1 : c.b("maybeAttending") ? 2 : 3);
+            Request r = request("EventInvitation", me.id, c.q("idRequest"));
+            if (r == null) return false;
+            requests.remove(r);
+            r.obj.invited.remove(me.id);
+            r.obj.attending.put(me.id, c.b("isAttending") ? 1 : c.b("maybeAttending") ? 2 : 3);
             return true;
         });
-        // requests of kinds that nothing in this server creates: answered as "no such request"
-        for (String kind : new String[]{"CompanyAdmin", "Employee", "ProductAdmin", "Expert", "UserGroupAdmin", "UserGroupMember"})
-            for (String verb : new String[]{"Accept", "Reject"}) on("POST /requests/Post" + verb + kind + "Request", c -> { c.me(); return 0; });
-        on("POST /requests/PostProcessDemoRequest", c -> { c.me(); return 0; });
+        on("POST /requests/PostEventAdminRequestResponse2", c -> {
+            User me = c.me();
+            Request r = request("EventHost", me.id, c.q("idRequest"));
+            if (r == null) return false;
+            requests.remove(r);
+            if (c.b("isAccepted")) r.obj.admins.add(me.id);
+            return true;
+        });
+        on("POST /requests/PostProcessDemoRequest", c -> {
+            User me = c.me();
+            Request r = request("Demo", me.id, c.q("IdDemoRequests"));
+            if (r == null) return 0;
+            requests.remove(r);
+            return c.i("CurrentState", 0);
+        });
         on("POST /requests/PostProcessSuggestionRequest", c -> {
             User me = c.me();
-            int other = c.i("idUserSender", 0);
-            if (user(other) == null || !c.b("ActionType")) return 0;
-            if (status(me.id, other) == 1) { Contact k = new Contact(); k.from = me.id; k.to = other; k.id = next(); contacts.add(k);
-                alert(other, me.id, 10, me.guid, 18, "", 0, me.full() + " wants to connect with you"); }
+            Request r = request("Suggestion", me.id, c.q("idSuggest"));
+            if (r == null) return 0;
+            requests.remove(r);
+            int other = r.other;
+            if (c.b("ActionType") && user(other) != null && status(me.id, other) == 1) {
+                Contact k = new Contact(); k.from = me.id; k.to = other; k.id = next(); contacts.add(k);
+                push(other, me.full() + " wants to connect with you", String.join("|", "3", "" + USER, me.picture.replace(".jpg", ""), "" + k.id));
+            }
             return 1;
         });
-        on("POST /requests/PostAcceptQARequest2", c -> { c.me(); return false; });
-        on("POST /requests/PostRejectQARequest2", c -> { c.me(); return false; });
-        on("POST /requests/PostEventAdminRequestResponse2", c -> { c.me(); return false; });
+        H qa = c -> {
+            User me = c.me();
+            Request r = request("QA", me.id, c.q("qaRequestId"));
+            if (r == null) return false;
+            requests.remove(r);
+            return true;
+        };
+        on("POST /requests/PostAcceptQARequest2", qa);
+        on("POST /requests/PostRejectQARequest2", qa);
         on("GET /notifications/GetAllUnreadedMessages_1_1", c -> {
             User me = c.me();
             JsonArray out = new JsonArray();
@@ -615,7 +698,7 @@ final class RestObjects {
         Mail m = new Mail();
         m.from = me.id; m.content = text; m.to.addAll(to); m.unread.addAll(to); m.parentId = parent;
         mails.add(m);
-        for (int u : to) alert(u, me.id, 70, m.id, 0, "", 0, me.full() + " sent you a message");
+        for (int u : to) push(u, me.full() + ": " + text, String.join("|", "2", m.id, parent == null ? m.id : parent, me.picture.replace(".jpg", "")));
         return m;
     }
 

@@ -44,6 +44,10 @@ final class Sio {
         c.setMaxFramePayloadLength(16 * 1024 * 1024);
         c.setMaxHttpContentLength(16 * 1024 * 1024);
         c.getSocketConfig().setReuseAddress(true);
+        // long-polling only: the handshake offers no websocket upgrade. The app sets a default SSLContext for
+        // socket.io (SocketIoInteractorImpl), and under the test JVM OkHttp cannot read a trust manager from it,
+        // so the client's websocket probe would throw on its event thread and stall the connection.
+        c.setTransports(com.corundumstudio.socketio.Transport.POLLING);
         return new SocketIOServer(c);
     }
 
@@ -144,7 +148,7 @@ final class Sio {
             boolean first = h == null;
             if (first) {
                 Store.User owner = Store.user(J.i(info, "userId", 0));
-                h = J.o("name", "TV " + helloId, "isBroadcasting", false, "isMotionDetectionOn", false, "status", true, "id", helloId,
+                h = J.o("name", J.s(info, "name").isEmpty() ? "TV " + helloId : J.s(info, "name"), "isBroadcasting", false, "isMotionDetectionOn", false, "status", true, "id", helloId,
                         "uid", J.s(info, "deviceUID"), "ownerId", J.i(info, "userId", 0),
                         "owner", J.o("id", owner == null ? 0 : owner.id, "fullName", owner == null ? "" : owner.full(),
                                 "profilePicture", owner == null ? "" : owner.picture, "profileId", owner == null ? "" : owner.guid),
@@ -167,6 +171,11 @@ final class Sio {
         for (Map.Entry<UUID, JsonObject> e : clientInfo.entrySet())
             if (J.i(e.getValue(), "userId", -1) == userId && J.i(e.getValue(), "helloDeviceId", 0) == 0 && !e.getValue().has("signalId")) {
                 SocketIOClient cl = client(e.getKey());
+                if (cl != null) l.add(cl);
+            }
+        for (JsonObject h : hello.values()) // a TV device takes the calls made to its phantom user
+            if (J.i(h.get("fantomData"), "id", -1) == userId && !J.s(h, "socket").isEmpty()) {
+                SocketIOClient cl = client(UUID.fromString(J.s(h, "socket")));
                 if (cl != null) l.add(cl);
             }
         return l;
@@ -217,6 +226,10 @@ final class Sio {
         call.getAsJsonObject("sockets").addProperty("" + from, cl.getSessionId().toString());
         JsonArray busy = new JsonArray(), offline = new JsonArray();
         JsonArray to = d.getAsJsonObject().has("to") && d.getAsJsonObject().get("to").isJsonArray() ? d.getAsJsonObject().getAsJsonArray("to") : new JsonArray();
+        if (!call.has("users")) call.add("users", new JsonObject());
+        JsonObject users = call.getAsJsonObject("users"); // everyone in the call, as UserModel
+        if (d.getAsJsonObject().get("from") != null && d.getAsJsonObject().get("from").isJsonObject()) users.add("" + from, d.getAsJsonObject().get("from"));
+        for (JsonElement t : to) users.add("" + J.i(t, "userId", 0), t);
         for (JsonElement t : to) {
             int u = J.i(t, "userId", 0);
             if (u == from) continue;
@@ -224,7 +237,11 @@ final class Sio {
             List<SocketIOClient> sockets = socketsOf(u);
             if (sockets.isEmpty()) { states(call).addProperty("" + u, 4); offline.add(u); continue; }
             states(call).addProperty("" + u, 0);
-            for (SocketIOClient s : sockets) emit(s, "incomingCall", d);
+            // each one rung gets the call with the others in it (the caller too) as its "to"
+            JsonObject ring = d.getAsJsonObject().deepCopy(); JsonArray others = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : users.entrySet()) if (!e.getKey().equals("" + u)) others.add(e.getValue());
+            ring.add("to", others);
+            for (SocketIOClient s : sockets) emit(s, "incomingCall", ring);
         }
         if (busy.size() > 0) emit(cl, "busyUsers", busy);
         if (offline.size() > 0) emit(cl, "offlineUsers", offline);
@@ -250,8 +267,7 @@ final class Sio {
         JsonObject call = callsByGroup.get(groupId);
         if (call == null) return;
         states(call).addProperty("" + user, state);
-        if (state == 6) toUser(user, null, "notAnswering", d); // the caller gave up ringing this user
-        else toUser(user, cl.getSessionId(), "callAnsweredFromDifferentDevice", J.o("groupId", groupId));
+        toUser(user, cl.getSessionId(), "callAnsweredFromDifferentDevice", J.o("groupId", groupId)); // the user's other phones stop ringing
         for (String u : states(call).keySet()) if (!u.equals("" + user) && J.i(states(call), u, -1) == 1) {
             toCallPeer(groupId, Integer.parseInt(u), event, J.o("userId", user, "groupId", groupId));
             toCallPeer(groupId, Integer.parseInt(u), "updateMembersState", stateList(call));
@@ -263,7 +279,7 @@ final class Sio {
         String groupId = J.s(d, "groupId");
         int user = J.i(d.getAsJsonObject().get("from"), "userId", J.i(clientInfo.get(cl.getSessionId()), "userId", 0));
         JsonObject call = callsByGroup.get(groupId);
-        if (call == null) return;
+        if (call == null || !states(call).has("" + user)) return; // not (or no more) in this call
         boolean initiatorStops = J.i(call, "initiator", 0) == user;
         states(call).addProperty("" + user, 5);
         for (String u : states(call).keySet()) {
@@ -279,6 +295,22 @@ final class Sio {
         toUser(user, cl.getSessionId(), "callAnsweredFromDifferentDevice", J.o("groupId", groupId));
         JsonObject h = hello.get(J.i(d, "helloDeviceId", J.i(call, "helloDeviceId", 0)));
         if (h != null) { h.addProperty("inCall", false); toDevice(h, "callEnded", J.o("groupId", groupId, "userId", user)); }
+        endIfOver(groupId, call);
+    }
+
+    /** A member taken out of a group chat is taken out of the group's call too. */
+    static void removedFromGroup(String groupId, int userId) {
+        JsonObject call = callsByGroup.get(groupId);
+        if (call == null || !states(call).has("" + userId)) return;
+        int st = J.i(states(call), "" + userId, -1);
+        if (st == 0 || st == 1) toCallPeer(groupId, userId, "removedFromCall", J.o("groupId", groupId));
+        states(call).remove("" + userId);
+        call.getAsJsonObject("sockets").remove("" + userId);
+        if (call.has("users")) call.getAsJsonObject("users").remove("" + userId);
+        for (String u : states(call).keySet()) if (J.i(states(call), u, -1) == 1) {
+            toCallPeer(groupId, Integer.parseInt(u), "memberRemoved", J.o("memberId", userId));
+            toCallPeer(groupId, Integer.parseInt(u), "updateMembersState", stateList(call));
+        }
         endIfOver(groupId, call);
     }
 
@@ -363,7 +395,8 @@ final class Sio {
                     presenterOf.put(cl.getSessionId(), b.id);
                     Rest.broadcastPost(b);
                     emit(cl, "message", J.o("id", "presenterResponse", "response", "accepted", "sdpAnswer", answer(J.s(d, "sdpOffer"), "recvonly")));
-                    emit(cl, "message", J.o("id", "broadcastId", "value", b.id, "session", b.session));
+                    // the broadcast's guid: the presenter polls and its viewers post the live comments under it
+                    emit(cl, "message", J.o("id", "broadcastId", "value", b.guid, "session", b.session));
                     return;
                 }
                 case "viewer": {
@@ -407,10 +440,17 @@ final class Sio {
             Store.Broadcast b = id != null ? Store.broadcasts.get(id) : find(J.s(d, "stopSessionId"));
             if (b == null || !b.live) return;
             b.live = false; b.recorded = true; b.videoUrl = b.guid + ".mp4";
-            for (String v : b.viewers) emit(media.getClient(UUID.fromString(v)), "stopCommunication", new JsonObject());
+            ended(b);
+        }
+
+        /** The viewers are told the stream ended, then where its recording plays. */
+        static void ended(Store.Broadcast b) {
+            for (String v : b.viewers) {
+                emit(media.getClient(UUID.fromString(v)), "stopCommunication", new JsonObject());
+                emit(media.getClient(UUID.fromString(v)), "videoReady", J.o("broadcastId", b.guid, "videoUrl", Views.recording(b)));
+            }
             b.viewers.clear();
             Rest.broadcastPost(b);
-            emit(cl, "videoReady", J.o("broadcastId", b.id, "videoUrl", b.videoUrl));
         }
 
         static void stopViewer(SocketIOClient cl) {
@@ -439,8 +479,7 @@ final class Sio {
             Hub.timer.schedule(() -> { synchronized (Store.LOCK) {
                 if (lost.remove(b.id) && b.live) { // the presenter did not come back: end the broadcast
                     b.live = false; b.recorded = true; b.videoUrl = b.guid + ".mp4";
-                    for (String v : b.viewers) emit(media.getClient(UUID.fromString(v)), "stopCommunication", new JsonObject());
-                    Rest.broadcastPost(b);
+                    ended(b);
                 } } }, 30, java.util.concurrent.TimeUnit.SECONDS);
         }
 

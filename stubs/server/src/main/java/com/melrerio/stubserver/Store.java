@@ -30,7 +30,8 @@ final class Store {
                 picture = "", cover = "", code;
         int gender = 1, failed, chatStatus;
         long lockedUntil, created = System.currentTimeMillis();
-        boolean approved = true, skipGuides = true, social, firstLogin, soundOn = true, pushOn = true;
+        boolean approved = true, skipGuides = true, social, firstLogin, soundOn = true, pushOn = true, deactivated;
+        Set<Integer> linked = new HashSet<>(); // social accounts linked for cross-posting: 1 Facebook, 2 LinkedIn, 3 Twitter
         String full() { return (first + " " + last).trim(); }
         String url() { return (first + "-" + last + "-" + id).toLowerCase(); }
     }
@@ -50,7 +51,8 @@ final class Store {
 
     static final class Post {
         String id = J.guid(), contents = "", photoId, albumId, videoUrl, linkUrl = "", linkTitle = "", linkDesc = "",
-                linkImage = "", location = "", sharedId, sharedType = "", richMedia = "", tags = "";
+                linkImage = "", location = "", sharedId, sharedType = "", richMedia = "", tags = "",
+                locX = "", locY = "", locCity = "", locCountry = ""; // the place of a check-in
         int authorType = USER, authorId, wallType = USER, wallId, typeOfPost = 1, visibility = 1, byUser;
         long ms = System.currentTimeMillis();
         boolean deleted; Set<Integer> hiddenFor = new HashSet<>();
@@ -73,7 +75,16 @@ final class Store {
         long ms = System.currentTimeMillis();
     }
 
-    static final class Contact { int from, to, id; boolean accepted; long ms = System.currentTimeMillis(); }
+    static final class Contact { int from, to, id; boolean accepted, notNow; long ms = System.currentTimeMillis(); }
+
+    /**
+     * A pending request of a kind the requests tab answers, other than contacts and asks to join a user group
+     * (those are contacts and negative ids in Obj.invited): CompanyAdmin, ProductAdmin, UserGroupAdmin,
+     * UserGroupMember (an invitation to join), Employee, EventHost, EventInvitation (to attend), AttendRequest
+     * (someone asks to attend my event), Expert (a company asks to be a partner of mine), Demo, QA or Suggestion;
+     * from asks to about obj; other is the suggested user or the company asking to be a partner.
+     */
+    static final class Request { int id = next(), to, from, other; String guid = J.guid(), kind; Obj obj; long ms = System.currentTimeMillis(); }
 
     static final class Mail {
         String id = J.guid(), parentId, content = "", draftRecipients = "[]"; int from; boolean draft;
@@ -109,6 +120,7 @@ final class Store {
     static final Map<String, Set<Integer>> likes = new HashMap<>(); // object guid -> users
     static final Set<String> follows = new LinkedHashSet<>(); // "user:type:id" (pointed type)
     static final List<Contact> contacts = new ArrayList<>();
+    static final List<Request> requests = new ArrayList<>();
     static final Map<Integer, List<JsonObject>> notifications = new HashMap<>();
     static final Map<Integer, Set<String>> seenNotifications = new HashMap<>();
     static final Map<String, Photo> photos = new LinkedHashMap<>();
@@ -118,12 +130,16 @@ final class Store {
     static final List<ChatMsg> chatMsgs = new ArrayList<>();
     static final Map<Integer, Broadcast> broadcasts = new LinkedHashMap<>();
     static final Map<String, List<Integer>> shares = new HashMap<>(); // shared object -> users
-    static final Map<String, JsonObject> devices = new LinkedHashMap<>(); // uniqueDeviceId -> last registration
+    static final Map<String, JsonObject> devices = new LinkedHashMap<>(); // GCM registration id -> last registration
+    static final Map<String, List<JsonObject>> pushes = new HashMap<>(); // GCM registration id -> pushes sent to it
     static final List<JsonObject> reports = new ArrayList<>();
+    /** What the social networks received from cross-posting, by user e-mail (the networks' own side). */
+    static final Map<String, List<JsonObject>> crossPosts = new HashMap<>();
     static final List<JsonObject> news = new ArrayList<>();
     static final Map<String, Blob> blobs = new HashMap<>();
     static final Set<String> containers = new HashSet<>();
     static final Map<String, List<String>> outbox = new HashMap<>(); // e-mail -> mails "sent" (activation, password)
+    static final Map<Integer, List<String>> phonebooks = new HashMap<>(); // user id -> e-mail addresses of the uploaded phone book
     static final AtomicInteger seq = new AtomicInteger(1000);
 
     static final class Blob { byte[] data; String type = "application/octet-stream"; long ms = System.currentTimeMillis(); String etag = "\"" + J.guid() + "\""; }
@@ -163,6 +179,12 @@ final class Store {
         List<Obj> l = new ArrayList<>();
         for (Obj o : objs.values()) if (o.type == type) l.add(o);
         return l;
+    }
+
+    /** The pending request of a kind sent to a user, by its id or GUID; null when there is none. */
+    static Request request(String kind, int to, String id) {
+        for (Request r : requests) if (r.kind.equals(kind) && r.to == to && (id.equals("" + r.id) || id.equalsIgnoreCase(r.guid))) return r;
+        return null;
     }
 
     static Obj put(Obj o) { objs.put(o.type + ":" + o.id, o); objsByGuid.put(o.guid.toLowerCase(), o); return o; }
@@ -236,23 +258,43 @@ final class Store {
         return n;
     }
 
-    /** Adds a notification for a user (not for the actor himself). */
-    static void alert(int toUser, int actor, int typeOfNotification, String objectId, int objectType, String objectId1,
-                       int objectId1Type, String text) {
-        if (toUser == actor || user(toUser) == null) return;
-        User a = user(actor);
+    /**
+     * Adds a notification for a user (not for the actor himself) as the app reads it: type is its
+     * TypeOfNotification (7 post on the wall, 9 comment, 15 like, 17 follow, 19 share, 21 tag or mention,
+     * 37 job application, 43 user group member, 62 connection accepted, 66 poll vote) and kind its
+     * NotificationInfo.TypeOfNotification (e.g. "CommentPostUserOwner"), which picks the text and what a tap
+     * opens. The object is objectId (a GUID) of the app's object type, owned by the user ownerId (ObjectId1);
+     * text is the object's title or content. Returns the record, for the caller to add to (null when none).
+     */
+    static JsonObject alert(int toUser, int actor, int type, String kind, String objectId, int objectType, int ownerId, String text) {
+        if (toUser == actor || user(toUser) == null || user(actor) == null) return null;
+        User a = user(actor), to = user(toUser), owner = user(ownerId);
         long now = System.currentTimeMillis();
-        JsonObject info = J.o("ObjectId", objectId, "ObjectIdType", objectType, "ObjectId1", objectId1, "ObjectId1Type", objectId1Type,
-                "ContentDescription", text, "TypeOfNotification", "" + typeOfNotification,
-                "ActionUserGuid", a == null ? "" : a.guid, "ActionUserProfilePicture", a == null ? "" : a.picture,
-                "ActionUserFullName", a == null ? "" : a.full(), "ActionUserUserId", actor, "ActionUserType", USER,
-                "ActionUserGender", a == null ? 1 : a.gender, "ActionUserFriendlyUrl", a == null ? "" : a.url(),
-                "OwnerUserId", toUser, "OwnerFullName", nameOf(USER, toUser), "IsReference", false);
-        JsonObject n = J.o("IdNotifications", J.guid(), "IdTypeOfNotification", typeOfNotification, "TypeOfNotification", typeOfNotification,
-                "ActionUserProfileid", a == null ? null : a.guid, "ShortComment", text, "DateCreated", J.isoMs(now),
-                "DateCreatedI", J.ticks(now), "CmtOwnerId", toUser, "FullName", a == null ? "" : a.full(),
-                "OrigObjectId", objectId, "NotificationInfo", info, "IsPreview", false, "ReplyToIdCmt", "");
+        JsonObject info = J.o("ObjectId", objectId, "ObjectIdType", objectType, "ObjectIdFriendlyUrl", "",
+                "ObjectId1", owner == null ? null : owner.guid, "ObjectId1Type", USER, "ObjectId1FriendlyUrl", owner == null ? "" : owner.url(),
+                "ContentDescription", text, "OwnerShortTypeInfo", text, "TypeOfNotification", kind,
+                "ActionUserGuid", a.guid, "ActionUserProfilePicture", a.picture, "ActionUserFullName", a.full(), "ActionUserUserId", actor,
+                "ActionUserType", USER, "ActionUserGender", a.gender, "ActionUserFriendlyUrl", a.url(),
+                "OwnerUserId", toUser, "OwnerFullName", to.full(), "OwnerFriendlyUrl", to.url(), "OwnerProfilePicture", to.picture,
+                "IsReference", false);
+        JsonObject n = J.o("IdNotifications", J.guid(), "IdTypeOfNotification", type, "TypeOfNotification", type,
+                "ActionUserProfileid", a.guid, "ShortComment", text, "DateCreated", J.isoMs(now), "DateCreatedI", J.ticks(now),
+                "CmtOwnerId", toUser, "FullName", to.full(), "OrigObjectId", objectId, "NotificationInfo", info, "IsPreview", false,
+                "ReplyToIdCmt", "");
         notifications.computeIfAbsent(toUser, k -> new ArrayList<>()).add(0, n);
+        push(toUser, a.full() + (text.isEmpty() || text.equals(a.full()) ? "" : ": " + text), String.join("|", "1", J.s(n, "IdNotifications"),
+                kind, "" + USER, objectId, owner == null ? "" : owner.guid, a.full().replace("|", ""), a.picture.replace(".jpg", "")));
+        return n;
+    }
+
+    /**
+     * Sends a GCM push to every device the user signed in on (PostRegisterDevice, active): its "message"
+     * and its "cnt", "|"-separated, first the kind (1 notification, 2 message, 3 request, 5 chat).
+     */
+    static void push(int toUser, String message, String cnt) {
+        for (JsonObject d : devices.values())
+            if (J.i(d, "userId", 0) == toUser && J.b(d, "isActive") && !J.s(d, "deviceId").isEmpty())
+                pushes.computeIfAbsent(J.s(d, "deviceId"), k -> new ArrayList<>()).add(J.o("message", message, "cnt", cnt));
     }
 
     static void mail(String email, String text) { outbox.computeIfAbsent(email.toLowerCase(), k -> new ArrayList<>()).add(text); }
@@ -301,6 +343,18 @@ final class Store {
                 if (d.has("ago")) o.created = System.currentTimeMillis() - d.get("ago").getAsLong() * 60000L;
                 put(o);
             }
+        }
+        for (Obj o : objs.values()) for (int id : o.invited) if (id > 0 && (o.type == EVENT || o.type == COMMUNITY)) {
+            Request r = new Request(); r.kind = o.type == EVENT ? "EventInvitation" : "UserGroupMember"; r.to = id; r.from = o.owner; r.obj = o;
+            requests.add(r);
+        }
+        for (JsonElement e : arr(seed, "otherRequests")) { // {"kind", "to", "from", "object": "kind:id", "other"}
+            JsonObject d = e.getAsJsonObject(); Request r = new Request();
+            r.kind = J.s(d, "kind"); r.to = J.i(d, "to", 0); r.from = J.i(d, "from", 0); r.other = J.i(d, "other", 0);
+            String[] k = J.s(d, "object").split(":");
+            for (String[] kind : kinds) if (k.length == 2 && kind[0].equals(k[0])) r.obj = obj(Integer.parseInt(kind[1]), Integer.parseInt(k[1]));
+            if (r.kind.equals("UserGroupMember") || r.kind.equals("EventInvitation")) r.obj.invited.add(r.to);
+            requests.add(r);
         }
         for (JsonElement e : arr(seed, "news")) news.add(e.getAsJsonObject());
         long now = System.currentTimeMillis();

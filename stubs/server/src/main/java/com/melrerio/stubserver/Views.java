@@ -27,7 +27,8 @@ final class Views {
 
     static String location(User u) { return u.city.isEmpty() ? u.country : u.city + (u.country.isEmpty() ? "" : ", " + u.country); }
 
-    static int countFollowing(int userId) { return following(userId).size(); }
+    /** The users a user follows (what the following list shows; pages followed are not counted). */
+    static int countFollowing(int userId) { return Rest.filter(following(userId), f -> f[1].equals("" + USER)).size(); }
 
     // ---------------------------------------------------------------- profiles (UserLPData)
 
@@ -38,7 +39,8 @@ final class Views {
     static JsonObject experience(User u) { return J.o("Since", J.iso(u.created), "JobTitle", u.job, "CompanyName", u.company, "FromDate", J.iso(u.created)); }
 
     static JsonObject loggedInfo(User me, int type, int id) {
-        JsonObject pointed = J.o("PointedUserInfo", pointedUser(me, type == USER && user(id) != null ? user(id) : me));
+        // only the pointed object's own info: the app takes the first one present as the pointed object
+        JsonObject pointed = type == USER ? J.o("PointedUserInfo", pointedUser(me, user(id) != null ? user(id) : me)) : new JsonObject();
         Obj o = obj(type, id);
         if (o != null) switch (type) {
             case COMPANY: pointed.add("PointedCompanyInfo", pointedCompany(me, o)); break;
@@ -56,20 +58,36 @@ final class Views {
                 "CompanyID", company == null ? null : company.id, "CompanyGuid", company == null ? null : company.guid,
                 "Expirience", experience(me), "EducationTitle", "", "FirstName", me.first, "MiddleName", "", "LastName", me.last,
                 "Birthdate", "", "IdGender", me.gender, "FullName", me.full(), "ProfilePicture", me.picture, "CoverImage", me.cover,
-                "Type", type, "PointedObjectInfo", pointed, "Facebook", false, "IsPageFB", false, "IsPageTW", false, "IsPageLINK", false,
-                "Linkedin", false, "Twitter", false, "IsProfile", type == USER && id == me.id, "ConnectionsCount", connections(me.id).size(),
+                "Type", type, "PointedObjectInfo", pointed, "Facebook", me.linked.contains(1), "IsPageFB", false, "IsPageTW", false, "IsPageLINK", false,
+                "Linkedin", me.linked.contains(2), "Twitter", me.linked.contains(3), "IsProfile", type == USER && id == me.id, "ConnectionsCount", connections(me.id).size(),
                 "IsRecordValid", true, "TypeOfEducation", "", "Step", 0, "melrerioVersionCode", 0, "PersonalIntegererests", "",
                 "DefaultPostPrivacy", 1, "PasswordChanged", !me.firstLogin, "SkillsSummary", "", "SkipGuides", me.skipGuides,
                 "ConWithObj", false, "HideInviteOnWall", false);
     }
 
+    /** Posts made by or on the wall of a user or page (its activity). */
+    static int activity(int type, int id) {
+        int n = 0;
+        for (Store.Post p : posts) if (!p.deleted && ((type == USER && p.byUser == id) || (p.authorType == type && p.authorId == id) || (p.wallType == type && p.wallId == id))) n++;
+        return n;
+    }
+
+    /** The score shown in the business card's pie: each part's share, and the index (0-100) they add up to. */
+    static String pieIndex(int followers, int connections, int activity) {
+        int total = followers + connections + activity;
+        int pf = total == 0 ? 0 : Math.round(100f * followers / total), pc = total == 0 ? 0 : Math.round(100f * connections / total);
+        int pa = total == 0 ? 0 : 100 - pf - pc;
+        JsonArray parts = J.a(J.o("Title", "Activity", "Percent", pa), J.o("Title", "Connections", "Percent", pc), J.o("Title", "Followers", "Percent", pf));
+        return J.GSON.toJson(J.o("IndexValue", Math.min(100, 5 * followers + 10 * connections + 2 * activity), "IndexArray", parts));
+    }
+
     static JsonObject pointedUser(User me, User u) {
         Store.Contact k = contact(me.id, u.id);
-        return J.o("GuidId", u.guid, "Id", u.id, "FriendlyURL", u.url(), "IdGender", u.gender, "FirstName", u.first, "MiddleName", "",
+        return J.o("GuidId", u.guid, "Id", u.deactivated ? 0 : u.id, "FriendlyURL", u.url(), "IdGender", u.gender, "FirstName", u.first, "MiddleName", "",
                 "LastName", u.last, "FullName", u.full(), "IdUserContactRequest", k == null ? 0 : k.id, "Emails", J.a(u.email),
                 "Phones", J.a(), "PrivateMessangers", J.a(), "Expirience", experience(u), "UserEducation", J.o("Name", "", "TypeOfEducation", "",
                         "FieldOfStudy", "", "FinishYear", ""), "EducationTitle", "", "CoverImage", u.cover, "ProfilePicture", u.picture,
-                "PieIndex", "", "IsContactsVisible", true, "ConnectionsCount", connections(u.id).size(), "FollowingCount", countFollowing(u.id),
+                "PieIndex", pieIndex(followers(USER, u.id).size(), connections(u.id).size(), activity(USER, u.id)), "IsContactsVisible", true, "ConnectionsCount", connections(u.id).size(), "FollowingCount", countFollowing(u.id),
                 "FollowersCount", followers(USER, u.id).size(), "StatusContact", u.id == me.id ? 0 : status(me.id, u.id), "ContactsPrivacy", 1,
                 "InfoPrivacy", 1, "CountryName", u.country, "City", u.city, "Skills", J.a(), "PersonalInterests", "", "SkillsSummary", "",
                 "FollowState", follows(me.id, USER, u.id), "ITIndex", 0, "IsRecordValid", true, "PasswordChanged", !u.firstLogin,
@@ -78,7 +96,7 @@ final class Views {
 
     static JsonObject pointedCompany(User me, Obj o) {
         return J.o("FriendlyURL", o.url(), "IsCompanyOwner", o.owner == me.id, "IsCompanyCreator", o.owner == me.id, "IsCompanyEmployee", o.members.contains(me.id),
-                "IsRecordValid", true, "UserConnected", follows(me.id, COMPANY, o.id), "GuidId", o.guid, "Id", o.id, "PieIndex", "", "ITIndex", 0,
+                "IsRecordValid", true, "UserConnected", follows(me.id, COMPANY, o.id), "GuidId", o.guid, "Id", o.id, "PieIndex", pieIndex(followers(COMPANY, o.id).size(), o.members.size(), activity(COMPANY, o.id)), "ITIndex", 0,
                 "CoverImage", "", "CategoryDescription", o.str("category"), "WebSite", o.str("website"), "Description", o.str("description"),
                 "CompanyFieldOfSpecialization", o.str("category"), "CompanyPhoto", o.str("picture"), "CompanyName", o.name, "City", o.str("city"),
                 "CountryDescription", o.str("country"), "YearFounded", o.str("founded"), "ExpertsCount", Store.arr(o.d, "partners").size(),
@@ -89,7 +107,7 @@ final class Views {
     static JsonObject pointedProduct(User me, Obj o) {
         Obj c = obj(COMPANY, J.i(o.d, "company", 0));
         return J.o("FriendlyURL", o.url(), "IsProductOwner", o.owner == me.id, "IsProductCreator", o.owner == me.id, "IsRecordValid", true,
-                "GuidId", o.guid, "Id", o.id, "PieIndex", "", "ITIndex", 0, "CoverImage", "", "ProductPicture", o.str("picture"),
+                "GuidId", o.guid, "Id", o.id, "PieIndex", pieIndex(followers(PRODUCT, o.id).size(), o.members.size(), activity(PRODUCT, o.id)), "ITIndex", 0, "CoverImage", "", "ProductPicture", o.str("picture"),
                 "IdCompany", c == null ? null : c.id, "CompanyGuid", c == null ? null : c.guid, "CompanyName", c == null ? "" : c.name,
                 "CategoryDescription", o.str("category"), "WebSite", o.str("website"), "Description", o.str("description"), "TypeOfProduct", o.str("kind"),
                 "ProductName", o.name, "ProductDateCreated", J.iso(o.created), "ProductLaunchDate", o.str("launched"), "ProductLaunchDateS", o.str("launched"),
@@ -117,7 +135,7 @@ final class Views {
 
     static JsonObject pointedCommunity(User me, Obj o) {
         User owner = user(o.owner);
-        return J.o("GuidId", o.guid, "UserID", owner == null ? null : owner.guid, "PieIndex", "", "CoverImage", "", "OwnerName", owner == null ? "" : owner.full(),
+        return J.o("GuidId", o.guid, "UserID", owner == null ? null : owner.guid, "PieIndex", pieIndex(followers(COMMUNITY, o.id).size(), o.members.size(), activity(COMMUNITY, o.id)), "CoverImage", "", "OwnerName", owner == null ? "" : owner.full(),
                 "UserProfilePicture", owner == null ? "" : owner.picture, "DateCreated", J.iso(o.created), "DateCreatedDescription", J.iso(o.created),
                 "CommunityName", o.name, "CommunityProfilePicture", o.str("picture"), "CommunityFriendlyUrl", o.url(), "ITIndex", 0,
                 "CommunitiesMembersCount", o.members.size(), "FollowCount", followers(COMMUNITY, o.id).size(), "IdTypeOfVisibility", J.i(o.d, "visibility", 1),
@@ -145,7 +163,7 @@ final class Views {
             userDetails = J.o("UserGroups", groups, "Companies", companies, "Phones", J.a(), "Emails", J.a(J.o("Description", "Work", "Email", u.email)),
                     "SkillsDesc", "", "SkillsTags", skills, "Education", J.a(), "WorkExperience", J.a(J.o("DescriptionVisibleState", 1, "CompanyName", u.company,
                             "JobTitle", u.job, "JobDescription", u.job, "IsCurrent", true, "FromDate", J.iso(u.created), "FromDateL", J.ticks(u.created),
-                            "UserUUID", u.guid)), "Languages", J.a(), "Applications", J.a(), "Projects", J.a(), "Publications", J.a(), "Patents", J.a(),
+                            "ToDate", "", "ToDateL", 0, "UserUUID", u.guid)), "Languages", J.a(), "Applications", J.a(), "Projects", J.a(), "Publications", J.a(), "Patents", J.a(),
                     "Blogs", blogs, "Achievements", J.a(), "Certifications", J.a(), "PrivateMessengers", J.a(), "Documents", J.a(), "Website", "");
         }
         Obj o = obj(type, id);
@@ -201,7 +219,7 @@ final class Views {
         List<Comment> cs = Rest.filter(comments, x -> !x.deleted && x.objectId.equalsIgnoreCase(p.id) && x.parentId.isEmpty());
         JsonArray last = new JsonArray();
         for (Comment x : cs.subList(Math.max(0, cs.size() - 2), cs.size())) last.add(wallComment(me, x));
-        JsonObject w = J.o("idp", p.id, "pt", p.typeOfPost, "pc", p.contents, "pd", p.contents, "pdc", J.isoMs(p.ms), "pudc", "" + J.ticks(p.ms),
+        JsonObject w = J.o("idp", p.id, "idw", p.id, "pt", p.typeOfPost, "pc", p.contents, "pd", p.contents, "pdc", J.isoMs(p.ms), "pudc", "" + J.ticks(p.ms),
                 "pdcd", J.iso(p.ms), "psend", nameOf(p.authorType, p.authorId), "pspic", pictureOf(p.authorType, p.authorId),
                 "psty", p.authorType, "psid", guidOf(p.authorType, p.authorId), "psiid", p.authorId, "psgen", author == null ? 0 : author.gender,
                 "psfu", author != null ? author.url() : authorObj != null ? authorObj.url() : "", "iduser", p.byUser,
@@ -210,8 +228,9 @@ final class Views {
                 "scou", shares.getOrDefault(p.id.toLowerCase(), List.of()).size(), "lco", last, "cpr", cs.size(), "pvis", p.visibility,
                 "idobjg", p.id, "cotyp", 7, "uilog", me.id, "ulogid", me.guid, "pld", p.location.isEmpty() ? null : p.location,
                 "plu", p.linkUrl, "pltit", p.linkTitle, "pold", p.linkDesc, "pitumb", p.linkImage, "prm", p.richMedia, "pltags", J.a(),
-                "issh", p.sharedId != null, "hpost", false, "isPostPreview", false, "VisibilityText", p.visibility == 1 ? "Public" : "Connections");
-        switch (p.wallType) {
+                "issh", p.sharedId != null, "hpost", false, "isPostPreview", false);
+        w.addProperty("sobgid", p.id); // what sharing this post shares: the post itself (albums, shares and linked objects say otherwise below)
+        switch (p.authorType == USER && p.wallType == USER && p.wallId == p.authorId ? 0 : p.wallType) { // own wall: no wall fields
             case USER: w.addProperty("uw", p.wallId); w.addProperty("uwn", wallName); w.addProperty("uwp", wallPic); w.addProperty("uwgid", wallGuid);
                 w.addProperty("uwur", user(p.wallId) == null ? "" : user(p.wallId).url()); break;
             case COMPANY: w.addProperty("compw", p.wallId); w.addProperty("compwn", wallName); w.addProperty("compwp", wallPic); w.addProperty("compwid", wallGuid);
@@ -223,6 +242,13 @@ final class Views {
             case COMMUNITY: w.addProperty("cw", p.wallId); w.addProperty("cwn", wallName); w.addProperty("cwp", wallPic); w.addProperty("cwgid", wallGuid);
                 w.addProperty("idcommu", p.wallId); break;
             default: break;
+        }
+        if (!p.location.isEmpty() || !p.locCity.isEmpty()) { // a check-in: a place of its own, or where the photo/video was taken
+            boolean media = p.typeOfPost == 3 || p.typeOfPost == 4 || p.typeOfPost == 20;
+            if (!media) w.addProperty("plid", J.guid("location:" + p.id, 0));
+            w.addProperty(media ? "pvild" : "pld", p.location); w.addProperty(media ? "pvilx" : "plx", p.locX);
+            w.addProperty(media ? "pvily" : "ply", p.locY); w.addProperty(media ? "pvilcn" : "plcn", p.locCity);
+            w.addProperty(media ? "pvilcnn" : "plcon", p.locCountry);
         }
         Photo ph = p.photoId == null ? null : photos.get(p.photoId.toLowerCase());
         if (ph != null) {
@@ -261,14 +287,17 @@ final class Views {
         w.addProperty("sobgid", o.guid);
         switch (o.type) {
             case JOB: w.addProperty("jgid", o.guid); w.addProperty("jiid", o.id); w.addProperty("jot", o.name); w.addProperty("jcd", o.str("description"));
-                w.addProperty("jcn", o.str("city")); w.addProperty("jcounn", o.str("country")); w.addProperty("jclo", J.b(o.d, "closed")); break;
+                w.addProperty("jcn", o.str("city")); w.addProperty("jcounn", o.str("country")); w.addProperty("jclo", J.b(o.d, "closed"));
+                w.addProperty("jismy", o.owner == me.id); break;
             case BLOG: w.addProperty("bid", o.guid); w.addProperty("bt", o.name); w.addProperty("bd", o.str("contents")); w.addProperty("bci", o.str("picture"));
                 w.addProperty("bisp", true); w.addProperty("bfu", o.url()); break;
             case POLL: w.addProperty("pogid", o.guid); w.addProperty("pod", o.name); w.add("lqansw", pollAnswers(me, o)); w.addProperty("idsur", o.id); break;
             case EVENT: w.addProperty("evgid", o.guid); w.addProperty("evt", o.name); w.addProperty("evd", o.str("description"));
                 w.addProperty("evp", o.str("picture")); w.addProperty("evdf", o.str("from")); w.addProperty("evdt", o.str("to"));
                 w.addProperty("evpl", o.str("place")); w.addProperty("evlcn", o.str("city")); w.addProperty("evlcon", o.str("country"));
-                w.addProperty("idev", o.id); w.addProperty("evuas", o.attending.getOrDefault(me.id, 0)); break;
+                w.addProperty("idev", o.id); w.addProperty("evuas", o.attending.getOrDefault(me.id, 0));
+                for (String k : new String[]{"evfs", "evfc", "evtd", "evdfl", "evdtl"}) w.add(k, event(me, o).get(k));
+                w.addProperty("pidev", o.id); w.addProperty("eac", "" + event(me, o).get("eac").getAsInt()); break;
             case DOCUMENT: w.addProperty("piddoc", o.guid); w.addProperty("doctit", o.name); w.addProperty("docd", o.str("description"));
                 w.addProperty("docurl", o.str("file")); w.addProperty("doctd", o.str("kind")); break;
             case COMMUNITY: w.addProperty("comgid", o.guid); w.addProperty("comn", o.name); w.addProperty("comd", o.str("description"));
@@ -329,13 +358,23 @@ final class Views {
                 "wnd", J.s(n, "description"), "wnsu", J.s(n, "sourceUrl"), "wnu", J.s(n, "url"), "wnnv", 0, "wnnc", 0, "wnsc", 0);
     }
 
+    /** Where a recorded broadcast's video is served. */
+    static String recording(Store.Broadcast b) {
+        return "http://localhost:8085/" + Blobs.ACCOUNT + "/temp-videos/" + b.videoUrl;
+    }
+
+    /** BroadcastInfoJson: while live, what a viewer needs to join; once recorded, the video's address. */
+    static String broadcastInfo(Store.Broadcast b) {
+        return b.recorded && !b.videoUrl.isEmpty() ? recording(b)
+                : J.GSON.toJson(J.o("presenterId", b.presenterSocket, "broadcastId", b.id, "session", b.session, "videoUrl", b.videoUrl));
+    }
+
     static JsonObject broadcast(User me, Store.Broadcast b) {
         User u = user(b.userId);
         List<Comment> cs = Rest.filter(comments, x -> !x.deleted && x.objectId.equalsIgnoreCase(b.guid) && x.parentId.isEmpty());
         JsonArray list = new JsonArray();
         for (Comment x : cs) list.add(wallComment(me, x));
-        return J.o("idbrd", b.id, "idbrdg", b.guid, "bclss", b.live, "bpicture", "", "bcij",
-                J.GSON.toJson(J.o("presenterId", b.presenterSocket, "broadcastId", b.id, "session", b.session, "videoUrl", b.videoUrl)),
+        return J.o("idbrd", b.id, "idbrdg", b.guid, "bclss", b.live, "bpicture", "", "bcij", broadcastInfo(b),
                 "bclsr", b.recorded, "cmcnt", cs.size(), "lco", cs.isEmpty() ? null : J.o("lco", list, "cpr", cs.size(), "cldi", J.iso(cs.get(cs.size() - 1).ms)),
                 "bclcn", b.city, "bclcon", b.country, "cldi", J.iso(b.ms), "cpr", cs.size(), "iduser", b.userId, "idcomp", b.companyId, "idpro", b.productId,
                 "ufn", u == null ? "" : u.full(), "cbup", u == null ? "" : u.picture, "cbufu", u == null ? "" : u.url(), "cc", cs.size(),
@@ -358,6 +397,13 @@ final class Views {
         List<Obj> products = Rest.filter(objs(PRODUCT), o -> !follows(me.id, PRODUCT, o.id));
         List<Obj> groups = Rest.filter(objs(COMMUNITY), o -> !o.members.contains(me.id));
         JsonArray pl = new JsonArray(), cl = new JsonArray(), prl = new JsonArray(), ugl = new JsonArray(), rjl = new JsonArray();
+        // the kind asked for (1 people, 2 or 22 companies, 3 products); any other type gives every kind
+        if (type == 1 || type == 2 || type == 22 || type == 3) {
+            if (type != 1) people = List.of();
+            if (type != 2 && type != 22) companies = List.of();
+            if (type != 3) products = List.of();
+            groups = List.of();
+        }
         for (User u : Rest.page(people, page, take)) pl.add(peopleDis(me, u));
         for (Obj o : Rest.page(companies, page, take))
             cl.add(J.o("Id", o.id, "IdCompany", o.guid, "CompanyName", o.name, "CompanyPhoto", o.str("picture"), "FriendlyUrl", o.url(),
@@ -481,8 +527,8 @@ final class Views {
         long from = J.parseCursor(o.str("from")), to = J.parseCursor(o.str("to"));
         return J.o("id", "" + o.id, "idevg", o.guid, "idev", o.id, "evt", o.name, "evd", o.str("description"), "evfu", o.url(), "evoid", o.owner,
                 "og", owner == null ? null : owner.guid, "evot", USER, "evog", owner == null ? null : owner.guid, "evon", owner == null ? "" : owner.full(),
-                "evofu", owner == null ? "" : owner.url(), "elsr", false, "eviet", 1, "evtd", o.str("kind"), "evdffs", o.str("from"), "evdffos", o.str("from"),
-                "evdfozs", o.str("from"), "evdtfs", o.str("to"), "evdtfos", o.str("to"), "evdfl", from < 0 ? null : J.ticks(from),
+                "evofu", owner == null ? "" : owner.url(), "elsr", false, "eviet", 1, "evtd", o.str("kind"), "evdffs", o.str("from"), "evdffos", from < 0 ? o.str("from") : J.fmt("MMM d, yyyy 'at' HH:mm", from),
+                "evdfozs", "+00:00", "evdtfs", o.str("to"), "evdtfos", to < 0 ? o.str("to") : J.fmt("MMM d, yyyy 'at' HH:mm", to), "evdfl", from < 0 ? null : J.ticks(from),
                 "evdtl", to < 0 ? null : J.ticks(to), "evlx", "", "evly", "", "evlc", likers(o.guid).size(), "evfc", followers(EVENT, o.id).size(),
                 "eac", Rest.filter(o.attending.values(), v -> v == 1).size(), "eacc", o.attending.size(), "evuas", o.attending.getOrDefault(me.id, 0),
                 "evp", o.str("picture"), "up", owner == null ? "" : owner.picture, "ot", EVENT, "cc", countComments(o.guid), "likst", likers(o.guid).contains(me.id),
@@ -505,7 +551,7 @@ final class Views {
                 "jurl", o.str("url"), "jt", o.name, "cl", likers(o.guid).size(), "cc", countComments(o.guid), "scou", 0, "cldi", "",
                 "jcp", c == null ? "" : c.str("picture"), "jcn", c == null ? "" : c.name, "jcd", c == null ? "" : c.str("description"),
                 "jcfu", c == null ? "" : c.url(), "isl", likers(o.guid).contains(me.id), "cpr", countComments(o.guid), "ply", "", "plx", "",
-                "jc", J.b(o.d, "closed"), "id", o.guid, "vu", o.str("validUntil"), "vf", J.iso(o.created), "idcompg", c == null ? null : c.guid,
+                "jc", J.b(o.d, "closed"), "id", o.guid, "vu", o.str("validUntil"), "vf", J.fmt("MMM d, yyyy", o.created), "idcompg", c == null ? null : c.guid,
                 "iscc", c != null && c.owner == me.id ? 1 : 0, "iscm", c != null && c.admins.contains(me.id) ? 1 : 0, "ispc", 0, "ispp", 0,
                 "jlinds", o.str("industry"), "jlskills", o.str("skills"), "jltags", J.a(), "jctags", 0);
     }

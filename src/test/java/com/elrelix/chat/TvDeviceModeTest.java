@@ -1,0 +1,99 @@
+package com.elrelix.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+
+import com.elrelix.ChatApplication;
+import com.elrelix.chat.models.ChatTVCommands;
+import com.elrelix.utils.DefaultChatListener;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.melrerio.testsupport.Session;
+import com.melrerio.testsupport.StubApi;
+import com.melrerio.testsupport.Wait;
+
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
+import microsoft.aspnet.signalr.client.hubs.HubProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 66: the library running on a TV (setIsTV(true)) joins the hub as its owner's TV device, carries out the
+ * commands the owner's phone sends it, and reports back through the hub. The owner's phone is a second hub
+ * client played by the test; the TV's own screen (not part of this tree) is the listener that runs a command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvDeviceModeTest {
+
+    private static final int TV_DEVICE_ID = 4711;
+
+    @Test
+    public void theTvCarriesOutItsOwnersCommandsAndAnswersThroughTheHub() throws Exception {
+        ChatApplication tv = (ChatApplication) RuntimeEnvironment.getApplication();
+        tv.setIsTV(true);
+        tv.setDeviceId(TV_DEVICE_ID);
+        List<String> done = new CopyOnWriteArrayList<>();
+        tv.setChatHelperListener(new DefaultChatListener() {
+            @Override
+            public JsonElement executeCommand(ChatTVCommands command, JsonElement data) {
+                done.add(command + " " + data);
+                // the TV screen knows where it stands; other commands give no answer
+                return command == ChatTVCommands.TVCOMMAND_GET_DEVICE_LOCATION
+                        ? JsonParser.parseString("{\"latitude\":45.815,\"longitude\":15.9819,\"locationDesc\":\"Living room, Zagreb\"}") : null;
+            }
+        });
+        String owner = StubApi.newAccount("Otto", "Owner");
+        Session.signIn(owner, StubApi.PASSWORD);
+        int ownerId = tv.getLoggedUserId();
+
+        // the owner's phone on the hub
+        HubConnection phone = new HubConnection("http://localhost:8085/", ownerId + "~phone-1", true, (message, level) -> { });
+        HubProxy hub = phone.createHubProxy("solChat");
+        List<String> reports = new CopyOnWriteArrayList<>();
+        hub.subscribe(new Object() {
+            @SuppressWarnings("unused")
+            public void RecieveMessageFromTv(String command, String extra) {
+                reports.add(command + " " + extra);
+            }
+        });
+        phone.start().get(10, TimeUnit.SECONDS);
+        try {
+            hub.invoke("joinMobile", ownerId, null, 2, "phone-1").get(10, TimeUnit.SECONDS);
+
+            // the owner asks where the TV is (again until the TV has joined): the TV's screen answers, the answer reaches the phone
+            long[] next = {0};
+            Wait.until("the location at the phone", () -> {
+                if (reports.isEmpty() && System.currentTimeMillis() > next[0]) {
+                    next[0] = System.currentTimeMillis() + 1000;
+                    hub.invoke("sendMessageToAndroidTv", ChatTVCommands.TVCOMMAND_GET_DEVICE_LOCATION.name(), "", "phone-1", TV_DEVICE_ID, phone.getConnectionId());
+                }
+                return !reports.isEmpty();
+            });
+            assertEquals("TVCOMMAND_GET_DEVICE_LOCATION null", done.get(0));
+            assertTrue(reports.get(0), reports.get(0).startsWith("TVCOMMAND_GET_DEVICE_LOCATION {"));
+            assertTrue(reports.get(0), reports.get(0).contains("Living room, Zagreb"));
+
+            // motion detection off: carried out, no answer of its own
+            hub.invoke("sendMessageToAndroidTv", ChatTVCommands.TVCOMMAND_SET_MOVEMENT_DETECTION_STATE.name(), "false", "phone-1", TV_DEVICE_ID, phone.getConnectionId())
+                    .get(10, TimeUnit.SECONDS);
+            Wait.until("the command carried out", () -> done.contains("TVCOMMAND_SET_MOVEMENT_DETECTION_STATE false"));
+
+            // the TV's screen started a live stream: the service tells the owner (message 55)
+            Message started = Message.obtain(null, 55);
+            started.getData().putInt("idDevice", TV_DEVICE_ID);
+            tv.getService().send(started);
+            Wait.until("the live-started report at the phone", () -> reports.contains("TVCOMMAND_lIVE_STARTED " + TV_DEVICE_ID));
+        } finally {
+            phone.stop();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.melrerio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.melrerio.fragments.WallFragmentTest;
+import com.melrerio.mobile.R;
+import com.melrerio.testsupport.StubApi;
+import com.melrerio.testsupport.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 22: comment on a post from the feed, reply, edit; the server holds the comments. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsActivityTest {
+
+    @Test
+    public void aCommentWrittenOnAFeedPostIsHeldAndCounted() {
+        String me = StubApi.newAccount("Cora", "Commenter");
+        String friend = StubApi.newAccount("Finn", "Friend");
+        String friendTicket = WallFragmentTest.ticketOf(friend);
+        WallFragmentTest.connect(WallFragmentTest.ticketOf(me), friendTicket);
+        String id = WallFragmentTest.post(friendTicket, "What do you think?");
+        MainActivity main = PostingActivityMediaTest.openFeed(me);
+        ListView feed = WallFragmentTest.feed(main);
+        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0 && WallFragmentTest.rows(feed).get(0).contains("What do you think?"));
+
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CommentsActivity.class.getName(), open.intent.getComponent().getClassName());
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open.intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
+        Wait.until("the (empty) comments", () -> list.getAdapter() != null);
+
+        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("Looks great");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        Wait.until("the comment in the list", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains("Looks great")));
+        assertTrue(WallFragmentTest.rows(list).get(0).contains("Cora Commenter"));
+        JsonArray held = StubApi.get("/common/GetCommentsJson", friendTicket, "idObject", id, "type", "7", "pagenumber", "1")
+                .getAsJsonObject().getAsJsonArray("lco");
+        assertEquals(1, held.size());
+
+        comments.onBackPressed();
+        shadowOf(main).receiveResult(open.intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        assertTrue(WallFragmentTest.rows(feed).get(0), WallFragmentTest.rows(feed).get(0).contains("1 comment"));
+    }
+
+    @Test
+    public void aReplyAndAnEditOfOwnCommentAreHeld() {
+        String me = StubApi.newAccount("Rosa", "Replier");
+        String ticket = WallFragmentTest.ticketOf(me);
+        String id = WallFragmentTest.post(ticket, "Thread starter");
+        StubApi.post("/wall/PostComment", ticket, "{\"idObjectGuid\":\"" + id + "\",\"idObjectType\":7,\"commentContents\":\"Frist!\"}");
+        MainActivity main = PostingActivityMediaTest.openFeed(me);
+        ListView feed = WallFragmentTest.feed(main);
+        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
+        Wait.until("the comment", () -> list.getAdapter() != null && WallFragmentTest.rows(list).size() == 1);
+
+        // edit: the comment's options, Edit, new text, Update
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgCommentOptions).performClick();
+        ListView options = (ListView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+        int edit = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            StringBuilder b = new StringBuilder();
+            WallFragmentTest.texts(options.getAdapter().getView(i, null, options), b);
+            if (b.toString().contains("Edit")) edit = i;
+        }
+        options.performItemClick(null, edit, edit);
+        EditText box = (EditText) comments.findViewById(R.id.txtEnterComment);
+        assertEquals("Frist!", box.getText().toString());
+        shadowOf(comments).setCurrentFocus(box);
+        box.setText("First!");
+        comments.findViewById(R.id.btnUpdate).performClick();
+        Wait.until("the edited comment", () -> WallFragmentTest.rows(list).get(0).contains("First!"));
+
+        // reply: the comment's Reply opens its replies
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txtCommentReply).performClick();
+        ShadowActivity.IntentForResult openReplies = shadowOf(comments).getNextStartedActivityForResult();
+        CommentsActivity replies = Robolectric.buildActivity(CommentsActivity.class, openReplies.intent).setup().get();
+        ListView replyList = (ListView) replies.findViewById(R.id.commentsLV);
+        Wait.until("the (empty) replies", () -> replyList.getAdapter() != null);
+        PostingActivityTest.tapInto(replies, R.id.txtEnterComment);
+        ((EditText) replies.findViewById(R.id.txtEnterComment)).setText("Welcome");
+        replies.findViewById(R.id.btnSendComment).performClick();
+        Wait.until("the reply", () -> WallFragmentTest.rows(replyList).stream().anyMatch(r -> r.contains("Welcome")));
+
+        JsonArray held = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1")
+                .getAsJsonObject().getAsJsonArray("lco");
+        assertEquals(1, held.size());
+        assertTrue(held.toString(), held.toString().contains("First!") && held.toString().contains("Welcome"));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        String me = StubApi.newAccount("Emma", "Empty");
+        WallFragmentTest.post(WallFragmentTest.ticketOf(me), "Silence");
+        MainActivity main = PostingActivityMediaTest.openFeed(me);
+        ListView feed = WallFragmentTest.feed(main);
+        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Wait.until("the comments", () -> ((ListView) comments.findViewById(R.id.commentsLV)).getAdapter() != null);
+        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("  ");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        assertEquals("Please put comment content!", ShadowToast.getTextOfLatestToast());
+    }
+}

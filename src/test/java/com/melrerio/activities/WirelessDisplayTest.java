@@ -1,0 +1,69 @@
+package com.melrerio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melrerio.mobile.R;
+import com.melrerio.testsupport.Session;
+import com.melrerio.testsupport.StubApi;
+import com.melrerio.testsupport.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 65: Menu → Wireless Display opens the first cast/Wi-Fi display screen the device has. */
+@RunWith(RobolectricTestRunner.class)
+public class WirelessDisplayTest {
+
+    private static void screenFor(Application app, String action, String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".DisplayActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+    }
+
+    private static Intent tapWirelessDisplay(MainActivity main) {
+        main.findViewById(R.id.btnMenu).performClick();
+        Wait.until("the main menu", () -> main.findViewById(R.id.recyclerView) != null);
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.recyclerView);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 480, 4000);
+        menu.findViewHolderForAdapterPosition(12).itemView.performClick(); // Wireless Display
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensTheFirstDisplayScreenTheDeviceHasAndNothingWhenItHasNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Session.signIn(StubApi.newAccount("Wes", "Display"), StubApi.PASSWORD);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services play no part here
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+
+        // no such screen on this device: nothing opens
+        assertNull(tapWirelessDisplay(main));
+
+        // the platform's Wi-Fi display settings and the cast settings: the cast settings come first
+        screenFor(app, "android.settings.WIFI_DISPLAY_SETTINGS", "com.android.settings");
+        screenFor(app, Settings.ACTION_CAST_SETTINGS, "com.android.settings");
+        assertEquals(Settings.ACTION_CAST_SETTINGS, tapWirelessDisplay(main).getAction());
+
+        // a vendor's display picker wins over both
+        screenFor(app, "com.samsung.wfd.LAUNCH_WFD_PICKER_DLG", "com.samsung.android.wfd");
+        assertEquals("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG", tapWirelessDisplay(main).getAction());
+    }
+}

@@ -1,0 +1,174 @@
+package com.melrerio.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.melrerio.activities.AttendingListActivity;
+import com.melrerio.activities.CommentsActivity;
+import com.melrerio.activities.MainActivity;
+import com.melrerio.mobile.R;
+import com.elrelix.models.CflDto;
+import com.elrelix.models.EnumObjectTypes;
+import com.melrerio.testsupport.StubApi;
+import com.melrerio.testsupport.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 35: events — browse the live events, open one, its attendees, hosts, guests and maybes. */
+@RunWith(RobolectricTestRunner.class)
+public class EventFragmentTest {
+
+    @Test
+    public void liveEventsFromTheMenuLeadToTheEventPageAndItsGuestLists() {
+        MainActivity main = MenuPath.signedIn("alice@example.com", "alice123");
+        EventFragment events = (EventFragment) MenuPath.open(main, 13);
+        ListView list = events.getView().findViewById(R.id.wallListView);
+        Wait.until("the live events", () -> MenuPath.rows(list).size() > 0);
+        String row = MenuPath.rows(list).get(0);
+        assertTrue(row, row.contains("Mobile Meetup Skopje") && row.contains("Mar 20, 2027 at 18:00 in UTC +00"));
+
+        // the attend counter of the row opens the list of attendees
+        View rowView = list.getAdapter().getView(0, null, list);
+        rowView.findViewById(R.id.wgtBtnAttendCountWid).performClick();
+        Intent attendees = MenuPath.started(main, AttendingListActivity.class);
+        AttendingListActivity attendingList = Robolectric.buildActivity(AttendingListActivity.class, attendees).setup().get();
+        ListView attendingRows = (ListView) attendingList.findViewById(R.id.attendingLV);
+        Wait.until("the attendees", () -> MenuPath.rows(attendingRows).size() > 0);
+        assertTrue(MenuPath.rows(attendingRows).toString(), MenuPath.rows(attendingRows).get(0).contains("Bob Brandt"));
+
+        // the row's comments are the event's
+        rowView.findViewById(R.id.flCommentWid).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, MenuPath.started(main, CommentsActivity.class)).setup().get();
+        Wait.until("the event's comments", () -> comments.findViewById(R.id.progressBarComments).getVisibility() != View.VISIBLE);
+        CflDto about = comments.getIntent().getParcelableExtra("DataForComments");
+        assertEquals(Integer.valueOf(1), about.idObjectInt);
+        assertEquals(EnumObjectTypes.events.getValue(), about.objectType.intValue());
+
+        // the row opens the event's page
+        list.performItemClick(rowView, 0, 0);
+        Wait.until("the event page", () -> MenuPath.shown(main) instanceof WallPointedFragment && MenuPath.shown(main).getView() != null);
+        View page = MenuPath.shown(main).getView();
+        ListView wall = page.findViewById(R.id.wallListView);
+        Wait.until("the event card", () -> MenuPath.texts(page).contains("Talks about Android and design."));
+
+        page.findViewById(R.id.btnTwo).performClick();
+        assertEquals("Bob Brandt", firstName(wall));
+        assertEquals("Alice Anders", pickMore(page, wall, 0));
+        assertEquals("Erin Evans", pickMore(page, wall, 1));
+        assertEquals("Carol Chen", pickMore(page, wall, 2));
+
+        // offline, the attend button only says so
+        ShadowDialog latest = shadowOf(ShadowDialog.getLatestDialog());
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        page.findViewById(R.id.btnAttendEvBc).performClick();
+        assertEquals(main.getString(R.string.offline_action_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(latest, shadowOf(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void attendingAnEventFromItsPageReachesTheServer() {
+        String email = MenuPath.freshAccount("Fern", "Field");
+        String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
+        String carol = StubApi.get("/search/MakeSearch", ticket, "value", "Carol Chen", "type", "2").getAsJsonObject()
+                .getAsJsonObject("ResultForPage").getAsJsonArray("People").get(0).getAsJsonObject().get("ProfileId").getAsString();
+        StubApi.post("/common/PostManageUseFollow", ticket, "{}", "objectId", carol, "InsertUpdate", "true");
+
+        MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
+        Wait.until("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("wall") != null && main.getSupportFragmentManager().findFragmentByTag("wall").getView() != null);
+        View feed = main.getSupportFragmentManager().findFragmentByTag("wall").getView();
+        ListView posts = (ListView) feed.findViewById(R.id.wallListView);
+        Wait.until("the feed's posts", () -> MenuPath.rows(posts).size() > 0);
+        int at = -1;
+        for (int i = 0; i < MenuPath.rows(posts).size(); i++) {
+            if (MenuPath.rows(posts).get(i).contains("Design Week")) {
+                at = i;
+            }
+        }
+        assertTrue(MenuPath.rows(posts).toString(), at >= 0);
+        View post = posts.getAdapter().getView(at + posts.getHeaderViewsCount(), null, posts);
+
+        post.findViewById(R.id.txtLinkTitle).performClick();
+        Wait.until("the event page", () -> MenuPath.shown(main) instanceof WallPointedFragment && MenuPath.shown(main).getView() != null);
+        View page = MenuPath.shown(main).getView();
+        Button attend = (Button) page.findViewById(R.id.btnAttendEvBc);
+        Wait.until("the event card", () -> MenuPath.texts(page).contains("A week of workshops."));
+        assertEquals("Attend", attend.getText().toString());
+
+        attend.performClick();
+        ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("[Attending | , Maybe Attending | , Not Attending | ]", MenuPath.rows(choices).toString());
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        assertEquals("Attending", attend.getText().toString());
+        Wait.until("the server to list the new attendee", () -> StubApi.get("/event/GetEventAttending", ticket, "idEvents", "2")
+                .toString().contains("Fern Field"));
+
+        // the attendees tab shows the new attendee
+        page.findViewById(R.id.btnTwo).performClick();
+        ListView wall = (ListView) page.findViewById(R.id.wallListView);
+        Wait.until("the attendees", () -> MenuPath.rows(wall).toString().contains("Fern Field"));
+
+        // changing the answer to "maybe" moves the guest from one list to the other
+        attend.performClick();
+        choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        assertEquals("Maybe Attending", attend.getText().toString());
+        Wait.until("the server to move the guest", () -> StubApi.get("/event/GetEventMaybeAttending", ticket, "idEvents", "2").toString().contains("Fern Field")
+                && !StubApi.get("/event/GetEventAttending", ticket, "idEvents", "2").toString().contains("Fern Field"));
+    }
+
+    static String eventGuid(String ticket, int id) {
+        for (com.google.gson.JsonElement e : StubApi.get("/event/GetListEvents", ticket, "pointedType", "0").getAsJsonObject().getAsJsonArray("ListEvents")) {
+            if (e.getAsJsonObject().get("idev").getAsInt() == id) {
+                return e.getAsJsonObject().get("idevg").getAsString();
+            }
+        }
+        throw new AssertionError("no event " + id);
+    }
+
+    /** Picks entry {@code index} of the page's "More" dialog and returns the first name listed then. */
+    static String pickMore(View page, ListView wall, int index) {
+        page.findViewById(R.id.btnMenuBc).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        ListView entries = listIn(more.getWindow().getDecorView());
+        entries.performItemClick(entries.getAdapter().getView(index, null, entries), index, index);
+        return firstName(wall);
+    }
+
+    static String firstName(ListView wall) {
+        Wait.until("the list of people", () -> MenuPath.rows(wall).size() > 0);
+        return MenuPath.rows(wall).get(0).split(" \\| ")[0];
+    }
+
+    static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,74 @@
+package com.melrerio.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.melrerio.activities.MainActivity;
+import com.melrerio.activities.PostingActivityMediaTest;
+import com.melrerio.fragments.JobFragment;
+import com.melrerio.fragments.WallFragmentTest;
+import com.melrerio.mobile.R;
+import com.melrerio.testsupport.StubApi;
+import com.melrerio.testsupport.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25: the suggestion cards that paging adds to the feed: follow a company or a product, open a job. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedSuggestionCardsTest {
+
+    @Test
+    public void followingAndOpeningFromTheSuggestionCards() {
+        String email = StubApi.newAccount("Sue", "Suggested");
+        String ticket = WallFragmentTest.ticketOf(email);
+        for (int i = 1; i <= 41; i++) {
+            WallFragmentTest.post(ticket, "Filler " + i);
+        }
+        MainActivity main = PostingActivityMediaTest.openFeed(email);
+        ListView list = WallFragmentTest.feed(main);
+        Wait.until("the first page", () -> WallFragmentTest.rows(list).size() > 5);
+        for (int page = 2; page <= 5; page++) {
+            int before = list.getAdapter().getCount();
+            WallFragmentTest.scrollToEnd(list);
+            Wait.until("page " + page, () -> list.getAdapter().getCount() > before + 1);
+        }
+        Wait.until("the company, product and job cards", () -> WallFragmentTest.types(list).contains(112)
+                && WallFragmentTest.types(list).contains(113) && WallFragmentTest.types(list).contains(115));
+
+        // follow the first suggested company
+        View companies = card(list, 112);
+        String company = ((android.widget.TextView) companies.findViewById(R.id.txtName1)).getText().toString();
+        assertEquals("Follow", ((Button) companies.findViewById(R.id.btnConnect1)).getText().toString());
+        companies.findViewById(R.id.btnConnect1).performClick();
+        assertEquals("Following", ((Button) card(list, 112).findViewById(R.id.btnConnect1)).getText().toString());
+        Wait.until(company + " followed", () -> !StubApi.get("/wall/GetSuggestions", ticket, "type", "22").getAsJsonObject().get("cl").toString().contains(company));
+
+        // follow the first suggested product (the card changes once the server agrees)
+        View products = card(list, 113);
+        String product = ((android.widget.TextView) products.findViewById(R.id.txtName1)).getText().toString();
+        products.findViewById(R.id.btnConnect1).performClick();
+        Wait.until("the product followed", () -> "Following".equals(((Button) card(list, 113).findViewById(R.id.btnConnect1)).getText().toString()));
+        assertFalse(StubApi.get("/wall/GetSuggestions", ticket, "type", "3").getAsJsonObject().get("prl").toString().contains(product));
+
+        // open the first suggested job
+        View jobs = card(list, 115);
+        String job = ((android.widget.TextView) jobs.findViewById(R.id.txtName1)).getText().toString();
+        jobs.findViewById(R.id.btnConnect1).performClick();
+        Wait.until("the job", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JobFragment
+                && WallFragmentTest.screenText(main).contains(job));
+    }
+
+    static View card(ListView list, int type) {
+        int i = WallFragmentTest.types(list).indexOf(type);
+        assertTrue("no card " + type, i >= 0);
+        return list.getAdapter().getView(i, null, list);
+    }
+}
