@@ -1471,6 +1471,9 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
         )
         .done(pagingUserModel -> {
+            // Handled on the handler's thread like the contacts page, so the cached list is not
+            // read and written from two threads at once.
+            handler.post(() -> {
             Log.d("ChatLoadMore", " result getChatGroupsPaging " + pageIndex + ", " + pagingUserModel.toString());
             ArrayList<ChatUserViewModel> usersFromServer = pagingUserModel.chatUserViewModels;
             SharedPreferencesUtils.setCurrentPage(ChatListType.Groups, pageIndex);
@@ -1479,7 +1482,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 globApp.getChatHelperListener().updateChatGroupsTab(usersFromServer, pageIndex, pagingUserModel.totalPages);
             }
             saveNewChatUsersPageInDatabase(usersFromServer);
-
+            });
         })
         .onError(error -> {
             if(globApp.getChatHelperListener()!= null){

@@ -1884,8 +1884,9 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
 
     @Override
     public void onFinishUploadFile(PhotoTumb tumb, String url) {
-        // Stored as the uploaded path that SaveComment sends as "azureUriPath".
-        azureFilePath = Helper.getPicture(7,url,5);
+        // Stored as the uploaded path that SaveComment sends as "azureUriPath": comment media
+        // go to the richmediacp container (UploadFileAsyncTask.COMMENT).
+        azureFilePath = Helper.getPicture(11,url,5);
     }
 
     /**

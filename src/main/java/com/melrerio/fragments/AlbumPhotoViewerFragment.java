@@ -209,7 +209,7 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
                             // gives "abc.mp4"; with no '/' lastIndexOf is -1 and the whole string
                             // is used.
                             final String fileName = images.get(currentPos).BroadcastInfoJson.substring(images.get(currentPos).BroadcastInfoJson.lastIndexOf("/") + 1);
-                            String socketAddress = "https://mediaserver.example:8080/";
+                            String socketAddress = com.elrelix.utils.SharedPreferencesUtils.getApiEnvironment().getMediaServerEndpoint();
                             try {
                                 final Socket socket = IO.socket(socketAddress);
                                 // The connect listener is registered before connect() so the event

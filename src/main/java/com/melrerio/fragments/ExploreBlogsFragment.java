@@ -192,6 +192,9 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
                     endlessRecyclerOnScrollListener.resetCurrentPage();
                 }
 
+                // Opened from a wall, the list starts with the adapter's "no blogs yet" row.
+                if (isFromWallPointed && blogsRecyclerAdapter.getItemCount() == 0)
+                    blogsRecyclerAdapter.addAll(java.util.Collections.singletonList(new BlogListItem()));
                 blogsRecyclerAdapter.addAll(modelList);
 
                 verticalLine.setVisibility(blogsRecyclerAdapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);

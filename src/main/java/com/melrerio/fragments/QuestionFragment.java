@@ -148,8 +148,10 @@ public class QuestionFragment extends Fragment {
                             data.question = result.QAQuestion.QuestionViewHeader;
                             data.userLoggedInfo = result.userLPData.UserLoggedInfo;
                             // The user info returned with the question replaces the global copy,
-                            // so later requests use the server's current values.
+                            // so later requests use the server's current values, and the object
+                            // tapped to get here no longer overrides it.
                             globApp.setUserLoggedInfo(result.userLPData.UserLoggedInfo);
+                            globApp.resetPointedShortInfo();
                             setupQuestionView();
                         }
 

@@ -1,5 +1,7 @@
 package com.melrerio.utils;
 
+import com.elrelix.models.api_constants.ApiEnvironment;
+import com.elrelix.utils.SharedPreferencesUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -933,6 +935,9 @@ public class Helper {
 					pictureUrl = azureStorages[type - 1] + picture.replace(".", pictureSizes[size - 1]);
 			}
 		}
+		// The LOCAL environment's media storage (the storage emulator's account) stands beside its chat hub.
+		if (SharedPreferencesUtils.getApiEnvironment() == ApiEnvironment.LOCAL)
+			pictureUrl = pictureUrl.replace("https://mediastore.example/", ApiEnvironment.LOCAL.getChatSignalREndpoint() + "devstoreaccount1/");
 		
 		return pictureUrl;
 	}

@@ -1,6 +1,5 @@
 package com.elrelix.calls_implementation;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,11 +12,11 @@ import android.view.WindowManager;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.sqllite.helpers.DatabaseHelper;
 import com.google.gson.JsonObject;
+import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,7 +36,6 @@ final class CallTestSupport {
      */
     static void phone(boolean overlays, boolean cameraAndMicrophone) {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowSettings.setCanDrawOverlays(overlays);
         if (cameraAndMicrophone) {
@@ -48,36 +46,19 @@ final class CallTestSupport {
     }
 
     /** Signs the account in from the sign-in screen and lets the system run the call service the app starts. */
-    static CallService signIn(String email) {
+    static void signIn(String email) {
         Application app = RuntimeEnvironment.getApplication();
         Session.signIn(email, StubApi.PASSWORD);
-        return startCallService(app);
-    }
-
-    /**
-     * The system creates a started service once, however often it is started (the app starts
-     * CallService at each setLogin(true) of a sign-in).
-     */
-    static CallService startCallService(Application app) {
-        Intent intent;
-        Intent call = null;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(CallService.class.getName())) {
-                call = intent;
-            }
-        }
-        assertNotNull("the app starts the call service", call);
         SignalingConnected connected = new SignalingConnected();
         org.greenrobot.eventbus.EventBus.getDefault().register(connected);
         try {
-            service = Robolectric.buildService(CallService.class, call).create().startCommand(0, 1);
+            Device.runStartedServices(app);
             // on connecting, the call service signs the phone on to the signaling server and then
             // asks it for the user's TV devices: from then on the server rings this phone
             Wait.until("the call service is on the signaling server", () -> connected.devices);
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(connected);
         }
-        return service.get();
     }
 
     public static final class SignalingConnected {
@@ -89,18 +70,17 @@ final class CallTestSupport {
         }
     }
 
-    private static org.robolectric.android.controller.ServiceController<CallService> service;
-
     /**
-     * The end of a test is the end of the app's process: the call service goes (its socket and its
-     * EventBus registrations with it, which would otherwise outlive the test) and its overlays are
-     * removed.
+     * The end of a test is the end of the app's process: the call screens go from the window
+     * manager (and so leave EventBus, which outlives the test). Device retires the call service
+     * itself when the next test starts.
      */
-    static void stopCallService() {
-        if (service != null) {
-            service.destroy();
-            service = null;
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+    static void removeCallScreens() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : new java.util.ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
+            if (v.getClass().getName().startsWith("com.elrelix.calls_implementation.")) {
+                wm.removeView(v);
+            }
         }
     }
 
@@ -138,20 +118,31 @@ final class CallTestSupport {
     }
 
     /** What the call screen's member list shows for each member, row by row as it draws them: "name: state". */
-    @SuppressWarnings("unchecked")
     static String members(View callScreen) {
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) callScreen.findViewById(com.melrerio.mobile.R.id.list_users);
-        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
         StringBuilder b = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
+        for (int i = 0; i < memberCount(callScreen); i++) {
+            View row = memberRow(callScreen, i);
             b.append(b.length() == 0 ? "" : ", ")
-                    .append(((android.widget.TextView) row.itemView.findViewById(com.melrerio.mobile.R.id.txtName)).getText())
+                    .append(((android.widget.TextView) row.findViewById(com.melrerio.mobile.R.id.txtName)).getText())
                     .append(": ")
-                    .append(((android.widget.TextView) row.itemView.findViewById(com.melrerio.mobile.R.id.connection_lost)).getText());
+                    .append(((android.widget.TextView) row.findViewById(com.melrerio.mobile.R.id.connection_lost)).getText());
         }
         return b.toString();
+    }
+
+    static int memberCount(View callScreen) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) callScreen.findViewById(com.melrerio.mobile.R.id.list_users);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The member list's row at that position as its adapter draws it now (the list shows only what fits). */
+    @SuppressWarnings("unchecked")
+    static View memberRow(View callScreen, int position) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) callScreen.findViewById(com.melrerio.mobile.R.id.list_users);
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row.itemView;
     }
 
     /** Makes the two accounts connections (request, accept), as they would in the app. */

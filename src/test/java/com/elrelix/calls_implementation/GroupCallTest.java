@@ -1,5 +1,6 @@
 package com.elrelix.calls_implementation;
 
+import com.melrerio.testsupport.Host;
 import static com.elrelix.calls_implementation.CallTestSupport.members;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class GroupCallTest {
     private final List<CallPeer> peers = new ArrayList<>();
 
     @After
     public void tearDown() {
-        CallTestSupport.stopCallService();
+        CallTestSupport.removeCallScreens();
         for (CallPeer p : peers) {
             p.close();
         }
@@ -81,7 +81,7 @@ public class GroupCallTest {
         bo.answer(group.GroupId, true, 1);
         Wait.until("Bo talks with me", () -> bo.connectedWith.contains(myId()) && members(call).equals("Bo Member: , Cy Member: Connecting…"));
         cy.answer(group.GroupId, true, 1);
-        Wait.until("Cy talks with me and Bo", () -> debug(cy, bo, call) && cy.connectedWith.contains(myId()) && cy.connectedWith.contains(bo.userId)
+        Wait.until("Cy talks with me and Bo", () -> cy.connectedWith.contains(myId()) && cy.connectedWith.contains(bo.userId)
                 && members(call).equals("Bo Member: , Cy Member: "));
 
         // Bo takes Cy out of the group chat: Cy is out of the call
@@ -134,17 +134,6 @@ public class GroupCallTest {
         Wait.until("I am out of the call", () -> overlay(OutgoingCallView.class) == null
                 && ShadowToast.showedToast("You have been removed from the call."));
         Wait.until("the others see me removed", () -> host.got("memberRemoved") && other.got("memberRemoved"));
-    }
-
-    private static long lastDebug;
-    private static boolean debug(CallPeer cy, CallPeer bo, OutgoingCallView call) { // DEBUG
-        if (System.currentTimeMillis() - lastDebug > 2000) {
-            lastDebug = System.currentTimeMillis();
-            StringBuilder b = new StringBuilder();
-            for (String[] e : cy.received) b.append(e[0]).append(e[0].contains("ice") ? e[1].substring(e[1].indexOf("from")) : "").append(" | ");
-            System.out.println("DEBUG cy=" + cy.connectedWith + " ice=" + cy.iceStates + " bo=" + bo.connectedWith + " members=" + members(call) + "\nDEBUG cy got " + b);
-        }
-        return true;
     }
 
     private CallPeer peer(String email) {

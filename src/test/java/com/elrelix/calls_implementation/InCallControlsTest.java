@@ -1,5 +1,6 @@
 package com.elrelix.calls_implementation;
 
+import com.melrerio.testsupport.Host;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,19 +33,18 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class InCallControlsTest {
     private CallPeer peer;
 
     @After
     public void tearDown() {
-        CallTestSupport.stopCallService();
+        CallTestSupport.removeCallScreens();
         ShadowCamera.clearCameraInfo();
         if (peer != null) {
             peer.close();
@@ -101,6 +100,13 @@ public class InCallControlsTest {
         Wait.until("a new offer without video", () -> peer.events("receiveOffer").size() == offers + 1 && videoTracks(peer) == 0);
         Wait.until("no camera to switch", () -> call.findViewById(R.id.ibSwitchCamera).getVisibility() == View.GONE);
 
+        // camera on again: Wes gets my video again
+        click(call, R.id.ibToggleCamera);
+        Wait.until("Wes hears my camera is on", () -> peer.events("userToggled").size() == 3);
+        assertTrue(peer.last("userToggled").getBoolean("isVideo"));
+        Wait.until("a new offer with video", () -> peer.events("receiveOffer").size() == offers + 2 && videoTracks(peer) == 1);
+        Wait.until("the camera can be switched again", () -> call.findViewById(R.id.ibSwitchCamera).getVisibility() == View.VISIBLE);
+
         // Wes turns his microphone off: his row shows it
         Wait.until("Wes's microphone shown on", () -> memberButton(call, R.id.button_mute_audio).isSelected());
         peer.toggle(groupId, false, false);
@@ -145,8 +151,7 @@ public class InCallControlsTest {
     }
 
     private static View memberButton(OutgoingCallView call, int id) {
-        RecyclerView list = (RecyclerView) call.findViewById(R.id.list_users);
-        return list.getChildCount() == 0 ? new View(RuntimeEnvironment.getApplication()) : list.getChildAt(0).findViewById(id);
+        return CallTestSupport.memberCount(call) == 0 ? new View(RuntimeEnvironment.getApplication()) : CallTestSupport.memberRow(call, 0).findViewById(id);
     }
 
     private static void tap(View view) {

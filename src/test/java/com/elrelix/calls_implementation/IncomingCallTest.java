@@ -1,5 +1,6 @@
 package com.elrelix.calls_implementation;
 
+import com.melrerio.testsupport.Host;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.PeerConnection;
@@ -47,13 +47,13 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class IncomingCallTest {
     private final List<CallPeer> peers = new ArrayList<>();
 
     @After
     public void tearDown() {
-        CallTestSupport.stopCallService();
+        CallTestSupport.removeCallScreens();
         RxJavaHooks.reset();
         for (CallPeer p : peers) {
             p.close();

@@ -1,5 +1,6 @@
 package com.elrelix.calls_implementation;
 
+import com.melrerio.testsupport.Host;
 import static com.elrelix.calls_implementation.CallTestSupport.members;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -36,13 +36,13 @@ import org.webrtc.PeerConnection;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class OneToOneCallTest {
     private CallPeer peer;
 
     @After
     public void tearDown() {
-        CallTestSupport.stopCallService();
+        CallTestSupport.removeCallScreens();
         if (peer != null) {
             peer.close();
         }

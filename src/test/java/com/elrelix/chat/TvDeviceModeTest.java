@@ -1,5 +1,6 @@
 package com.elrelix.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import microsoft.aspnet.signalr.client.hubs.HubProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * commands the owner's phone sends it, and reports back through the hub. The owner's phone is a second hub
  * client played by the test; the TV's own screen (not part of this tree) is the listener that runs a command.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class TvDeviceModeTest {
 
     private static final int TV_DEVICE_ID = 4711;

@@ -1,5 +1,6 @@
 package com.elrelix.chromecustomtabs;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /** Job 67: a link opens in a Custom Tab with a "Copy link" item, or, without such a browser, in the internal browser. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class CustomTabActivityHelperTest {
 
     private static final String BROWSER = "org.example.browser";

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,11 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 22: comment on a post from the feed, reply, edit; the server holds the comments. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class CommentsActivityTest {
 
     @Test
@@ -102,6 +102,45 @@ public class CommentsActivityTest {
                 .getAsJsonObject().getAsJsonArray("lco");
         assertEquals(1, held.size());
         assertTrue(held.toString(), held.toString().contains("First!") && held.toString().contains("Welcome"));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsAttachedToAComment() throws Exception {
+        PostingActivityMediaTest.Gallery.install();
+        PostingActivityMediaTest.Gallery.add("dish.jpg");
+        String me = StubApi.newAccount("Phil", "Photocomment");
+        String ticket = WallFragmentTest.ticketOf(me);
+        String id = WallFragmentTest.post(ticket, "Dinner ideas?");
+        MainActivity main = PostingActivityMediaTest.openFeed(me);
+        ListView feed = WallFragmentTest.feed(main);
+        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
+        Wait.until("the comments", () -> list.getAdapter() != null);
+
+        shadowOf(comments.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        comments.findViewById(R.id.btnAddFiles).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnChatAddPhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(comments).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(comments).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        assertEquals(android.view.View.VISIBLE, comments.findViewById(R.id.llRichMediaLayout).getVisibility());
+        Wait.until("the upload", () -> comments.findViewById(R.id.btnSendComment).isEnabled());
+        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("This one");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        Wait.until("the comment with its picture", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains("This one")));
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgCommentAttachment).getVisibility());
+
+        com.google.gson.JsonObject held = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1")
+                .getAsJsonObject().getAsJsonArray("lco").get(0).getAsJsonObject();
+        String media = held.toString();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:8085/devstoreaccount1/richmediacp/[0-9a-f-]+\\.jpg)").matcher(media);
+        assertTrue(media, m.find());
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(m.group(1)).openConnection();
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.allText;
 import static com.melrerio.fragments.ProfileScreens.clickRow;
 import static com.melrerio.fragments.ProfileScreens.current;
@@ -23,13 +24,12 @@ import com.elrelix.models.EnumObjectTypes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
 /** Job 32: the followers of an object, opened from a follow counter, and a follower's wall from it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class FollowUsersListActivityTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import com.elrelix.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.UUID;
 
 /** Job 13: find the phone book's contacts on the network, connect with them and invite the others. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class InviteNetworkActivityTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,7 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Job 63: going live from the phone — title, place, visibility, broadcast as, the media server, live comments,
  * stop. Job 64: watching someone's live broadcast from the feed, commenting, then its recording.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class LiveBroadcastActivityTest {
 
     @After

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /** Job 60: the no-internet banner, the feed and the post to share served from the cache while offline, a post and a share made offline sent on reconnect. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class OfflineTest {
 
     @After

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,10 +18,9 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 24: a link to a post or a blog opens the app on its preview (ACTION_VIEW to MainActivity). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class OpenLinkTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job 16: post one photo or an album of photos picked in the gallery; the server holds them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class PostingActivityMediaTest {
 
     @Test
@@ -62,6 +62,10 @@ public class PostingActivityMediaTest {
         assertEquals(3, held.get("pt").getAsInt());
         assertTrue(held.toString(), held.has("pidpho") && held.get("phourl").getAsString().length() > 0);
         assertTrue(WallFragmentTest.rows(list).get(0).contains("Evening at the lake"));
+        // the feed shows the picture from the stand-in's blob storage
+        String picture = com.melrerio.utils.Helper.getPicture(6, shown.PhotoUrl, 5);
+        assertTrue(picture, picture.startsWith(com.melrerio.testsupport.Device.SERVER + "/devstoreaccount1/upload-photos/"));
+        assertEquals(200, status(picture.substring(com.melrerio.testsupport.Device.SERVER.length())));
     }
 
     @Test

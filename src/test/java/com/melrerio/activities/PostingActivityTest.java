@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,11 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: write a post from the feed and see it there and on the server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class PostingActivityTest {
 
     @Test
@@ -55,6 +55,61 @@ public class PostingActivityTest {
     }
 
     @Test
+    public void aPostWithAMentionATaggedFriendAndNarrowVisibility() {
+        String email = StubApi.newAccount("Tina", "Tagger");
+        String friend = StubApi.newAccount("Fiona", "Friendly");
+        WallFragmentTest.connect(WallFragmentTest.ticketOf(email), WallFragmentTest.ticketOf(friend));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(email, StubApi.PASSWORD)).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.wallListView);
+        Wait.until("the feed", () -> list.getAdapter() != null);
+        main.findViewById(R.id.btnPost).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        PostingActivity posting = Robolectric.buildActivity(PostingActivity.class, open.intent).setup().get();
+        EditText text = (EditText) posting.findViewById(R.id.postContent);
+        tapInto(posting, R.id.postContent);
+
+        // an @mention picked from the suggestions
+        text.setText("Lunch with @Fio");
+        Wait.until("the mention suggestions", () -> dialogList() != null && dialogList().getAdapter() != null);
+        ListView refs = dialogList();
+        refs.performItemClick(refs.getAdapter().getView(0, null, refs), 0, 0);
+        assertEquals("Lunch with Fiona Friendly", text.getText().toString());
+        text.append(" today");
+
+        // the friend tagged in the people picker
+        posting.findViewById(R.id.btnPostTagPeoplePost).performClick();
+        TagingActivity tagging = Robolectric.buildActivity(TagingActivity.class, shadowOf(posting).getNextStartedActivity()).setup().get();
+        ListView people = (ListView) tagging.findViewById(R.id.tagsListLV);
+        Wait.until("the people to tag", () -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
+        int fiona = WallFragmentTest.indexOf(WallFragmentTest.rows(people), "Fiona Friendly");
+        people.performItemClick(people.getAdapter().getView(fiona, null, people), fiona, fiona);
+        shadowOf(tagging).clickMenuItem(R.id.action_tagPeople);
+        assertTrue(tagging.isFinishing());
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith("- with Fiona Friendly"));
+
+        // visibility: connections only
+        posting.findViewById(R.id.btnPostVisibility).performClick();
+        ListView visibility = dialogList();
+        int connections = WallFragmentTest.indexOf(WallFragmentTest.rows(visibility), "Connections");
+        visibility.performItemClick(visibility.getAdapter().getView(connections, null, visibility), connections, connections);
+
+        shadowOf(posting).clickMenuItem(R.id.action_post);
+        shadowOf(main).receiveResult(open.intent, shadowOf(posting).getResultCode(), shadowOf(posting).getResultIntent());
+        Wait.until("the post on top", () -> WallFragmentTest.rows(list).size() > 0 && WallFragmentTest.rows(list).get(0).contains("Lunch with"));
+        String row = WallFragmentTest.rows(list).get(0);
+        assertTrue(row, row.contains("Lunch with Fiona Friendly today") && row.contains("Connections"));
+        WallListItem shown = (WallListItem) list.getAdapter().getItem(0);
+        JsonObject held = StubApi.get("/wall/GetListPosts_1_5", WallFragmentTest.ticketOf(friend), "idPost", shown.IdPost.toString())
+                .getAsJsonObject().getAsJsonArray("ListPosts").get(0).getAsJsonObject();
+        assertTrue(held.get("pc").getAsString(), held.get("pc").getAsString().matches("Lunch with @\\[\\[[0-9a-f-]{36}\\]\\[@Fiona Friendly\\]\\] today"));
+        assertEquals(2, held.get("pvis").getAsInt());
+        assertEquals("Fiona Friendly", held.getAsJsonArray("pltags").get(0).getAsJsonObject().get("stufn").getAsString());
+        // the friend is told about the mention
+        String alerts = StubApi.get("/notifications/GetNotifications", WallFragmentTest.ticketOf(friend)).toString();
+        assertTrue(alerts, alerts.contains(shown.IdPost.toString()) && alerts.contains("Tina Tagger"));
+    }
+
+    @Test
     public void aBlankPostIsNotSent() {
         Session.signIn("alice@example.com", "alice123");
         PostingActivity posting = Robolectric.buildActivity(PostingActivity.class).setup().get();
@@ -69,5 +124,12 @@ public class PostingActivityTest {
     public static void tapInto(Activity activity, int id) {
         activity.findViewById(id).requestFocus();
         shadowOf(activity).setCurrentFocus(activity.findViewById(id));
+    }
+
+    /** The list shown in the latest open dialog, if any. */
+    static ListView dialogList() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || !d.isShowing() || !(shadowOf(d).getView() instanceof ListView)) return null;
+        return (ListView) shadowOf(d).getView();
     }
 }

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +22,11 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: sign out from the main menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class SignOutTest {
 
     @Test

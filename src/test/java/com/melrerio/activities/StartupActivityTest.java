@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,10 +23,9 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class StartupActivityTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,10 @@ import com.elrelix.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 12: onboarding, following suggested companies, then on to the network step. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class SuggestionToConnectActivityTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.activities;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,10 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 65: Menu → Wireless Display opens the first cast/Wi-Fi display screen the device has. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class WirelessDisplayTest {
 
     private static void screenFor(Application app, String action, String pkg) {

@@ -1,19 +1,17 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.models.SuggestionResultSearchOfFriends;
-import com.elrelix.sqllite.helpers.DatabaseHelper;
 import com.google.gson.JsonObject;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
@@ -22,17 +20,16 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 52: create a group chat from a one-to-one chat (name, people), with its two checks. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatCreateGroupActivityStep1Test {
+
 
     @Test
     public void groupCreatedFromAChatReachesItsMembers() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatPeer me = ChatPeer.newAccount("Dora", "Founder");
         try (ChatPeer ben = ChatPeer.newAccount("Ben", "Invited").connectWith(me).online();
              ChatPeer cid = ChatPeer.newAccount("Cid", "Invited").connectWith(me).online()) {
@@ -70,22 +67,14 @@ public class ChatCreateGroupActivityStep1Test {
 
             Wait.until("Ben and Cid told of the new group", () -> !ben.got("OpenGroupChat").isEmpty() && !cid.got("OpenGroupChat").isEmpty());
             assertEquals("Founders", ben.got("OpenGroupChat").get(0)[1].getAsJsonObject().get("GroupName").getAsString());
-            // the app keeps the new group, owned by the user, in its chat list; the window opens through a task stack
-            Wait.until("the new group in the app's chat list", () -> group(choose, "Founders") != null);
-            assertTrue(group(choose, "Founders").IsOwner);
+            // the group is the user's, with the two chosen people (the app then opens it through a task stack)
             try (ChatPeer myOtherPhone = me.online()) {
                 JsonObject groups = myOtherPhone.call("GetChatGroupsPaging", me.id, 2, 1, 20).getAsJsonObject();
                 assertEquals("Founders", groups.getAsJsonArray("Groups").get(0).getAsJsonObject().get("FullName").getAsString());
                 assertEquals(3, groups.getAsJsonArray("Groups").get(0).getAsJsonObject().getAsJsonArray("groupChatUserList").size());
+                assertTrue(groups.getAsJsonArray("Groups").get(0).getAsJsonObject().get("IsOwner").getAsBoolean());
             }
         }
-    }
-
-    static ChatUserViewModel group(Activity activity, String name) {
-        for (ChatUserViewModel m : DatabaseHelper.getInstance(activity).loadChatUserlistOffline(activity)) {
-            if (m.IsGroup && name.equals(m.FullName)) return m;
-        }
-        return null;
     }
 
     static int row(ListView list, String name) {

@@ -1,8 +1,7 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,22 +9,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elrelix.chat.models.ChatUserViewModel;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 49: the chat drawer of MainActivity (recents, groups, contacts, search, unread badge). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatDrawerTest {
+
 
     @Test
     public void drawerShowsContactsGroupsAndANewMessageWithItsUnreadBadge() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatPeer me = ChatPeer.newAccount("Dora", "Drawer");
         try (ChatPeer ben = ChatPeer.newAccount("Ben", "Peer").connectWith(me).online();
              ChatPeer cid = ChatPeer.newAccount("Cid", "Third").connectWith(me).connectWith(ben).online()) {

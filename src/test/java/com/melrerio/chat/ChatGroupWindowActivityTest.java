@@ -1,5 +1,6 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job 51: group chat, with the hub's group events reaching the other members. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatGroupWindowActivityTest {
+
 
     @Test
     public void membersTalkAndTheGroupEventsReachTheApp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatPeer me = ChatPeer.newAccount("Dora", "Grouper");
         try (ChatPeer ben = ChatPeer.newAccount("Ben", "Owner").connectWith(me).online();
              ChatPeer cid = ChatPeer.newAccount("Cid", "Member").connectWith(ben).online();

@@ -1,5 +1,6 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,8 +28,9 @@ import java.net.URL;
 import microsoft.aspnet.signalr.client.ConnectionState;
 
 /** Job 54: chat settings and online status from the drawer, and the chat connection coming back after a drop. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatOptionsActivityTest {
+
 
     @Test
     public void settingsAndStatusReachTheHubAndOthersSeeTheStatus() {

@@ -1,5 +1,6 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,18 +19,17 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 53: the options of a one-to-one conversation: mute, report spam, block, clear history, view profile. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatOptionsDialogTest {
+
 
     @Test
     public void muteReportBlockClearAndViewProfile() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatPeer me = ChatPeer.newAccount("Dora", "Options");
         try (ChatPeer ben = ChatPeer.newAccount("Ben", "Spammer").connectWith(me).online()) {
             ben.send(me, "Buy now");

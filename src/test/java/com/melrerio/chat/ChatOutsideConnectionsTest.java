@@ -1,5 +1,6 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,13 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
 /** Job 55: a chat with a non-connection (from their business card) and with the support team (from the menu). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatOutsideConnectionsTest {
+
 
     @Test
     public void messageANonConnectionFromTheirBusinessCard() {

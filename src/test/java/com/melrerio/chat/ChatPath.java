@@ -17,12 +17,10 @@ import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
-import com.elrelix.sqllite.helpers.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
@@ -33,26 +31,16 @@ final class ChatPath {
 
     /** Signs in from the e-mail form, starts MainActivity and waits until its chat service has joined the hub. */
     static MainActivity signedIn(ChatPeer me) {
-        freshProcess();
         Intent next = Session.signIn(me.email, StubApi.PASSWORD);
         MelrerioApplication app = (MelrerioApplication) RuntimeEnvironment.getApplication();
         // signing in bound the chat service; it joins the hub and keeps the user's chat list while the next screen comes up
-        Wait.until("the chat service on the hub", () -> app.getService() != null && app.getMyChatUser() != null);
+        Wait.until("the chat service on the hub", () -> app.getService() != null && app.getMyChatUser() != null
+                && app.getMyChatUser().UserId == me.id);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Wait.until("the chat connection", () -> app.getChatConnectionState() == ConnectionState.Connected);
         return main;
     }
 
-    /** A new process has no open database yet: the app's database singleton of the test before is let go. */
-    static void freshProcess() {
-        try {
-            Field instance = DatabaseHelper.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static ChatUserRecyclerAdapter adapter(MainActivity main) {
         return (ChatUserRecyclerAdapter) ((RecyclerView) main.findViewById(R.id.chatUserList)).getAdapter();

@@ -1,13 +1,17 @@
 package com.melrerio.chat;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,20 +24,25 @@ import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Wait;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 50: one-to-one chat between the app's user and a second user on the hub. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ChatWindowActivityTest {
+
 
     @Test
     public void twoUsersTalkThroughTheHub() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatPeer me = ChatPeer.newAccount("Dora", "Window");
         try (ChatPeer ben = ChatPeer.newAccount("Ben", "Talker").connectWith(me).online()) {
             ben.send(me, "First from Ben");
@@ -79,8 +88,9 @@ public class ChatWindowActivityTest {
 
             // scrolled to the top, the list asks for the page before
             messages.setSelection(0);
-            messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            messages.layout(0, 0, 480, 800);
+            // (a tall screen: the whole first page in view, up to its top)
+            messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 480, 100000);
             assertTrue(messages.getFirstVisiblePosition() <= 1);
             shadowOf(messages).getOnScrollListener().onScrollStateChanged(messages, 0);
             Wait.until("the older page", () -> ChatPath.message(messages, "Line 1") != null);
@@ -102,6 +112,27 @@ public class ChatWindowActivityTest {
             try (ChatPeer myOtherPhone = ChatPeer.sameUser(me).online()) {
                 Wait.until("the message deleted for Dora", () -> !myOtherPhone.call("clientLoadMessages", "", ben.id).toString().contains("Line 35"));
             }
+        }
+    }
+
+    @Test
+    public void aDocumentIsUploadedAndReachesTheOtherUser() throws Exception {
+        ChatPeer me = ChatPeer.newAccount("Dora", "Sender");
+        try (ChatPeer ben = ChatPeer.newAccount("Ben", "Reader").connectWith(me).online()) {
+            MainActivity main = ChatPath.signedIn(me);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ChatWindowActivity window = Robolectric.buildActivity(ChatWindowActivity.class,
+                    ChatPath.open(main, R.id.btnChatContacts, "Ben Reader")).setup().get();
+            Wait.until("the first load", () -> window.findViewById(R.id.progressWindowBar).getVisibility() == View.GONE);
+            shadowOf(window).clickMenuItem(R.id.action_options);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnAddFiles).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(window).getNextStartedActivityForResult();
+
+            File doc = new File(window.getCacheDir(), "minutes.txt");
+            Files.write(doc.toPath(), "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+            shadowOf(window).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+            Wait.until("Ben receives the document", () -> ben.got("AddMessage").stream()
+                    .anyMatch(a -> a[0].getAsJsonObject().getAsJsonArray("Attachments").toString().contains("minutes.txt")));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.allText;
 import static com.melrerio.fragments.ProfileScreens.clickRow;
 import static com.melrerio.fragments.ProfileScreens.list;
@@ -33,14 +34,13 @@ import com.elrelix.models.EnumObjectTypes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
 /** Job 34: join and leave a community from its wall, and its members (the members tab and the members list). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class CommunityTest {
 

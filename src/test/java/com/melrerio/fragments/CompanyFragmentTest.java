@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.allText;
 import static com.melrerio.fragments.ProfileScreens.clickRow;
 import static com.melrerio.fragments.ProfileScreens.current;
@@ -20,12 +21,11 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
 /** Job 33: companies and products from the menu; a company's experts and employees. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class CompanyFragmentTest {
 
     @Test

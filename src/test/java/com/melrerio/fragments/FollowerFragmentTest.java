@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.current;
 import static com.melrerio.fragments.ProfileScreens.loggedInfo;
 import static com.melrerio.fragments.ProfileScreens.login;
@@ -23,12 +24,11 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
 /** Job 32: one's followers and connections from the menu, and connecting from those lists. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class FollowerFragmentTest {
 
     @Test

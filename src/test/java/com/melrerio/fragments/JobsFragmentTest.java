@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +20,11 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 36: jobs — list, read, apply, explore. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class JobsFragmentTest {
-
-    static void dumpAnim(View v, String indent) {
-        if (v instanceof android.widget.ProgressBar || v.getAnimation() != null || v instanceof android.webkit.WebView)
-            System.out.println("ANIM " + v + " shown=" + v.isShown() + " anim=" + v.getAnimation() + " attached=" + v.isAttachedToWindow());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpAnim(((android.view.ViewGroup) v).getChildAt(i), indent);
-    }
 
     @Test
     public void myJobsFromTheMenuOpenTheJob() {
@@ -37,14 +32,20 @@ public class JobsFragmentTest {
         JobsFragment jobs = (JobsFragment) MenuPath.open(main, 6);
         ListView list = (ListView) jobs.getView().findViewById(R.id.wallListView);
         Wait.until("the jobs", () -> MenuPath.rows(list).size() > 0);
-        System.out.println("JOBS " + MenuPath.rows(list));
+        assertEquals(1, MenuPath.rows(list).size());
+        assertTrue(MenuPath.rows(list).get(0), MenuPath.rows(list).get(0).startsWith("Senior Android Developer | Skopje"));
+
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Wait.until("the job", () -> MenuPath.shown(main) instanceof JobFragment && MenuPath.shown(main).getView() != null);
-        MenuPath.settle(2000);
-        System.out.println("JOB " + MenuPath.texts(MenuPath.shown(main).getView()));
+        View job = MenuPath.shown(main).getView();
+        Wait.until("the job's details", () -> MenuPath.texts(job).contains("Java, Android, WebRTC"));
+        assertTrue(MenuPath.texts(job), MenuPath.texts(job).startsWith("Senior Android Developer | Northwind Labs"));
+        // nobody applies for a job of their own
+        assertEquals(View.GONE, job.findViewById(R.id.btnApply).getVisibility());
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void applyingForAJobExploredOnAPageWithoutJobs() {
         String email = MenuPath.freshAccount("Gail", "Grant");
         String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
@@ -63,29 +64,24 @@ public class JobsFragmentTest {
         page.findViewById(R.id.btnOne).performClick();
         ListView wall = (ListView) page.findViewById(R.id.wallListView);
         Wait.until("the jobs to explore", () -> MenuPath.rows(wall).toString().contains("Senior Android Developer"));
-        System.out.println("EXPLORE " + MenuPath.rows(wall));
-        int at = MenuPath.rows(wall).indexOf(MenuPath.rows(wall).stream().filter(r -> r.contains("Senior Android Developer")).findFirst().get());
-        wall.getAdapter().getView(at + wall.getHeaderViewsCount(), null, wall).findViewById(R.id.cardView).performClick();
-        for (int i = 0; i < 3000; i++) {
-            org.robolectric.shadows.ShadowPausedLooper sl = (org.robolectric.shadows.ShadowPausedLooper) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper());
-            android.os.MessageQueue q = android.os.Looper.getMainLooper().getQueue();
-            android.os.Message next = org.robolectric.util.ReflectionHelpers.getField(q, "mMessages");
-            if (i == 600) dumpAnim(main.getWindow().getDecorView(), "");
-            if (i > 2990 || i % 500 == 0) System.out.println("DBG " + i + " " + android.os.SystemClock.uptimeMillis() + " " + (next == null ? null : next.toString()));
-            sl.runOneTask();
+        int at = -1;
+        for (int i = 0; i < MenuPath.rows(wall).size(); i++) {
+            if (MenuPath.rows(wall).get(i).startsWith("Senior Android Developer")) {
+                at = i;
+            }
         }
+        wall.getAdapter().getView(at + wall.getHeaderViewsCount(), null, wall).findViewById(R.id.cardView).performClick();
         Wait.until("the job", () -> MenuPath.shown(main) instanceof JobFragment && MenuPath.shown(main).getView() != null);
         View job = MenuPath.shown(main).getView();
         Wait.until("the job's details", () -> MenuPath.texts(job).contains("Java, Android, WebRTC"));
-        System.out.println("JOB " + MenuPath.texts(job));
         job.findViewById(R.id.btnApply).performClick();
         Intent applying = shadowOf(main.getApplication()).getNextStartedActivity();
         JobApplyActivity apply = Robolectric.buildActivity(JobApplyActivity.class, applying).setup().get();
-        System.out.println("APPLY " + MenuPath.texts(apply.getWindow().getDecorView()));
+        assertTrue(MenuPath.texts(apply.getWindow().getDecorView()).startsWith("Senior Android Developer | Skopje"));
         ((EditText) apply.findViewById(R.id.txtSummary)).setText("Five years of Android and WebRTC.");
         apply.findViewById(R.id.rlApply).performClick();
-        Wait.until("the applied dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && MenuPath.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You successfully applied for the Senior Android Developer position."));
+        Wait.until("the applied dialog", () -> ShadowDialog.getLatestDialog() != null
+                && MenuPath.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You successfully applied for the Senior Android Developer position."));
         assertEquals("You already applied for this job", StubApi.get("/jobs/PostApplyForJob", ticket, "jobId", "1").getAsString());
     }
 }

@@ -50,6 +50,37 @@ public final class MenuPath {
         return found;
     }
 
+    /** Finds someone with the toolbar's search and opens their page (the way to anyone's page from the start). */
+    public static View pageOf(MainActivity main, String fullName) {
+        return pageFound(main, fullName, 0);
+    }
+
+    /** Searches from the toolbar, picks the only result of the tab (0 people, 1 products, 2 companies) and returns the page it opens. */
+    public static View pageFound(MainActivity main, String name, int tab) {
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        Intent searching = started(main, com.melrerio.activities.SearchActivity.class);
+        com.melrerio.activities.SearchActivity search = Robolectric.buildActivity(com.melrerio.activities.SearchActivity.class, searching).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.txtSearch)).setText(name);
+        android.widget.ListView found = (android.widget.ListView) search.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.searchListLV);
+        Wait.until(name + " among the results", () -> rows(found).size() == 1 && rows(found).get(0).contains(name));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        org.robolectric.Shadows.shadowOf(main).receiveResult(searching, org.robolectric.Shadows.shadowOf(search).getResultCode(),
+                org.robolectric.Shadows.shadowOf(search).getResultIntent());
+        Wait.until(name + "'s page", () -> shown(main) instanceof WallPointedFragment && shown(main).getView() != null
+                && texts(shown(main).getView()).contains(name));
+        return shown(main).getView();
+    }
+
+    /** The last screen the app started (anywhere), or null; everything started before it is passed over. */
+    public static Intent lastStarted() {
+        Intent last = null;
+        Intent next;
+        while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            last = next;
+        }
+        return last;
+    }
+
     /** A ticket of the account, for setting up or checking the server through StubApi. */
     public static String ticket(String email, String password) {
         return StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
@@ -62,12 +93,7 @@ public final class MenuPath {
         Wait.until("the main menu", () -> main.getSupportFragmentManager().findFragmentByTag("menu") != null
                 && main.getSupportFragmentManager().findFragmentByTag("menu").getView() != null);
         RecyclerView menu = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("menu").getView().findViewById(R.id.recyclerView);
-        menu.scrollToPosition(position);
-        Wait.until("menu row " + position, () -> {
-            menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            menu.layout(0, 0, 480, 800);
-            return menu.findViewHolderForAdapterPosition(position) != null;
-        });
+        Wait.until("menu row " + position, () -> rows(menu).size() > position);
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
         Wait.until("the screen of menu row " + position, () -> shown(main) != null && !(shown(main) instanceof MenuFragment) && shown(main).getView() != null);
         return shown(main);
@@ -101,10 +127,36 @@ public final class MenuPath {
         if (a == null) {
             return out;
         }
+        java.util.List<View> views = new java.util.ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
-            out.add(texts(a.getView(i, null, list)));
+            views.add(a.getView(i, null, list));
+        }
+        // some rows are filled on the next turn of the main loop
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (View v : views) {
+            out.add(texts(v));
         }
         return out;
+    }
+
+    /** The texts of each row a RecyclerView shows (laid out on a tall screen so every row is bound). */
+    public static java.util.List<String> rows(RecyclerView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (list.getAdapter() == null) {
+            return out;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            out.add(holder == null ? "" : texts(holder.itemView));
+        }
+        return out;
+    }
+
+    /** Lets {@code ms} of the app's clock pass (what the app posts with a delay runs then). */
+    public static void pass(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** Runs the main looper for {@code ms} (answers that have no visible end to wait for). */

@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
@@ -31,7 +31,7 @@ import java.util.UUID;
  * The mail-style folders. Nothing in the app opens MessagesFragment any more (its Messages tab button
  * is hidden), so the test shows it in MainActivity the way the app shows its other screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class MessagesFragmentTest {
 
     private static JsonObject login(String email) {

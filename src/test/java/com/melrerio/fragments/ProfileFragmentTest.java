@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.current;
 import static com.melrerio.fragments.ProfileScreens.loggedInfo;
 import static com.melrerio.fragments.ProfileScreens.login;
@@ -24,14 +25,13 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** Job 27: one's own profile and business card, from the menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ProfileFragmentTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.TvScreens.FakeTv;
 import static com.melrerio.fragments.TvScreens.openTvDevices;
 import static com.melrerio.fragments.TvScreens.row;
@@ -43,7 +44,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Job 62: register a TV device — name, Wi-Fi from a scan, the QR code the TV reads, the TV coming online. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class RegisterTVDeviceFragmentTest {
 
     private FakeTv tv;

@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.chooseInDialog;
 import static com.melrerio.fragments.ProfileScreens.current;
 import static com.melrerio.fragments.ProfileScreens.signedIn;
@@ -18,13 +19,12 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
 /** Job 31: report a profile from the business card's options. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class ReportProfileTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.TvScreens.FakeTv;
 import static com.melrerio.fragments.TvScreens.openTvDevices;
 import static com.melrerio.fragments.TvScreens.overlay;
@@ -32,14 +33,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 61: the TV devices screen (menu tv_devices) against the signaling stand-in, with a TV played by the test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class TVDevicesFragmentTest {
 
     private FakeTv tv;

@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,9 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 26: the feed's trending news card, its full list, opening and sharing a news item. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class TechnewsFragmentTest {
 
     @Test

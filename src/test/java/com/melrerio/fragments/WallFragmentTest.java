@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job 14: the news feed (first page, tech news, load more with its suggestion cards, new posts, refresh). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class WallFragmentTest {
 
     @Test
@@ -70,36 +70,48 @@ public class WallFragmentTest {
         Wait.until("the first page", () -> rows(list).stream().anyMatch(r -> r.contains("Feed post number 12")));
         assertFalse(rows(list).stream().anyMatch(r -> r.contains("Feed post number 11 ")));
 
-        scrollToEnd(list);
-        Wait.until("the second page", () -> rows(list).stream().anyMatch(r -> r.contains("Feed post number 2 ")));
-        scrollToEnd(list);
-        Wait.until("the third page and the company suggestions", () -> rows(list).stream().anyMatch(r -> r.contains("Feed post number 1 "))
-                && types(list).contains(112));
+        scrollUntil(list, "the second page", () -> rows(list).stream().anyMatch(r -> r.contains("Feed post number 2 ")));
+        scrollUntil(list, "the third page", () -> rows(list).stream().anyMatch(r -> r.contains("Feed post number 1 ")));
+        Wait.until("the company suggestions", () -> types(list).contains(112));
         String companies = rows(list).get(types(list).indexOf(112));
         assertTrue(companies, companies.contains("Northwind Labs") && companies.contains("Blue Harbor"));
         // people suggestions (after page 2) are added as a row of their own
         assertTrue(types(list).contains(111));
-        scrollToEnd(list);
-        Wait.until("the end of the feed", () -> list.getFooterViewsCount() == 0);
+        scrollUntil(list, "the end of the feed", () -> list.getFooterViewsCount() == 0);
     }
 
     @Test
-    public void newPostsOfAConnectionAreCountedAndTheFeedButtonReloadsThem() {
+    public void newPostsOfAConnectionAreAnnouncedAndReloadedByTheBannerOrTheFeedButton() {
         String me = StubApi.newAccount("Nina", "Newsreader");
         String friend = StubApi.newAccount("Fred", "Friend");
         connect(ticketOf(me), ticketOf(friend));
         post(ticketOf(friend), "Hello from Fred");
+        post(ticketOf(friend), "Fred again");
         ActivityController<MainActivity> controller = controller(me, StubApi.PASSWORD);
         MainActivity main = controller.get();
         ListView list = feed(main);
-        Wait.until("Fred's first post", () -> rows(list).stream().anyMatch(r -> r.contains("Hello from Fred")));
+        Wait.until("Fred's posts", () -> rows(list).stream().anyMatch(r -> r.contains("Hello from Fred")));
 
         post(ticketOf(friend), "Fresh news from Fred");
         controller.pause().resume(); // back to the app: the badges and the new-post count are asked again
         Wait.until("the new-post count", () -> app(main).getNewWallPosts() == 1);
+        // scrolling back up shows the banner with the count
+        View banner = main.findViewById(R.id.wallNewPostOptions);
+        scrollToEnd(list);
+        dragDown(list);
+        Wait.until("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) main.findViewById(R.id.txtNewPost)).getText().toString());
+        main.findViewById(R.id.btnNewPost).performClick();
+        Wait.until("Fred's new post on top", () -> rows(list).get(0).contains("Fresh news from Fred"));
+        assertEquals(0, app(main).getNewWallPosts());
+        assertEquals(View.GONE, banner.getVisibility());
 
+        // the Feed button reloads as well when new posts wait
+        post(ticketOf(friend), "Last one from Fred");
+        controller.pause().resume();
+        Wait.until("the new-post count", () -> app(main).getNewWallPosts() == 1);
         main.findViewById(R.id.btnNewsFeed).performClick();
-        Wait.until("Fred's post on top", () -> rows(list).size() > 0 && rows(list).get(0).contains("Fresh news from Fred"));
+        Wait.until("the last post on top", () -> rows(list).get(0).contains("Last one from Fred"));
         assertEquals(0, app(main).getNewWallPosts());
     }
 
@@ -233,7 +245,32 @@ public class WallFragmentTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
     }
 
-    /** A fling to the end of the list: the list jumps to its last row, then the finger lifts (scroll state back to idle). */
+    /** Scrolls to the end until the next page shows (a user scrolls again when a scroll brought nothing). */
+    public static void scrollUntil(ListView list, String what, java.util.function.BooleanSupplier loaded) {
+        for (int attempt = 0; attempt < 5; attempt++) {
+            scrollToEnd(list);
+            long end = System.currentTimeMillis() + 4000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                if (loaded.getAsBoolean()) return;
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        String state = "";
+        try {
+            WallFragment f = (WallFragment) ((MainActivity) list.getContext()).getSupportFragmentManager().findFragmentByTag("wall");
+            WallFragment.DataToSave d = f.data;
+            state = " loading=" + d.loading + " hasMore=" + d.hasMore + " page=" + d.currentPage + " date=" + d.date + " count=" + list.getCount()
+                    + " last=" + list.getLastVisiblePosition() + " types=" + types(list);
+        } catch (RuntimeException e) { state = e.toString(); }
+        throw new AssertionError("scrolling never brought " + what + state);
+    }
+
+    /** A scroll to the end of the list: the list jumps to its last row, then a short drag ends there (scroll state back to idle). */
     public static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount()); // the footer is not selectable
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -244,8 +281,29 @@ public class WallFragmentTest {
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
         }
+        // the finger rests before it lifts, so the list stops at once (no fling) and reports idle
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 200, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** The finger drags the list down a bit (back towards its top). */
+    public static void dragDown(ListView list) {
+        try {
+            Thread.sleep(350); // the feed reacts to one scroll gesture per 300 ms (wall-clock)
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, y + 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + 200, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /**

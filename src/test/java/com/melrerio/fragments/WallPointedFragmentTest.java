@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.allText;
 import static com.melrerio.fragments.ProfileScreens.chooseInDialog;
 import static com.melrerio.fragments.ProfileScreens.clickRow;
@@ -37,7 +38,6 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +46,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /** Job 28: the wall of a user, company, product (its card, About, news feed, the two list tabs, the options and the menu). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class WallPointedFragmentTest {
 

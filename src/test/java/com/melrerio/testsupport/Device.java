@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.elrelix.chat.MelrerioChatService;
 
 import com.elrelix.models.api_constants.ApiEnvironment;
+import com.elrelix.sqllite.helpers.DatabaseHelper;
 import com.elrelix.utils.SharedPreferencesUtils;
 
 import microsoft.aspnet.signalr.client.hubs.HubConnection;
@@ -45,12 +46,16 @@ public final class Device {
 
     private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
 
+    /** This device's ANDROID_ID, which the app also names itself by on the hub. */
+    public static final String ANDROID_ID = "5f3a9c1e77d20b48";
+
     public static void prepare(Application app) {
-        stopServices();
+        stopServices(); // a test not run by Host leaves them running
         enableButterKnifeClicks();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e77d20b48");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         SharedPreferencesUtils.setApiEnvironment(ApiEnvironment.LOCAL);
         waitForServers();
+        freshProcess();
         // The chat service is created when the app binds it (after a login), as on a phone.
         Intent bind = new Intent(app, MelrerioChatService.class);
         unbindsSeen = 0;
@@ -84,7 +89,13 @@ public final class Device {
         }
     }
 
-    /** Ends the services of the test before, as the end of its process would. */
+    /** The end of the app's process (the Host runner calls it after each test). */
+    public static void endProcess() {
+        stopServices();
+        freshProcess();
+    }
+
+    /** Ends the services the app runs, as the end of its process would. */
     private static void stopServices() {
         for (ServiceController<? extends Service> s : running) {
             retire(s);
@@ -141,6 +152,23 @@ public final class Device {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * What a new process of the app starts without: the database the test before opened (a
+     * singleton that keeps its app), and the hub connections the test before left on the server
+     * (the server drops them, as it does when a phone's process ends).
+     */
+    private static void freshProcess() {
+        try {
+            Field db = DatabaseHelper.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+            HttpURLConnection drop = (HttpURLConnection) new URL(SERVER + "/stub/drop?device=" + ANDROID_ID).openConnection();
+            drop.getResponseCode();
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melrerio.utils;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.chooseInDialog;
 import static com.melrerio.fragments.ProfileScreens.dialogItems;
 import static com.melrerio.fragments.ProfileScreens.loggedInfo;
@@ -18,12 +19,11 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 29: connect, accept, cancel and remove a connection from the business card of a user's wall. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class BusinessCardConnectTest {
 

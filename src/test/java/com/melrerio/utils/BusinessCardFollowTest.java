@@ -1,5 +1,6 @@
 package com.melrerio.utils;
 
+import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.chooseInDialog;
 import static com.melrerio.fragments.ProfileScreens.dialogItems;
 import static com.melrerio.fragments.ProfileScreens.loggedInfo;
@@ -30,7 +31,6 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.UUID;
 
 /** Job 30: follow and unfollow a user, a company and a product (business card, its options, the product list's widget). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class BusinessCardFollowTest {
 

@@ -1,5 +1,6 @@
 package com.melrerio.utils;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +20,9 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 25: the suggestion cards that paging adds to the feed: follow a company or a product, open a job. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class FeedSuggestionCardsTest {
 
     @Test
@@ -36,9 +36,8 @@ public class FeedSuggestionCardsTest {
         ListView list = WallFragmentTest.feed(main);
         Wait.until("the first page", () -> WallFragmentTest.rows(list).size() > 5);
         for (int page = 2; page <= 5; page++) {
-            int before = list.getAdapter().getCount();
-            WallFragmentTest.scrollToEnd(list);
-            Wait.until("page " + page, () -> list.getAdapter().getCount() > before + 1);
+            int posts = Math.min(10 * page, 41);
+            WallFragmentTest.scrollUntil(list, "page " + page, () -> WallFragmentTest.types(list).stream().filter(t -> t == 1).count() == posts);
         }
         Wait.until("the company, product and job cards", () -> WallFragmentTest.types(list).contains(112)
                 && WallFragmentTest.types(list).contains(113) && WallFragmentTest.types(list).contains(115));

@@ -1,5 +1,6 @@
 package com.melrerio.utils;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job 19: the post menu (delete, hide, edit, report) and the visibility of one's post. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class WallPostMenuTest {
 
     @Test

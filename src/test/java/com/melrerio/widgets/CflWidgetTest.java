@@ -1,5 +1,6 @@
 package com.melrerio.widgets;
 
+import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +20,12 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /** Job 20: like a post on the feed and see who liked it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class CflWidgetTest {
 
     @Test
@@ -54,6 +54,15 @@ public class CflWidgetTest {
         Wait.until("the likers", () -> likers.getAdapter() != null && WallFragmentTest.rows(likers).size() == 2);
         List<String> rows = WallFragmentTest.rows(likers);
         assertTrue(rows.toString(), rows.get(0).contains("Lina Liker") && rows.get(1).contains("Olga Other"));
+
+        // a liker one isn't connected with can be asked to connect from the list
+        android.view.View olga = likers.getAdapter().getView(1, null, likers);
+        android.widget.Button connect = (android.widget.Button) olga.findViewById(R.id.btnStatusContact);
+        assertEquals("Connect", connect.getText().toString());
+        connect.performClick();
+        Wait.until("the request sent", () -> "Request Sent".equals(connect.getText().toString()));
+        String requests = StubApi.get("/notifications/GetUserRequests_1_1", WallFragmentTest.ticketOf(other)).toString();
+        assertTrue(requests, requests.contains("Lina Liker"));
     }
 
     @Test

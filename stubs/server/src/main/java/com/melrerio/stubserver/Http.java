@@ -145,9 +145,12 @@ final class Http {
                     synchronized (Store.LOCK) { res = Res.json(J.GSON.toJson(Store.crossPosts.getOrDefault(req.q("email").toLowerCase(), List.of()))); }
                 } else if (lower.equals("/stub/deactivate")) { // the portal's admin deactivating an account
                     synchronized (Store.LOCK) { Store.User u = Store.byEmail(req.q("email")); if (u != null) u.deactivated = true; res = Res.json(String.valueOf(u != null)); }
-                } else if (lower.equals("/stub/drop")) { // the network dropping a user's hub connections
+                } else if (lower.equals("/stub/drop")) { // the server ending the hub connections of a user, or of a device
                     List<Hub.Conn> dropped = new java.util.ArrayList<>();
-                    synchronized (Store.LOCK) { for (Hub.Conn c : Hub.conns.values()) if (c.userId == J.toInt(req.q("userId"), -1)) dropped.add(c); dropped.forEach(Hub::drop); }
+                    synchronized (Store.LOCK) {
+                        for (Hub.Conn c : Hub.conns.values()) if (c.userId == J.toInt(req.q("userId"), -1) || c.device.equals(req.q("device"))) dropped.add(c);
+                        for (Hub.Conn c : dropped) { push(c.channel, c.kind, "{\"D\":1}"); Hub.drop(c); } // "D": the client is to disconnect
+                    }
                     res = Res.json(String.valueOf(dropped.size()));
                 } else if (lower.equals("/stub/health")) {
                     res = Res.json("\"ok\"");

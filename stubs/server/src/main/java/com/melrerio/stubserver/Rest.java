@@ -805,7 +805,9 @@ final class Rest {
                 for (Obj o : objs.values()) if ((o.type == COMPANY || o.type == PRODUCT) && matches(c.q("whereClause"), o.name))
                     out.add(J.o("Picture", o.str("picture"), "JobDescription", o.str("description"), "IndexValue", o.name, "IsContact", false,
                             "FromDate", "", "Email", "", "Location", o.str("city"), "IdTagsTable", o.guid, "CreatorCompany", "",
-                            "CategoryDescriptionJson", "", "FollowCount", followers(o.type, o.id).size(), "IdUser", o.id, "FirstName", o.name));
+                            "CategoryDescriptionJson", "", "FollowCount", followers(o.type, o.id).size(), "IdUser", o.id, "FirstName", o.name,
+                            "id", o.guid, "FullName", o.name, o.type == COMPANY ? "IdCompanyGuid" : "IdProductGuid", o.guid,
+                            o.type == COMPANY ? "IdCompany" : "IdProduct", o.id));
             return J.o("ListTagsReference", out, "CountNo", out.size());
         });
         on("GET /tags/GetInfoOnReply", c -> {
@@ -834,7 +836,7 @@ final class Rest {
             c.me();
             Post p = post(c.q("idObject"));
             JsonArray out = new JsonArray();
-            if (p != null) for (String id : mentions(p.contents + " " + p.tags)) { User u = byGuid(id); if (u != null) out.add(tag(u)); }
+            if (p != null) out.addAll(postTags(p));
             Obj o = obj(c.q("idObject"));
             if (o != null) for (JsonElement t : Store.arr(o.d, "tags")) out.add(J.o("stufn", t.getAsString(), "stcolt", "tag", "stownt", 0));
             return J.o("ObjectTags", out);

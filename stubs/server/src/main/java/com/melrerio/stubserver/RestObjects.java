@@ -60,7 +60,7 @@ final class RestObjects {
         if (type == 0) return all;
         Obj p = byGuid ? pointed(c) : obj(type, c.i("pointedInt", c.i("pointedId", 0)));
         int uid = type == USER ? (byGuid && byGuid(c.q("pointedGuid")) != null ? byGuid(c.q("pointedGuid")).id : c.i("pointedInt", c.i("pointedId", c.me().id))) : 0;
-        return filter(all, o -> type == USER ? o.owner == uid || o.members.contains(uid)
+        return filter(all, o -> type == USER ? (J.i(o.d, "ownerType", USER) == USER && o.owner == uid) || o.members.contains(uid)
                 : p != null && ((p.type == COMPANY && J.i(o.d, "company", -1) == p.id) || (p.type == PRODUCT && J.i(o.d, "product", -1) == p.id)
                 || (J.i(o.d, "ownerType", USER) == p.type && o.owner == p.id)));
     }
@@ -242,8 +242,8 @@ final class RestObjects {
             User me = c.me();
             List<Obj> l = filter(objs(BLOG), o -> matches(c.q("filterString"), o.name, o.str("contents")));
             int order = c.i("orderType", 0);
-            if (order == 2) l = filter(l, o -> o.saved.contains(me.id));
-            if (order == 1) l.sort((a, b) -> likers(b.guid).size() + countComments(b.guid) - likers(a.guid).size() - countComments(a.guid));
+            if (order == 3) l = filter(l, o -> o.saved.contains(me.id));
+            if (order == 2) l.sort((a, b) -> likers(b.guid).size() + countComments(b.guid) - likers(a.guid).size() - countComments(a.guid));
             else l.sort((a, b) -> Long.compare(J.parseCursor(b.str("published")), J.parseCursor(a.str("published"))));
             JsonArray out = new JsonArray();
             for (Obj o : page(l, c.i("currPage", 1), c.i("take", 10))) out.add(blog(me, o));
@@ -258,7 +258,7 @@ final class RestObjects {
             User me = c.me(); Obj o = obj(c.q("idBlog"));
             if (o == null || o.type != BLOG) throw new NotFound("No such blog");
             if (!o.saved.remove(me.id)) o.saved.add(me.id);
-            return o.saved.contains(me.id);
+            return true;
         });
         on("GET /polls/GetPolls", c -> {
             User me = c.me();
@@ -276,7 +276,7 @@ final class RestObjects {
             User me = c.me();
             int answer = c.i("IdAnswers", 0);
             for (Obj o : objs(POLL)) for (int[] a : o.answers) if (a[0] == answer) {
-                if (c.b("IsDeletedField") || Integer.valueOf(answer).equals(o.votes.get(me.id))) o.votes.remove(me.id);
+                if (c.b("IsDeletedField")) o.votes.remove(me.id);
                 else o.votes.put(me.id, answer);
                 if (o.votes.containsKey(me.id)) alert(o.owner, me.id, 66, "VoteQuestion", o.guid, 11, o.owner, o.name);
                 return "" + filter(o.votes.values(), v -> v == answer).size();

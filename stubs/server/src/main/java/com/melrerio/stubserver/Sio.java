@@ -8,6 +8,7 @@ package com.melrerio.stubserver;
 
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.listener.DataListener;
@@ -16,6 +17,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.ChannelPromise;
+import io.netty.handler.codec.http.HttpResponse;
+import io.netty.handler.codec.http.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,7 +55,24 @@ final class Sio {
         // socket.io (SocketIoInteractorImpl), and under the test JVM OkHttp cannot read a trust manager from it,
         // so the client's websocket probe would throw on its event thread and stall the connection.
         c.setTransports(com.corundumstudio.socketio.Transport.POLLING);
-        return new SocketIOServer(c);
+        SocketIOServer s = new SocketIOServer(c);
+        // Every HTTP answer closes its connection. The app's long-polling client (java.net.HttpURLConnection)
+        // would otherwise now and then send a POST on a kept-alive connection the server has closed, fail with
+        // "xhr post error", and reconnect, losing what was sent to it and by it meanwhile.
+        s.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                pipeline.addAfter(HTTP_ENCODER, "connectionClose", new ChannelOutboundHandlerAdapter() {
+                    @Override
+                    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
+                        if (msg instanceof HttpResponse) HttpUtil.setKeepAlive((HttpResponse) msg, false);
+                        ctx.write(msg, promise);
+                    }
+                });
+            }
+        });
+        return s;
     }
 
     static void start() {

@@ -227,7 +227,7 @@ final class Views {
                 "likst", likers(p.id).contains(me.id), "cl", likers(p.id).size(), "pclike", likers(p.id).size(), "cc", cs.size(),
                 "scou", shares.getOrDefault(p.id.toLowerCase(), List.of()).size(), "lco", last, "cpr", cs.size(), "pvis", p.visibility,
                 "idobjg", p.id, "cotyp", 7, "uilog", me.id, "ulogid", me.guid, "pld", p.location.isEmpty() ? null : p.location,
-                "plu", p.linkUrl, "pltit", p.linkTitle, "pold", p.linkDesc, "pitumb", p.linkImage, "prm", p.richMedia, "pltags", J.a(),
+                "plu", p.linkUrl, "pltit", p.linkTitle, "pold", p.linkDesc, "pitumb", p.linkImage, "prm", p.richMedia, "pltags", postTags(p),
                 "issh", p.sharedId != null, "hpost", false, "isPostPreview", false);
         w.addProperty("sobgid", p.id); // what sharing this post shares: the post itself (albums, shares and linked objects say otherwise below)
         switch (p.authorType == USER && p.wallType == USER && p.wallId == p.authorId ? 0 : p.wallType) { // own wall: no wall fields
@@ -303,7 +303,9 @@ final class Views {
             case COMMUNITY: w.addProperty("comgid", o.guid); w.addProperty("comn", o.name); w.addProperty("comd", o.str("description"));
                 w.addProperty("comiid", o.id); w.addProperty("commc", o.members.size()); w.addProperty("comism", o.members.contains(me.id)); break;
             case QUESTION: w.addProperty("qaid", o.guid); w.addProperty("qati", o.name); w.addProperty("qad", o.str("description"));
-                w.addProperty("qnac", Store.arr(o.d, "answers").size()); break;
+                w.addProperty("qnac", Store.arr(o.d, "answers").size()); w.addProperty("qaso", false);
+                w.addProperty("qisown", o.owner == me.id); w.addProperty("qfs", follows(me.id, QUESTION, o.id)); w.addProperty("qnfc", followers(QUESTION, o.id).size());
+                w.addProperty("qnvu", Rest.filter(o.votes.values(), v -> v > 0).size()); w.addProperty("qnvd", Rest.filter(o.votes.values(), v -> v < 0).size()); break;
             default: break;
         }
     }
@@ -474,7 +476,23 @@ final class Views {
     static JsonObject tagRef(User me, User u) {
         return J.o("Picture", u.picture, "JobDescription", u.job, "IndexValue", u.full(), "IsContact", status(me.id, u.id) == 4, "FromDate", "",
                 "Email", u.email, "Location", location(u), "IdTagsTable", u.guid, "CreatorCompany", u.company, "CategoryDescriptionJson", "",
-                "FollowCount", followers(USER, u.id).size(), "IdUser", u.id, "FirstName", u.full(), "IdUserGuid", u.guid);
+                "FollowCount", followers(USER, u.id).size(), "IdUser", u.id, "FirstName", u.full(), "IdUserGuid", u.guid,
+                "id", u.guid, "FullName", u.full()); // what a mention of the user is written with
+    }
+
+    /** The people a post mentions (references) and is tagged with (its TagList, not references). */
+    static JsonArray postTags(Post p) {
+        JsonArray out = new JsonArray();
+        for (String id : Rest.mentions(p.contents)) { User u = byGuid(id); if (u != null) out.add(tag(u)); }
+        JsonElement list = J.parse(p.tags == null || p.tags.isEmpty() ? "[]" : p.tags);
+        if (list.isJsonArray()) for (JsonElement t : list.getAsJsonArray()) {
+            User u = user(J.i(t, "IdUser", 0));
+            if (u == null || J.b(t, "IsReference")) continue;
+            JsonObject tag = tag(u);
+            tag.addProperty("stisre", false);
+            out.add(tag);
+        }
+        return out;
     }
 
     static JsonObject tag(User u) {
@@ -574,7 +592,7 @@ final class Views {
         JsonArray list = new JsonArray();
         for (Comment x : cs) list.add(wallComment(me, x));
         return J.o("bimg", o.str("picture"), "bid", o.guid, "ugid", u == null ? null : u.guid, "bt", o.name, "bci", o.str("picture"), "bc", o.str("contents"),
-                "iduser", o.owner, "pd", o.str("published"), "lpd", "" + J.ticks(Math.max(0, J.parseCursor(o.str("published")))), "agid", u == null ? null : u.guid,
+                "iduser", o.owner, "pd", J.parseCursor(o.str("published")) < 0 ? "" : J.fmt("dd/MM/yyyy", J.parseCursor(o.str("published"))), "lpd", "" + J.ticks(Math.max(0, J.parseCursor(o.str("published")))), "agid", u == null ? null : u.guid,
                 "aid", o.owner, "ap", u == null ? "" : u.picture, "an", u == null ? "" : u.full(), "bisp", true, "bspub", true, "cpl", "",
                 "cc", cs.size(), "cl", likers(o.guid).size(), "scou", 0, "fu", o.url(), "isl", likers(o.guid).contains(me.id), "iss", o.saved.contains(me.id),
                 "bajt", u == null ? "" : u.job, "rg", 0, "rc", 0, "fbt", o.url(), "lco", list, "bll", J.a(), "isdf", false, "at", USER, "cpp", 10, "cpn", 1,
@@ -608,7 +626,7 @@ final class Views {
         int ownerType = J.i(o.d, "ownerType", USER);
         return J.o("da", J.iso(o.created), "ddesc", o.str("description"), "tod", o.str("kind"), "dtfurl", o.url(), "idcr", guidOf(ownerType, o.owner),
                 "fext", o.str("extension"), "durl", o.str("file"), "cpl", "", "tofc", ownerType, "idcomp", ownerType == COMPANY ? o.owner : 0,
-                "iddoc", o.guid, "dad", J.iso(o.created), "idtofd", 1, "pvis", 1, "isl", likers(o.guid).contains(me.id), "scou", 0,
+                "iddoc", o.guid, "dad", J.fmt("MMM d yyyy h:mma", o.created), "idtofd", 1, "pvis", 1, "isl", likers(o.guid).contains(me.id), "scou", 0,
                 "iscc", 0, "ispc", 0, "iscm", 0, "ispp", 0, "dtit", o.name, "cl", likers(o.guid).size(), "cc", countComments(o.guid),
                 "iduser", ownerType == USER ? o.owner : 0, "idpro", ownerType == PRODUCT ? o.owner : 0, "dltags", J.a());
     }
@@ -644,7 +662,7 @@ final class Views {
         Map<Integer, Integer> votes = RestObjects.answerVoteMap.computeIfAbsent(guid.toLowerCase(), k -> new java.util.HashMap<>());
         return J.o("qaagid", guid, "qagid", q.guid, "iduser", u == null ? null : u.guid, "qaaofu", u == null ? "" : u.url(), "qaad", J.s(a, "text"),
                 "qaaiqo", q.owner == me.id, "qaaiao", u != null && u.id == me.id, "qaaiap", false, "qaaon", u == null ? "" : u.full(),
-                "qaaic", J.b(a, "correct"), "qaaop", u == null ? "" : u.picture, "qaascd", J.iso(q.created), "qaaiba", J.b(a, "best"), "qaaia", true,
+                "qaaic", J.b(a, "correct"), "qaaop", u == null ? "" : u.picture, "qaascd", J.fmt("MMM d, yyyy", q.created), "qaaiba", J.b(a, "best"), "qaaia", true,
                 "qaavd", Rest.filter(votes.values(), v -> v < 0).size(), "qaavu", Rest.filter(votes.values(), v -> v > 0).size(),
                 "cc", countComments(guid), "cpn", 1, "cpp", 10, "cpr", countComments(guid));
     }

@@ -1,0 +1,66 @@
+package com.melrerio.fragments;
+
+import com.melrerio.testsupport.Host;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrerio.activities.MainActivity;
+import com.melrerio.mobile.R;
+import com.melrerio.testsupport.StubApi;
+import com.melrerio.testsupport.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 40: questions and answers — read and vote. */
+@RunWith(Host.class)
+public class QuestionAnswersFragmentTest {
+
+    @Test
+    public void aQuestionInTheFeedVotedReadAndItsAnswerVoted() {
+        String email = MenuPath.freshAccount("Jon", "Jansen");
+        String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
+        String carol = StubApi.get("/search/MakeSearch", ticket, "value", "Carol Chen", "type", "2").getAsJsonObject()
+                .getAsJsonObject("ResultForPage").getAsJsonArray("People").get(0).getAsJsonObject().get("ProfileId").getAsString();
+        StubApi.post("/common/PostManageUseFollow", ticket, "{}", "objectId", carol, "InsertUpdate", "true");
+        MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
+        Wait.until("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("wall") != null && main.getSupportFragmentManager().findFragmentByTag("wall").getView() != null);
+        ListView posts = (ListView) main.getSupportFragmentManager().findFragmentByTag("wall").getView().findViewById(R.id.wallListView);
+        Wait.until("the question in the feed", () -> MenuPath.rows(posts).toString().contains("How do you test WebRTC calls?"));
+        int at = -1;
+        for (int i = 0; i < MenuPath.rows(posts).size(); i++) {
+            if (MenuPath.rows(posts).get(i).contains("How do you test WebRTC calls?")) {
+                at = i;
+            }
+        }
+        final int row = at + posts.getHeaderViewsCount();
+        View card = posts.getAdapter().getView(row, null, posts);
+        card.findViewById(R.id.votesUp).performClick();
+        Wait.until("the vote to count", () -> ((TextView) posts.getAdapter().getView(row, null, posts).findViewById(R.id.votesUp)).getText().toString().equals("1"));
+
+        posts.getAdapter().getView(row, null, posts).findViewById(R.id.txtLinkTitle).performClick();
+        Wait.until("the question", () -> MenuPath.shown(main) instanceof QuestionFragment && MenuPath.shown(main).getView() != null);
+        View question = MenuPath.shown(main).getView();
+        Wait.until("the question's title", () -> "How do you test WebRTC calls?".equals(main.getToolbarTitle()));
+        assertTrue(MenuPath.texts(question), MenuPath.texts(question).startsWith("Asked by: Carol Chen"));
+
+        question.findViewById(R.id.wgtBtnAnswers).performClick();
+        Wait.until("the answers", () -> MenuPath.shown(main) instanceof QuestionAnswersFragment && MenuPath.shown(main).getView() != null);
+        ListView answers = (ListView) MenuPath.shown(main).getView().findViewById(R.id.listQAA);
+        Wait.until("Bob's answer", () -> MenuPath.rows(answers).size() == 1);
+        assertTrue(MenuPath.rows(answers).get(0), MenuPath.rows(answers).get(0).matches("Bob Brandt \\| \\w{3} \\d+, \\d{4} \\| 0 \\| 0 \\| .*"));
+        assertEquals(View.GONE, MenuPath.shown(main).getView().findViewById(R.id.txtEmpty).getVisibility());
+
+        // votes on the answer: up, then down instead
+        View answer = answers.getAdapter().getView(0, null, answers);
+        answer.findViewById(R.id.votesUp).performClick();
+        Wait.until("the up vote", () -> ((TextView) answer.findViewById(R.id.votesUp)).getText().toString().equals("1"));
+        answer.findViewById(R.id.votesDown).performClick();
+        Wait.until("the down vote", () -> ((TextView) answer.findViewById(R.id.votesUp)).getText().toString().equals("0")
+                && ((TextView) answer.findViewById(R.id.votesDown)).getText().toString().equals("1"));
+    }
+}
