@@ -33,7 +33,6 @@ import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,11 +58,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(Host.class)
 public class LiveBroadcastActivityTest {
-
-    @After
-    public void stopServices() {
-        TvScreens.stopServices();
-    }
 
     /** A phone with a back and a front camera, and the live permissions granted. */
     static void phone(Application app) {

@@ -25,7 +25,6 @@ import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 60: the no-internet banner, the feed and the post to share served from the cache while offline, a post and a share made offline sent on reconnect. */
 @RunWith(Host.class)
 public class OfflineTest {
-
-    @After
-    public void stopServices() {
-        TvScreens.stopServices();
-    }
 
     /** The network goes down or comes back as the platform reports it: the active network, then the broadcast. */
     private static void network(Application app, boolean up) {

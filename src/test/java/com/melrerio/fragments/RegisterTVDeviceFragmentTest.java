@@ -62,7 +62,6 @@ public class RegisterTVDeviceFragmentTest {
     @After
     public void tvOff() {
         if (tv != null) tv.socket.disconnect();
-        TvScreens.stopServices();
     }
 
     private static ScanResult network(String ssid, String capabilities) {

@@ -47,7 +47,6 @@ public class TVDevicesFragmentTest {
     @After
     public void tvOff() {
         if (tv != null) tv.socket.disconnect();
-        TvScreens.stopServices();
     }
 
     @Test

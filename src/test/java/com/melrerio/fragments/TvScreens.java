@@ -1,17 +1,14 @@
 package com.melrerio.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.elrelix.chat.MelrerioChatService;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
+import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -20,16 +17,11 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What the TV-device tests share: a signed-in start on Menu → TV Devices, and a TV played on the signaling stand-in. */
@@ -76,40 +68,9 @@ public final class TvScreens {
         }
     }
 
-    private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
-
-    /**
-     * Runs the services the app asked to start, one instance per service as the system does, on an
-     * event bus of their own (a new process has a new one; earlier tests' services keep theirs).
-     */
+    /** Runs the services the app asked to start. */
     public static void startServices(Application app) {
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Set<String> started = new HashSet<>();
-        Intent s;
-        while ((s = shadowOf(app).getNextStartedService()) != null) {
-            // the chat service already runs: the system created it when the app bound it (Device.prepare)
-            if (started.add(s.getComponent().getClassName()) && !s.getComponent().getClassName().equals(MelrerioChatService.class.getName())) {
-                try {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
-                    running.add(Robolectric.buildService(cls, s).create().startCommand(0, 1));
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-    }
-
-    /** Stops what startServices ran (their sockets close). */
-    public static void stopServices() {
-        for (ServiceController<? extends Service> c : running) c.destroy();
-        running.clear();
+        Device.runStartedServices(app);
     }
 
     /** Signs a new account in and opens Menu → TV Devices on MainActivity, with the call service running once. */

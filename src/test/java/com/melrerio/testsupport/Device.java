@@ -11,12 +11,14 @@ import android.os.Handler;
 import android.os.IInterface;
 import android.provider.Settings;
 
+import com.elrelix.ChatApplication;
 import com.elrelix.chat.MelrerioChatService;
 
 import com.elrelix.models.api_constants.ApiEnvironment;
 import com.elrelix.sqllite.helpers.DatabaseHelper;
 import com.elrelix.utils.SharedPreferencesUtils;
 
+import io.socket.client.Socket;
 import microsoft.aspnet.signalr.client.hubs.HubConnection;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * What a real phone has before the app starts and Robolectric's device lacks: an ANDROID_ID, and
@@ -98,6 +101,16 @@ public final class Device {
     /** Ends the services the app runs, as the end of its process would. */
     private static void stopServices() {
         for (ServiceController<? extends Service> s : running) {
+            if (s.get() instanceof MelrerioChatService) {
+                // the dead process's app no longer counts as logged in, so its chat service doesn't reconnect
+                try {
+                    Field login = ChatApplication.class.getDeclaredField("login");
+                    login.setAccessible(true);
+                    login.setBoolean(s.get().getApplication(), false);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             retire(s);
         }
         running.clear();
@@ -119,11 +132,19 @@ public final class Device {
                 Field f = MelrerioChatService.class.getDeclaredField("chatconnection");
                 f.setAccessible(true);
                 HubConnection connection = (HubConnection) f.get(service);
-                if (connection != null) {
-                    Thread stop = new Thread(connection::stop, "retired hub connection");
-                    stop.setDaemon(true);
-                    stop.start();
-                }
+                Field s = MelrerioChatService.class.getDeclaredField("socket");
+                s.setAccessible(true);
+                Socket socket = (Socket) s.get(service);
+                Thread stop = new Thread(() -> {
+                    if (socket != null) {
+                        socket.disconnect();
+                    }
+                    if (connection != null) {
+                        connection.stop();
+                    }
+                }, "retired hub connection");
+                stop.setDaemon(true);
+                stop.start();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -137,15 +158,19 @@ public final class Device {
         dropHandlerMessages(service);
     }
 
+    /** Drops what the service's handlers hold, and ends its timers (a dead process runs neither). */
     private static void dropHandlerMessages(Service service) {
         for (Class<?> c = service.getClass(); c != Service.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (Handler.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers())) {
+                boolean handler = Handler.class.isAssignableFrom(f.getType());
+                if ((handler || f.getType() == Timer.class) && !Modifier.isStatic(f.getModifiers())) {
                     try {
                         f.setAccessible(true);
-                        Handler h = (Handler) f.get(service);
-                        if (h != null) {
-                            h.removeCallbacksAndMessages(null);
+                        Object h = f.get(service);
+                        if (h instanceof Handler) {
+                            ((Handler) h).removeCallbacksAndMessages(null);
+                        } else if (h != null) {
+                            ((Timer) h).cancel();
                         }
                     } catch (ReflectiveOperationException e) {
                         throw new IllegalStateException(e);
@@ -203,7 +228,11 @@ public final class Device {
             }
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
-                running.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+                ServiceController<? extends Service> started = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                running.add(started);
+                if (cls == MelrerioChatService.class) {
+                    chat = (ServiceController<MelrerioChatService>) started; // the app binds this one later
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
