@@ -101,6 +101,16 @@ final class CallTestSupport {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, android.app.Activity.RESULT_OK, data);
     }
 
+    /**
+     * The user presses a button of a screen; the phone's main thread then runs what the press
+     * posted (such as adding the call screen to the window) at once, not only when the test next
+     * waits.
+     */
+    static void press(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The overlay of that class the call service has on the screen, or null. */
     static <T extends View> T overlay(Class<T> cls) {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);

@@ -94,7 +94,7 @@ public class GroupCallTest {
         Wait.until("Bo shown gone", () -> members(call).equals("Bo Member: Left the call"));
 
         // I stop the call
-        call.findViewById(R.id.ibEndCall).performClick();
+        CallTestSupport.press(call, R.id.ibEndCall);
         Wait.until("the call screen is gone", () -> overlay(OutgoingCallView.class) == null);
     }
 
@@ -114,7 +114,7 @@ public class GroupCallTest {
         IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
         assertEquals("Hal Host in " + group.FullName, ((TextView) ringing.findViewById(R.id.txtIncomingUser)).getText().toString());
         assertEquals("Group  Audio Call...", ((TextView) ringing.findViewById(R.id.txtCallType)).getText().toString());
-        ringing.findViewById(R.id.ibIncomingAccept).performClick();
+        CallTestSupport.press(ringing, R.id.ibIncomingAccept);
         OutgoingCallView call = waitForOverlay("the call screen", OutgoingCallView.class);
         Wait.until("I talk with Hal", () -> host.connectedWith.contains(myId()));
         Wait.until("Hal shown with me, Ola still rung", () -> members(call).equals("Hal Host: , Ola Member: Connecting…"));
@@ -125,7 +125,7 @@ public class GroupCallTest {
 
         // Hal calls again; Ola and I join; then Hal takes me out of the group
         host.call(group.GroupId, true, group.FullName, 1, myself(), CallPeer.user(other.userId, other.fullName, other.profileId));
-        waitForOverlay("the incoming call screen", IncomingCallView.class).findViewById(R.id.ibIncomingAccept).performClick();
+        CallTestSupport.press(waitForOverlay("the incoming call screen", IncomingCallView.class), R.id.ibIncomingAccept);
         OutgoingCallView again = waitForOverlay("the call screen", OutgoingCallView.class);
         Wait.until("Ola rung again", () -> other.events("incomingCall").size() == 2);
         other.answer(group.GroupId, true, 1);

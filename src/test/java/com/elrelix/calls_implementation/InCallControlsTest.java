@@ -66,7 +66,7 @@ public class InCallControlsTest {
         // Wes video-calls; I take it with video
         peer.call(groupId, false, "", 2, CallPeer.user(myInfo.Id, myInfo.FullName, myInfo.GuidId.toString()));
         IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
-        ringing.findViewById(R.id.ibIncomingVideo).performClick();
+        CallTestSupport.press(ringing, R.id.ibIncomingVideo);
         OutgoingCallView call = waitForOverlay("the call screen", OutgoingCallView.class);
         Wait.until("the call connects", () -> peer.iceStates.contains(PeerConnection.IceConnectionState.CONNECTED));
         Wait.until("my camera shows", () -> call.findViewById(R.id.ibSwitchCamera).getVisibility() == View.VISIBLE
@@ -145,9 +145,7 @@ public class InCallControlsTest {
     }
 
     private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        // the buttons take one click at a time, until the screen has handled it
-        shadowOf(Looper.getMainLooper()).idle();
+        CallTestSupport.press(root, id);
     }
 
     private static View memberButton(OutgoingCallView call, int id) {

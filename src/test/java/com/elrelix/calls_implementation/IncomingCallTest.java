@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.PeerConnection;
 
@@ -54,6 +55,7 @@ public class IncomingCallTest {
     @After
     public void tearDown() {
         CallTestSupport.removeCallScreens();
+        ShadowMediaPlayer.setCreateListener(null);
         RxJavaHooks.reset();
         for (CallPeer p : peers) {
             p.close();
@@ -66,6 +68,8 @@ public class IncomingCallTest {
         CallPeer caller = peer(new CallPeer(StubApi.newAccount("Bo", "Caller"), StubApi.PASSWORD));
         CallTestSupport.connect(me, caller);
         CallTestSupport.phone(true, true);
+        List<android.media.MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         CallTestSupport.signIn(me);
         String groupId = CallTestSupport.chat(false, null, caller.userId).GroupId;
 
@@ -74,9 +78,10 @@ public class IncomingCallTest {
         assertEquals("Bo Caller", text(ringing, R.id.txtIncomingUser));
         assertEquals(" Audio Call...", text(ringing, R.id.txtCallType));
         assertEquals(View.GONE, ringing.findViewById(R.id.ibAnswerOnTv).getVisibility());
-        Wait.until("the phone rings and vibrates", () -> vibrator().isVibrating() && audio().getMode() == AudioManager.MODE_RINGTONE);
+        Wait.until("the phone rings and vibrates", () -> vibrator().isVibrating() && audio().getMode() == AudioManager.MODE_RINGTONE
+                && players.size() == 1 && players.get(0).isPlaying() && players.get(0).isLooping());
 
-        ringing.findViewById(R.id.ibIncomingAccept).performClick();
+        CallTestSupport.press(ringing, R.id.ibIncomingAccept);
         OutgoingCallView call = waitForOverlay("the call screen", OutgoingCallView.class);
         Wait.until("the incoming call screen is gone", () -> overlay(IncomingCallView.class) == null);
         assertEquals("Bo Caller", text(call, R.id.txtTitle));
@@ -85,6 +90,7 @@ public class IncomingCallTest {
         assertEquals(myself().getInt("userId"), caller.last("userJoined").getInt("userId"));
         Wait.until("the caller shown connected", () -> CallTestSupport.members(call).equals("Bo Caller: "));
         assertFalse(vibrator().isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio().getMode());
 
         caller.endCall(groupId, false);
@@ -102,7 +108,7 @@ public class IncomingCallTest {
 
         // declined
         caller.call(groupId, false, "", 2, myself());
-        waitForOverlay("the incoming call screen", IncomingCallView.class).findViewById(R.id.ibDisconnect).performClick();
+        CallTestSupport.press(waitForOverlay("the incoming call screen", IncomingCallView.class), R.id.ibDisconnect);
         Wait.until("the caller hears it declined", () -> caller.got("callDeclined"));
         assertEquals(myself().getInt("userId"), caller.last("callDeclined").getInt("userId"));
         Wait.until("the incoming call screen is gone", () -> overlay(IncomingCallView.class) == null);
@@ -111,14 +117,14 @@ public class IncomingCallTest {
         // declined with a quick message, which goes into the chat
         caller.call(groupId, false, "", 1, myself());
         IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
-        ringing.findViewById(R.id.txtQuickMessage).performClick();
+        CallTestSupport.press(ringing, R.id.txtQuickMessage);
         Wait.until("the quick messages", () -> ringing.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         ListView messages = (ListView) ringing.findViewById(R.id.list);
         shadowOf(messages).populateItems();
         String quick = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.quick_messages)[0];
         shadowOf(messages).performItemClick(0);
         assertEquals(quick, ((EditText) ringing.findViewById(R.id.writeMessageWrapper)).getText().toString());
-        ringing.findViewById(R.id.send).performClick();
+        CallTestSupport.press(ringing, R.id.send);
         Wait.until("the caller hears it declined again", () -> caller.events("callDeclined").size() == 2);
         Wait.until("the quick message is in the chat", () -> caller.chatMessages(groupId, ChatApplication.getInstance().getUserLoggedInfo().Id).contains(quick));
         Wait.until("the incoming call screen is gone", () -> overlay(IncomingCallView.class) == null);

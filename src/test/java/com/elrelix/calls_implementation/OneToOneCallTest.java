@@ -72,7 +72,7 @@ public class OneToOneCallTest {
         TextView time = (TextView) view.findViewById(R.id.txtCallStatusTime);
         Wait.until("the call screen shows the call time", () -> time.getText().toString().startsWith("Duration"));
 
-        view.findViewById(R.id.ibEndCall).performClick();
+        CallTestSupport.press(view, R.id.ibEndCall);
         Wait.until("the other user hears the call ended", () -> peer.got("callEnded"));
         Wait.until("the call screen is gone", () -> overlay(OutgoingCallView.class) == null);
     }
@@ -174,7 +174,7 @@ public class OneToOneCallTest {
     }
 
     private static void endCall(OutgoingCallView view) {
-        view.findViewById(R.id.ibEndCall).performClick();
+        CallTestSupport.press(view, R.id.ibEndCall);
         Wait.until("the call screen is gone", () -> overlay(OutgoingCallView.class) == null);
     }
 }
