@@ -110,6 +110,67 @@ public class PostingActivityTest {
     }
 
     @Test
+    public void aPostAsAPageOfMineSeenByThePagesFollowers() {
+        // Hugo administers the seeded Hale Works; his post as the page is deleted again at the end
+        String fan = StubApi.newAccount("Fran", "Fan"), other = StubApi.newAccount("Stan", "Stranger");
+        StubApi.post("/common/PostManageUseFollow", WallFragmentTest.ticketOf(fan), "{}", "objectId",
+                java.util.UUID.nameUUIDFromBytes("companies:3".getBytes()).toString(), "InsertUpdate", "true");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn("hugo@example.com", "hugo1234")).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.wallListView);
+        Wait.until("the feed", () -> list.getAdapter() != null);
+        main.findViewById(R.id.btnPost).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        PostingActivity posting = Robolectric.buildActivity(PostingActivity.class, open.intent).setup().get();
+        tapInto(posting, R.id.postContent);
+        android.widget.Spinner postAs = postAsMenu(posting.findViewById(R.id.toolbar));
+        Wait.until("my pages in the post-as menu", () -> postAs.getAdapter().getCount() == 3);
+        StringBuilder menu = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            WallFragmentTest.texts(postAs.getAdapter().getDropDownView(i, null, postAs), menu);
+        }
+        assertEquals(" | Hugo Hale | Hale Works | Hale Tools", menu.toString());
+
+        // Connections chosen as myself; posting as the page sets it back to Public, whose choices are the page's
+        posting.findViewById(R.id.btnPostVisibility).performClick();
+        ListView visibility = dialogList();
+        int connections = WallFragmentTest.indexOf(WallFragmentTest.rows(visibility), "Connections");
+        visibility.performItemClick(visibility.getAdapter().getView(connections, null, visibility), connections, connections);
+        postAs.setSelection(1);
+        Wait.until("the toast", () -> "Visibility is set to Public".equals(ShadowToast.getTextOfLatestToast()));
+        posting.findViewById(R.id.btnPostVisibility).performClick();
+        assertEquals("[ | Public ,  | Followers ,  | Employees ,  | Only admins ]", WallFragmentTest.rows(dialogList()).toString());
+        visibility.performItemClick(visibility.getAdapter().getView(1, null, visibility), 1, 1);
+
+        ((EditText) posting.findViewById(R.id.postContent)).setText("Hale Works news for our followers");
+        shadowOf(posting).clickMenuItem(R.id.action_post);
+        shadowOf(main).receiveResult(open.intent, shadowOf(posting).getResultCode(), shadowOf(posting).getResultIntent());
+        Wait.until("the post on top", () -> WallFragmentTest.rows(list).size() > 0 && WallFragmentTest.rows(list).get(0).contains("Hale Works news"));
+        String id = ((WallListItem) list.getAdapter().getItem(0)).IdPost.toString();
+        try {
+            assertTrue(WallFragmentTest.rows(list).get(0), WallFragmentTest.rows(list).get(0).startsWith(" | Hale Works"));
+            JsonObject held = StubApi.get("/wall/GetListPosts_1_5", WallFragmentTest.ticketOf(fan), "idPost", id)
+                    .getAsJsonObject().getAsJsonArray("ListPosts").get(0).getAsJsonObject();
+            assertEquals(2, held.get("psty").getAsInt());
+            assertEquals(5, held.get("pvis").getAsInt());
+            assertEquals(0, StubApi.get("/wall/GetListPosts_1_5", WallFragmentTest.ticketOf(other), "idPost", id)
+                    .getAsJsonObject().getAsJsonArray("ListPosts").size());
+        } finally {
+            StubApi.post("/wall/PostRemovePost", WallFragmentTest.ticketOf("hugo@example.com", "hugo1234"), "{}", "idWall", id);
+        }
+    }
+
+    private static android.widget.Spinner postAsMenu(android.view.View v) {
+        if (v instanceof android.widget.Spinner) return (android.widget.Spinner) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.Spinner s = postAsMenu(((android.view.ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aBlankPostIsNotSent() {
         Session.signIn("alice@example.com", "alice123");
         PostingActivity posting = Robolectric.buildActivity(PostingActivity.class).setup().get();

@@ -73,12 +73,11 @@ public class BusinessCardFollowTest {
         tapName(main, 2, NORTHWIND, "Northwind Labs");
         Button follow = (Button) main.findViewById(R.id.btnFollowBc);
         assertEquals("Follow", follow.getText().toString());
-        int before = followers(fayLogin, 2, 1);
         follow.performClick();
         assertEquals("Following", follow.getText().toString());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, follow.getVisibility());
-        Wait.until("the follow on the server", () -> followers(fayLogin, 2, 1) == before + 1);
+        Wait.until("the follow on the server", () -> following(fayLogin, 2, 1));
 
         // following it, its followers counter opens its followers, Fay among them
         main.findViewById(R.id.rlFoll).performClick();
@@ -97,20 +96,20 @@ public class BusinessCardFollowTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals("Follow", follow.getText().toString());
-        Wait.until("the unfollow on the server", () -> followers(fayLogin, 2, 1) == before);
+        Wait.until("the unfollow on the server", () -> !following(fayLogin, 2, 1));
 
         // the company's products, each with its follow button
         main.findViewById(R.id.btnTwo).performClick();
         Wait.until("the products", () -> shown(main) instanceof ProductListAdapter && shown(main).getCount() > 0);
-        int productBefore = followers(fayLogin, 3, 1);
         Button rowFollow = (Button) row(main, "Northwind Chat").findViewById(R.id.wgtBtnFollow);
         assertEquals("Follow", rowFollow.getText().toString());
         rowFollow.performClick();
         Wait.until("the product followed", () -> ((Button) row(main, "Northwind Chat").findViewById(R.id.wgtBtnFollow)).getText().toString().equals("Following"));
-        assertEquals(productBefore + 1, followers(fayLogin, 3, 1));
+        // the row changes before the server answers: wait for the server
+        Wait.until("the product followed on the server", () -> following(fayLogin, 3, 1));
         ((Button) row(main, "Northwind Chat").findViewById(R.id.wgtBtnFollow)).performClick();
         Wait.until("the product unfollowed", () -> ((Button) row(main, "Northwind Chat").findViewById(R.id.wgtBtnFollow)).getText().toString().equals("Follow"));
-        assertEquals(productBefore, followers(fayLogin, 3, 1));
+        Wait.until("the product unfollowed on the server", () -> !following(fayLogin, 3, 1));
     }
 
     private static View row(MainActivity main, String name) {
@@ -123,12 +122,16 @@ public class BusinessCardFollowTest {
         throw new AssertionError("no product " + name);
     }
 
-    /** How many follow an object (1 user, 2 company, 3 product), as the server counts them. */
-    private static int followers(JsonObject viewer, int type, int id) {
+    /** Whether the viewer follows a company (2) or a product (3), as the server has it (other tests follow them too: no counts). */
+    private static boolean following(JsonObject viewer, int type, int id) {
         JsonObject lp = StubApi.get("/users/GetUserLPData", ticket(viewer), "type", "" + type, "pointedObject", "" + id).getAsJsonObject();
         JsonObject p = lp.getAsJsonObject("UserLoggedInfo").getAsJsonObject("PointedObjectInfo");
-        return type == 1 ? p.getAsJsonObject("PointedUserInfo").get("FollowersCount").getAsInt()
-                : type == 2 ? p.getAsJsonObject("PointedCompanyInfo").get("FollowCount").getAsInt()
-                : p.getAsJsonObject("PointedProductInfo").get("FollowCount").getAsInt();
+        return p.getAsJsonObject(type == 2 ? "PointedCompanyInfo" : "PointedProductInfo").get("UserConnected").getAsBoolean();
+    }
+
+    /** How many follow a user (type 1), as the server counts them. */
+    private static int followers(JsonObject viewer, int type, int id) {
+        JsonObject lp = StubApi.get("/users/GetUserLPData", ticket(viewer), "type", "" + type, "pointedObject", "" + id).getAsJsonObject();
+        return lp.getAsJsonObject("UserLoggedInfo").getAsJsonObject("PointedObjectInfo").getAsJsonObject("PointedUserInfo").get("FollowersCount").getAsInt();
     }
 }

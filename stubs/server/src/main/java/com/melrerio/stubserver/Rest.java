@@ -270,11 +270,22 @@ final class Rest {
 
     // ================================================================ wall, posts, sharing
 
+    /** Who sees a post by its visibility: 1 everyone, 4 only the poster and the admins of its page or wall, 5 the author's followers,
+     *  6 the author company's employees, 7 the event's attendants, 8 the group's members, else (2) the poster's connections. */
     static boolean canSee(User me, Post p) {
         if (p.deleted || p.hiddenFor.contains(me.id)) return false;
         if (p.visibility == 1) return true;
         if (p.byUser == me.id || p.authorId == me.id && p.authorType == USER) return true;
-        return status(me.id, p.byUser) == 4;
+        Obj a = obj(p.authorType, p.authorId), w = obj(p.wallType, p.wallId);
+        if (a != null && a.admins.contains(me.id) || w != null && w.admins.contains(me.id)) return true;
+        switch (p.visibility) {
+            case 4: return false;
+            case 5: return follows(me.id, p.authorType, p.authorId);
+            case 6: return a != null && a.members.contains(me.id);
+            case 7: return w != null && w.attending.getOrDefault(me.id, 0) == 1;
+            case 8: return w != null && w.members.contains(me.id);
+            default: return status(me.id, p.byUser) == 4;
+        }
     }
 
     /** The news feed of a user: own posts, posts of connections, of followed objects and of one's walls. */
@@ -503,8 +514,7 @@ final class Rest {
         });
         on("GET /common/GetPostAsMenuForUser", c -> {
             User me = c.me();
-            JsonArray out = J.a(J.o("IdObject", me.id, "ObjectName", me.full(), "ObjectPhoto", me.picture, "IdObjectGuid", me.guid,
-                    "ObjectFriendlyUrl", me.url(), "ObjectType", USER, "check", true, "SelectedGuid", me.guid));
+            JsonArray out = new JsonArray(); // the pages one administers; the app puts the user first itself
             for (Obj o : objs.values()) if ((o.type == COMPANY || o.type == PRODUCT) && o.admins.contains(me.id))
                 out.add(J.o("IdObject", o.id, "ObjectName", o.name, "ObjectPhoto", o.str("picture"), "IdObjectGuid", o.guid,
                         "ObjectFriendlyUrl", o.url(), "ObjectType", o.type, "check", false, "SelectedGuid", me.guid));

@@ -54,9 +54,17 @@ final class Store {
                 linkImage = "", location = "", sharedId, sharedType = "", richMedia = "", tags = "",
                 locX = "", locY = "", locCity = "", locCountry = ""; // the place of a check-in
         int authorType = USER, authorId, wallType = USER, wallId, typeOfPost = 1, visibility = 1, byUser;
-        long ms = System.currentTimeMillis();
+        long ms = nextPostMs();
         boolean deleted; Set<Integer> hiddenFor = new HashSet<>();
         JsonObject extra = new JsonObject(); // fields copied into the wall item (polls, jobs, broadcasts ...)
+    }
+
+    private static long lastPostMs;
+
+    /** Post times are distinct (the feed pages by the time of the last post shown), even for posts made in the same millisecond. */
+    static synchronized long nextPostMs() {
+        lastPostMs = Math.max(System.currentTimeMillis(), lastPostMs + 1);
+        return lastPostMs;
     }
 
     static final class Comment {
