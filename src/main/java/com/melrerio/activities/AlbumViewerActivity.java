@@ -267,7 +267,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 	public void finishGalleryNavigate(Integer ObjectType, UUID UserOwnerGuid, String Picture, String Name) {
 		globApp.setPointedShortInfo(ObjectType, UserOwnerGuid, Picture, Name);
 		Intent intentMessage = new Intent();
-		intentMessage.putExtra("navigate", MainActivityNavigation.wall_pointed_fragment);
+		intentMessage.putExtra("navigate", 20);
 		setResult(2, intentMessage);
 		finish();
 	}

@@ -97,7 +97,7 @@ public class GalleryActivity extends ActionBarActivity {
 
 		Intent intentMessage = new Intent();
 		intentMessage.putExtra("navigate",
-				MainActivityNavigation.wall_pointed_fragment);
+				20);
 		setResult(2, intentMessage);
 		finish();
 	}

@@ -2010,7 +2010,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                 photoIntent.putExtra("idLiked", preview.IsLiked);
                 photoIntent.putExtra("isComment", preview.isComment);
 
-                this.startActivity(photoIntent);
+                this.startActivityForResult(photoIntent, REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
                 break;
             case 5:
                 QuestionAnswersFragment questionAnswersFragment = new QuestionAnswersFragment();

@@ -481,7 +481,7 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
                 // finishGalleryNavigate(7, uuid, "y", "x").
                 case "openshareowner":
                     // open friend profile
-                    info = url.split("/");
+                    info = url.split("/", -1);
                     _activity.finishGalleryNavigate(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()),
                             info[4], info[3]);
 

@@ -195,7 +195,8 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
                 tvDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new GalleryAdapterDownloadPhotoTask(context, name).execute(Helper.getPicture(6, _pictures.get(selectedPosition).PhotoUrl, 5));
+                        name = _pictures.get(currentPos).PhotoUrl.split("\\.")[0];
+                        new GalleryAdapterDownloadPhotoTask(context, name).execute(Helper.getPicture(6, _pictures.get(currentPos).PhotoUrl, 5));
                         dialog.dismiss();
                     }
                 });

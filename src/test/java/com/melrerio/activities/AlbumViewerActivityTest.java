@@ -26,6 +26,10 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +41,8 @@ import java.util.Base64;
 public class AlbumViewerActivityTest {
 
     @Test
-    public void myPhotoTaggedAndDeletedAndMyVideoPlayed() {
+    @Config(shadows = LegacyStorageRequest.class)
+    public void myPhotoDownloadedTaggedAndDeletedMyVideoPlayedAndItsLikerOpened() {
         String email = MenuPath.freshAccount("Kim", "Kato");
         String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
         String harbour = upload(ticket, "Harbour at dawn", false);
@@ -55,11 +60,25 @@ public class AlbumViewerActivityTest {
         Wait.until("the photo", () -> slide(viewer) != null && MenuPath.texts(slide(viewer)).contains("Harbour at dawn"));
         View slide = slide(viewer);
 
+        // swiped to the next photo, Download fetches that one
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) slide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        Wait.until("the next photo", () -> MenuPath.texts(slide).contains("Old town"));
+        settings(slide).findViewById(R.id.tvDownload).performClick();
+        Wait.until("the download queued", () -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) viewer.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = downloads.getRequest(findId(downloads));
+        String townUrl = StubApi.get("/media/GetPhotoData", ticket, "idPhotos", town).getAsJsonObject().get("PhotoUrl").getAsString();
+        assertTrue(shadowOf(request).getUri().toString(), shadowOf(request).getUri().toString().endsWith("/upload-photos/" + townUrl));
+        assertTrue(shadowOf(request).getDestination().toString(), shadowOf(request).getDestination().toString().endsWith("/DCIM/Melrerio/" + townUrl));
+        pager.setCurrentItem(0);
+        Wait.until("the first photo again", () -> MenuPath.texts(slide).contains("Harbour at dawn"));
+
         // tag Bob on it
         Dialog settings = settings(slide);
         assertEquals("Download | Tag people | Delete | ", MenuPath.texts(settings.getWindow().getDecorView()));
         settings.findViewById(R.id.tvTag).performClick();
-        TagingActivity tagging = Robolectric.buildActivity(TagingActivity.class, MenuPath.lastStarted()).setup().get();
+        TagingActivity tagging = Robolectric.buildActivity(TagingActivity.class, MenuPath.started(TagingActivity.class)).setup().get();
         ((EditText) tagging.findViewById(R.id.txtSearchTags)).setText("Bob");
         ListView people = (ListView) tagging.findViewById(R.id.tagsListLV);
         Wait.until("Bob among the people", () -> MenuPath.rows(people).size() == 1 && MenuPath.rows(people).get(0).contains("Bob Brandt"));
@@ -80,12 +99,45 @@ public class AlbumViewerActivityTest {
         Wait.until("the video", () -> MenuPath.rows(clips).size() == 1);
         clips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
         Wait.until("the video's page", () -> slide(videos) != null && MenuPath.texts(slide(videos)).contains("Boat trip"));
-        MenuPath.lastStarted();
         slide(videos).findViewById(R.id.imgLinkVideo).performClick();
-        Intent play = MenuPath.lastStarted();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = MenuPath.started(PlayerActivity.class);
         assertEquals(VIDEO_URL, play.getDataString());
         Robolectric.buildActivity(PlayerActivity.class, play).setup();
+
+        // someone liked the video: picked from its likers, the viewer closes on their page
+        String lee = MenuPath.freshAccount("Lee", "Lind");
+        StubApi.get("/common/GetManageLikes", MenuPath.ticket(lee, StubApi.PASSWORD), "objectType", "2", "idObjectGuid", video);
+        slide(videos).findViewById(R.id.btnLikeCountWid).performClick();
+        Intent likers = MenuPath.started(videos, LikesListActivity.class);
+        LikesListActivity list = Robolectric.buildActivity(LikesListActivity.class, likers).setup().get();
+        ListView likes = (ListView) list.findViewById(R.id.likesLV);
+        Wait.until("Lee among the likers", () -> MenuPath.rows(likes).size() == 1 && MenuPath.rows(likes).get(0).contains("Lee Lind"));
+        likes.performItemClick(likes.getAdapter().getView(0, null, likes), 0, 0);
+        shadowOf(videos).receiveResult(likers, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(videos.isFinishing());
+        shadowOf(main).receiveResult(videos.getIntent(), shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        Wait.until("Lee's page", () -> MenuPath.shown(main) instanceof com.melrerio.fragments.WallPointedFragment
+                && MenuPath.shown(main).getView() != null && MenuPath.texts(MenuPath.shown(main).getView()).contains("Lee Lind"));
+    }
+
+    /**
+     * The device's download requests as an app of targetSdkVersion 25 has them: it keeps the legacy
+     * external storage, so any folder under a public one is created (Robolectric's request allows the
+     * standard folders only, as for apps of API 29 and later).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
     }
 
     static long findId(ShadowDownloadManager downloads) {
@@ -103,9 +155,8 @@ public class AlbumViewerActivityTest {
     static AlbumViewerActivity openAlbum(GridView grid, String title) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (MenuPath.texts(grid.getAdapter().getView(i, null, grid)).startsWith(title)) {
-                MenuPath.lastStarted();
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return Robolectric.buildActivity(AlbumViewerActivity.class, MenuPath.lastStarted()).setup().get();
+                return Robolectric.buildActivity(AlbumViewerActivity.class, MenuPath.started(AlbumViewerActivity.class)).setup().get();
             }
         }
         throw new AssertionError("no album " + title);

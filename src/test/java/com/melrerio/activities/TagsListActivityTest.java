@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.WallPointedFragment;
 import com.melrerio.mobile.R;
+import com.melrerio.testsupport.Host;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 42: see the tags of an object. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.class)
 public class TagsListActivityTest {
 
     @Test
@@ -35,12 +35,36 @@ public class TagsListActivityTest {
                 + "{\\\"IdUser\\\":3,\\\"IsReference\\\":false},{\\\"IdUser\\\":5,\\\"IsReference\\\":false}]\"}");
 
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
-        Wait.until("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("wall") != null && main.getSupportFragmentManager().findFragmentByTag("wall").getView() != null);
-        ListView posts = (ListView) main.getSupportFragmentManager().findFragmentByTag("wall").getView().findViewById(R.id.wallListView);
-        Wait.until("the photo post", () -> MenuPath.rows(posts).toString().contains("Team day"));
-        System.out.println("FEED " + MenuPath.rows(posts));
-        View post = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+        ListView posts = MenuPath.feedShowing(main, "Team day");
+        View post = posts.getAdapter().getView(MenuPath.indexOf(MenuPath.rows(posts), "Team day") + posts.getHeaderViewsCount(), null, posts);
         TextView tags = (TextView) post.findViewById(R.id.txtTags);
-        System.out.println("TAGS " + tags.getText() + " vis=" + tags.getVisibility());
+        assertEquals("Tags: Alice Anders, Bob Brandt and 2 others", tags.getText().toString());
+
+        // "2 others"
+        link(tags, "2 others").onClick(tags);
+        TagsListActivity list = Robolectric.buildActivity(TagsListActivity.class, MenuPath.started(TagsListActivity.class)).setup().get();
+        ListView tagged = (ListView) list.findViewById(R.id.tagsLV);
+        Wait.until("the tagged", () -> MenuPath.rows(tagged).size() == 4);
+        assertEquals("[Alice Anders | , Bob Brandt | , Carol Chen | , Erin Evans | ]", MenuPath.rows(tagged).toString());
+        int carol = -1;
+        for (int i = 0; i < 4; i++) {
+            if (MenuPath.rows(tagged).get(i).contains("Carol Chen")) {
+                carol = i;
+            }
+        }
+        tagged.performItemClick(tagged.getAdapter().getView(carol, null, tagged), carol, carol);
+        assertTrue(list.isFinishing());
+        Wait.until("Carol's page", () -> MenuPath.shown(main) instanceof WallPointedFragment && MenuPath.shown(main).getView() != null
+                && MenuPath.texts(MenuPath.shown(main).getView()).contains("Carol Chen"));
+    }
+
+    static ClickableSpan link(TextView view, String text) {
+        Spanned s = (Spanned) view.getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(text)) {
+                return span;
+            }
+        }
+        throw new AssertionError("no link " + text + " in " + s);
     }
 }

@@ -49,9 +49,8 @@ public class DocumentFragmentTest {
         View doc = MenuPath.shown(main).getView();
 
         // preview: the hosted viewer of the uploaded file
-        MenuPath.lastStarted();
         doc.findViewById(R.id.wgtBtnPreviewDoc).performClick();
-        Intent preview = MenuPath.lastStarted();
+        Intent preview = MenuPath.started(com.elrelix.internal_browser.InternalBrowserActivity.class);
         String url = preview.getStringExtra("URL");
         assertTrue(url, url.contains("gview") && url.endsWith("/upload-documents/northwind-chat-brochure.pdf"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Job 35: events — browse the live events, open one, its attendees, hosts, guests and maybes. */
 @RunWith(Host.class)
@@ -87,22 +85,11 @@ public class EventFragmentTest {
     public void attendingAnEventFromItsPageReachesTheServer() {
         String email = MenuPath.freshAccount("Fern", "Field");
         String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
-        String carol = StubApi.get("/search/MakeSearch", ticket, "value", "Carol Chen", "type", "2").getAsJsonObject()
-                .getAsJsonObject("ResultForPage").getAsJsonArray("People").get(0).getAsJsonObject().get("ProfileId").getAsString();
-        StubApi.post("/common/PostManageUseFollow", ticket, "{}", "objectId", carol, "InsertUpdate", "true");
+        MenuPath.follow(ticket, "Carol Chen");
 
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
-        Wait.until("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("wall") != null && main.getSupportFragmentManager().findFragmentByTag("wall").getView() != null);
-        View feed = main.getSupportFragmentManager().findFragmentByTag("wall").getView();
-        ListView posts = (ListView) feed.findViewById(R.id.wallListView);
-        Wait.until("the feed's posts", () -> MenuPath.rows(posts).size() > 0);
-        int at = -1;
-        for (int i = 0; i < MenuPath.rows(posts).size(); i++) {
-            if (MenuPath.rows(posts).get(i).contains("Design Week")) {
-                at = i;
-            }
-        }
-        assertTrue(MenuPath.rows(posts).toString(), at >= 0);
+        ListView posts = MenuPath.feedShowing(main, "Design Week");
+        int at = MenuPath.indexOf(MenuPath.rows(posts), "Design Week");
         View post = posts.getAdapter().getView(at + posts.getHeaderViewsCount(), null, posts);
 
         post.findViewById(R.id.txtLinkTitle).performClick();

@@ -3,7 +3,6 @@ package com.melrerio.fragments;
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 
 import com.melrerio.activities.JobApplyActivity;
 import com.melrerio.activities.MainActivity;
-import com.melrerio.activities.SearchActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -50,32 +48,17 @@ public class JobsFragmentTest {
         String email = MenuPath.freshAccount("Gail", "Grant");
         String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        Intent searching = MenuPath.started(main, SearchActivity.class);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searching).setup().get();
-        ((EditText) search.findViewById(R.id.txtSearch)).setText("Bob Brandt");
-        ListView people = (ListView) search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.searchListLV);
-        Wait.until("Bob", () -> MenuPath.rows(people).size() == 1);
-        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
-        shadowOf(main).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        Wait.until("Bob's page", () -> MenuPath.shown(main) instanceof WallPointedFragment && MenuPath.shown(main).getView() != null);
-        View page = MenuPath.shown(main).getView();
-        MenuPath.settle(1500);
+        View page = MenuPath.pageOf(main, "Bob Brandt");
         page.findViewById(R.id.btnOne).performClick();
         ListView wall = (ListView) page.findViewById(R.id.wallListView);
         Wait.until("the jobs to explore", () -> MenuPath.rows(wall).toString().contains("Senior Android Developer"));
-        int at = -1;
-        for (int i = 0; i < MenuPath.rows(wall).size(); i++) {
-            if (MenuPath.rows(wall).get(i).startsWith("Senior Android Developer")) {
-                at = i;
-            }
-        }
+        int at = MenuPath.indexOf(MenuPath.rows(wall), "Senior Android Developer");
         wall.getAdapter().getView(at + wall.getHeaderViewsCount(), null, wall).findViewById(R.id.cardView).performClick();
         Wait.until("the job", () -> MenuPath.shown(main) instanceof JobFragment && MenuPath.shown(main).getView() != null);
         View job = MenuPath.shown(main).getView();
         Wait.until("the job's details", () -> MenuPath.texts(job).contains("Java, Android, WebRTC"));
         job.findViewById(R.id.btnApply).performClick();
-        Intent applying = shadowOf(main.getApplication()).getNextStartedActivity();
+        Intent applying = MenuPath.started(JobApplyActivity.class);
         JobApplyActivity apply = Robolectric.buildActivity(JobApplyActivity.class, applying).setup().get();
         assertTrue(MenuPath.texts(apply.getWindow().getDecorView()).startsWith("Senior Android Developer | Skopje"));
         ((EditText) apply.findViewById(R.id.txtSummary)).setText("Five years of Android and WebRTC.");

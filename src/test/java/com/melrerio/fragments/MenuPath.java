@@ -71,14 +71,45 @@ public final class MenuPath {
         return shown(main).getView();
     }
 
-    /** The last screen the app started (anywhere), or null; everything started before it is passed over. */
-    public static Intent lastStarted() {
-        Intent last = null;
+    /** The last {@code screen} the app started (anywhere); fails if there is none. */
+    public static Intent started(Class<?> screen) {
+        Intent found = null;
         Intent next;
         while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            last = next;
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
         }
-        return last;
+        if (found == null) {
+            throw new AssertionError("no " + screen.getSimpleName() + " was started");
+        }
+        return found;
+    }
+
+    /** The account of {@code ticket} follows the person {@code fullName} (so their posts reach its feed). */
+    public static void follow(String ticket, String fullName) {
+        String guid = StubApi.get("/search/MakeSearch", ticket, "value", fullName, "type", "2").getAsJsonObject()
+                .getAsJsonObject("ResultForPage").getAsJsonArray("People").get(0).getAsJsonObject().get("ProfileId").getAsString();
+        StubApi.post("/common/PostManageUseFollow", ticket, "{}", "objectId", guid, "InsertUpdate", "true");
+    }
+
+    /** The rows of the news feed, once it shows a row containing {@code text}. */
+    public static android.widget.ListView feedShowing(MainActivity main, String text) {
+        Wait.until("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("wall") != null
+                && main.getSupportFragmentManager().findFragmentByTag("wall").getView() != null);
+        android.widget.ListView posts = (android.widget.ListView) main.getSupportFragmentManager().findFragmentByTag("wall").getView().findViewById(R.id.wallListView);
+        Wait.until("\"" + text + "\" in the feed", () -> rows(posts).toString().contains(text));
+        return posts;
+    }
+
+    /** The index of the first row containing {@code text}, -1 if none. */
+    public static int indexOf(java.util.List<String> rows, String text) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** A ticket of the account, for setting up or checking the server through StubApi. */

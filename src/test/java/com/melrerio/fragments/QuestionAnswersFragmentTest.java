@@ -24,19 +24,10 @@ public class QuestionAnswersFragmentTest {
     public void aQuestionInTheFeedVotedReadAndItsAnswerVoted() {
         String email = MenuPath.freshAccount("Jon", "Jansen");
         String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
-        String carol = StubApi.get("/search/MakeSearch", ticket, "value", "Carol Chen", "type", "2").getAsJsonObject()
-                .getAsJsonObject("ResultForPage").getAsJsonArray("People").get(0).getAsJsonObject().get("ProfileId").getAsString();
-        StubApi.post("/common/PostManageUseFollow", ticket, "{}", "objectId", carol, "InsertUpdate", "true");
+        MenuPath.follow(ticket, "Carol Chen");
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
-        Wait.until("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("wall") != null && main.getSupportFragmentManager().findFragmentByTag("wall").getView() != null);
-        ListView posts = (ListView) main.getSupportFragmentManager().findFragmentByTag("wall").getView().findViewById(R.id.wallListView);
-        Wait.until("the question in the feed", () -> MenuPath.rows(posts).toString().contains("How do you test WebRTC calls?"));
-        int at = -1;
-        for (int i = 0; i < MenuPath.rows(posts).size(); i++) {
-            if (MenuPath.rows(posts).get(i).contains("How do you test WebRTC calls?")) {
-                at = i;
-            }
-        }
+        ListView posts = MenuPath.feedShowing(main, "How do you test WebRTC calls?");
+        int at = MenuPath.indexOf(MenuPath.rows(posts), "How do you test WebRTC calls?");
         final int row = at + posts.getHeaderViewsCount();
         View card = posts.getAdapter().getView(row, null, posts);
         card.findViewById(R.id.votesUp).performClick();
