@@ -117,9 +117,10 @@ public final class Device {
     }
 
     /**
-     * Takes a service out of the running app: it leaves EventBus, what its handlers still hold is
-     * dropped, and it is destroyed. The chat service's hub connection is stopped on a thread of
-     * its own instead: the SignalR client can block in stop() while its websocket closes.
+     * Takes a service out of the running app: it leaves EventBus, what its handlers and timers
+     * still hold is dropped, and it is destroyed. The chat service's socket.io socket and hub
+     * connection are closed on a thread of their own instead: the SignalR client can block in
+     * stop() while its websocket closes.
      */
     private static void retire(ServiceController<? extends Service> controller) {
         Service service = controller.get();
