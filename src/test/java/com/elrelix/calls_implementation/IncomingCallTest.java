@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.elrelix.activities.RequestCallPermissionActivity;
 import com.elrelix.calls_implementation.views.IncomingCallView;
 import com.elrelix.calls_implementation.views.OutgoingCallView;
 import com.elrelix.models.userinfo.UserLoggedInfo;
+import com.melrerio.activities.StartupActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -195,6 +197,42 @@ public class IncomingCallTest {
         assertTrue(screen.isFinishing());
         IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
         assertEquals("Cid Caller", text(ringing, R.id.txtIncomingUser));
+    }
+
+    @Test
+    public void anIncomingCallWhileTheAppIsInTheBackgroundOpensTheApp() throws Exception {
+        String me = StubApi.newAccount("Ike", "Callee");
+        CallPeer caller = peer(new CallPeer(StubApi.newAccount("Dee", "Caller"), StubApi.PASSWORD));
+        CallTestSupport.connect(me, caller);
+        CallTestSupport.phone(true, true);
+        CallTestSupport.signIn(me);
+        String groupId = CallTestSupport.chat(false, null, caller.userId).GroupId;
+        Application app = RuntimeEnvironment.getApplication();
+        // the user leaves the app: none of its screens is shown, only its call service runs
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the sign-in opened
+        }
+
+        // the call rings over the other apps, and the app is opened at its launcher
+        caller.call(groupId, false, "", 1, myself());
+        IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
+        assertEquals(java.util.Arrays.asList(StartupActivity.class.getName()), startedActivities(app));
+        CallTestSupport.press(ringing, R.id.ibDisconnect);
+        Wait.until("the caller hears it declined", () -> caller.got("callDeclined"));
+        Wait.until("the incoming call screen is gone", () -> overlay(IncomingCallView.class) == null);
+    }
+
+    /** The screens the app started since last asked, in order. */
+    private static List<String> startedActivities(Application app) {
+        List<String> names = new ArrayList<>();
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
     }
 
     private static void assertNull(Object o) {

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrelix.calls_implementation.views.OutgoingCallView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.PeerConnection;
@@ -39,12 +41,16 @@ import java.util.Arrays;
 @RunWith(Host.class)
 public class OneToOneCallTest {
     private CallPeer peer;
+    private CallPeer tv;
 
     @After
     public void tearDown() {
         CallTestSupport.removeCallScreens();
         if (peer != null) {
             peer.close();
+        }
+        if (tv != null) {
+            tv.close();
         }
     }
 
@@ -159,6 +165,67 @@ public class OneToOneCallTest {
         Wait.until("Bea's phone rings", () -> peer.got("incomingCall"));
         assertEquals(2, peer.last("incomingCall").getInt("callType"));
         endCall(waitForOverlay("the call screen", OutgoingCallView.class));
+    }
+
+    @Test
+    public void withATvTheUserChoosesToCallFromTheTvOrFromThePhone() throws Exception {
+        String me = StubApi.newAccount("Tia", "Caller");
+        peer = new CallPeer(StubApi.newAccount("Ted", "Callee"), StubApi.PASSWORD);
+        CallTestSupport.connect(me, peer);
+        CallTestSupport.phone(true, true);
+        CallTestSupport.signIn(me);
+        ChatUserViewModel ted = CallTestSupport.chat(false, null, peer.userId);
+        int tvId = 100000 + new java.util.Random().nextInt(800000);
+        tv = new CallPeer(me, StubApi.PASSWORD, tvId);
+        Wait.until("the app knows my TV", () -> com.elrelix.utils.SharedPreferencesUtils.getHelloDevices().size() == 1);
+        chat = Robolectric.buildActivity(ChatWindowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity.class).putExtra("contact", ted)).setup().get();
+
+        // from the TV: the TV is told to make the video call; the phone shows the call without ringing Ted itself
+        shadowOf(chat).clickMenuItem(R.id.action_video);
+        ListView devices = chooser();
+        assertEquals(Arrays.asList("Call from phone", "TV " + tvId), rows(devices));
+        shadowOf(devices).performItemClick(1);
+        Wait.until("my TV is told to call Ted", () -> tv.got("incomingCall"));
+        JSONObject onTv = tv.last("incomingCall");
+        assertEquals(tvId, onTv.getInt("helloDeviceId"));
+        assertEquals(2, onTv.getInt("callType"));
+        assertEquals(peer.userId, onTv.getJSONArray("to").getJSONObject(0).getInt("userId"));
+        OutgoingCallView onTheTv = waitForOverlay("the call screen", OutgoingCallView.class);
+        assertFalse(peer.got("incomingCall"));
+        CallTestSupport.press(onTheTv, R.id.ibEndCall);
+        Wait.until("my TV is told the call ended", () -> tv.got("callEnded"));
+        Wait.until("the call screen is gone", () -> overlay(OutgoingCallView.class) == null);
+
+        // from the phone
+        shadowOf(chat).clickMenuItem(R.id.action_call);
+        shadowOf(chooser()).performItemClick(0);
+        Wait.until("Ted's phone rings", () -> peer.got("incomingCall"));
+        endCall(waitForOverlay("the call screen", OutgoingCallView.class));
+
+        // the TV is off: it can't be chosen
+        tv.close();
+        Wait.until("the app sees my TV off", () -> !com.elrelix.utils.SharedPreferencesUtils.getHelloDevices().get(0).isOnline());
+        shadowOf(chat).clickMenuItem(R.id.action_call);
+        shadowOf(chooser()).performItemClick(1);
+        assertEquals("You can not use non active TV device.", ShadowToast.getTextOfLatestToast());
+        assertNull(overlay(OutgoingCallView.class));
+    }
+
+    /** The "call from phone / device" list the app shows. */
+    private static ListView chooser() {
+        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.list_id);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    private static java.util.List<String> rows(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvDeviceName)).getText().toString());
+        }
+        return names;
     }
 
     private ChatWindowActivity chat;
