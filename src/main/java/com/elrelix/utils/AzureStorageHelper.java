@@ -100,11 +100,11 @@ public class AzureStorageHelper {
             this.connectionString = connectionString;
         }
 
-        /** The LOCAL environment's blob storage (the storage emulator's account) stands beside its chat hub. */
+        /** The LOCAL environment's blob storage: the storage emulator (Azurite) with its development account. */
         String getConnectionString() {
             ApiEnvironment environment = SharedPreferencesUtils.getApiEnvironment();
-            return environment != ApiEnvironment.LOCAL ? connectionString : "DefaultEndpointsProtocol=http;AccountName=devstoreaccount1;AccountKey=c3R1Yi1rZXk=;BlobEndpoint="
-                    + environment.getChatSignalREndpoint() + "devstoreaccount1";
+            return environment != ApiEnvironment.LOCAL ? connectionString : "DefaultEndpointsProtocol=http;AccountName=devstoreaccount1;"
+                    + "AccountKey=Eby8vdM02xNOcqFlqUwJPLlmEtlCDXJ1OUzFT50uSRZ6IFsuFq2UVErCz4I6tq/K1SZFPTOtr/KBHBeksoGMGw==;BlobEndpoint=http://localhost:10000/devstoreaccount1";
         }
     }
 }

@@ -935,9 +935,9 @@ public class Helper {
 					pictureUrl = azureStorages[type - 1] + picture.replace(".", pictureSizes[size - 1]);
 			}
 		}
-		// The LOCAL environment's media storage (the storage emulator's account) stands beside its chat hub.
+		// The LOCAL environment's media storage: the storage emulator (Azurite) with its development account.
 		if (SharedPreferencesUtils.getApiEnvironment() == ApiEnvironment.LOCAL)
-			pictureUrl = pictureUrl.replace("https://mediastore.example/", ApiEnvironment.LOCAL.getChatSignalREndpoint() + "devstoreaccount1/");
+			pictureUrl = pictureUrl.replace("https://mediastore.example/", "http://localhost:10000/devstoreaccount1/");
 		
 		return pictureUrl;
 	}

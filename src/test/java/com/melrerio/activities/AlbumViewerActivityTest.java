@@ -172,8 +172,8 @@ public class AlbumViewerActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Where a video uploaded from the phone is kept (the blob storage of the stand-in server). */
-    static final String VIDEO_URL = com.melrerio.testsupport.Device.SERVER + "/devstoreaccount1/temp-videos/boat-trip.mp4";
+    /** Where a video uploaded from the phone is kept (the blob storage of the stand-ins). */
+    static final String VIDEO_URL = com.melrerio.testsupport.Device.BLOBS + "/temp-videos/boat-trip.mp4";
 
     /** A photo or video the account uploaded earlier (the way the app's posting uploads one). */
     static String upload(String ticket, String description, boolean video) {

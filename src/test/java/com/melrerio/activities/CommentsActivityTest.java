@@ -137,7 +137,7 @@ public class CommentsActivityTest {
         com.google.gson.JsonObject held = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1")
                 .getAsJsonObject().getAsJsonArray("lco").get(0).getAsJsonObject();
         String media = held.toString();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:8085/devstoreaccount1/richmediacp/[0-9a-f-]+\\.jpg)").matcher(media);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:10000/devstoreaccount1/richmediacp/[0-9a-f-]+\\.jpg)").matcher(media);
         assertTrue(media, m.find());
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(m.group(1)).openConnection();
         assertEquals(200, c.getResponseCode());

@@ -62,10 +62,10 @@ public class PostingActivityMediaTest {
         assertEquals(3, held.get("pt").getAsInt());
         assertTrue(held.toString(), held.has("pidpho") && held.get("phourl").getAsString().length() > 0);
         assertTrue(WallFragmentTest.rows(list).get(0).contains("Evening at the lake"));
-        // the feed shows the picture from the stand-in's blob storage
+        // the feed shows the picture from the stand-ins' blob storage
         String picture = com.melrerio.utils.Helper.getPicture(6, shown.PhotoUrl, 5);
-        assertTrue(picture, picture.startsWith(com.melrerio.testsupport.Device.SERVER + "/devstoreaccount1/upload-photos/"));
-        assertEquals(200, status(picture.substring(com.melrerio.testsupport.Device.SERVER.length())));
+        assertTrue(picture, picture.startsWith(com.melrerio.testsupport.Device.BLOBS + "/upload-photos/"));
+        assertEquals(200, status(picture.substring(com.melrerio.testsupport.Device.BLOBS.length())));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class PostingActivityMediaTest {
         JsonObject held = heldPost(email, (WallListItem) list.getAdapter().getItem(0));
         assertEquals(3, held.getAsJsonArray("alpic").size());
         String blob = held.getAsJsonArray("alpic").get(0).getAsJsonObject().get("wpu").getAsString();
-        assertEquals(blob, 200, status("/devstoreaccount1/upload-photos/" + blob));
+        assertEquals(blob, 200, status("/upload-photos/" + blob));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class PostingActivityMediaTest {
                 .getAsJsonObject().getAsJsonArray("ListPosts").get(0).getAsJsonObject();
         assertEquals(4, held.get("pt").getAsInt());
         assertTrue(held.toString(), held.get("vurl").getAsString().endsWith(".mp4"));
-        assertEquals(200, status("/devstoreaccount1/temp-videos/" + held.get("vurl").getAsString()));
+        assertEquals(200, status("/temp-videos/" + held.get("vurl").getAsString()));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class PostingActivityMediaTest {
     // ------------------------------------------------------------------ helpers
 
     public static int status(String path) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.melrerio.testsupport.Device.SERVER + path).openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.melrerio.testsupport.Device.BLOBS + path).openConnection();
         return c.getResponseCode();
     }
 

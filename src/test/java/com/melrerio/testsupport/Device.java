@@ -43,6 +43,8 @@ import java.util.Timer;
  */
 public final class Device {
     public static final String SERVER = "http://localhost:8085";
+    /** The blob storage of the stand-ins: Azurite's development account (app.xml, execution azurite). */
+    public static final String BLOBS = "http://localhost:10000/devstoreaccount1";
 
     private Device() {
     }
@@ -240,21 +242,23 @@ public final class Device {
         }
     }
 
-    /** The stand-in servers start beside the build (app.xml, execution stub-server); they are up in ~2 s. */
+    /** The stand-in servers and Azurite start beside the build (app.xml, executions stub-server, azurite); they are up in ~2 s. */
     public static void waitForServers() {
         long end = System.currentTimeMillis() + 60_000;
         while (true) {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "/stub/health").openConnection();
                 c.setConnectTimeout(1000);
-                if (c.getResponseCode() == 200) {
+                HttpURLConnection blobs = (HttpURLConnection) new URL(BLOBS + "?comp=list").openConnection();
+                blobs.setConnectTimeout(1000);
+                if (c.getResponseCode() == 200 && blobs.getResponseCode() > 0) { // Azurite answers (403 unsigned)
                     return;
                 }
             } catch (Exception ignored) {
                 // not listening yet
             }
             if (System.currentTimeMillis() > end) {
-                throw new IllegalStateException("the stand-in servers (stubs/server) don't answer on " + SERVER);
+                throw new IllegalStateException("the stand-in servers (stubs/server, Azurite) don't answer on " + SERVER + ", " + BLOBS);
             }
             try {
                 Thread.sleep(200);

@@ -1,7 +1,7 @@
 // Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
 // Http: the HTTP server on localhost:8085 (netty): REST under /v1.1/api and /v1.2/api, the SignalR endpoints
 // under /signalr/ (negotiate, connect/reconnect over webSockets, serverSentEvents or longPolling, poll, send,
-// start, ping, abort) and the Azure Blob operations under /devstoreaccount1/.
+// start, ping, abort).
 package com.melrerio.stubserver;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -131,8 +131,6 @@ final class Http {
                 if (lower.startsWith("/v1.1/api/") || lower.startsWith("/v1.2/api/")) {
                     req.path = req.path.substring("/v1.x/api".length());
                     res = Rest.handle(req);
-                } else if (lower.startsWith("/" + Blobs.ACCOUNT + "/") || lower.equals("/" + Blobs.ACCOUNT)) {
-                    res = Blobs.handle(req);
                 } else if (lower.equals("/stub/outbox")) {
                     synchronized (Store.LOCK) { res = Res.json(J.GSON.toJson(Store.outbox.getOrDefault(req.q("email").toLowerCase(), List.of()))); }
                 } else if (lower.equals("/stub/pushes")) { // what GCM would deliver to a device, by its registration id

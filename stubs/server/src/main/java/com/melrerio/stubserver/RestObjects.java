@@ -374,12 +374,8 @@ final class RestObjects {
         p.ext = J.s(b, "fileExtension").isEmpty() ? (video ? ".mp4" : ".jpg") : J.s(b, "fileExtension");
         String data = J.s(b, "photo");
         if (!data.isEmpty()) {
-            Store.Blob blob = new Store.Blob();
-            blob.data = Base64.getMimeDecoder().decode(data.getBytes(StandardCharsets.US_ASCII));
-            blob.type = video ? "video/mp4" : "image/jpeg";
             p.url = p.id + p.ext;
-            containers.add("upload-photos");
-            blobs.put("upload-photos/" + p.url, blob);
+            Storage.put("upload-photos", p.url, Base64.getMimeDecoder().decode(data.getBytes(StandardCharsets.US_ASCII)), video ? "video/mp4" : "image/jpeg");
         } else p.url = J.s(b, "photoUrl");
         if (video) { p.videoUrl = J.s(b, "VideoUrl").isEmpty() ? p.url : J.s(b, "VideoUrl"); }
         Album a = albums.get(J.s(b, "idAlbums").toLowerCase());
@@ -417,8 +413,7 @@ final class RestObjects {
         on("POST /media/UploadFileDevice", c -> {
             c.me();
             String name = c.q("filename");
-            for (String key : blobs.keySet()) if (key.endsWith("/" + name)) return true;
-            return false;
+            return Storage.exists(name);
         });
         on("POST /media/DeletePhoto", c -> {
             User me = c.me(); Photo p = photos.get(c.q("IdPhoto").toLowerCase());
@@ -477,11 +472,7 @@ final class RestObjects {
             for (String e : c.q("photos").split(";")) { // each photo "<base64 JPEG>,<file name>"
                 if (!e.contains(",")) continue;
                 String name = J.guid() + ".jpg", data = e.substring(0, e.lastIndexOf(',')), file = e.substring(e.lastIndexOf(',') + 1).trim();
-                Store.Blob blob = new Store.Blob();
-                blob.data = Base64.getMimeDecoder().decode(data.replaceAll("^data:[^,]*,", "").getBytes(StandardCharsets.US_ASCII));
-                blob.type = "image/jpeg";
-                containers.add("file-sharing");
-                blobs.put("file-sharing/" + name, blob);
+                Storage.put("file-sharing", name, Base64.getMimeDecoder().decode(data.replaceAll("^data:[^,]*,", "").getBytes(StandardCharsets.US_ASCII)), "image/jpeg");
                 out.add(J.o("FileName", file.isEmpty() ? name : file, "FileExtension", ".jpg", "NewFileName", name,
                         "IsPicture", true, "Url", name, "IsUploaded", true, "TumbnailUri", name, "PictureWidth", "", "PictureHeight", ""));
             }

@@ -144,13 +144,9 @@ final class Store {
     /** What the social networks received from cross-posting, by user e-mail (the networks' own side). */
     static final Map<String, List<JsonObject>> crossPosts = new HashMap<>();
     static final List<JsonObject> news = new ArrayList<>();
-    static final Map<String, Blob> blobs = new HashMap<>();
-    static final Set<String> containers = new HashSet<>();
     static final Map<String, List<String>> outbox = new HashMap<>(); // e-mail -> mails "sent" (activation, password)
     static final Map<Integer, List<String>> phonebooks = new HashMap<>(); // user id -> e-mail addresses of the uploaded phone book
     static final AtomicInteger seq = new AtomicInteger(1000);
-
-    static final class Blob { byte[] data; String type = "application/octet-stream"; long ms = System.currentTimeMillis(); String etag = "\"" + J.guid() + "\""; }
 
     static int next() { return seq.incrementAndGet(); }
 

@@ -1,6 +1,6 @@
 // Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
 // StubServer: loads seed.json (beside the jar's module, or the path given as the first argument) and starts
-// everything on loopback: HTTP on 8085 (REST, SignalR hub "solChat", blobs), socket.io on 8086 and 8087.
+// everything on loopback: HTTP on 8085 (REST, SignalR hub "solChat"), socket.io on 8086 and 8087.
 // Prints "STUB SERVER READY" once all ports listen.
 package com.melrerio.stubserver;
 
@@ -20,7 +20,7 @@ public final class StubServer {
         Class.forName(Rest.class.getName());
         Http.start(new NioEventLoopGroup(1), new NioEventLoopGroup(4), 8085);
         Sio.start();
-        System.out.println("STUB SERVER READY rest+signalr+blobs=http://localhost:8085 socket.io=8086 media=8087 users=" + Store.users.size());
+        System.out.println("STUB SERVER READY rest+signalr=http://localhost:8085 socket.io=8086 media=8087 users=" + Store.users.size());
         System.out.flush();
         Thread.currentThread().join();
     }

@@ -362,7 +362,7 @@ final class Views {
 
     /** Where a recorded broadcast's video is served. */
     static String recording(Store.Broadcast b) {
-        return "http://localhost:8085/" + Blobs.ACCOUNT + "/temp-videos/" + b.videoUrl;
+        return Storage.URL + "/temp-videos/" + b.videoUrl;
     }
 
     /** BroadcastInfoJson: while live, what a viewer needs to join; once recorded, the video's address. */
