@@ -104,10 +104,18 @@ public class FileUtils {
     }
 
     /**
-     * The path the media store keeps for a video Uri, or null.
+     * The path the media store keeps for a video Uri. A plain file path has no provider, so no
+     * cursor, and throws: the chat windows take that as "not a video" and send a picture.
      */
     public static String getRealVideoPathFromURI(Context context, Uri uri) {
-        return getColumn(context, uri, MediaStore.Video.Media.DATA, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+        try {
+            int index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            return cursor.moveToFirst() ? cursor.getString(index) : null;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     /**
@@ -138,7 +146,7 @@ public class FileUtils {
     public static String getThumbnailPathForLocalFile(Context context, Uri uri) throws IOException {
         String path = getPath(context, uri);
         if (path == null)
-            path = getRealVideoPathFromURI(context, uri);
+            path = getColumn(context, uri, MediaStore.Video.Media.DATA, null, null);
         if (path == null)
             return null;
         Bitmap thumbnail = PhotoHelper.createThumbnailFromPath(path, MediaStore.Video.Thumbnails.MINI_KIND);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.util.UUID;
 
-/** Job 55: a chat with a non-connection (from their business card) and with the support team (from the menu). */
+/** Job 55: a chat with a non-connection (from their business card), a company (from its page) and the support team (from the menu). */
 @RunWith(Host.class)
 public class ChatOutsideConnectionsTest {
 
@@ -90,6 +90,34 @@ public class ChatOutsideConnectionsTest {
                 for (JsonElement g : myOtherPhone.call("GetChatGroupsPaging", me.id, 2, 1, 20).getAsJsonObject().getAsJsonArray("Groups")) {
                     JsonObject o = g.getAsJsonObject();
                     if (o.get("ProductId").getAsInt() == 7503 && "Help please".equals(o.get("LastMessage").getAsString())) return true;
+                }
+                return false;
+            });
+        }
+    }
+
+    @Test
+    public void messageACompanyFromItsPage() {
+        ChatPeer me = ChatPeer.newAccount("Dora", "Customer");
+        MainActivity main = ChatPath.signedIn(me);
+        ((MelrerioApplication) main.getApplication()).setPointedShortInfo(2, UUID.nameUUIDFromBytes("companies:4".getBytes()), "", "Grant Studio");
+        main.navigate(MainActivityNavigation.wall_pointed_fragment);
+        View[] message = {null};
+        Wait.until("the company card's Message button", () -> (message[0] = messageButton(main)) != null && message[0].hasOnClickListeners());
+        message[0].performClick();
+
+        Intent[] opened = {null};
+        Wait.until("the company chat", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ChatGroupWindowActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(4, ((ChatUserViewModel) opened[0].getSerializableExtra("contact")).CompanyId);
+        ChatGroupWindowActivity window = Robolectric.buildActivity(ChatGroupWindowActivity.class, opened[0]).setup().get();
+        ((EditText) window.findViewById(R.id.txtChatSendMessage)).setText("Do you design logos?");
+        window.findViewById(R.id.btnChatSend).performClick();
+        try (ChatPeer myOtherPhone = me.online()) {
+            Wait.until("the message in the company chat", () -> {
+                for (JsonElement g : myOtherPhone.call("GetChatGroupsPaging", me.id, 2, 1, 20).getAsJsonObject().getAsJsonArray("Groups")) {
+                    JsonObject o = g.getAsJsonObject();
+                    if (o.get("CompanyId").getAsInt() == 4 && "Do you design logos?".equals(o.get("LastMessage").getAsString())) return true;
                 }
                 return false;
             });
