@@ -164,6 +164,16 @@ final class CallTestSupport {
         StubApi.post("/common/PostProcessContactRequest", other.ticket, "{}", "idUserSender", "" + id, "accept", "true");
     }
 
+    /** The signed-in user as a call names it. */
+    static org.json.JSONObject myself() {
+        com.elrelix.models.userinfo.UserLoggedInfo info = com.elrelix.ChatApplication.getInstance().getUserLoggedInfo();
+        return CallPeer.user(info.Id, info.FullName, info.GuidId.toString());
+    }
+
+    static android.media.AudioManager audio() {
+        return (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
     /** The chat as the app's chat list holds it, once the chat service has loaded it from the hub. */
     static ChatUserViewModel chat(boolean group, String nameOrNull, int userId) {
         Application app = RuntimeEnvironment.getApplication();

@@ -2,6 +2,7 @@ package com.elrelix.calls_implementation;
 
 import com.melrerio.testsupport.Host;
 import static com.elrelix.calls_implementation.CallTestSupport.members;
+import static com.elrelix.calls_implementation.CallTestSupport.myself;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,11 @@ import com.elrelix.calls_implementation.views.IncomingCallView;
 import com.elrelix.calls_implementation.views.OutgoingCallView;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.models.SuggestionResultSearchOfFriends;
-import com.elrelix.models.userinfo.UserLoggedInfo;
 import com.melrerio.chat.ChatGroupWindowActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+/** Job 57: a group audio call from the group chat, as its initiator and as a member. */
 @RunWith(Host.class)
 public class GroupCallTest {
     private final List<CallPeer> peers = new ArrayList<>();
@@ -172,10 +172,5 @@ public class GroupCallTest {
 
     private static int myId() {
         return ChatApplication.getInstance().getUserLoggedInfo().Id;
-    }
-
-    private static JSONObject myself() {
-        UserLoggedInfo info = ChatApplication.getInstance().getUserLoggedInfo();
-        return CallPeer.user(info.Id, info.FullName, info.GuidId.toString());
     }
 }

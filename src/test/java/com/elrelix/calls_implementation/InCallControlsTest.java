@@ -1,7 +1,10 @@
 package com.elrelix.calls_implementation;
 
 import com.melrerio.testsupport.Host;
+import static com.elrelix.calls_implementation.CallTestSupport.audio;
+import static com.elrelix.calls_implementation.CallTestSupport.myself;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
+import static com.elrelix.calls_implementation.CallTestSupport.press;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,10 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 
+/** Job 59: the call screen's controls (switch camera, speaker, microphone, camera, chat, end) during a video call. */
 @RunWith(Host.class)
 public class InCallControlsTest {
     private CallPeer peer;
@@ -64,7 +66,7 @@ public class InCallControlsTest {
         UserLoggedInfo myInfo = ChatApplication.getInstance().getUserLoggedInfo();
 
         // Wes video-calls; I take it with video
-        peer.call(groupId, false, "", 2, CallPeer.user(myInfo.Id, myInfo.FullName, myInfo.GuidId.toString()));
+        peer.call(groupId, false, "", 2, myself());
         IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
         CallTestSupport.press(ringing, R.id.ibIncomingVideo);
         OutgoingCallView call = waitForOverlay("the call screen", OutgoingCallView.class);
@@ -74,17 +76,17 @@ public class InCallControlsTest {
         Wait.until("Wes gets my video", () -> videoTracks(peer) == 1);
 
         // switch camera: the back camera opens
-        click(call, R.id.ibSwitchCamera);
+        press(call, R.id.ibSwitchCamera);
         Wait.until("the other camera opens", () -> ShadowCamera.getLastOpenedCameraId() == 1);
 
         // speaker: a video call starts on the speaker; the button turns it off
         assertTrue(audio().isSpeakerphoneOn());
-        click(call, R.id.ibToggleSpeaker);
+        press(call, R.id.ibToggleSpeaker);
         assertFalse(audio().isSpeakerphoneOn());
         assertFalse(call.findViewById(R.id.ibToggleSpeaker).isSelected());
 
         // mute: the microphone goes off, and Wes is told
-        click(call, R.id.ibToggleMic);
+        press(call, R.id.ibToggleMic);
         assertTrue(audio().isMicrophoneMute());
         Wait.until("Wes hears I muted", () -> peer.got("userToggled"));
         JSONObject muted = peer.last("userToggled");
@@ -94,14 +96,14 @@ public class InCallControlsTest {
 
         // camera off: Wes is told, the call is renegotiated without my video
         int offers = peer.events("receiveOffer").size();
-        click(call, R.id.ibToggleCamera);
+        press(call, R.id.ibToggleCamera);
         Wait.until("Wes hears my camera is off", () -> peer.events("userToggled").size() == 2);
         assertFalse(peer.last("userToggled").getBoolean("isVideo"));
         Wait.until("a new offer without video", () -> peer.events("receiveOffer").size() == offers + 1 && videoTracks(peer) == 0);
         Wait.until("no camera to switch", () -> call.findViewById(R.id.ibSwitchCamera).getVisibility() == View.GONE);
 
         // camera on again: Wes gets my video again
-        click(call, R.id.ibToggleCamera);
+        press(call, R.id.ibToggleCamera);
         Wait.until("Wes hears my camera is on", () -> peer.events("userToggled").size() == 3);
         assertTrue(peer.last("userToggled").getBoolean("isVideo"));
         Wait.until("a new offer with video", () -> peer.events("receiveOffer").size() == offers + 2 && videoTracks(peer) == 1);
@@ -113,7 +115,7 @@ public class InCallControlsTest {
         Wait.until("Wes's microphone shown off", () -> !memberButton(call, R.id.button_mute_audio).isSelected());
 
         // chat: the call shrinks to the small window and the chat opens; a tap brings the call back
-        click(call, R.id.ibChat);
+        press(call, R.id.ibChat);
         OutgoingAudioCallMinimized small = waitForOverlay("the small call window", OutgoingAudioCallMinimized.class);
         assertEquals(View.GONE, call.getVisibility());
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,7 +125,7 @@ public class InCallControlsTest {
         Wait.until("the call screen is back", () -> overlay(OutgoingAudioCallMinimized.class) == null && call.getVisibility() == View.VISIBLE);
 
         // end
-        click(call, R.id.ibEndCall);
+        press(call, R.id.ibEndCall);
         Wait.until("Wes hears the call ended", () -> peer.got("callEnded"));
         Wait.until("the call screen is gone", () -> overlay(OutgoingCallView.class) == null);
         assertNull(overlay(IncomingCallView.class));
@@ -144,10 +146,6 @@ public class InCallControlsTest {
         return n;
     }
 
-    private static void click(View root, int id) {
-        CallTestSupport.press(root, id);
-    }
-
     private static View memberButton(OutgoingCallView call, int id) {
         return CallTestSupport.memberCount(call) == 0 ? new View(RuntimeEnvironment.getApplication()) : CallTestSupport.memberRow(call, 0).findViewById(id);
     }
@@ -157,9 +155,5 @@ public class InCallControlsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AudioManager audio() {
-        return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
     }
 }

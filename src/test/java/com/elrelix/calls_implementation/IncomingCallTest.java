@@ -1,11 +1,14 @@
 package com.elrelix.calls_implementation;
 
 import com.melrerio.testsupport.Host;
+import static com.elrelix.calls_implementation.CallTestSupport.audio;
+import static com.elrelix.calls_implementation.CallTestSupport.myself;
 import static com.elrelix.calls_implementation.CallTestSupport.overlay;
 import static com.elrelix.calls_implementation.CallTestSupport.waitForOverlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +29,6 @@ import com.elrelix.ChatApplication;
 import com.elrelix.activities.RequestCallPermissionActivity;
 import com.elrelix.calls_implementation.views.IncomingCallView;
 import com.elrelix.calls_implementation.views.OutgoingCallView;
-import com.elrelix.models.userinfo.UserLoggedInfo;
 import com.melrerio.activities.StartupActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
@@ -50,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
+/** Job 58: an incoming call rings and is answered, declined, left unanswered or taken elsewhere; without permissions; in the background. */
 @RunWith(Host.class)
 public class IncomingCallTest {
     private final List<CallPeer> peers = new ArrayList<>();
@@ -235,10 +238,6 @@ public class IncomingCallTest {
         return names;
     }
 
-    private static void assertNull(Object o) {
-        org.junit.Assert.assertNull(o);
-    }
-
     /** The permission screen the call service opens for the incoming call. */
     private static Intent permissionScreen(Application app) {
         Intent[] found = new Intent[1];
@@ -268,21 +267,11 @@ public class IncomingCallTest {
         return p;
     }
 
-    /** The signed-in user as a call names it. */
-    private static JSONObject myself() {
-        UserLoggedInfo info = ChatApplication.getInstance().getUserLoggedInfo();
-        return CallPeer.user(info.Id, info.FullName, info.GuidId.toString());
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static org.robolectric.shadows.ShadowVibrator vibrator() {
         return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
-    }
-
-    private static AudioManager audio() {
-        return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
     }
 }

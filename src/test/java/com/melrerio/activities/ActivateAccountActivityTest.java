@@ -58,7 +58,7 @@ public class ActivateAccountActivityTest {
         assertTrue(main.isFinishing());
         assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
         assertEquals(email, app.getUserLoggedInfo().Mail);
-        assertEquals("ok", signInByRest(email));
+        assertEquals("ok", ChangePasswordActivityTest.status(email, StubApi.PASSWORD));
     }
 
     @Test
@@ -129,11 +129,6 @@ public class ActivateAccountActivityTest {
         String email = first.toLowerCase() + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         StubApi.get("/login/GetNewUser", null, "firstname", first, "lastname", "Active", "email", email, "password", StubApi.PASSWORD, "gender", "2");
         return email;
-    }
-
-    private static String signInByRest(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false")
-                .getAsJsonObject().getAsJsonObject("login").get("status").getAsString();
     }
 
     private static String lastLink(String email) {

@@ -69,7 +69,8 @@ public class ChangePasswordActivityTest {
         assertEquals("fail", status(email, StubApi.PASSWORD));
     }
 
-    private static String status(String email, String password) {
+    /** Whether the server signs the account in with that password: "ok" or "fail". */
+    static String status(String email, String password) {
         String s = StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
                 .getAsJsonObject().getAsJsonObject("login").get("status").getAsString();
         return s.equals("ok") ? "ok" : "fail";

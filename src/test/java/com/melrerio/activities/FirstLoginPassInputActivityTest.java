@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.facebook.AccessToken;
 import com.melrerio.application.MelrerioApplication;
 import com.melrerio.mobile.R;
-import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
@@ -53,8 +52,7 @@ public class FirstLoginPassInputActivityTest {
 
         assertEquals(SuggestionToConnectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Password successfully set!", ShadowToast.getTextOfLatestToast());
-        assertEquals("ok", StubApi.get("/login/Signin_1_1", null, "username", email, "password", "facebook-pass", "social", "false")
-                .getAsJsonObject().getAsJsonObject("login").get("status").getAsString());
+        assertEquals("ok", ChangePasswordActivityTest.status(email, "facebook-pass"));
 
         // Facebook again: the account has its password, no first-login step.
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.facebook).performClick();

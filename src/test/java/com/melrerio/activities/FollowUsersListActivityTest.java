@@ -3,7 +3,6 @@ package com.melrerio.activities;
 import com.melrerio.testsupport.Host;
 import static com.melrerio.fragments.ProfileScreens.allText;
 import static com.melrerio.fragments.ProfileScreens.clickRow;
-import static com.melrerio.fragments.ProfileScreens.current;
 import static com.melrerio.fragments.ProfileScreens.signedIn;
 import static com.melrerio.fragments.ProfileScreens.text;
 import static com.melrerio.fragments.ProfileScreens.waitForWall;

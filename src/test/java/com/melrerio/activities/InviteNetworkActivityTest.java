@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melrerio.application.MelrerioApplication;
 import com.melrerio.fragments.DiscoverAndInviteFragment;
+import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.UploadingContactsFragment;
 import com.melrerio.mobile.R;
 import com.melrerio.models.InviteContactsModel;
@@ -126,24 +126,20 @@ public class InviteNetworkActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(me, StubApi.PASSWORD)).setup().get();
 
         SignOutTest.openMenuRow(main, 1);
-        Wait.until("the uploading screen", () -> shown(main) instanceof UploadingContactsFragment && shown(main).getView() != null);
+        Wait.until("the uploading screen", () -> MenuPath.shown(main) instanceof UploadingContactsFragment && MenuPath.shown(main).getView() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        View screen = shown(main).getView();
+        View screen = MenuPath.shown(main).getView();
         assertEquals("Contacts permission has not been granted, can not look for your contacts!",
                 ((TextView) screen.findViewById(R.id.txtUploadingContacts)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnUploadingContactsRetry).getVisibility());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ((Button) screen.findViewById(R.id.btnUploadingContactsRetry)).performClick();
-        Wait.until("the discover screen", () -> shown(main) instanceof DiscoverAndInviteFragment && shown(main).getView() != null);
-        ListView list = (ListView) shown(main).getView().findViewById(R.id.lvDiscoverContacts);
+        Wait.until("the discover screen", () -> MenuPath.shown(main) instanceof DiscoverAndInviteFragment && MenuPath.shown(main).getView() != null);
+        ListView list = (ListView) MenuPath.shown(main).getView().findViewById(R.id.lvDiscoverContacts);
         assertEquals(List.of("Finn Friend"), names(list));
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static List<String> names(ListView list) {

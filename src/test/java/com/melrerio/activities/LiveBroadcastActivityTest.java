@@ -26,8 +26,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.elrelix.models.PreviewPageData;
 import com.melrerio.application.MelrerioApplication;
-import com.melrerio.fragments.TvScreens;
+import com.melrerio.fragments.WallFragmentTest;
 import com.melrerio.mobile.R;
+import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -82,7 +83,7 @@ public class LiveBroadcastActivityTest {
         phone(app);
         String email = StubApi.newAccount("Lena", "Live");
         Session.signIn(email, StubApi.PASSWORD);
-        TvScreens.startServices(app);
+        Device.runStartedServices(app);
         MelrerioApplication globApp = (MelrerioApplication) app;
         String ticket = globApp.getTicket();
         String me = globApp.getUserLoggedInfo().GuidId.toString();
@@ -151,7 +152,7 @@ public class LiveBroadcastActivityTest {
         Wait.until("the live time running", () -> !((TextView) live.findViewById(R.id.txtLivebroadcastingTime)).getText().toString().isEmpty());
 
         // a viewer's comment reaches the presenter's comment list on the next poll
-        String viewerTicket = ticketOf(StubApi.newAccount("Vic", "Viewer"));
+        String viewerTicket = WallFragmentTest.ticketOf(StubApi.newAccount("Vic", "Viewer"));
         StubApi.post("/wall/PostComment", viewerTicket, "{\"idObjectGuid\":\"" + b.get("idbrdg").getAsString()
                 + "\",\"idObjectType\":21,\"commentContents\":\"Beautiful colours!\",\"replyToIdComment\":\"\"}");
         ListView comments = (ListView) live.findViewById(R.id.lvComments);
@@ -227,11 +228,11 @@ public class LiveBroadcastActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         phone(app);
         String presenterMail = StubApi.newAccount("Pia", "Presenter");
-        String presenterTicket = ticketOf(presenterMail);
+        String presenterTicket = WallFragmentTest.ticketOf(presenterMail);
         String presenterGuid = StubApi.get("/login/Signin_1_1", null, "username", presenterMail, "password", StubApi.PASSWORD)
                 .getAsJsonObject().getAsJsonObject("login").get("userId").getAsString();
         Session.signIn(StubApi.newAccount("Walt", "Watcher"), StubApi.PASSWORD);
-        TvScreens.startServices(app);
+        Device.runStartedServices(app);
         String ticket = ((MelrerioApplication) app).getTicket();
         StubApi.post("/common/PostManageUseFollow", ticket, "{}", "objectId", presenterGuid, "objectType", "18", "InsertUpdate", "true");
         FakePresenter presenter = new FakePresenter(presenterTicket, "Harbour at night");
@@ -249,9 +250,8 @@ public class LiveBroadcastActivityTest {
             // comment: empty first, then a real one
             live.findViewById(R.id.btnPost).performClick();
             assertEquals("Please put comment content!", ShadowToast.getTextOfLatestToast());
+            PostingActivityTest.tapInto(live, R.id.etWriteComment);
             EditText comment = (EditText) live.findViewById(R.id.etWriteComment);
-            comment.requestFocus();
-            shadowOf(live).setCurrentFocus(comment);
             comment.setText("Lovely lights");
             live.findViewById(R.id.btnPost).performClick();
             ListView comments = (ListView) live.findViewById(R.id.lvComments);
@@ -283,11 +283,5 @@ public class LiveBroadcastActivityTest {
         } finally {
             presenter.socket.disconnect();
         }
-    }
-
-    /** Signs in over REST (as another phone would) and returns the ticket. */
-    static String ticketOf(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD)
-                .getAsJsonObject().getAsJsonObject("login").get("ASPXAUTH").getAsString();
     }
 }

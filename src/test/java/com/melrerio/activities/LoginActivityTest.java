@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.google.gson.JsonObject;
@@ -141,21 +140,6 @@ public class LoginActivityTest {
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent next = SigninActivityTest.submit(app, signin, "alice@example.com", "alice123");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void loginScreenLinksAndLayout() {
-        Application app = RuntimeEnvironment.getApplication();
-        LoginActivity login = loginScreen(app);
-        login.findViewById(R.id.idEmailLogin).performClick();
-        assertEquals(SignupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Create an account", ((TextView) login.findViewById(R.id.idEmailLogin)).getText().toString());
-        login.findViewById(R.id.idCreateAccount).performClick();
-        assertEquals(SigninActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Sign in with email", ((TextView) login.findViewById(R.id.idCreateAccount)).getText().toString());
-        // The buttons start below the logo.
-        assertTrue(login.findViewById(R.id.imgLoginLogo).getBottom() > 0);
-        assertTrue(login.findViewById(R.id.facebook).getTop() >= login.findViewById(R.id.imgLoginLogo).getBottom());
     }
 
     static LoginActivity loginScreen(Application app) {

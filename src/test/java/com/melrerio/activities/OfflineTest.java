@@ -19,8 +19,8 @@ import android.widget.ListView;
 
 import com.elrelix.sqllite.helpers.DatabaseHelper;
 import com.melrerio.application.MelrerioApplication;
-import com.melrerio.fragments.TvScreens;
 import com.melrerio.mobile.R;
+import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -75,7 +75,7 @@ public class OfflineTest {
         Application app = RuntimeEnvironment.getApplication();
         String email = StubApi.newAccount("Olive", "Offline");
         Session.signIn(email, StubApi.PASSWORD);
-        TvScreens.startServices(app);
+        Device.runStartedServices(app);
         String ticket = ((MelrerioApplication) app).getTicket();
         StubApi.post("/wall/Posting", ticket, "{\"postContents\":\"Before the tunnel\",\"idTypeOfPost\":1,\"idTypeOfVisibility\":1}");
 
@@ -106,10 +106,8 @@ public class OfflineTest {
         again.findViewById(R.id.btnPost).performClick();
         Intent posting = shadowOf(again).getNextStartedActivityForResult().intent;
         PostingActivity post = Robolectric.buildActivity(PostingActivity.class, posting).setup().get();
-        EditText text = (EditText) post.findViewById(R.id.postContent);
-        text.requestFocus();
-        shadowOf(post).setCurrentFocus(text); // the user taps into the field (Robolectric tracks the focus apart)
-        text.setText("Written in the tunnel");
+        PostingActivityTest.tapInto(post, R.id.postContent);
+        ((EditText) post.findViewById(R.id.postContent)).setText("Written in the tunnel");
         shadowOf(post).clickMenuItem(R.id.action_post);
         AlertDialog keep = ShadowAlertDialog.getLatestAlertDialog();
         keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

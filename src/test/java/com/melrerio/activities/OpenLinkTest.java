@@ -2,7 +2,6 @@ package com.melrerio.activities;
 
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.melrerio.fragments.BlogFragment;
+import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.WallFragmentTest;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
@@ -48,7 +48,7 @@ public class OpenLinkTest {
     public void aBlogLinkOpensTheBlog() {
         String email = StubApi.newAccount("Bea", "Blogreader");
         String blog = null;
-        for (JsonElement e : StubApi.get("/wall/GetListPosts_1_5", WallFragmentTest.ticketOf("alice@example.com", "alice123"), "pointedType", "1")
+        for (JsonElement e : StubApi.get("/wall/GetListPosts_1_5", MenuPath.ticket("alice@example.com", "alice123"), "pointedType", "1")
                 .getAsJsonObject().getAsJsonArray("ListPosts")) {
             if (e.getAsJsonObject().has("bid")) blog = e.getAsJsonObject().get("bid").getAsString();
         }

@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: post one photo or an album of photos picked in the gallery; the server holds them. */
+/** Job 16: post one photo, an album of photos or a video picked in the gallery; the server holds them; no picker without the storage permission. */
 @RunWith(Host.class)
 public class PostingActivityMediaTest {
 

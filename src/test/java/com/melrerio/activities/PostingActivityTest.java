@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elrelix.models.WallListItem;
 import com.google.gson.JsonObject;
-import com.melrerio.application.MelrerioApplication;
+import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.WallFragmentTest;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Session;
@@ -81,7 +80,7 @@ public class PostingActivityTest {
         TagingActivity tagging = Robolectric.buildActivity(TagingActivity.class, shadowOf(posting).getNextStartedActivity()).setup().get();
         ListView people = (ListView) tagging.findViewById(R.id.tagsListLV);
         Wait.until("the people to tag", () -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
-        int fiona = WallFragmentTest.indexOf(WallFragmentTest.rows(people), "Fiona Friendly");
+        int fiona = MenuPath.indexOf(WallFragmentTest.rows(people), "Fiona Friendly");
         people.performItemClick(people.getAdapter().getView(fiona, null, people), fiona, fiona);
         shadowOf(tagging).clickMenuItem(R.id.action_tagPeople);
         assertTrue(tagging.isFinishing());
@@ -90,7 +89,7 @@ public class PostingActivityTest {
         // visibility: connections only
         posting.findViewById(R.id.btnPostVisibility).performClick();
         ListView visibility = dialogList();
-        int connections = WallFragmentTest.indexOf(WallFragmentTest.rows(visibility), "Connections");
+        int connections = MenuPath.indexOf(WallFragmentTest.rows(visibility), "Connections");
         visibility.performItemClick(visibility.getAdapter().getView(connections, null, visibility), connections, connections);
 
         shadowOf(posting).clickMenuItem(R.id.action_post);
@@ -133,7 +132,7 @@ public class PostingActivityTest {
         // Connections chosen as myself; posting as the page sets it back to Public, whose choices are the page's
         posting.findViewById(R.id.btnPostVisibility).performClick();
         ListView visibility = dialogList();
-        int connections = WallFragmentTest.indexOf(WallFragmentTest.rows(visibility), "Connections");
+        int connections = MenuPath.indexOf(WallFragmentTest.rows(visibility), "Connections");
         visibility.performItemClick(visibility.getAdapter().getView(connections, null, visibility), connections, connections);
         postAs.setSelection(1);
         Wait.until("the toast", () -> "Visibility is set to Public".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,7 +154,7 @@ public class PostingActivityTest {
             assertEquals(0, StubApi.get("/wall/GetListPosts_1_5", WallFragmentTest.ticketOf(other), "idPost", id)
                     .getAsJsonObject().getAsJsonArray("ListPosts").size());
         } finally {
-            StubApi.post("/wall/PostRemovePost", WallFragmentTest.ticketOf("hugo@example.com", "hugo1234"), "{}", "idWall", id);
+            StubApi.post("/wall/PostRemovePost", MenuPath.ticket("hugo@example.com", "hugo1234"), "{}", "idWall", id);
         }
     }
 

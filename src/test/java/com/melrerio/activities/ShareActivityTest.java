@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.WallFragmentTest;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
@@ -52,7 +53,7 @@ public class ShareActivityTest {
         assertEquals("Sheila Sharer", sharers.get(0).getAsJsonObject().get("FullName").getAsString());
 
         // the original's share counter opens the list of who shared it
-        int original = WallFragmentTest.indexOf(WallFragmentTest.rows(feed), "Worth sharing");
+        int original = MenuPath.indexOf(WallFragmentTest.rows(feed), "Worth sharing");
         feed.getAdapter().getView(original, null, feed).findViewById(R.id.btnShareCountWid).performClick();
         ShadowActivity.IntentForResult openList = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ShareUsersListActivity.class.getName(), openList.intent.getComponent().getClassName());

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melrerio.application.MelrerioApplication;
 import com.melrerio.mobile.R;
-import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
@@ -96,10 +96,8 @@ public class SigninActivityTest {
 
     /** Launcher, then the login screen's "sign in" link: the e-mail form. */
     static SigninActivity signinForm(Application app) {
-        Device.prepare(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(StartupActivity.class, launch).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LoginActivity login = LoginActivityTest.loginScreen(app);
+        assertEquals("Sign in with email", ((TextView) login.findViewById(R.id.idCreateAccount)).getText().toString());
         login.findViewById(R.id.idCreateAccount).performClick();
         Intent form = shadowOf(app).getNextStartedActivity();
         assertEquals(SigninActivity.class.getName(), form.getComponent().getClassName());
@@ -110,8 +108,6 @@ public class SigninActivityTest {
         ((EditText) signin.findViewById(R.id.txtUsername)).setText(email);
         ((EditText) signin.findViewById(R.id.txtPassword)).setText(password);
         signin.findViewById(R.id.btnSignIn).performClick();
-        Intent[] next = new Intent[1];
-        Wait.until("the screen after signing in as " + email, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return LoginActivityTest.nextScreen(app);
     }
 }

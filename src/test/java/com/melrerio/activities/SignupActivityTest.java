@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
@@ -74,6 +75,7 @@ public class SignupActivityTest {
     /** Launcher, then the login screen's "create an account" link. */
     static SignupActivity signupForm(Application app) {
         LoginActivity login = LoginActivityTest.loginScreen(app);
+        assertEquals("Create an account", ((TextView) login.findViewById(R.id.idEmailLogin)).getText().toString());
         login.findViewById(R.id.idEmailLogin).performClick();
         Intent form = shadowOf(app).getNextStartedActivity();
         assertEquals(SignupActivity.class.getName(), form.getComponent().getClassName());

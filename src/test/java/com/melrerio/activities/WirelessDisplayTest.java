@@ -10,13 +10,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
-import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +32,7 @@ public class WirelessDisplayTest {
     }
 
     private static Intent tapWirelessDisplay(MainActivity main) {
-        main.findViewById(R.id.btnMenu).performClick();
-        Wait.until("the main menu", () -> main.findViewById(R.id.recyclerView) != null);
-        RecyclerView menu = (RecyclerView) main.findViewById(R.id.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 4000);
-        menu.findViewHolderForAdapterPosition(12).itemView.performClick(); // Wireless Display
+        SignOutTest.openMenuRow(main, 12); // Wireless Display
         return shadowOf(main).getNextStartedActivity();
     }
 

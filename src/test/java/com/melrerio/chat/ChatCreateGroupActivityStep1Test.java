@@ -20,7 +20,6 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 52: create a group chat from a one-to-one chat (name, people), with its two checks. */
@@ -37,8 +36,7 @@ public class ChatCreateGroupActivityStep1Test {
             ChatWindowActivity window = Robolectric.buildActivity(ChatWindowActivity.class,
                     ChatPath.open(main, R.id.btnChatContacts, "Ben Invited")).setup().get();
             Wait.until("the first load", () -> window.findViewById(R.id.progressWindowBar).getVisibility() == View.GONE);
-            shadowOf(window).clickMenuItem(R.id.action_options);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnCreateGroup).performClick();
+            ChatPath.option(window, R.id.btnCreateGroup);
             Intent step1Intent = shadowOf(window).getNextStartedActivity();
             assertEquals(ChatCreateGroupActivityStep1.class.getName(), step1Intent.getComponent().getClassName());
             ChatCreateGroupActivityStep1 step1 = Robolectric.buildActivity(ChatCreateGroupActivityStep1.class, step1Intent).setup().get();

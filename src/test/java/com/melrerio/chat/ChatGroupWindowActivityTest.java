@@ -2,7 +2,6 @@ package com.melrerio.chat;
 
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elrelix.chat.models.ChatMessageModel;
 import com.elrelix.chat.models.ChatUserClientView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -96,7 +94,7 @@ public class ChatGroupWindowActivityTest {
             Wait.until("the other members", () -> members(window).containsAll(List.of("Ben Stays", "Cid Goes")));
 
             // rename
-            option(window, R.id.btnChangeGroupName);
+            ChatPath.option(window, R.id.btnChangeGroupName);
             ShadowActivity.IntentForResult rename = shadowOf(window).getNextStartedActivityForResult();
             ChatCreateGroupActivityStep1 step1 = Robolectric.buildActivity(ChatCreateGroupActivityStep1.class, rename.intent).setup().get();
             ((EditText) step1.findViewById(R.id.nameGroup)).setText("Admins two");
@@ -107,7 +105,7 @@ public class ChatGroupWindowActivityTest {
             Wait.until("Ben sees the new name", () -> ben.got("OnGroupNameChanged").stream().anyMatch(a -> "Admins two".equals(a[2].getAsString())));
 
             // add Eve, take Cid out
-            option(window, R.id.btnAddPeople);
+            ChatPath.option(window, R.id.btnAddPeople);
             ChatGroupChooseContactsActivity choose = Robolectric.buildActivity(ChatGroupChooseContactsActivity.class,
                     shadowOf(window).getNextStartedActivity()).setup().get();
             ListView people = (ListView) choose.findViewById(R.id.tagsListLV);
@@ -123,7 +121,7 @@ public class ChatGroupWindowActivityTest {
             Wait.until("Eve added and Cid removed", () -> !eve.got("OpenGroupChat").isEmpty() && !cid.got("NotifyRemovedFromGroupChat").isEmpty());
 
             // mute
-            option(window, R.id.btnMuteConversation);
+            ChatPath.option(window, R.id.btnMuteConversation);
             ChatMuteActivity mute = Robolectric.buildActivity(ChatMuteActivity.class, shadowOf(window).getNextStartedActivityForResult().intent).setup().get();
             shown.pause();
             mute.findViewById(R.id.rbOption1).performClick();
@@ -132,13 +130,13 @@ public class ChatGroupWindowActivityTest {
             Wait.until("the group muted on the hub", () -> groupOnHub(myOtherPhone, me, groupId).get("MN").getAsBoolean());
 
             // clear the history: the group and its members stay
-            option(window, R.id.btnClearChatHistory);
+            ChatPath.option(window, R.id.btnClearChatHistory);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Wait.until("the history cleared on the hub", () -> "".equals(groupOnHub(myOtherPhone, me, groupId).get("LastMessage").getAsString()));
             assertEquals(3, groupOnHub(myOtherPhone, me, groupId).getAsJsonArray("groupChatUserList").size());
 
             // leave
-            option(window, R.id.btnLeaveGroupChat);
+            ChatPath.option(window, R.id.btnLeaveGroupChat);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Wait.until("the others told Dora left", () -> ben.got("NotifyLeaveNew").stream().anyMatch(a -> a[0].getAsInt() == me.id));
             Wait.until("the window closes", window::isFinishing);
@@ -152,11 +150,6 @@ public class ChatGroupWindowActivityTest {
             if (groupId.equalsIgnoreCase(g.getAsJsonObject().get("GroupId").getAsString())) return g.getAsJsonObject();
         }
         throw new AssertionError("no group " + groupId);
-    }
-
-    static void option(ChatGroupWindowActivity window, int id) {
-        shadowOf(window).clickMenuItem(R.id.action_options);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     static boolean got(ChatPeer peer, String method, String content) {

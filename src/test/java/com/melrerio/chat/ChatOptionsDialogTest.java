@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 53: the options of a one-to-one conversation: mute, report spam, block, clear history, view profile. */
@@ -40,7 +37,7 @@ public class ChatOptionsDialogTest {
             Wait.until("the conversation", () -> ChatPath.message(messages, "Buy now") != null);
 
             // mute, for one of the offered times
-            option(window, R.id.btnMuteConversation);
+            ChatPath.option(window, R.id.btnMuteConversation);
             Intent muteIntent = shadowOf(window).getNextStartedActivityForResult().intent;
             ChatMuteActivity mute = Robolectric.buildActivity(ChatMuteActivity.class, muteIntent).setup().get();
             mute.findViewById(R.id.btnMuteConversation).performClick();
@@ -52,7 +49,7 @@ public class ChatOptionsDialogTest {
             }
 
             // report spam
-            option(window, R.id.btnReportConversation);
+            ChatPath.option(window, R.id.btnReportConversation);
             ChatReportActivity report = Robolectric.buildActivity(ChatReportActivity.class,
                     shadowOf(window).getNextStartedActivityForResult().intent).setup().get();
             report.findViewById(R.id.btnReportToFeedback).performClick();
@@ -63,7 +60,7 @@ public class ChatOptionsDialogTest {
             assertEquals("Thank you, your report was received", ShadowToast.getTextOfLatestToast());
 
             // block: Ben is told, and the app refuses to send to him
-            option(window, R.id.btnBlockConversation);
+            ChatPath.option(window, R.id.btnBlockConversation);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Wait.until("Ben told he is blocked", () -> !ben.got("privateChatBlocked").isEmpty());
             Wait.until("the block known to the window", () -> window.getContact().MyBlock);
@@ -72,7 +69,7 @@ public class ChatOptionsDialogTest {
             assertEquals("You have blocked messages from Ben Spammer.", ShadowToast.getTextOfLatestToast());
 
             // clear history
-            option(window, R.id.btnClearChatHistory);
+            ChatPath.option(window, R.id.btnClearChatHistory);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Wait.until("the conversation emptied", () -> ChatPath.message(messages, "Buy now") == null);
             try (ChatPeer myOtherPhone = me.online()) {
@@ -80,14 +77,9 @@ public class ChatOptionsDialogTest {
             }
 
             // view profile: back to MainActivity, which shows Ben's wall
-            option(window, R.id.btnViewProfile);
+            ChatPath.option(window, R.id.btnViewProfile);
             assertTrue(window.isFinishing());
             assertEquals(20, shadowOf(window).getResultIntent().getIntExtra("navigate", -1));
         }
-    }
-
-    static void option(ChatWindowActivity window, int id) {
-        shadowOf(window).clickMenuItem(R.id.action_options);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 }

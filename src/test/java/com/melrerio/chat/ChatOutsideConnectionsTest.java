@@ -2,7 +2,6 @@ package com.melrerio.chat;
 
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -75,6 +75,12 @@ final class ChatPath {
         return shadowOf(main.getApplication()).getNextStartedActivity();
     }
 
+    /** The chat window's options menu, then the option with that id in the dialog it opens. */
+    static void option(android.app.Activity window, int id) {
+        shadowOf(window).clickMenuItem(R.id.action_options);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     static ChatMessageModel message(ListView list, String text) {
         ListAdapter a = list.getAdapter();
         if (a == null) return null;

@@ -2,7 +2,6 @@ package com.melrerio.chat;
 
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 50: one-to-one chat between the app's user and a second user on the hub. */
 @RunWith(Host.class)
@@ -192,8 +189,7 @@ public class ChatWindowActivityTest {
             ChatWindowActivity window = Robolectric.buildActivity(ChatWindowActivity.class,
                     ChatPath.open(main, R.id.btnChatContacts, "Ben Reader")).setup().get();
             Wait.until("the first load", () -> window.findViewById(R.id.progressWindowBar).getVisibility() == View.GONE);
-            shadowOf(window).clickMenuItem(R.id.action_options);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnAddFiles).performClick();
+            ChatPath.option(window, R.id.btnAddFiles);
             ShadowActivity.IntentForResult pick = shadowOf(window).getNextStartedActivityForResult();
 
             File doc = new File(window.getCacheDir(), "minutes.txt");

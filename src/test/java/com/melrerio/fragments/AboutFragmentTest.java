@@ -13,14 +13,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.melrerio.activities.MainActivity;
-import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
-import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +56,7 @@ public class AboutFragmentTest {
     public void aboutOpensFromTheMenuAndIsLoggedAsAScreen() {
         Application app = signedIn();
         MainActivity main = start(app).get();
-        main.findViewById(R.id.btnMenu).performClick();
-        Wait.until("the main menu", () -> main.findViewById(R.id.recyclerView) != null);
-        RecyclerView menu = (RecyclerView) main.findViewById(R.id.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 4000);
-        menu.findViewHolderForAdapterPosition(14).itemView.performClick(); // About
-        Wait.until("the about screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutFragment);
+        assertTrue(MenuPath.open(main, 14) instanceof AboutFragment);
         assertEquals("About", main.getTitle().toString());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MelrerioApplication"))

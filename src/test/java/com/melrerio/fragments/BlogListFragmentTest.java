@@ -3,26 +3,19 @@ package com.melrerio.fragments;
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melrerio.activities.MainActivity;
-import com.melrerio.activities.SearchActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 37: blogs — my blogs, explore, read, save. */
 @RunWith(Host.class)
@@ -50,7 +43,7 @@ public class BlogListFragmentTest {
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
         View page = MenuPath.pageOf(main, "Alice Anders");
         page.findViewById(R.id.btnMenuBc).performClick();
-        ListView more = EventFragmentTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView more = ProfileScreens.dialogList();
         assertEquals("[Blogs | , Documents | , Photos & Videos | , Polls | ]", MenuPath.rows(more).toString());
         more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
         MenuPath.pass(400);

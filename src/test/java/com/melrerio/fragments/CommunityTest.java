@@ -11,7 +11,6 @@ import static com.melrerio.fragments.ProfileScreens.tapName;
 import static com.melrerio.fragments.ProfileScreens.text;
 import static com.melrerio.fragments.ProfileScreens.ticket;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -100,7 +98,7 @@ public class EventFragmentTest {
         assertEquals("Attend", attend.getText().toString());
 
         attend.performClick();
-        ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView choices = ProfileScreens.dialogList();
         assertEquals("[Attending | , Maybe Attending | , Not Attending | ]", MenuPath.rows(choices).toString());
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         assertEquals("Attending", attend.getText().toString());
@@ -114,27 +112,17 @@ public class EventFragmentTest {
 
         // changing the answer to "maybe" moves the guest from one list to the other
         attend.performClick();
-        choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices = ProfileScreens.dialogList();
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
         assertEquals("Maybe Attending", attend.getText().toString());
         Wait.until("the server to move the guest", () -> StubApi.get("/event/GetEventMaybeAttending", ticket, "idEvents", "2").toString().contains("Fern Field")
                 && !StubApi.get("/event/GetEventAttending", ticket, "idEvents", "2").toString().contains("Fern Field"));
     }
 
-    static String eventGuid(String ticket, int id) {
-        for (com.google.gson.JsonElement e : StubApi.get("/event/GetListEvents", ticket, "pointedType", "0").getAsJsonObject().getAsJsonArray("ListEvents")) {
-            if (e.getAsJsonObject().get("idev").getAsInt() == id) {
-                return e.getAsJsonObject().get("idevg").getAsString();
-            }
-        }
-        throw new AssertionError("no event " + id);
-    }
-
     /** Picks entry {@code index} of the page's "More" dialog and returns the first name listed then. */
     static String pickMore(View page, ListView wall, int index) {
         page.findViewById(R.id.btnMenuBc).performClick();
-        Dialog more = ShadowDialog.getLatestDialog();
-        ListView entries = listIn(more.getWindow().getDecorView());
+        ListView entries = ProfileScreens.dialogList();
         entries.performItemClick(entries.getAdapter().getView(index, null, entries), index, index);
         return firstName(wall);
     }
@@ -142,20 +130,5 @@ public class EventFragmentTest {
     static String firstName(ListView wall) {
         Wait.until("the list of people", () -> MenuPath.rows(wall).size() > 0);
         return MenuPath.rows(wall).get(0).split(" \\| ")[0];
-    }
-
-    static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listIn(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }

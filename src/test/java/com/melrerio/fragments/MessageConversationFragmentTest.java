@@ -43,19 +43,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+/** Job 47: a message push opens its conversation, and the reply goes to everyone in it. */
 @RunWith(Host.class)
 public class MessageConversationFragmentTest {
 
-    private static JsonObject login(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
-    }
-
-    private static String ticket(JsonObject login) {
-        return login.getAsJsonObject("login").get("ASPXAUTH").getAsString();
-    }
-
     private static int id(JsonObject login) {
-        return login.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt();
+        return ProfileScreens.loggedInfo(login).get("Id").getAsInt();
     }
 
     /** The pushes GCM holds for a device (the stand-in server's sends to its registration id); null until it is registered. */
@@ -107,14 +100,14 @@ public class MessageConversationFragmentTest {
         String ann = StubApi.newAccount("Ann", "Reader");
         String ben = StubApi.newAccount("Ben", "Writer");
         String cat = StubApi.newAccount("Cat", "Copied");
-        JsonObject annLogin = login(ann), benLogin = login(ben), catLogin = login(cat);
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD), benLogin = ProfileScreens.login(ben, StubApi.PASSWORD), catLogin = ProfileScreens.login(cat, StubApi.PASSWORD);
 
         Session.signIn(ann, StubApi.PASSWORD);
         Wait.until("the GCM registration id", () -> !GcmHelper.getRegistrationId(app).isEmpty());
         String regId = GcmHelper.getRegistrationId(app);
         Wait.until("the device registered on the server", () -> pushesFor(regId) != null);
         int before = pushesFor(regId).size(); // what this device was sent before
-        String root = StubApi.post("/messages/PostSendMessage", ticket(benLogin), "{\"messageContents\":\"Lunch on Friday?\",\"accountType\":1,"
+        String root = StubApi.post("/messages/PostSendMessage", ProfileScreens.ticket(benLogin), "{\"messageContents\":\"Lunch on Friday?\",\"accountType\":1,"
                 + "\"sent\":true,\"suggestionResultSearchOfFriendsJson\":\"[{\\\"IdUser\\\":" + id(annLogin) + "},{\\\"IdUser\\\":" + id(catLogin) + "}]\"}")
                 .getAsString();
 
@@ -147,7 +140,7 @@ public class MessageConversationFragmentTest {
         assertEquals("Count me in", message(messages(main), 1).MessageContents);
         // Ben and Cat both have it in the thread
         for (JsonObject other : new JsonObject[]{benLogin, catLogin}) {
-            JsonArray thread = StubApi.get("/messages/GetConversation", ticket(other), "messageId", root).getAsJsonObject().getAsJsonArray("ListMessages");
+            JsonArray thread = StubApi.get("/messages/GetConversation", ProfileScreens.ticket(other), "messageId", root).getAsJsonObject().getAsJsonArray("ListMessages");
             assertEquals(2, thread.size());
             assertEquals("Count me in", thread.get(1).getAsJsonObject().get("MessageContents").getAsString());
         }

@@ -28,26 +28,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.UUID;
 
 /**
- * The mail-style folders. Nothing in the app opens MessagesFragment any more (its Messages tab button
+ * Job 47: the mail-style folders (inbox, sent, drafts). Nothing in the app opens MessagesFragment any more (its Messages tab button
  * is hidden), so the test shows it in MainActivity the way the app shows its other screens.
  */
 @RunWith(Host.class)
 public class MessagesFragmentTest {
-
-    private static JsonObject login(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
-    }
-
-    private static String ticket(JsonObject login) {
-        return login.getAsJsonObject("login").get("ASPXAUTH").getAsString();
-    }
 
     private static String to(JsonObject login) {
         return "[{\"IdUser\":" + login.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt() + "}]";
     }
 
     private static void send(JsonObject from, JsonObject to, String text) {
-        StubApi.post("/messages/PostSendMessage", ticket(from), "{\"messageContents\":\"" + text + "\",\"accountType\":1,\"sent\":true,"
+        StubApi.post("/messages/PostSendMessage", ProfileScreens.ticket(from), "{\"messageContents\":\"" + text + "\",\"accountType\":1,\"sent\":true,"
                 + "\"suggestionResultSearchOfFriendsJson\":\"" + to(to).replace("\"", "\\\"") + "\"}");
     }
 
@@ -71,10 +63,10 @@ public class MessagesFragmentTest {
     @Test
     public void theInboxTheSentFolderAndADraftThatIsEditedAndSaved() {
         String ann = StubApi.newAccount("Ann", "Mailer");
-        JsonObject annLogin = login(ann), benLogin = login(StubApi.newAccount("Ben", "Mailer"));
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD), benLogin = ProfileScreens.login(StubApi.newAccount("Ben", "Mailer"), StubApi.PASSWORD);
         send(benLogin, annLogin, "Hi Ann");
         send(annLogin, benLogin, "Hi Ben");
-        StubApi.get("/messages/SaveDraftMessage", ticket(annLogin), "draftMessageId", UUID.randomUUID().toString(),
+        StubApi.get("/messages/SaveDraftMessage", ProfileScreens.ticket(annLogin), "draftMessageId", UUID.randomUUID().toString(),
                 "messageContent", "Draft for Ben", "suggestionResultSearchOfFriendsJson", to(benLogin));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann, StubApi.PASSWORD)).setup().get();
@@ -99,9 +91,9 @@ public class MessagesFragmentTest {
         Wait.until("the draft's text", () -> "Draft for Ben".equals(text.getText().toString()));
         text.setText("Draft for Ben, longer");
         screen.onBackPressed();
-        Wait.until("the draft saved", () -> StubApi.get("/messages/GetDraftConversation", ticket(annLogin), "draftMessageId",
+        Wait.until("the draft saved", () -> StubApi.get("/messages/GetDraftConversation", ProfileScreens.ticket(annLogin), "draftMessageId",
                 draft.getStringExtra("draftMessageId")).toString().contains("Draft for Ben, longer"));
-        assertTrue(StubApi.get("/messages/GetDraftConversation", ticket(annLogin), "draftMessageId", draft.getStringExtra("draftMessageId"))
+        assertTrue(StubApi.get("/messages/GetDraftConversation", ProfileScreens.ticket(annLogin), "draftMessageId", draft.getStringExtra("draftMessageId"))
                 .toString().contains("Ben Mailer"));
     }
 }

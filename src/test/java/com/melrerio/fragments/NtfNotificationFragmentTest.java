@@ -27,20 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+/** Job 44: the notifications tab: its badge, and each kind of notification opening what it is about. */
 @RunWith(Host.class)
 public class NtfNotificationFragmentTest {
-
-    private static JsonObject login(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
-    }
 
     @Test
     public void aPostOnMyWallShowsAsANotificationAndOpensThePost() {
         String ann = StubApi.newAccount("Ann", "Notified");
         String ben = StubApi.newAccount("Ben", "Poster");
-        JsonObject annLogin = login(ann);
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD);
         int annId = annLogin.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt();
-        String benTicket = login(ben).getAsJsonObject("login").get("ASPXAUTH").getAsString();
+        String benTicket = ProfileScreens.ticket(ProfileScreens.login(ben, StubApi.PASSWORD));
         StubApi.post("/wall/Posting", benTicket, "{\"postContents\":\"Hello Ann\",\"idUserPointed\":" + annId + ",\"idTypeOfPost\":1,\"idTypeOfVisibility\":1}");
 
         Intent next = Session.signIn(ann, StubApi.PASSWORD);
@@ -70,10 +67,6 @@ public class NtfNotificationFragmentTest {
         });
     }
 
-    private static String ticketOf(JsonObject login) {
-        return login.getAsJsonObject("login").get("ASPXAUTH").getAsString();
-    }
-
     /** Position of the notification row whose text contains the given words. */
     private static int rowWith(ListView lv, String words) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -97,8 +90,8 @@ public class NtfNotificationFragmentTest {
     @Test
     public void aFollowACommentAndAReplyEachOpenWhatTheyAreAbout() {
         String ann = StubApi.newAccount("Ann", "Author");
-        JsonObject annLogin = login(ann), benLogin = login(StubApi.newAccount("Ben", "Fan"));
-        String annTicket = ticketOf(annLogin), benTicket = ticketOf(benLogin);
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD), benLogin = ProfileScreens.login(StubApi.newAccount("Ben", "Fan"), StubApi.PASSWORD);
+        String annTicket = ProfileScreens.ticket(annLogin), benTicket = ProfileScreens.ticket(benLogin);
         String annGuid = annLogin.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("GuidId").getAsString();
         String benGuid = benLogin.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("GuidId").getAsString();
         StubApi.post("/common/PostManageUseFollow", benTicket,

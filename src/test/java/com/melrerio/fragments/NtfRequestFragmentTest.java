@@ -21,19 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+/** Job 45: the requests tab: its badge, and accepting, declining or putting off each kind of request. */
 @RunWith(Host.class)
 public class NtfRequestFragmentTest {
 
-    private static JsonObject login(String email, String password) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false").getAsJsonObject();
-    }
-
-    private static String ticket(JsonObject login) {
-        return login.getAsJsonObject("login").get("ASPXAUTH").getAsString();
-    }
-
     private static int id(JsonObject login) {
-        return login.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt();
+        return ProfileScreens.loggedInfo(login).get("Id").getAsInt();
     }
 
     private static MainActivity openRequestsTab(String email, String password) {
@@ -79,9 +72,9 @@ public class NtfRequestFragmentTest {
     public void aConnectionRequestShowsWithItsBadgeAndIsAccepted() {
         String ann = StubApi.newAccount("Ann", "Asked");
         String ben = StubApi.newAccount("Ben", "Asking");
-        JsonObject annLogin = login(ann, StubApi.PASSWORD);
-        JsonObject benLogin = login(ben, StubApi.PASSWORD);
-        StubApi.post("/common/PostProcessContactRequest", ticket(benLogin), "{\"idUserSender\":" + id(annLogin) + ",\"typeOfAction\":1,\"accept\":false}");
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD);
+        JsonObject benLogin = ProfileScreens.login(ben, StubApi.PASSWORD);
+        StubApi.post("/common/PostProcessContactRequest", ProfileScreens.ticket(benLogin), "{\"idUserSender\":" + id(annLogin) + ",\"typeOfAction\":1,\"accept\":false}");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann, StubApi.PASSWORD)).setup().get();
         TextView badge = (TextView) main.findViewById(R.id.badgeRequest);
@@ -101,10 +94,10 @@ public class NtfRequestFragmentTest {
         assertEquals("You are now connected with Ben Asking.", tap(lv, 0, R.id.btnReqOne));
         assertEquals(View.GONE, first.findViewById(R.id.btnReqOne).getVisibility());
         // the server connected them: Ben is told, and Ann has no request left
-        JsonArray benNotifications = StubApi.get("/notifications/GetNotifications", ticket(benLogin), "start", "1", "pageLength", "20")
+        JsonArray benNotifications = StubApi.get("/notifications/GetNotifications", ProfileScreens.ticket(benLogin), "start", "1", "pageLength", "20")
                 .getAsJsonObject().getAsJsonArray("MyNotificationList");
         assertEquals("ConnectionAccepted", benNotifications.get(0).getAsJsonObject().getAsJsonObject("NotificationInfo").get("TypeOfNotification").getAsString());
-        assertEquals(0, StubApi.get("/notifications/GetUserRequests_1_1", ticket(annLogin)).getAsJsonObject()
+        assertEquals(0, StubApi.get("/notifications/GetUserRequests_1_1", ProfileScreens.ticket(annLogin)).getAsJsonObject()
                 .getAsJsonObject("UserRequests").getAsJsonArray("ContactRequests").size());
     }
 
@@ -112,9 +105,9 @@ public class NtfRequestFragmentTest {
     public void everyOtherKindOfRequestIsAcceptedAndDeclinedFromItsRow() {
         // two people ask to join Gina's private user group; her other requests are in the seed data
         for (String joiner : new String[]{StubApi.newAccount("Zed", "Joiner"), StubApi.newAccount("Yan", "Joiner")}) {
-            StubApi.get("/communities/PostJoinCommunity", ticket(login(joiner, StubApi.PASSWORD)), "idCommunities", "4");
+            StubApi.get("/communities/PostJoinCommunity", ProfileScreens.ticket(ProfileScreens.login(joiner, StubApi.PASSWORD)), "idCommunities", "4");
         }
-        JsonObject gina = login("gina@example.com", "gina1234");
+        JsonObject gina = ProfileScreens.login("gina@example.com", "gina1234");
         MainActivity main = openRequestsTab("gina@example.com", "gina1234");
         ListView lv = (ListView) main.findViewById(R.id.wallListView);
 
@@ -154,12 +147,12 @@ public class NtfRequestFragmentTest {
         assertEquals("You ignored Which file format for tool drawings?'s request to answer a question.", tap(lv, questions[0], R.id.btnReqTwo));
 
         // the server did what was accepted, and only the question left open remains
-        JsonObject left = StubApi.get("/notifications/GetUserRequests_1_1", ticket(gina)).getAsJsonObject();
+        JsonObject left = StubApi.get("/notifications/GetUserRequests_1_1", ProfileScreens.ticket(gina)).getAsJsonObject();
         assertEquals(1, left.get("CountRecords").getAsInt());
         assertEquals(1, left.getAsJsonObject("UserRequests").getAsJsonArray("QaRequests").size());
-        assertTrue(StubApi.get("/event/GetEventHosts", ticket(gina), "idEvents", "3").toString().contains("Gina Grant"));
-        assertTrue(StubApi.get("/event/GetEventAttending", ticket(gina), "idEvents", "4").toString().contains("Hugo Hale"));
-        assertTrue(StubApi.get("/partners/GetPartners", ticket(gina), "pointedType", "2", "pointedInt", "4").toString().contains("Hale Works"));
+        assertTrue(StubApi.get("/event/GetEventHosts", ProfileScreens.ticket(gina), "idEvents", "3").toString().contains("Gina Grant"));
+        assertTrue(StubApi.get("/event/GetEventAttending", ProfileScreens.ticket(gina), "idEvents", "4").toString().contains("Hugo Hale"));
+        assertTrue(StubApi.get("/partners/GetPartners", ProfileScreens.ticket(gina), "pointedType", "2", "pointedInt", "4").toString().contains("Hale Works"));
 
         // a tap on the question request opens the question
         lv.performItemClick(row(lv, questions[1]), questions[1], 0);
@@ -169,9 +162,9 @@ public class NtfRequestFragmentTest {
     @Test
     public void notNowKeepsAConnectionRequestForLaterAndDeclineDropsIt() {
         String ann = StubApi.newAccount("Ann", "Busy");
-        JsonObject annLogin = login(ann, StubApi.PASSWORD);
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD);
         for (String asker : new String[]{StubApi.newAccount("Ben", "Early"), StubApi.newAccount("Cat", "Late")}) {
-            StubApi.post("/common/PostProcessContactRequest", ticket(login(asker, StubApi.PASSWORD)),
+            StubApi.post("/common/PostProcessContactRequest", ProfileScreens.ticket(ProfileScreens.login(asker, StubApi.PASSWORD)),
                     "{\"idUserSender\":" + id(annLogin) + ",\"typeOfAction\":1,\"accept\":false}");
         }
         MainActivity main = openRequestsTab(ann, StubApi.PASSWORD);

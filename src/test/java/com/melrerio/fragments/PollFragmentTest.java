@@ -3,9 +3,7 @@ package com.melrerio.fragments;
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 38: polls — list, vote, see voters. */
 @RunWith(Host.class)
@@ -52,7 +49,7 @@ public class PollFragmentTest {
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
         View page = MenuPath.pageOf(main, "Bob Brandt");
         page.findViewById(R.id.btnMenuBc).performClick();
-        ListView more = EventFragmentTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView more = ProfileScreens.dialogList();
         more.performItemClick(more.getAdapter().getView(3, null, more), 3, 3);
         ListView wall = (ListView) page.findViewById(R.id.wallListView);
         Wait.until("Bob's polls", () -> MenuPath.rows(wall).toString().contains("Which language do you use for Android?"));

@@ -6,14 +6,13 @@ import static com.melrerio.fragments.ProfileScreens.loggedInfo;
 import static com.melrerio.fragments.ProfileScreens.login;
 import static com.melrerio.fragments.ProfileScreens.openMenuEntry;
 import static com.melrerio.fragments.ProfileScreens.signedIn;
+import static com.melrerio.fragments.ProfileScreens.text;
 import static com.melrerio.fragments.ProfileScreens.ticket;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melrerio.activities.GalleryActivity;
@@ -94,10 +93,6 @@ public class ProfileFragmentTest {
     private static void follow(JsonObject who, String objectId, String objectType, boolean follow) {
         StubApi.post("/common/PostManageUseFollow", ticket(who), "{\"objectId\":\"" + objectId + "\",\"objectType\":\"" + objectType
                 + "\",\"typeOfConnectivity\":\"2\",\"InsertUpdate\":" + follow + "}");
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) current(main).getView().findViewById(id)).getText().toString();
     }
 
     private static String rows(MainActivity main) {

@@ -1,6 +1,7 @@
 package com.melrerio.fragments;
 
 import com.melrerio.testsupport.Host;
+import static com.melrerio.fragments.MenuPath.shown;
 import static com.melrerio.fragments.TvScreens.FakeTv;
 import static com.melrerio.fragments.TvScreens.openTvDevices;
 import static com.melrerio.fragments.TvScreens.row;
@@ -23,7 +24,6 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,10 +71,6 @@ public class RegisterTVDeviceFragmentTest {
         r.capabilities = capabilities;
         r.level = -60;
         return r;
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** A tap, then the frame after it (ButterKnife drops a second tap within the same frame). */

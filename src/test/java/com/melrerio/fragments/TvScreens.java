@@ -68,16 +68,11 @@ public final class TvScreens {
         }
     }
 
-    /** Runs the services the app asked to start. */
-    public static void startServices(Application app) {
-        Device.runStartedServices(app);
-    }
-
     /** Signs a new account in and opens Menu → TV Devices on MainActivity, with the call service running once. */
     static MainActivity openTvDevices(Application app) {
         String email = StubApi.newAccount("Tina", "Telly");
         Session.signIn(email, StubApi.PASSWORD);
-        startServices(app);
+        Device.runStartedServices(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         main.findViewById(R.id.btnMenu).performClick();
         Wait.until("the main menu", () -> main.findViewById(R.id.recyclerView) != null);

@@ -40,18 +40,18 @@ public class WallFragmentTest {
 
     @Test
     public void feedShowsTheServersPostsNewestFirstWithTechNews() {
-        MainActivity main = open("alice@example.com", "alice123");
+        MainActivity main = ProfileScreens.signedIn("alice@example.com", "alice123");
         ListView list = feed(main);
         Wait.until("the tech news card", () -> types(list).contains(116));
 
         List<String> rows = rows(list);
-        int bob = indexOf(rows, "Our new calling screen is out in beta!");
-        int carol = indexOf(rows, "Looking for feedback on a new onboarding flow.");
-        int event = indexOf(rows, "Design Week");
+        int bob = MenuPath.indexOf(rows, "Our new calling screen is out in beta!");
+        int carol = MenuPath.indexOf(rows, "Looking for feedback on a new onboarding flow.");
+        int event = MenuPath.indexOf(rows, "Design Week");
         assertTrue(rows.toString(), bob >= 0 && bob < carol && carol < event);
         assertTrue(rows.get(bob), rows.get(bob).contains("Bob Brandt"));
         assertTrue(rows.get(event), rows.get(event).contains("Time: May 04, 2027 at 09:00"));
-        assertTrue(rows.toString(), indexOf(rows, "New Android release") > event);
+        assertTrue(rows.toString(), MenuPath.indexOf(rows, "New Android release") > event);
         // the same posts as the server's first page, in its order
         JsonObject page = StubApi.get("/wall/GetListPosts_1_5", ticket(main), "pointedType", "1", "pn", "1").getAsJsonObject();
         assertEquals(page.getAsJsonArray("ListPosts").get(0).getAsJsonObject().get("pc").getAsString(),
@@ -65,7 +65,7 @@ public class WallFragmentTest {
         for (int i = 1; i <= 21; i++) {
             post(ticket, "Feed post number " + i);
         }
-        MainActivity main = open(email, StubApi.PASSWORD);
+        MainActivity main = ProfileScreens.signedIn(email, StubApi.PASSWORD);
         ListView list = feed(main);
         Wait.until("the first page", () -> rows(list).stream().anyMatch(r -> r.contains("Feed post number 12")));
         assertFalse(rows(list).stream().anyMatch(r -> r.contains("Feed post number 11 ")));
@@ -118,7 +118,7 @@ public class WallFragmentTest {
     @Test
     public void pullToRefreshShowsPostsMadeMeanwhile() {
         String email = StubApi.newAccount("Rita", "Refresh");
-        MainActivity main = open(email, StubApi.PASSWORD);
+        MainActivity main = ProfileScreens.signedIn(email, StubApi.PASSWORD);
         ListView list = feed(main);
         Wait.until("the empty feed", () -> list.getAdapter() != null);
         post(ticketOf(email), "Posted from the web");
@@ -131,7 +131,7 @@ public class WallFragmentTest {
     @Test
     public void anAccountDeactivatedMeanwhileIsToldOnRefreshAndSignedOut() throws Exception {
         String email = StubApi.newAccount("Dina", "Deactivated");
-        MainActivity main = open(email, StubApi.PASSWORD);
+        MainActivity main = ProfileScreens.signedIn(email, StubApi.PASSWORD);
         ListView list = feed(main);
         Wait.until("the feed", () -> list.getAdapter() != null);
         String other = ticketOf(StubApi.newAccount("Otto", "Observer"));
@@ -149,10 +149,6 @@ public class WallFragmentTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    public static MainActivity open(String email, String password) {
-        return controller(email, password).get();
-    }
 
     public static ActivityController<MainActivity> controller(String email, String password) {
         Intent next = Session.signIn(email, password);
@@ -172,12 +168,7 @@ public class WallFragmentTest {
     }
 
     public static String ticketOf(String email) {
-        return ticketOf(email, StubApi.PASSWORD);
-    }
-
-    public static String ticketOf(String email, String password) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
-                .getAsJsonObject().getAsJsonObject("login").get("ASPXAUTH").getAsString();
+        return MenuPath.ticket(email, StubApi.PASSWORD);
     }
 
     public static int idOf(String ticket) {
@@ -232,11 +223,6 @@ public class WallFragmentTest {
             if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
         }
         return null;
-    }
-
-    public static int indexOf(List<String> rows, String text) {
-        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return i;
-        return -1;
     }
 
     public static void texts(View v, StringBuilder b) {

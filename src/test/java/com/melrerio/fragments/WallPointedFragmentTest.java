@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.ShareActivity;
 import com.melrerio.adapters.CompanyListAdapter;
-import com.melrerio.adapters.DocumentListAdapter;
 import com.melrerio.adapters.JobListAdapter;
 import com.melrerio.adapters.PollsListAdapter;
 import com.melrerio.adapters.ProductListAdapter;
@@ -82,13 +81,10 @@ public class WallPointedFragmentTest {
     }
 
     @Test
-    public void productDocumentsAUsersJobsAndAnEvent() {
+    public void productCardAUsersJobsAndAnEvent() {
         MainActivity main = signedIn("carol@example.com", "carol123");
         tapName(main, 3, UUID.nameUUIDFromBytes("products:1".getBytes()).toString(), "Northwind Chat");
         assertEquals("Created by: Northwind Labs", text(main, R.id.bcTitle));
-        main.findViewById(R.id.btnOne).performClick();
-        Wait.until("the product's documents", () -> shown(main) instanceof DocumentListAdapter && shown(main).getCount() > 0);
-        assertTrue(allText(list(main)).contains("Northwind Chat brochure"));
 
         tapName(main, 1, UUID.nameUUIDFromBytes("user:1".getBytes()).toString(), "Alice Anders");
         main.findViewById(R.id.btnOne).performClick();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.PostingActivityMediaTest;
 import com.melrerio.fragments.JobFragment;

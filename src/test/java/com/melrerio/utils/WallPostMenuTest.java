@@ -2,21 +2,19 @@ package com.melrerio.utils;
 
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.elrelix.models.WallListItem;
 import com.google.gson.JsonArray;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.PostingActivity;
 import com.melrerio.activities.PostingActivityMediaTest;
+import com.melrerio.activities.PostingActivityTest;
 import com.melrerio.fragments.WallFragmentTest;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
@@ -86,8 +84,7 @@ public class WallPostMenuTest {
         PostingActivity posting = Robolectric.buildActivity(PostingActivity.class, open.intent).setup().get();
         EditText text = (EditText) posting.findViewById(R.id.postContent);
         assertEquals("Frist post", text.getText().toString());
-        posting.findViewById(R.id.postContent).requestFocus();
-        shadowOf(posting).setCurrentFocus(text);
+        PostingActivityTest.tapInto(posting, R.id.postContent);
         text.setText("First post");
         shadowOf(posting).clickMenuItem(R.id.action_post);
         PostingActivityMediaTest.backTo(main, open.intent, posting);
