@@ -2,12 +2,7 @@ package com.melrerio.adapters;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +75,7 @@ public class LivestreamCommentAdapter extends ArrayAdapter<WallComment> {
 		holder.userPhoto.setOnClickListener(openOwner);
 
 		String html = Helper.parseString(comment.CommentContents, true, true, true, comment.CommentsListTags);
-		holder.content.setText(html != null ? replaceLinks(Html.fromHtml(html)) : "");
+		holder.content.setText(html != null ? CommentLinks.replace(Html.fromHtml(html), getContext(), links) : "");
 		holder.content.setMovementMethod(LinkMovementMethod.getInstance());
 
 		holder.date.setText(comment.CommentDate != null ? Html.fromHtml(comment.CommentDate) : "");
@@ -88,65 +83,20 @@ public class LivestreamCommentAdapter extends ArrayAdapter<WallComment> {
 		return view;
 	}
 
-	/**
-	 * Swaps the URL spans of parsed text for spans that the broadcast screen handles itself.
-	 */
-	private CharSequence replaceLinks(Spanned spanned) {
-		SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
-		for (URLSpan span : builder.getSpans(0, builder.length(), URLSpan.class)) {
-			int start = builder.getSpanStart(span);
-			int end = builder.getSpanEnd(span);
-			int flags = builder.getSpanFlags(span);
-			builder.removeSpan(span);
-			builder.setSpan(new LiveCommentClickableSpan(span.getURL()), start, end, flags);
-		}
-		return builder;
-	}
-
-	/**
-	 * url is "openlink/<address>", "openshareowner/<guid>/<type>/<name>[/<picture>]" or
-	 * "openhashtag/<tag>"; hashtags open nothing from the broadcast.
-	 */
-	private class LiveCommentClickableSpan extends ClickableSpan {
-		private final String url;
-
-		LiveCommentClickableSpan(String url) {
-			this.url = url;
+	/** The comment's links and references, handled by the screen while it is set. */
+	private final CommentLinks.Screen links = new CommentLinks.Screen() {
+		@Override
+		public void openLink(String link) {
+			if (activity != null)
+				activity.openLink(link);
 		}
 
 		@Override
-		public void onClick(View widget) {
-			if (activity == null || url.indexOf("/") < 0)
-				return;
-
-			String tag = url.substring(0, url.indexOf("/"));
-			switch (tag) {
-				case "openlink":
-					String link = url.substring(url.indexOf("/") + 1);
-					if (!link.startsWith("http://") && !link.startsWith("https://"))
-						link = "http://" + link;
-					activity.openLink(link);
-					break;
-				case "openshareowner":
-					String[] info = url.split("/");
-					if (info.length > 3) {
-						try {
-							activity.finishCommentNavigate(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()),
-									info.length > 4 ? info[4] : null, info[3]);
-						} catch (IllegalArgumentException e) {
-							e.printStackTrace();
-						}
-					}
-					break;
-			}
+		public void finishCommentNavigate(Integer objectType, UUID ownerGuid, String picture, String name) {
+			if (activity != null)
+				activity.finishCommentNavigate(objectType, ownerGuid, picture, name);
 		}
-
-		@Override
-		public void updateDrawState(TextPaint ds) {
-			ds.setUnderlineText(false);
-			ds.setColor(getContext().getResources().getColor(R.color.light_blue));
-		}
-	}
+	};
 
 	private class ViewHolder {
 		public ImageView userPhoto;
