@@ -26,12 +26,13 @@ public class ShareActivityTest {
 
     @Test
     public void sharingAFriendsPostPutsTheShareOnTopAndListsTheSharer() {
-        String me = StubApi.newAccount("Sheila", "Sharer");
+        // the sharer is a seeded account, whose work the list of sharers shows
+        String me = "hugo@example.com";
         String friend = StubApi.newAccount("Flo", "Friend");
         String friendTicket = WallFragmentTest.ticketOf(friend);
-        WallFragmentTest.connect(WallFragmentTest.ticketOf(me), friendTicket);
+        WallFragmentTest.connect(MenuPath.ticket(me, "hugo1234"), friendTicket);
         String id = WallFragmentTest.post(friendTicket, "Worth sharing");
-        MainActivity main = PostingActivityMediaTest.openFeed(me);
+        MainActivity main = WallFragmentTest.controller(me, "hugo1234").get();
         ListView feed = WallFragmentTest.feed(main);
         Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0 && WallFragmentTest.rows(feed).get(0).contains("Worth sharing"));
 
@@ -50,7 +51,7 @@ public class ShareActivityTest {
         Wait.until("the share on top", () -> WallFragmentTest.rows(feed).get(0).contains("Read this"));
         JsonArray sharers = StubApi.get("/common/GetObjectShareListWithPaging", friendTicket, "idObject", id, "page", "1", "take", "20").getAsJsonArray();
         assertEquals(1, sharers.size());
-        assertEquals("Sheila Sharer", sharers.get(0).getAsJsonObject().get("FullName").getAsString());
+        assertEquals("Hugo Hale", sharers.get(0).getAsJsonObject().get("FullName").getAsString());
 
         // the original's share counter opens the list of who shared it
         int original = MenuPath.indexOf(WallFragmentTest.rows(feed), "Worth sharing");
@@ -60,6 +61,7 @@ public class ShareActivityTest {
         ShareUsersListActivity users = Robolectric.buildActivity(ShareUsersListActivity.class, openList.intent).setup().get();
         ListView list = WallFragmentTest.findList(users);
         Wait.until("the sharers", () -> list.getAdapter() != null && WallFragmentTest.rows(list).size() == 1);
-        assertTrue(WallFragmentTest.rows(list).get(0).contains("Sheila Sharer"));
+        String row = WallFragmentTest.rows(list).get(0);
+        assertTrue(row, row.contains("Hugo Hale") && row.contains("Engineer at Hale Works"));
     }
 }

@@ -66,5 +66,8 @@ public class JobsFragmentTest {
         Wait.until("the applied dialog", () -> ShadowDialog.getLatestDialog() != null
                 && MenuPath.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You successfully applied for the Senior Android Developer position."));
         assertEquals("You already applied for this job", StubApi.get("/jobs/PostApplyForJob", ticket, "jobId", "1").getAsString());
+        // the application reaches the job's owner with its text
+        String alerts = StubApi.get("/notifications/GetNotifications", MenuPath.ticket("alice@example.com", "alice123")).toString();
+        assertTrue(alerts, alerts.contains("Five years of Android and WebRTC."));
     }
 }

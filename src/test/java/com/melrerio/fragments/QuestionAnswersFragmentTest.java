@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrerio.activities.FollowUsersListActivity;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
@@ -15,8 +16,9 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
-/** Job 40: questions and answers — read and vote. */
+/** Job 40: questions and answers — read, vote and follow. */
 @RunWith(Host.class)
 public class QuestionAnswersFragmentTest {
 
@@ -38,6 +40,8 @@ public class QuestionAnswersFragmentTest {
         View question = MenuPath.shown(main).getView();
         Wait.until("the question's title", () -> "How do you test WebRTC calls?".equals(main.getToolbarTitle()));
         assertTrue(MenuPath.texts(question), MenuPath.texts(question).startsWith("Asked by: Carol Chen"));
+        question.findViewById(R.id.wgtBtnFollow).performClick();
+        Wait.until("the follow on the server", () -> question.findViewById(R.id.wgtBtnFollow).isEnabled());
 
         question.findViewById(R.id.wgtBtnAnswers).performClick();
         Wait.until("the answers", () -> MenuPath.shown(main) instanceof QuestionAnswersFragment && MenuPath.shown(main).getView() != null);
@@ -53,5 +57,17 @@ public class QuestionAnswersFragmentTest {
         answer.findViewById(R.id.votesDown).performClick();
         Wait.until("the down vote", () -> ((TextView) answer.findViewById(R.id.votesUp)).getText().toString().equals("0")
                 && ((TextView) answer.findViewById(R.id.votesDown)).getText().toString().equals("1"));
+
+        // opened again, the question shows it followed, and its follower counter lists the followers
+        posts.getAdapter().getView(row, null, posts).findViewById(R.id.txtLinkTitle).performClick();
+        Wait.until("the question again", () -> MenuPath.shown(main) instanceof QuestionFragment && MenuPath.shown(main).getView() != null
+                && MenuPath.shown(main).getView().findViewById(R.id.wgtBtnFollowCount).getVisibility() == View.VISIBLE);
+        View again = MenuPath.shown(main).getView();
+        assertEquals("Following", ((TextView) again.findViewById(R.id.wgtBtnFollow)).getText().toString());
+        again.findViewById(R.id.wgtBtnFollowCount).performClick();
+        FollowUsersListActivity followers = Robolectric.buildActivity(FollowUsersListActivity.class,
+                MenuPath.started(main, FollowUsersListActivity.class)).setup().get();
+        ListView list = (ListView) followers.findViewById(R.id.followUsersLV);
+        Wait.until("the question's followers", () -> MenuPath.rows(list).toString().contains("Jon Jansen"));
     }
 }

@@ -489,7 +489,7 @@ final class Rest {
                 User u = user(id);
                 if (u != null) out.add(J.o("ProfileId", u.guid, "FollowState", follows(me.id, USER, u.id), "ShareCount",
                         shares.get(c.q("idObject").toLowerCase()).stream().filter(x -> x == id).count(), "UserFriendlyUrl", u.url(),
-                        "JobTitle", u.job, "IsFriend", status(me.id, u.id) == 4 ? 1 : 0, "ContactsStatus", status(me.id, u.id),
+                        "JobTitle", u.job, "JobCompany", u.company, "IsFriend", status(me.id, u.id) == 4 ? 1 : 0, "ContactsStatus", status(me.id, u.id),
                         "FullName", u.full(), "ProfilePicture", u.picture, "IdUser", u.id));
             }
             return out;

@@ -219,7 +219,8 @@ final class RestObjects {
             if (o == null || o.type != JOB) throw new NotFound("No such job");
             if (J.b(o.d, "closed")) return "This job is closed";
             if (!o.applied.add(me.id)) return "You already applied for this job";
-            alert(o.owner, me.id, 37, "ApplyForJobUser", o.guid, 10, o.owner, o.name);
+            JsonObject n = alert(o.owner, me.id, 37, "ApplyForJobUser", o.guid, 10, o.owner, o.name);
+            if (n != null) n.addProperty("ShortComment", c.q("resume")); // the application's text, for the job's owner
             return "Applied";
         });
         on("POST /jobs/search", c -> {

@@ -635,10 +635,10 @@ final class Views {
         User u = user(o.owner);
         int up = Rest.filter(o.votes.values(), v -> v > 0).size(), down = Rest.filter(o.votes.values(), v -> v < 0).size();
         return J.o("qagid", o.guid, "iduser", u == null ? null : u.guid, "qaa", u == null ? "" : u.full(), "qaafu", u == null ? "" : u.url(),
-                "qaad", o.str("description"), "qadcf", J.iso(o.created), "qafu", o.url(), "qat", o.name, "qafs", false, "qais", false, "qaaic", false,
+                "qaad", o.str("description"), "qadcf", J.iso(o.created), "qafu", o.url(), "qat", o.name, "qafs", follows(me.id, QUESTION, o.id), "qais", false, "qaaic", false,
                 "qaim", o.owner == me.id, "qaaiap", false, "qavis", 1, "qascd", J.iso(o.created), "qaio", o.owner == me.id ? 1 : 0, "qavd", down, "qavu", up,
                 "qaavd", 0, "qaavu", 0, "cpp", 10, "qaon", u == null ? "" : u.full(), "qaaofu", u == null ? "" : u.url(), "qaaop", u == null ? "" : u.picture,
-                "cc", countComments(o.guid), "cpn", 1, "qaac", Store.arr(o.d, "answers").size(), "qafc", 0, "qasc", 0, "cpr", countComments(o.guid),
+                "cc", countComments(o.guid), "cpn", 1, "qaac", Store.arr(o.d, "answers").size(), "qafc", followers(QUESTION, o.id).size(), "qasc", 0, "cpr", countComments(o.guid),
                 "qaaia", true, "qaaiqo", o.owner == me.id, "qaaiao", false, "qaaiba", false);
     }
 
@@ -649,10 +649,10 @@ final class Views {
         JsonArray list = new JsonArray();
         for (Comment x : cs) list.add(wallComment(me, x));
         return J.o("qagid", o.guid, "iduser", u == null ? null : u.guid, "qaa", u == null ? "" : u.full(), "lqatgs", J.a(), "qaafu", u == null ? "" : u.url(),
-                "qad", o.str("description"), "qadc", J.iso(o.created), "qadcf", J.iso(o.created), "qafu", o.url(), "qafs", false, "qais", false,
+                "qad", o.str("description"), "qadc", J.iso(o.created), "qadcf", J.iso(o.created), "qafu", o.url(), "qafs", follows(me.id, QUESTION, o.id), "qais", false,
                 "qaiap", false, "qavis", 1, "qascd", J.iso(o.created), "qimg", "", "qaio", o.owner == me.id ? 1 : 0, "qavd", down, "qavu", up,
                 "qat", o.name, "qaon", u == null ? "" : u.full(), "lco", list, "qasc", 0, "cc", cs.size(), "qaac", Store.arr(o.d, "answers").size(),
-                "qafc", 0, "uwid", o.owner, "cpn", 1, "cpp", 10, "cpr", cs.size(), "cldi", "", "qaim", o.owner == me.id, "qaia", true);
+                "qafc", followers(QUESTION, o.id).size(), "uwid", o.owner, "cpn", 1, "cpp", 10, "cpr", cs.size(), "cldi", "", "qaim", o.owner == me.id, "qaia", true);
     }
 
     static JsonObject answerView(User me, Obj q, JsonObject a) {
