@@ -181,7 +181,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 	}
 
 	/**
-	 * Maps a post type id to a row view type. Ids not listed, including 111, keep type 0. The
+	 * Maps a post type id to a row view type. Ids not listed keep type 0. The
 	 * value -1 is ListView's ignore type, so progress rows are never handed back as convertView.
 	 */
 	@Override
@@ -214,8 +214,6 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 			type = 6; // Blog
 			break;
 		case 111:
-			Log.d("User", "User Suggestions");
-			break;
 		case 112:
 		case 113:
 			type = 18; // Suggestions

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
-/** Job 41: photos and videos — albums, viewer, tag, delete, download, play. */
+/** Job 41: photos and videos — albums, viewer, full screen, tag, delete, download, play. */
 @RunWith(Host.class)
 public class AlbumViewerActivityTest {
 
@@ -48,8 +48,15 @@ public class AlbumViewerActivityTest {
         String harbour = upload(ticket, "Harbour at dawn", false);
         String town = upload(ticket, "Old town", false);
         String video = upload(ticket, "Boat trip", true);
+        StubApi.post("/wall/Posting", ticket, "{\"idTypeOfPost\":3,\"IdPhotos\":\"" + harbour + "\",\"postContents\":\"Harbour at dawn\",\"idTypeOfVisibility\":1}");
 
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
+        // the photo of her post, tapped in the feed, opens full screen
+        ListView feed = MenuPath.feedShowing(main, "Harbour at dawn");
+        feed.getAdapter().getView(MenuPath.indexOf(MenuPath.rows(feed), "Harbour at dawn") + feed.getHeaderViewsCount(), null, feed)
+                .findViewById(R.id.imgLinkThumb).performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, MenuPath.started(main, GalleryActivity.class)).setup().get();
+        Wait.until("the photo full screen", () -> MenuPath.texts(gallery.findViewById(R.id.pager)).contains("Harbour at dawn"));
         AlbumFragment albums = (AlbumFragment) MenuPath.open(main, 10);
         GridView grid = (GridView) albums.getView().findViewById(R.id.gvAlbums);
         Wait.until("the albums", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);

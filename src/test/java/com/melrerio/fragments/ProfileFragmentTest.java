@@ -9,6 +9,7 @@ import static com.melrerio.fragments.ProfileScreens.signedIn;
 import static com.melrerio.fragments.ProfileScreens.text;
 import static com.melrerio.fragments.ProfileScreens.ticket;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.melrerio.testsupport.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,7 +76,10 @@ public class ProfileFragmentTest {
         assertEquals(33, share.getIntExtra("type", 0));
         assertEquals(loggedInfo(annLogin).get("GuidId").getAsString(), share.getStringExtra("id"));
         main.findViewById(R.id.bcImage).performClick();
-        assertEquals(GalleryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent picture = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), picture.getComponent().getClassName());
+        // her picture full screen, a page of its own
+        assertTrue(Robolectric.buildActivity(GalleryActivity.class, picture).setup().get().findViewById(R.id.imgGallery).isShown());
 
         // the counters open her connections and her followers
         main.findViewById(R.id.rlConn).performClick();

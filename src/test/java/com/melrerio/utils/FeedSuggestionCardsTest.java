@@ -12,7 +12,9 @@ import android.widget.ListView;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.PostingActivityMediaTest;
 import com.melrerio.fragments.JobFragment;
+import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.WallFragmentTest;
+import com.melrerio.fragments.WallPointedFragment;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -20,7 +22,7 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 25: the suggestion cards that paging adds to the feed: follow a company or a product, open a job. */
+/** Job 25: the suggestion cards that paging adds to the feed: connect with a person and open their page, follow a company or a product, open a job. */
 @RunWith(Host.class)
 public class FeedSuggestionCardsTest {
 
@@ -38,8 +40,19 @@ public class FeedSuggestionCardsTest {
             int posts = Math.min(10 * page, 41);
             WallFragmentTest.scrollUntil(list, "page " + page, () -> WallFragmentTest.types(list).stream().filter(t -> t == 1).count() == posts);
         }
-        Wait.until("the company, product and job cards", () -> WallFragmentTest.types(list).contains(112)
+        Wait.until("the people, company, product and job cards", () -> WallFragmentTest.types(list).contains(111) && WallFragmentTest.types(list).contains(112)
                 && WallFragmentTest.types(list).contains(113) && WallFragmentTest.types(list).contains(115));
+
+        // connect with the first suggested person: she sees the request (and declines it, leaving the seed as it was)
+        View people = card(list, 111);
+        String row = WallFragmentTest.rows(list).get(WallFragmentTest.types(list).indexOf(111));
+        assertTrue(row, row.contains("Alice Anders") && row.contains("Bob Brandt"));
+        assertEquals("Alice Anders", ((android.widget.TextView) people.findViewById(R.id.txtName1)).getText().toString());
+        people.findViewById(R.id.btnConnect1).performClick();
+        Wait.until("the request sent", () -> "Connected".equals(((Button) card(list, 111).findViewById(R.id.btnConnect1)).getText().toString()));
+        String alice = MenuPath.ticket("alice@example.com", "alice123");
+        assertTrue(StubApi.get("/notifications/GetUserRequests_1_1", alice).toString().contains("Sue Suggested"));
+        StubApi.post("/requests/PostProcessContactRequest", alice, "{\"idUserSender\":" + WallFragmentTest.idOf(ticket) + ",\"typeOfAction\":2}");
 
         // follow the first suggested company
         View companies = card(list, 112);
@@ -62,6 +75,13 @@ public class FeedSuggestionCardsTest {
         jobs.findViewById(R.id.btnConnect1).performClick();
         Wait.until("the job", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JobFragment
                 && WallFragmentTest.screenText(main).contains(job));
+
+        // back in the feed, a tap on the person opens her page
+        main.onBackPressed();
+        Wait.until("the feed again", () -> WallFragmentTest.types(WallFragmentTest.feed(main)).contains(111));
+        card(WallFragmentTest.feed(main), 111).findViewById(R.id.sgstImg1).performClick();
+        Wait.until("Alice's page", () -> MenuPath.shown(main) instanceof WallPointedFragment && MenuPath.shown(main).getView() != null
+                && MenuPath.texts(MenuPath.shown(main).getView()).contains("Alice Anders"));
     }
 
     static View card(ListView list, int type) {
