@@ -218,7 +218,7 @@ final class RestObjects {
             User me = c.me(); Obj o = obj(c.q("jobId")) != null ? obj(c.q("jobId")) : obj(JOB, c.i("jobId", 0));
             if (o == null || o.type != JOB) throw new NotFound("No such job");
             if (J.b(o.d, "closed")) return "This job is closed";
-            if (!o.applied.add(me.id)) return "You already applied for this job";
+            if (o.applied.putIfAbsent(me.id, c.q("resume")) != null) return "You already applied for this job";
             JsonObject n = alert(o.owner, me.id, 37, "ApplyForJobUser", o.guid, 10, o.owner, o.name);
             if (n != null) n.addProperty("ShortComment", c.q("resume")); // the application's text, for the job's owner
             return "Applied";

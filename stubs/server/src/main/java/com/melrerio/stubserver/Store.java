@@ -42,7 +42,8 @@ final class Store {
         long created = System.currentTimeMillis();
         Set<Integer> members = new LinkedHashSet<>(), admins = new LinkedHashSet<>();
         Map<Integer, Integer> attending = new LinkedHashMap<>(); // event: user -> 1 attending, 2 maybe, 3 not
-        Set<Integer> invited = new LinkedHashSet<>(), saved = new LinkedHashSet<>(), applied = new LinkedHashSet<>();
+        Set<Integer> invited = new LinkedHashSet<>(), saved = new LinkedHashSet<>();
+        Map<Integer, String> applied = new LinkedHashMap<>(); // job: applicant -> the application's text
         List<int[]> answers = new ArrayList<>(); // poll: [answerId]; votes in votes
         Map<Integer, Integer> votes = new LinkedHashMap<>(); // poll: user -> answerId; question: user -> +1/-1
         String str(String k) { return J.s(d, k); }

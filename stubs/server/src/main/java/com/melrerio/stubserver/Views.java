@@ -581,7 +581,7 @@ final class Views {
                 "LocationDescription", o.str("city"), "City", o.str("city"), "JobOwnerId", c == null ? o.owner : c.id, "JobOwner", c == null ? nameOf(USER, o.owner) : c.name,
                 "JobOwnerType", c == null ? USER : COMPANY, "IsCompanyManager", c != null && c.admins.contains(me.id) ? 1 : 0, "JobOwnerFriendlyUrl", c == null ? "" : c.url(),
                 "JobOwnerGuidId", c == null ? guidOf(USER, o.owner) : c.guid, "JobOwnerPicture", c == null ? pictureOf(USER, o.owner) : c.str("picture"),
-                "CanApply", o.applied.contains(me.id) ? 0 : 1, "CountComments", countComments(o.guid), "CountLikes", likers(o.guid).size(), "ShareCount", 0,
+                "CanApply", o.applied.containsKey(me.id) ? 0 : 1, "CountComments", countComments(o.guid), "CountLikes", likers(o.guid).size(), "ShareCount", 0,
                 "IsCompanyCreator", c != null && c.owner == me.id ? 1 : 0, "IsConnectedWithJobOwner", c != null && follows(me.id, COMPANY, c.id),
                 "IsImported", false, "IsSaved", o.saved.contains(me.id), "IsLiked", likers(o.guid).contains(me.id), "isFromWallpointed", false);
     }
