@@ -36,7 +36,6 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
 
     private FileUploadCallback fileUploadCallback;
     private ChatApplication globApp;
-    private boolean isComment = false;
     /**
      * While isVideo is true, picture uploads pass false as Upload's last argument.
      */
@@ -123,7 +122,7 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
                     Log.e("UploadFileAsyncTask", "send file " + file.FileName);
                 } else {
                     try {
-                        if (this.isComment) {
+                        if (this.type == COMMENT) {
                             container = "richmediacp";
                         } else {
                             container = "file-sharing";

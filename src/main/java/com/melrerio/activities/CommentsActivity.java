@@ -869,9 +869,8 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
 
         RelativeLayout btnAddFiles = (RelativeLayout) dialog
                 .findViewById(R.id.btnChatAddFiles);
-        // Turns the release string into a two-digit number: "4.4.2" becomes "442", then "44", then
-        // 44, and the file option shows. "4.3" gives 43 and hides it.
-        if (Integer.parseInt(OSVersion.replace(".", "").substring(0, 2)) >= 44) {
+        // The file option needs Android 4.4 (API 19) or later.
+        if (Build.VERSION.SDK_INT >= 19) {
             btnAddFiles.setOnClickListener(view -> {
                 dialog.dismiss();
                 performFileSearch();

@@ -187,7 +187,7 @@ public class SuggestionToConnectFragment extends Fragment implements SuggestionT
 
     @Override
     public void onFollowClicked(int id, final int adapterPosition, final boolean follow) {
-        ManageUseFollow followRequest = buildFollowRequest(id);
+        ManageUseFollow followRequest = buildFollowRequest(id, follow);
         RestAPIFactory.getRestService().PostManageUseFollow(followRequest, new Callback<Integer>() {
             @Override
             public void success(Integer integer, Response response) {
@@ -220,7 +220,7 @@ public class SuggestionToConnectFragment extends Fragment implements SuggestionT
      * Builds a follow request for a company. The geo fields are sent as empty strings, and the
      * analytics object is sent as a JSON string.
      */
-    private ManageUseFollow buildFollowRequest(int id) {
+    private ManageUseFollow buildFollowRequest(int id, boolean follow) {
         MelrerioAnalyticsModel analyticsModel = globalApp.getUserAnalytics();
         JsonObject solGeo = new JsonObject();
         solGeo.addProperty("latitude", "");
@@ -232,7 +232,7 @@ public class SuggestionToConnectFragment extends Fragment implements SuggestionT
         mufParams.objectId = String.valueOf(id);
         mufParams.typeOfConnectivity = "2";
         mufParams.objectType = SuggestionType.Company.objectType;
-        mufParams.InsertUpdate = true;
+        mufParams.InsertUpdate = follow;
 
         mufParams.solAnl = new Gson().toJson(analyticsModel);
         mufParams.solGeo = new Gson().toJson(solGeo);

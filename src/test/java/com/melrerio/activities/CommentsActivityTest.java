@@ -144,6 +144,39 @@ public class CommentsActivityTest {
     }
 
     @Test
+    public void aDocumentPickedWithTheFileOptionIsAttachedToAComment() throws Exception {
+        String me = StubApi.newAccount("Dina", "Doccomment");
+        String ticket = WallFragmentTest.ticketOf(me);
+        String id = WallFragmentTest.post(ticket, "Agenda?");
+        MainActivity main = PostingActivityMediaTest.openFeed(me);
+        ListView feed = WallFragmentTest.feed(main);
+        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
+        Wait.until("the comments", () -> list.getAdapter() != null);
+
+        shadowOf(comments.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        comments.findViewById(R.id.btnAddFiles).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnChatAddFiles).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(comments).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, pick.intent.getAction());
+        java.io.File doc = new java.io.File(comments.getCacheDir(), "agenda.txt");
+        java.nio.file.Files.write(doc.toPath(), "1. Budget".getBytes());
+        shadowOf(comments).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(doc)));
+        Wait.until("the upload", () -> comments.findViewById(R.id.btnSendComment).isEnabled());
+        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("The agenda");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        Wait.until("the comment", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains("The agenda")));
+
+        String media = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1").toString();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:10000/devstoreaccount1/richmediacp/agenda\\.txt)").matcher(media);
+        assertTrue(media, m.find());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(m.group(1)).openConnection()).getResponseCode());
+    }
+
+    @Test
     public void anEmptyCommentIsNotSent() {
         String me = StubApi.newAccount("Emma", "Empty");
         WallFragmentTest.post(WallFragmentTest.ticketOf(me), "Silence");

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: onboarding, following suggested companies, then on to the network step. */
+/** Job 12: onboarding, following and un-following suggested companies, then on to the network step. */
 @RunWith(Host.class)
 public class SuggestionToConnectActivityTest {
 
@@ -47,6 +47,10 @@ public class SuggestionToConnectActivityTest {
         for (com.google.gson.JsonElement c : suggestions(app.getTicket()).getAsJsonArray("cl")) {
             assertTrue(!name.equals(c.getAsJsonObject().get("CompanyName").getAsString()));
         }
+        // tapping "Following" un-follows
+        card(grid, 0).findViewById(R.id.followBtn).performClick();
+        assertEquals("Follow", ((TextView) card(grid, 0).findViewById(R.id.followBtn)).getText().toString());
+        Wait.until("the un-follow on the server", () -> suggestions(app.getTicket()).get("nofc").getAsInt() == 0);
 
         onboarding.findViewById(R.id.nextBtn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the click's debounce ends
