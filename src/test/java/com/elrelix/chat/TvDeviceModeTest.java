@@ -2,6 +2,7 @@ package com.elrelix.chat;
 
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -66,8 +67,20 @@ public class TvDeviceModeTest {
             }
         });
         phone.start().get(10, TimeUnit.SECONDS);
+        // the owner's other TV on the hub
+        HubConnection otherTv = new HubConnection("http://localhost:8085/", ownerId + "~tv-2", true, (message, level) -> { });
+        HubProxy otherTvHub = otherTv.createHubProxy("solChat");
+        List<String> otherTvDone = new CopyOnWriteArrayList<>();
+        otherTvHub.subscribe(new Object() {
+            @SuppressWarnings("unused")
+            public void RecieveMessageFromOwnerTv(String command, String extra, String ownerConnectionId) {
+                otherTvDone.add(command + " " + extra);
+            }
+        });
+        otherTv.start().get(10, TimeUnit.SECONDS);
         try {
             hub.invoke("joinMobile", ownerId, null, 2, "phone-1").get(10, TimeUnit.SECONDS);
+            otherTvHub.invoke("joinTVDevice", TV_DEVICE_ID + 1, null, 2, "tv-2").get(10, TimeUnit.SECONDS);
 
             // the owner asks where the TV is (again until the TV has joined): the TV's screen answers, the answer reaches the phone
             long[] next = {0};
@@ -87,12 +100,20 @@ public class TvDeviceModeTest {
                     .get(10, TimeUnit.SECONDS);
             Wait.until("the command carried out", () -> done.contains("TVCOMMAND_SET_MOVEMENT_DETECTION_STATE false"));
 
+            // a command for the other TV reaches that TV only
+            hub.invoke("sendMessageToAndroidTv", ChatTVCommands.TVCOMMAND_SET_MOVEMENT_DETECTION_STATE.name(), "true", "phone-1", TV_DEVICE_ID + 1, phone.getConnectionId())
+                    .get(10, TimeUnit.SECONDS);
+            Wait.until("the other TV's command at the other TV", () -> !otherTvDone.isEmpty());
+            assertEquals(List.of("TVCOMMAND_SET_MOVEMENT_DETECTION_STATE true"), otherTvDone);
+            assertFalse(done.contains("TVCOMMAND_SET_MOVEMENT_DETECTION_STATE true"));
+
             // the TV's screen started a live stream: the service tells the owner (message 55)
             Message started = Message.obtain(null, 55);
             started.getData().putInt("idDevice", TV_DEVICE_ID);
             tv.getService().send(started);
             Wait.until("the live-started report at the phone", () -> reports.contains("TVCOMMAND_lIVE_STARTED " + TV_DEVICE_ID));
         } finally {
+            otherTv.stop();
             phone.stop();
         }
     }

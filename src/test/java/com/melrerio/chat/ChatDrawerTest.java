@@ -16,6 +16,9 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** Job 49: the chat drawer of MainActivity (recents, groups, contacts, search, unread badge). */
 @RunWith(Host.class)
 public class ChatDrawerTest {
@@ -44,6 +47,30 @@ public class ChatDrawerTest {
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertEquals("1", badge.getText().toString());
         }
+    }
+
+    @Test
+    public void scrollingTheContactsLoadsTheNextPageAndShowsEachContactOnce() {
+        ChatPeer me = ChatPeer.newAccount("Dora", "Pager");
+        for (int i = 1; i <= 22; i++) {
+            ChatPeer.newAccount("Paged", "No" + i).connectWith(me);
+        }
+        MainActivity main = ChatPath.signedIn(me);
+        main.findViewById(R.id.btnChatContacts).performClick();
+        ChatUserRecyclerAdapter contacts = ChatPath.adapter(main);
+        Wait.until("the first page of contacts", () -> contacts.getItemCount() >= 20);
+        int shown = contacts.getItemCount();
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.chatUserList);
+        list.scrollToPosition(shown - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        Wait.until("the next page of contacts", () -> contacts.getItemCount() > shown && contacts.getItem(contacts.getItemCount() - 1) != null);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < contacts.getItemCount(); i++) {
+            assertTrue(contacts.getItem(i).FullName + " shown twice", names.add(contacts.getItem(i).FullName));
+        }
+        assertEquals(22, names.size());
     }
 
     @Test

@@ -34,10 +34,10 @@ import java.util.concurrent.TimeUnit;
 final class Hub {
     static final String HUB = "solChat";
 
-    /** One SignalR connection (one app process); the user and device come from the custom query "userId~deviceId". */
+    /** One SignalR connection (one app process); the user and device come from the custom query "userId~deviceId", a TV's id from joinTVDevice. */
     static final class Conn {
         String id = UUID.randomUUID().toString(), token, device = "", kind = "";
-        int userId; boolean joined, tv; long cursor, lastSeen = System.currentTimeMillis();
+        int userId, tvId; boolean joined, tv; long cursor, lastSeen = System.currentTimeMillis();
         Channel channel; // ws or sse channel
         Deque<String> queue = new ArrayDeque<>();
         ChannelHandlerContext pollCtx; FullHttpRequest pollReq;
@@ -204,6 +204,8 @@ final class Hub {
         return m.groupId.equals(g.id) && !m.deletedFor.contains(viewer) && m.ms > g.clearedAt.getOrDefault(viewer, 0L);
     }
 
+    static boolean muted(ChatGroup g, int viewer) { return g.mutedUntil.getOrDefault(viewer, 0L) > System.currentTimeMillis(); }
+
     /** ChatUserViewModel of a 1:1 contact (other) as viewer sees it. */
     static JsonObject userView(int viewer, User o) {
         ChatGroup g = pair(viewer, o.id);
@@ -218,7 +220,7 @@ final class Hub {
                 "LastActivity", J.iso(Math.max(g.lastMs, o.created)), "ProfilePicture", o.picture, "UserListName", o.full(),
                 "IsGroup", false, "GroupId", g.id, "ProfileId", o.guid, "NumUnread", g.unread.getOrDefault(viewer, 0),
                 "VideoId", clients.isEmpty() ? null : clients.get(0), "IsOwner", false, "IsRegister", true, "WithPicture", true,
-                "Clients", clients, "isDirect", true, "MN", g.muted.contains(viewer), "OrganisationLogo", "",
+                "Clients", clients, "isDirect", true, "MN", muted(g, viewer), "OrganisationLogo", "",
                 "isLastMessageAttachment", lm != null && lm.attachments.size() > 0, "CompanyId", g.companyId, "ProductId", g.productId,
                 "GroupOwnerId", 0, "showInRecentsTab", lm != null, "showInPaginatedTab", true, "ChatTVDeviceList", J.a(),
                 "CGroupList", J.a(), "groupChatUserList", J.a());
@@ -236,7 +238,7 @@ final class Hub {
                 "LastActivity", J.iso(Math.max(g.lastMs, g.ms)), "ProfilePicture", g.picture, "UserListName", g.name, "IsGroup", true,
                 "GroupId", g.id, "ProfileId", g.id, "NumUnread", g.unread.getOrDefault(viewer, 0), "IsOwner", g.owner == viewer,
                 "IsRegister", true, "WithPicture", !g.picture.isEmpty(), "Clients", clients, "isDirect", false,
-                "MN", g.muted.contains(viewer), "OrganisationLogo", "", "isLastMessageAttachment", lm != null && lm.attachments.size() > 0,
+                "MN", muted(g, viewer), "OrganisationLogo", "", "isLastMessageAttachment", lm != null && lm.attachments.size() > 0,
                 "CompanyId", g.companyId, "ProductId", g.productId, "GroupOwnerId", g.owner, "showInRecentsTab", lm != null,
                 "showInPaginatedTab", true, "ChatTVDeviceList", J.a(), "CGroupList", J.a(), "groupChatUserList", members);
     }
@@ -316,7 +318,7 @@ final class Hub {
         switch (method.toLowerCase()) {
             case "joinmobile": case "jointvdevice": {
                 c.tv = method.equalsIgnoreCase("joinTVDevice");
-                if (!c.tv) c.userId = J.toInt(str(a, 0), c.userId);
+                if (!c.tv) c.userId = J.toInt(str(a, 0), c.userId); else c.tvId = J.toInt(str(a, 0), 0);
                 c.device = str(a, 3).isEmpty() ? c.device : str(a, 3);
                 c.joined = true;
                 userDevices.computeIfAbsent(c.userId, k -> new LinkedHashSet<>()).add(c.device);
@@ -324,7 +326,10 @@ final class Hub {
                 if (me != null) {
                     JsonArray list = new JsonArray();
                     list.add(userView(me.id, me)); // the first entry is the user signing on, the rest the chat list
-                    for (int p : Store.connections(me.id)) { User o = Store.user(p); if (o != null) list.add(userView(me.id, o)); }
+                    for (int p : Store.connections(me.id)) { // the paged tabs take their rows from the paging calls
+                        User o = Store.user(p);
+                        if (o != null) { JsonObject v = userView(me.id, o); v.addProperty("showInPaginatedTab", false); list.add(v); }
+                    }
                     send(c, "LogOn", list);
                     announce(me.id, false);
                 }
@@ -358,9 +363,9 @@ final class Hub {
                 return out;
             }
             case "getchatnotificationssettings":
-                return J.o("IdChatUsers", c.userId, "BrowserNotifications", true, "SoundNotifications", me != null && me.soundOn,
+                return J.o("IdChatUsers", c.userId, "BrowserNotifications", me != null && me.browserOn, "SoundNotifications", me != null && me.soundOn,
                         "ContactListSorted", false, "SoundMobileNotifications", me != null && me.soundOn,
-                        "PushMobileNotifications", me != null && me.pushOn, "VibrateOnNotification", true);
+                        "PushMobileNotifications", me != null && me.pushOn, "VibrateOnNotification", me != null && me.vibrateOn);
             case "updatechatnotificationssettingsmobile":
                 if (me != null) { me.soundOn = bool(a, 1); me.pushOn = bool(a, 2); }
                 return null;
@@ -375,8 +380,10 @@ final class Hub {
                 boolean priv = method.equalsIgnoreCase("MuteNotificationsPrivateChat");
                 ChatGroup g = priv ? chatOf(str(a, 4), c.userId, J.toInt(str(a, 1), 0)) : group(str(a, 0));
                 boolean mute = bool(a, 2);
+                int hours = J.toInt(str(a, 3), 0); // 0: until the user turns it back on
                 if (g != null) {
-                    if (mute) g.muted.add(c.userId); else g.muted.remove(c.userId);
+                    if (mute) g.mutedUntil.put(c.userId, hours > 0 ? System.currentTimeMillis() + hours * 3600000L : Long.MAX_VALUE);
+                    else g.mutedUntil.remove(c.userId);
                     sendUser(c.userId, c, "privateChatMuteChange", g.id, mute, g.isGroup);
                 }
                 return null;
@@ -811,8 +818,7 @@ final class Hub {
     }
 
     static Conn deviceConn(int ownerId, int idDevice) {
-        JsonObject dev = Sio.helloDevice(idDevice);
-        for (Conn o : conns.values()) if (o.joined && o.tv && (dev == null ? o.userId == ownerId : o.device.equals(J.s(dev, "uid")))) return o;
+        for (Conn o : conns.values()) if (o.joined && o.tv && o.userId == ownerId && o.tvId == idDevice) return o;
         return null;
     }
 

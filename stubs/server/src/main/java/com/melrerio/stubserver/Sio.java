@@ -358,8 +358,6 @@ final class Sio {
 
     // ---------------------------------------------------------------- hello (TV) devices
 
-    static JsonObject helloDevice(int id) { return hello.get(id); }
-
     static void toDevice(JsonObject h, String event, JsonElement data) {
         String s = J.s(h, "socket");
         if (!s.isEmpty()) emit(client(UUID.fromString(s)), event, data);

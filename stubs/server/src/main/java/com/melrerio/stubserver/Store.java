@@ -30,7 +30,7 @@ final class Store {
                 picture = "", cover = "", code;
         int gender = 1, failed, chatStatus;
         long lockedUntil, created = System.currentTimeMillis();
-        boolean approved = true, skipGuides = true, social, firstLogin, soundOn = true, pushOn = true, deactivated;
+        boolean approved = true, skipGuides = true, social, firstLogin, soundOn = true, pushOn = true, browserOn = true, vibrateOn = true, deactivated;
         Set<Integer> linked = new HashSet<>(); // social accounts linked for cross-posting: 1 Facebook, 2 LinkedIn, 3 Twitter
         String full() { return (first + " " + last).trim(); }
         String url() { return (first + "-" + last + "-" + id).toLowerCase(); }
@@ -102,8 +102,8 @@ final class Store {
 
     static final class ChatGroup {
         String id = J.guid(), name = "", picture = ""; boolean isGroup, defaultName = true; int owner, companyId, productId;
-        Set<Integer> members = new LinkedHashSet<>(), muted = new HashSet<>(), blockers = new HashSet<>();
-        Map<Integer, Integer> unread = new HashMap<>(); Map<Integer, Long> clearedAt = new HashMap<>();
+        Set<Integer> members = new LinkedHashSet<>(), blockers = new HashSet<>();
+        Map<Integer, Integer> unread = new HashMap<>(); Map<Integer, Long> clearedAt = new HashMap<>(), mutedUntil = new HashMap<>();
         long ms = System.currentTimeMillis(), lastMs;
     }
 
