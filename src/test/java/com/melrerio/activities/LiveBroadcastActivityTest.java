@@ -22,11 +22,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.elrelix.models.PreviewPageData;
 import com.melrerio.application.MelrerioApplication;
 import com.melrerio.fragments.WallFragmentTest;
+import com.melrerio.gcm.GcmHelper;
+import com.melrerio.gcm.GcmIntentServiceTest;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.Session;
@@ -238,6 +241,13 @@ public class LiveBroadcastActivityTest {
         FakePresenter presenter = new FakePresenter(presenterTicket, "Harbour at night");
         try {
             Wait.until("the presenter accepted", () -> presenter.last("broadcastId") != null);
+            // Walt follows Pia: his phone is told she went live
+            JsonArray pushes = GcmIntentServiceTest.pushesFor(GcmHelper.getRegistrationId(app));
+            JsonObject push = pushes.get(pushes.size() - 1).getAsJsonObject();
+            assertEquals("Pia Presenter went live: Harbour at night", push.get("message").getAsString());
+            String bid = presenter.last("broadcastId").getString("value");
+            assertTrue(push.get("cnt").getAsString(), push.get("cnt").getAsString()
+                    .startsWith("6|" + bid + "|StartedLiveBroadcast|1|" + bid + "|" + presenterGuid + "|Pia Presenter|"));
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
             Wait.until("the broadcast in the feed", () -> feedHasBroadcast(main));

@@ -82,16 +82,13 @@ public class ChatOutsideConnectionsTest {
         assertEquals(ChatGroupWindowActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(7503, ((ChatUserViewModel) opened[0].getSerializableExtra("contact")).ProductId);
         ChatGroupWindowActivity window = Robolectric.buildActivity(ChatGroupWindowActivity.class, opened[0]).setup().get();
-        ((EditText) window.findViewById(R.id.txtChatSendMessage)).setText("Help please");
-        window.findViewById(R.id.btnChatSend).performClick();
-        try (ChatPeer myOtherPhone = me.online()) {
-            Wait.until("the message in the support chat", () -> {
-                for (JsonElement g : myOtherPhone.call("GetChatGroupsPaging", me.id, 2, 1, 20).getAsJsonObject().getAsJsonArray("Groups")) {
-                    JsonObject o = g.getAsJsonObject();
-                    if (o.get("ProductId").getAsInt() == 7503 && "Help please".equals(o.get("LastMessage").getAsString())) return true;
-                }
-                return false;
-            });
+        // the support product's owner, a seed account, gets it on the hub
+        try (ChatPeer support = ChatPeer.seed("sam@example.com", "sam12345").online()) {
+            ((EditText) window.findViewById(R.id.txtChatSendMessage)).setText("Help please");
+            window.findViewById(R.id.btnChatSend).performClick();
+            Wait.until("the support team receives the message", () -> support.got("AddGroupMessage").stream()
+                    .anyMatch(a -> "Help please".equals(a[0].getAsJsonObject().get("Content").getAsString())
+                            && me.id == a[0].getAsJsonObject().get("MessageFrom").getAsInt()));
         }
     }
 

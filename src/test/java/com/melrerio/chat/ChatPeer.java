@@ -20,41 +20,46 @@ import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
  * The other user of a chat test: a fresh account that talks to the chat hub stand-in through a plain
  * SignalR client, as a second phone would (one Robolectric app holds only one signed-in user).
  */
-final class ChatPeer implements AutoCloseable {
-    final String email;
-    final int id;
+public final class ChatPeer implements AutoCloseable {
+    public final String email;
+    public final int id;
     final String ticket;
     private HubConnection connection;
     private HubProxy proxy;
     private final Map<String, List<JsonElement[]>> received = new ConcurrentHashMap<>();
 
-    private ChatPeer(String email) {
+    private ChatPeer(String email, String password) {
         this.email = email;
-        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD)
+        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", password)
                 .getAsJsonObject().getAsJsonObject("login");
         id = login.get("idUser").getAsInt();
         ticket = login.get("ASPXAUTH").getAsString();
     }
 
     /** A new activated account (not yet on the hub). */
-    static ChatPeer newAccount(String first, String last) {
-        return new ChatPeer(StubApi.newAccount(first, last));
+    public static ChatPeer newAccount(String first, String last) {
+        return new ChatPeer(StubApi.newAccount(first, last), StubApi.PASSWORD);
+    }
+
+    /** A seed account (README's list). */
+    static ChatPeer seed(String email, String password) {
+        return new ChatPeer(email, password);
     }
 
     /** Another device of the same user (its own hub connection). */
     static ChatPeer sameUser(ChatPeer user) {
-        return new ChatPeer(user.email);
+        return new ChatPeer(user.email, StubApi.PASSWORD);
     }
 
     /** Makes the two accounts connections: a request from this one, accepted by the other. */
-    ChatPeer connectWith(ChatPeer other) {
+    public ChatPeer connectWith(ChatPeer other) {
         StubApi.post("/common/PostProcessContactRequest", ticket, null, "idUserSender", "" + other.id);
         StubApi.post("/common/PostProcessContactRequest", other.ticket, null, "idUserSender", "" + id, "accept", "true");
         return this;
     }
 
     /** Connects to the hub and joins as this user from a device of its own; records every call the hub makes to it. */
-    ChatPeer online() {
+    public ChatPeer online() {
         connection = new HubConnection(Device.SERVER + "/", id + "~peer-" + id, true, (m, l) -> { });
         proxy = connection.createHubProxy("solChat");
         connection.received(json -> {
@@ -84,7 +89,7 @@ final class ChatPeer implements AutoCloseable {
     }
 
     /** Sends a one-to-one message to a user (the hub finds their chat from the receiver). */
-    String send(ChatPeer to, String text) {
+    public String send(ChatPeer to, String text) {
         return call("sendM", text, "", null, to(to), false, new Object[0], 0, 2, null).getAsString();
     }
 

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.application.MelrerioApplication;
+import com.melrerio.chat.ChatPeer;
 import com.melrerio.chat.ChatWindowActivity;
 import com.melrerio.fragments.NtfRequestFragment;
 import com.melrerio.fragments.WallPointedFragment;
@@ -60,7 +61,7 @@ public class GcmIntentServiceTest {
     }
 
     /** What GCM holds for a device: the pushes the stand-in server sent to its registration id; null until it is registered. */
-    private static JsonArray pushesFor(String regId) {
+    public static JsonArray pushesFor(String regId) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER + "/stub/pushes?deviceId="
                     + URLEncoder.encode(regId, StandardCharsets.UTF_8)).openConnection();
@@ -179,30 +180,35 @@ public class GcmIntentServiceTest {
     @Test
     public void aWearableReplyToAChatPushOpensTheChatWithTheReplyText() {
         Application app = RuntimeEnvironment.getApplication();
-        String ann = StubApi.newAccount("Ann", "Chatter");
-        String ben = StubApi.newAccount("Ben", "Chatter");
-        JsonObject annLogin = login(ann), benLogin = login(ben);
-        String annTicket = annLogin.getAsJsonObject("login").get("ASPXAUTH").getAsString();
-        String benTicket = benLogin.getAsJsonObject("login").get("ASPXAUTH").getAsString();
-        int annId = annLogin.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt();
-        int benId = benLogin.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt();
-        StubApi.post("/common/PostProcessContactRequest", benTicket, "{\"idUserSender\":" + annId + ",\"typeOfAction\":1}");
-        StubApi.post("/common/PostProcessContactRequest", annTicket, "{\"idUserSender\":" + benId + ",\"typeOfAction\":1,\"accept\":true}");
+        ChatPeer ann = ChatPeer.newAccount("Ann", "Chatter"), ben = ChatPeer.newAccount("Ben", "Chatter").connectWith(ann);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann, StubApi.PASSWORD)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann.email, StubApi.PASSWORD)).setup().get();
         Wait.until("the GCM registration id", () -> !GcmHelper.getRegistrationId(app).isEmpty());
+        String regId = GcmHelper.getRegistrationId(app);
+        Wait.until("the device registered on the server", () -> pushesFor(regId) != null);
         ChatUserViewModel[] chat = new ChatUserViewModel[1];
         Wait.until("the chat list with Ben", () -> {
             for (ChatUserViewModel u : DatabaseHelper.getInstance(app).loadChatUserlistOffline(app)) {
-                if (u.UserId == benId) {
+                if (u.UserId == ben.id) {
                     chat[0] = u;
                 }
             }
             return chat[0] != null;
         });
 
+        // the phone ends the app's process, so Ann is off the hub: Ben's message reaches her as a push
+        Device.endProcess();
+        int before = pushesFor(regId).size();
+        try (ChatPeer benPhone = ben.online()) {
+            benPhone.send(ann, "are you coming?");
+        }
+        JsonArray pushes = pushesFor(regId);
+        assertEquals(before + 1, pushes.size());
+        JsonObject push = pushes.get(before).getAsJsonObject();
+        assertEquals("Ben Chatter: are you coming?", push.get("message").getAsString());
+
         setForeground(app, false);
-        deliver(app, JsonParser.parseString("{\"message\":\"Ben Chatter: are you coming?\",\"cnt\":\"5|0|" + chat[0].GroupId + "||True\"}").getAsJsonObject());
+        deliver(app, push);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Wait.until("the chat notification", () -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);

@@ -465,14 +465,14 @@ final class Hub {
                 int orgId = J.toInt(str(a, 3), 0); String orgType = str(a, 4).toLowerCase();
                 int type = orgType.contains("prod") || orgType.equals("3") ? Store.PRODUCT : Store.COMPANY;
                 Store.Obj o = Store.obj(type, orgId);
-                int owner = o == null ? 1 : o.owner;
+                if (o == null) throw new IllegalArgumentException("no such " + (type == Store.PRODUCT ? "product" : "company"));
                 ChatGroup g = null;
                 for (ChatGroup x : Store.chatGroups.values())
                     if (x.isGroup && x.members.contains(c.userId) && (type == Store.PRODUCT ? x.productId : x.companyId) == orgId) g = x;
                 if (g == null) {
-                    Set<Integer> members = new LinkedHashSet<>(List.of(c.userId, owner));
-                    if (o != null) members.addAll(o.admins);
-                    g = newGroup(me, members, o == null ? "Support" : o.name);
+                    Set<Integer> members = new LinkedHashSet<>(List.of(c.userId, o.owner));
+                    members.addAll(o.admins);
+                    g = newGroup(me, members, o.name);
                     if (type == Store.PRODUCT) g.productId = orgId; else g.companyId = orgId;
                     g.defaultName = false;
                 }
@@ -675,6 +675,7 @@ final class Hub {
             if (u != c.userId) {
                 if (blocked) continue;
                 g.unread.merge(u, 1, Integer::sum);
+                pushMessage(g, m, u);
             }
             for (String d : userDevices.getOrDefault(u, Set.of()))
                 if (u != c.userId || !d.equals(c.device)) pending.computeIfAbsent(u + "~" + d, k -> new java.util.LinkedHashMap<>()).put(m.id, m);
@@ -689,6 +690,20 @@ final class Hub {
             }
         }
         return m;
+    }
+
+    /**
+     * A member the hub cannot reach (no connection) gets a user's message (not an empty one) as a GCM push, unless chat pushes
+     * are off or the chat is muted: cnt "5|chat type (0 one-to-one, 1 group, 2 company, 3 product)|group id|picture|sound ("False" silent)".
+     */
+    static void pushMessage(ChatGroup g, ChatMsg m, int to) {
+        User u = Store.user(to), from = Store.user(m.from);
+        if (m.type > 2 || m.content.isEmpty() && m.attachments.size() == 0 || u == null || from == null || !u.pushOn
+                || g.muted.contains(to) || !connsOf(to).isEmpty()) return;
+        int kind = g.productId > 0 ? 3 : g.companyId > 0 ? 2 : g.isGroup ? 1 : 0;
+        String picture = kind == 3 ? Store.pictureOf(Store.PRODUCT, g.productId) : kind == 2 ? Store.pictureOf(Store.COMPANY, g.companyId)
+                : kind == 1 ? g.picture : from.picture;
+        Store.push(to, from.full() + ": " + m.content, String.join("|", "5", "" + kind, g.id, picture, u.soundOn ? "True" : "False"));
     }
 
     // ---- legacy SignalR calls (the newer calls go over socket.io, see Sio)

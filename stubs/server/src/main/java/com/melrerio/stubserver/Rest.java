@@ -392,6 +392,11 @@ final class Rest {
             if (b.productId > 0) { p.authorType = PRODUCT; p.authorId = b.productId; p.wallType = PRODUCT; p.wallId = b.productId; }
             p.contents = b.title; p.visibility = b.visibility; p.location = b.place;
             posts.add(0, p);
+            // it went live: a push to everyone whose feed shows it, laid out as a notification's (kind 1)
+            String name = nameOf(p.authorType, p.authorId);
+            for (User u : users.values()) if (u.id != b.userId && canSee(u, p) && inFeed(u, p))
+                push(u.id, name + " went live" + (b.title.isEmpty() ? "" : ": " + b.title), String.join("|", "6", b.guid, "StartedLiveBroadcast",
+                        "" + p.authorType, b.guid, guidOf(p.authorType, p.authorId), name.replace("|", ""), pictureOf(p.authorType, p.authorId).replace(".jpg", "")));
         }
         p.extra = J.o("bcst", b.live, "bcrec", b.recorded, "bcdel", b.deleted, "bcvis", b.viewers.size(), "bct", b.title,
                 "bcjsn", Views.broadcastInfo(b),

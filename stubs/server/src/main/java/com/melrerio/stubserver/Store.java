@@ -293,7 +293,7 @@ final class Store {
 
     /**
      * Sends a GCM push to every device the user signed in on (PostRegisterDevice, active): its "message"
-     * and its "cnt", "|"-separated, first the kind (1 notification, 2 message, 3 request, 5 chat).
+     * and its "cnt", "|"-separated, first the kind (1 notification, 2 message, 3 request, 5 chat, 6 live broadcast).
      */
     static void push(int toUser, String message, String cnt) {
         for (JsonObject d : devices.values())
