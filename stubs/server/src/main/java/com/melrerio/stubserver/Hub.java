@@ -706,7 +706,7 @@ final class Hub {
     static void pushMessage(ChatGroup g, ChatMsg m, int to) {
         User u = Store.user(to), from = Store.user(m.from);
         if (m.type > 2 || m.content.isEmpty() && m.attachments.size() == 0 || u == null || from == null || !u.pushOn
-                || g.muted.contains(to) || !connsOf(to).isEmpty()) return;
+                || muted(g, to) || !connsOf(to).isEmpty()) return;
         int kind = g.productId > 0 ? 3 : g.companyId > 0 ? 2 : g.isGroup ? 1 : 0;
         String picture = kind == 3 ? Store.pictureOf(Store.PRODUCT, g.productId) : kind == 2 ? Store.pictureOf(Store.COMPANY, g.companyId)
                 : kind == 1 ? g.picture : from.picture;
