@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.melrerio.application.MelrerioApplication;
@@ -43,8 +44,9 @@ public class ActivateAccountActivityTest {
         Device.prepare(app);
         String email = signUpByRest("Lisa");
 
-        // The mail's link, opened by the user: it reaches MainActivity while nobody is signed in.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(lastLink(email))).setClass(app, MainActivity.class);
+        // The mail's link, opened by the user: the system finds MainActivity for it while nobody is signed in.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(lastLink(email)));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         // Finishing in onCreate, the screen goes no further (a device calls neither onStart nor onResume).
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).create().get();
         List<String> started = new ArrayList<>();
@@ -125,13 +127,13 @@ public class ActivateAccountActivityTest {
         return f;
     }
 
-    private static String signUpByRest(String first) {
+    static String signUpByRest(String first) {
         String email = first.toLowerCase() + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         StubApi.get("/login/GetNewUser", null, "firstname", first, "lastname", "Active", "email", email, "password", StubApi.PASSWORD, "gender", "2");
         return email;
     }
 
-    private static String lastLink(String email) {
+    static String lastLink(String email) {
         Matcher m = Pattern.compile("https://[^\\s\"]*validateemail[^\\s\"]*").matcher(outbox(email));
         String link = null;
         while (m.find()) {

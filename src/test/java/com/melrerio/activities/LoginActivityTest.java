@@ -64,6 +64,12 @@ public class LoginActivityTest {
         JsonObject me = StubApi.get("/users/GetUserLPData", app.getTicket()).getAsJsonObject().getAsJsonObject("UserLoggedInfo");
         assertEquals(email, me.get("Mail").getAsString());
         assertFalse(me.get("PasswordChanged").getAsBoolean());
+
+        // Signed out, then Facebook again on this device: the same account.
+        app.signOut();
+        Robolectric.buildActivity(LoginActivity.class, awaitScreen(app, LoginActivity.class)).setup().get().findViewById(R.id.facebook).performClick();
+        Wait.until("the second Facebook sign-in", () -> app.getUserLoggedInfo() != null);
+        assertEquals(email, app.getUserLoggedInfo().Mail);
     }
 
     @Test
@@ -96,27 +102,19 @@ public class LoginActivityTest {
     @Test
     public void linkedInSignInGoesThroughTheAuthorizationPage() {
         MelrerioApplication app = (MelrerioApplication) RuntimeEnvironment.getApplication();
-        LoginActivity login = loginScreen(app);
-
-        login.findViewById(R.id.linkedin).performClick();
-        LinkedinDialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LinkedinDialog) {
-                dialog = (LinkedinDialog) d;
-            }
-        }
-        assertNotNull(dialog);
-        WebView page = (WebView) dialog.findViewById(R.id.webkitWebView1);
-        // The authorization page sends the browser on to the callback address.
-        String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl().substring("data:text/html;charset=utf-8,".length()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(html);
-        assertTrue(html, m.find());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1).replace("&amp;", "&"));
+        LinkedinDialog dialog = linkedIn(loginScreen(app));
         Intent next = nextScreen(app);
 
         assertFalse(dialog.isShowing());
         assertEquals(FirstLoginPassInputActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(StubApi.get("/users/GetUserLPData", app.getTicket()).getAsJsonObject().getAsJsonObject("UserLoggedInfo"));
+
+        // Signed out, then LinkedIn again on this device: the same account.
+        String email = app.getUserLoggedInfo().Mail;
+        app.signOut();
+        linkedIn(Robolectric.buildActivity(LoginActivity.class, awaitScreen(app, LoginActivity.class)).setup().get());
+        Wait.until("the second LinkedIn sign-in", () -> app.getUserLoggedInfo() != null);
+        assertEquals(email, app.getUserLoggedInfo().Mail);
     }
 
     @Test
@@ -168,5 +166,24 @@ public class LoginActivityTest {
         Intent[] next = new Intent[1];
         Wait.until("the screen after signing in", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps LinkedIn and follows its authorization page; returns the page's dialog. */
+    private static LinkedinDialog linkedIn(LoginActivity login) {
+        login.findViewById(R.id.linkedin).performClick();
+        LinkedinDialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LinkedinDialog) {
+                dialog = (LinkedinDialog) d;
+            }
+        }
+        assertNotNull(dialog);
+        WebView page = (WebView) dialog.findViewById(R.id.webkitWebView1);
+        // The authorization page sends the browser on to the callback address.
+        String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl().substring("data:text/html;charset=utf-8,".length()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1).replace("&amp;", "&"));
+        return dialog;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.melrerio.mobile.R;
@@ -27,7 +28,7 @@ public class PasswordRecoveryActivityTest {
     @Test
     public void recoveryMailIsSentForAKnownAddressOnly() {
         Application app = RuntimeEnvironment.getApplication();
-        String email = StubApi.newAccount("Rita", "Recover");
+        String email = ActivateAccountActivityTest.signUpByRest("Rita"); // not activated yet
         SigninActivity signin = SigninActivityTest.signinForm(app);
         signin.findViewById(R.id.idChangePwd).performClick();
         Intent form = shadowOf(app).getNextStartedActivity();
@@ -49,5 +50,10 @@ public class PasswordRecoveryActivityTest {
         Wait.until("the answer", () -> recovery.isFinishing());
         assertEquals("We have sent you an email with instructions to reset your password.", ShadowToast.getTextOfLatestToast());
         assertTrue(ActivateAccountActivityTest.outbox(email).contains("Reset your password"));
+
+        // The activation link, opened after the reset mail, still activates the account.
+        Uri link = Uri.parse(ActivateAccountActivityTest.lastLink(email));
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).create();
+        Wait.until("the account activated", () -> "ok".equals(ChangePasswordActivityTest.status(email, StubApi.PASSWORD)));
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for com.google.code.linkedinapi.client.oauth.LinkedInOAuthService (linkedin-j): the
 // OAuth 1 exchange, done on this device. A request token is issued with a verifier; the access
-// token is derived from the consumer, the request token and that verifier, and a wrong verifier is
-// refused.
+// token is derived from the consumer, the request token and that verifier, and ends, after a dot,
+// with the id of the member who authorized it: the device's LinkedIn member (the li_member cookie of
+// linkedin.com, made at the first sign-in). A wrong verifier is refused.
 package com.google.code.linkedinapi.client.oauth;
+
+import android.webkit.CookieManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -12,6 +15,7 @@ import java.security.SecureRandom;
 public class LinkedInOAuthService {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String LINKEDIN = "https://www.linkedin.com";
 
     private final String consumerKey;
     private final String consumerSecret;
@@ -30,8 +34,14 @@ public class LinkedInOAuthService {
         if (requestToken == null || !requestToken.getVerifier().equals(oauthVerifier)) {
             throw new LinkedInOAuthServiceException("oauth_problem=permission_denied");
         }
+        String session = CookieManager.getInstance().getCookie(LINKEDIN);
+        if (session == null) {
+            session = "li_member=" + randomHex(5);
+            CookieManager.getInstance().setCookie(LINKEDIN, session);
+        }
         return new LinkedInAccessToken(
-                sha256(consumerKey + "&" + requestToken.getToken() + "&" + oauthVerifier).substring(0, 36),
+                sha256(consumerKey + "&" + requestToken.getToken() + "&" + oauthVerifier).substring(0, 36)
+                        + "." + session.substring(session.indexOf('=') + 1),
                 sha256(consumerSecret + "&" + requestToken.getTokenSecret() + "&" + oauthVerifier).substring(0, 36));
     }
 

@@ -167,6 +167,9 @@ final class Rest {
         return res;
     }
 
+    /** The provider's id of the user a social access token was issued to: the token's part after its last dot. */
+    static String subject(String token) { return token.substring(token.lastIndexOf('.') + 1); }
+
     static User newUser(String first, String last, String email, String password) {
         User u = new User();
         u.id = next(); u.guid = J.guid(); u.first = first; u.last = last; u.email = email; u.password = password;
@@ -184,7 +187,7 @@ final class Rest {
             User u = byTicket(c.r.q("ticket"));
             return u == null ? loginResult(null, "error", 4, "The sign-in link is not valid any more.") : loginResult(u, "ok", 0, "");
         });
-        on("GET /login/GetLoginWithFacebook_1_1", c -> social("Facebook", c.q("accessToken"), "", "", ""));
+        on("GET /login/GetLoginWithFacebook_1_1", c -> social("Facebook", subject(c.q("accessToken")), "", "", ""));
         on("POST /login/PostLoginWithGoogleP_1_1", c -> {
             JsonElement el = J.parse(c.q("elements"));
             JsonElement person = el.isJsonObject() ? el.getAsJsonObject().get("resPersonalInfo") : null;
@@ -193,7 +196,7 @@ final class Rest {
             return social("Google", J.s(person, "id").isEmpty() ? email : J.s(person, "id"), email,
                     J.s(name, "givenName").isEmpty() ? J.s(person, "displayName") : J.s(name, "givenName"), J.s(name, "familyName"));
         });
-        on("GET /login/GetLoginWithLinkedIn_1_1", c -> social("LinkedIn", c.q("token") + c.q("liUrl"), "", "", ""));
+        on("GET /login/GetLoginWithLinkedIn_1_1", c -> social("LinkedIn", subject(c.q("liUrl").split("&")[0]), "", "", ""));
         on("GET /login/GetNewUser", c -> {
             String email = c.q("email").trim();
             if (email.isEmpty() || !email.contains("@")) return loginResult(null, "error", 5, "Please provide a valid e-mail address.").get("login");
@@ -201,7 +204,7 @@ final class Rest {
             if (c.q("password").length() < 6) return loginResult(null, "error", 7, "Password should be 6 or more characters").get("login");
             User u = newUser(c.q("firstname"), c.q("lastname"), email, c.q("password"));
             u.gender = c.i("gender", 1); u.approved = false; u.code = J.guid().substring(0, 8);
-            mail(email, "Activate your account: https://localhost/validateemail?e=" + email + "&c=" + u.code);
+            mail(email, "Activate your account: https://www.confera.example/validateemail?e=" + email + "&c=" + u.code);
             JsonObject l = loginResult(u, "ok", 0, "Account created, check your e-mail to activate it").getAsJsonObject("login");
             l.addProperty("ASPXAUTH", "");
             return l;
@@ -211,7 +214,7 @@ final class Rest {
             User u = byEmail(c.q("email"));
             if (u == null || u.approved) return J.o("HasSucceed", false);
             if (u.code == null) u.code = J.guid().substring(0, 8);
-            mail(u.email, "Activate your account: https://localhost/validateemail?e=" + u.email + "&c=" + u.code);
+            mail(u.email, "Activate your account: https://www.confera.example/validateemail?e=" + u.email + "&c=" + u.code);
             return J.o("HasSucceed", true);
         });
         on("GET /login/ValidateUserAccount", c -> {
@@ -223,8 +226,8 @@ final class Rest {
         on("GET /login/GetForgottenPassword", c -> {
             User u = byEmail(c.q("userEmail"));
             if (u == null) return false;
-            u.code = J.guid().substring(0, 8);
-            mail(u.email, "Reset your password with the code " + u.code);
+            u.reset = J.guid().substring(0, 8);
+            mail(u.email, "Reset your password with the code " + u.reset);
             return true;
         });
         on("POST /login/PostChangePassword", c -> {

@@ -27,7 +27,7 @@ final class Store {
 
     static final class User {
         int id; String guid, email, password, first, last, job = "", company = "", city = "", country = "",
-                picture = "", cover = "", code;
+                picture = "", cover = "", code, reset;
         int gender = 1, failed, chatStatus;
         long lockedUntil, created = System.currentTimeMillis();
         boolean approved = true, skipGuides = true, social, firstLogin, soundOn = true, pushOn = true, deactivated;
