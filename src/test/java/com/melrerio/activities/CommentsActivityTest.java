@@ -111,36 +111,15 @@ public class CommentsActivityTest {
         String me = StubApi.newAccount("Phil", "Photocomment");
         String ticket = WallFragmentTest.ticketOf(me);
         String id = WallFragmentTest.post(ticket, "Dinner ideas?");
-        MainActivity main = PostingActivityMediaTest.openFeed(me);
-        ListView feed = WallFragmentTest.feed(main);
-        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
-        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
-        Wait.until("the comments", () -> list.getAdapter() != null);
-
-        shadowOf(comments.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        comments.findViewById(R.id.btnAddFiles).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnChatAddPhoto).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(comments).getNextStartedActivityForResult();
+        CommentsActivity comments = openComments(me);
+        ShadowActivity.IntentForResult pick = pick(comments, R.id.btnChatAddPhoto);
         assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(comments).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
         assertEquals(android.view.View.VISIBLE, comments.findViewById(R.id.llRichMediaLayout).getVisibility());
-        Wait.until("the upload", () -> comments.findViewById(R.id.btnSendComment).isEnabled());
-        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
-        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("This one");
-        comments.findViewById(R.id.btnSendComment).performClick();
-        Wait.until("the comment with its picture", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains("This one")));
+        sendWithItsLink(comments, "This one", ticket, id, "richmediacp/[0-9a-f-]+\\.jpg");
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
         assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgCommentAttachment).getVisibility());
-
-        com.google.gson.JsonObject held = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1")
-                .getAsJsonObject().getAsJsonArray("lco").get(0).getAsJsonObject();
-        String media = held.toString();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:10000/devstoreaccount1/richmediacp/[0-9a-f-]+\\.jpg)").matcher(media);
-        assertTrue(media, m.find());
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(m.group(1)).openConnection();
-        assertEquals(200, c.getResponseCode());
     }
 
     @Test
@@ -148,47 +127,56 @@ public class CommentsActivityTest {
         String me = StubApi.newAccount("Dina", "Doccomment");
         String ticket = WallFragmentTest.ticketOf(me);
         String id = WallFragmentTest.post(ticket, "Agenda?");
-        MainActivity main = PostingActivityMediaTest.openFeed(me);
-        ListView feed = WallFragmentTest.feed(main);
-        Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
-        feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
-        Wait.until("the comments", () -> list.getAdapter() != null);
-
-        shadowOf(comments.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        comments.findViewById(R.id.btnAddFiles).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnChatAddFiles).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(comments).getNextStartedActivityForResult();
+        CommentsActivity comments = openComments(me);
+        ShadowActivity.IntentForResult pick = pick(comments, R.id.btnChatAddFiles);
         assertEquals(android.content.Intent.ACTION_CHOOSER, pick.intent.getAction());
         java.io.File doc = new java.io.File(comments.getCacheDir(), "agenda.txt");
         java.nio.file.Files.write(doc.toPath(), "1. Budget".getBytes());
         shadowOf(comments).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(doc)));
-        Wait.until("the upload", () -> comments.findViewById(R.id.btnSendComment).isEnabled());
-        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
-        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("The agenda");
-        comments.findViewById(R.id.btnSendComment).performClick();
-        Wait.until("the comment", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains("The agenda")));
-
-        String media = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1").toString();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:10000/devstoreaccount1/richmediacp/agenda\\.txt)").matcher(media);
-        assertTrue(media, m.find());
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(m.group(1)).openConnection()).getResponseCode());
+        sendWithItsLink(comments, "The agenda", ticket, id, "richmediacp/agenda\\.txt");
     }
 
     @Test
     public void anEmptyCommentIsNotSent() {
         String me = StubApi.newAccount("Emma", "Empty");
         WallFragmentTest.post(WallFragmentTest.ticketOf(me), "Silence");
+        CommentsActivity comments = openComments(me);
+        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("  ");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        assertEquals("Please put comment content!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The comments screen of the first post in the user's feed, opened with its comment button. */
+    private static CommentsActivity openComments(String me) {
         MainActivity main = PostingActivityMediaTest.openFeed(me);
         ListView feed = WallFragmentTest.feed(main);
         Wait.until("the post", () -> WallFragmentTest.rows(feed).size() > 0);
         feed.getAdapter().getView(0, null, feed).findViewById(R.id.flCommentWid).performClick();
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         Wait.until("the comments", () -> ((ListView) comments.findViewById(R.id.commentsLV)).getAdapter() != null);
+        return comments;
+    }
+
+    /** The attach button, then the dialog's option: the picker that the screen starts. */
+    private static ShadowActivity.IntentForResult pick(CommentsActivity comments, int option) {
+        shadowOf(comments.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        comments.findViewById(R.id.btnAddFiles).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        return shadowOf(comments).getNextStartedActivityForResult();
+    }
+
+    /** Sends the text once the attachment is uploaded; the held comment links to it in blob storage, which serves it. */
+    private static void sendWithItsLink(CommentsActivity comments, String text, String ticket, String id, String path) throws Exception {
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
+        Wait.until("the upload", () -> comments.findViewById(R.id.btnSendComment).isEnabled());
         PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
-        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("  ");
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText(text);
         comments.findViewById(R.id.btnSendComment).performClick();
-        assertEquals("Please put comment content!", ShadowToast.getTextOfLatestToast());
+        Wait.until("the comment", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains(text)));
+        String held = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1").toString();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://localhost:10000/devstoreaccount1/" + path + ")").matcher(held);
+        assertTrue(held, m.find());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(m.group(1)).openConnection()).getResponseCode());
     }
 }
