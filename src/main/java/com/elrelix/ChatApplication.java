@@ -285,9 +285,9 @@ public abstract class ChatApplication extends Application {
             return uniqueDeviceId;
         } else {
             uniqueDeviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            // When ANDROID_ID is the fifteen-zero string, a random UUID is used instead and saved
-            // like any other id.
-            if (uniqueDeviceId.equals("000000000000000")) {
+            // When ANDROID_ID is missing or the fifteen-zero string, a random UUID is used instead
+            // and saved like any other id.
+            if (uniqueDeviceId == null || uniqueDeviceId.equals("000000000000000")) {
                 uniqueDeviceId = UUID.randomUUID().toString();
             }
             setUniqueDeviceId(uniqueDeviceId);
