@@ -1,5 +1,6 @@
 package com.elrelix.activities;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -78,7 +79,8 @@ public class RequestCallPermissionActivity extends AppCompatActivity {
             // After a denial, false means the system will no longer show the prompt. A toast
             // appears for each such permission, so it can show more than once.
             boolean showRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-            if(!showRequestPermissionRationale){
+            if(!showRequestPermissionRationale
+                    && ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this, "Microphone or camera permission not disabled. Can not process incoming call!", Toast.LENGTH_SHORT).show();
             }
         }
