@@ -526,7 +526,9 @@ public class CallService extends Service implements
         // reset.
         if (callModel != null && callModel.isGroup()) {
             webRtcInteractor.onCallEndedForUser(callEndedModel.getUserId());
-            activeOutgoingCallView.updateMembersStatusById(Collections.singletonList(callEndedModel.getUserId()), CallMembersState.LeftCall.canonicalForm());
+            if (activeOutgoingCallView != null) {
+                activeOutgoingCallView.updateMembersStatusById(Collections.singletonList(callEndedModel.getUserId()), CallMembersState.LeftCall.canonicalForm());
+            }
         } else {
             resetEverything();
         }
@@ -649,6 +651,9 @@ public class CallService extends Service implements
      */
     private void resetEverything() {
         Log.d("WebRtc_calls", "resetEverything");
+        if (notAnsweringTimerSubscription != null) {
+            notAnsweringTimerSubscription.unsubscribe();
+        }
         webRtcInteractor.disposePeerConnectionsAndLocalStream();
         if (activeOutgoingCallView != null) {
             activeOutgoingCallView.destroyRenderers();

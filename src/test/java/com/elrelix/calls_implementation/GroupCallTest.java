@@ -136,6 +136,38 @@ public class GroupCallTest {
         Wait.until("the others see me removed", () -> host.got("memberRemoved") && other.got("memberRemoved"));
     }
 
+    @Test
+    public void aMemberWhoJoinedLeavesWhileMyPhoneStillRings() throws Exception {
+        String me = StubApi.newAccount("Rae", "Member");
+        CallPeer host = peer(StubApi.newAccount("Hux", "Host"));
+        CallPeer other = peer(StubApi.newAccount("Ona", "Member"));
+        CallTestSupport.connect(me, host);
+        CallTestSupport.connect(me, other);
+        CallTestSupport.phone(true, true);
+        CallTestSupport.signIn(me);
+        ChatUserViewModel group = group("Club " + UUID.randomUUID().toString().substring(0, 6), host, other);
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // Hux calls the group; Ona joins and leaves again while my phone rings
+            host.call(group.GroupId, true, group.FullName, 1, myself(), CallPeer.user(other.userId, other.fullName, other.profileId));
+            IncomingCallView ringing = waitForOverlay("the incoming call screen", IncomingCallView.class);
+            other.answer(group.GroupId, true, 1);
+            Wait.until("Ona talks with Hux", () -> other.connectedWith.contains(host.userId));
+            other.endCall(group.GroupId, true);
+            Wait.until("Hux hears Ona left", () -> host.got("callEnded"));
+
+            // I still join the call
+            CallTestSupport.press(ringing, R.id.ibIncomingAccept);
+            waitForOverlay("the call screen", OutgoingCallView.class);
+            Wait.until("I talk with Hux", () -> host.connectedWith.contains(myId()));
+            assertEquals(new ArrayList<Throwable>(), new ArrayList<>(crashes));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     private CallPeer peer(String email) {
         CallPeer p = new CallPeer(email, StubApi.PASSWORD);
         peers.add(p);
