@@ -45,6 +45,7 @@ public class CallMembersRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     private ArrayList<CallMemberModel> usersInCall = new ArrayList<>();
     private CallMemberInteractor callMemberInteractor;
     private ImageLoader mImageLoader;
+    private CallMemberModel selectedMember;
 
     /**
      * The caller's list is copied into a separate list, so later adds and removes on it don't
@@ -145,6 +146,9 @@ public class CallMembersRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             if(usersInCall.get(i).getUserModel().getUserId() == removedMemberModel.getUserId()) {
                 usersInCall.remove(i);
                 notifyItemRemoved(i);
+                if (!usersInCall.isEmpty() && usersInCall.size() < 4) {
+                    notifyItemChanged(usersInCall.size() - 1);
+                }
                 break;
             }
         }
@@ -189,6 +193,7 @@ public class CallMembersRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             txtPosition.setVisibility(TextUtils.isEmpty(userModel.getJobTitle()) ? View.GONE : View.VISIBLE);
             txtPosition.setText(Html.fromHtml(userModel.getJobTitle()));
             setUpAddMoreButtonVisibility();
+            userPicture.setSelected(callMemberModel == selectedMember);
             setUserAudioVideoEnabled(callMemberModel);
             setUserStatus(callMemberModel.getMemberState());
         }
@@ -197,17 +202,27 @@ public class CallMembersRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         public void onUserClicked() {
             // Order matters: the stream is requested first, then the old selection is cleared,
             // then this picture is marked selected before the row is rebound.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (callMemberInteractor != null) {
-                callMemberInteractor.showRemoteVideoStream(usersInCall.get(getAdapterPosition()).getUserModel().getUserId());
+                callMemberInteractor.showRemoteVideoStream(usersInCall.get(position).getUserModel().getUserId());
                 clearSelection();
+                int previous = usersInCall.indexOf(selectedMember);
+                selectedMember = usersInCall.get(position);
                 lastSelectedView = userPicture;
                 userPicture.setSelected(true);
-                notifyItemChanged(getAdapterPosition());
+                if (previous != -1 && previous != position) {
+                    notifyItemChanged(previous);
+                }
+                notifyItemChanged(position);
             }
         }
 
         @OnClick(R.id.button_mute_video)
         public void onMuteVideoClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Taps count only when the flag is non-null and the row is scrolled far enough for the
             // shadow alpha to pass 0.65. With alpha set to scroll / 80dp, that means about 52dp of
             // scroll.
@@ -222,6 +237,7 @@ public class CallMembersRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @OnClick(R.id.button_mute_audio)
         public void onMuteAudioClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Same rules as the video toggle: a null flag means there is no control, and the row
             // must be scrolled past 0.65 alpha.
             if(usersInCall.get(getAdapterPosition()).hasAudioEnabled() != null && callMemberInteractor != null && rlShadowContainer.getAlpha() > 0.65) {
@@ -233,6 +249,7 @@ public class CallMembersRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @OnClick(R.id.button_recall)
         public void onRecallButtonClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (callMemberInteractor != null) {
                 callMemberInteractor.recallMember(usersInCall.get(getAdapterPosition()).getUserModel().getUserId());
                 // The row switches to Connecting at once, so the recall button hides until a new
