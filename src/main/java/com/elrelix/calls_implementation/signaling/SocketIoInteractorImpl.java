@@ -104,6 +104,9 @@ public class SocketIoInteractorImpl implements SignalingChannel {
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             String socketIoServerEndpoint = SharedPreferencesUtils.getApiEnvironment().getSocketIoServerEndpoint();
             socket = IO.socket(socketIoServerEndpoint);
             // Listeners are attached before socket.connect() so that the first EVENT_CONNECT and
@@ -523,6 +526,7 @@ public class SocketIoInteractorImpl implements SignalingChannel {
     @Override
     public void destroyInstance() {
         Log.d("WebRtc_calls", "destroy socket instance");
+        EventBus.getDefault().unregister(this);
         // After this the socket field is null and all listeners are removed. connect() must run
         // again before any emit or onEvent call touches the socket.
         socket.disconnect();
