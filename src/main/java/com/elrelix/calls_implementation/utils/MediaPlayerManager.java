@@ -36,6 +36,7 @@ public class MediaPlayerManager {
         stopRinging();
 
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (audioManager == null) return;
             int ringerMode = audioManager.getRingerMode();
             // In silent mode neither branch runs, so nothing plays or vibrates.
             if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
@@ -104,8 +105,8 @@ public class MediaPlayerManager {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
                 // Clearing the field makes the next startPlaying create a new player.
                 mediaPlayer = null;
             }
