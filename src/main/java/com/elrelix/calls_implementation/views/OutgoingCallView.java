@@ -566,8 +566,12 @@ public class OutgoingCallView extends RelativeLayout implements CallMemberIntera
         List<CallMemberStateModel> list = new ArrayList<>(usersBusy.size());
         for (Integer userId : usersBusy) {
             list.add(new CallMemberStateModel(userId, callState));
+            VideoTrack busyVideoTrack = videoTrackMap.get(userId);
             videoTrackMap.remove(userId);
             if (shownStreamUserId != null && shownStreamUserId.equals(userId)) {
+                if (busyVideoTrack != null) {
+                    busyVideoTrack.removeRenderer(remoteVideoRenderer);
+                }
                 // Hiding is posted, so it may run after this loop has finished, or after the call
                 // has ended and destroyRenderers has nulled the renderer.
                 runOnUiThread(() -> {
