@@ -126,6 +126,26 @@ public class OutgoingLiveStreamView extends RelativeLayout {
         remoteRender.requestLayout();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rootEglBase == null) {
+            rootEglBase = EglBase.create();
+            remoteRender.init(rootEglBase.getEglBaseContext(), null);
+            setupRemoteRenderer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        remoteRender.release();
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     @OnClick(R.id.btnStartLiveBroadcasting)
     public void onStartLivestreamClicked() {
         if (callback != null) {
