@@ -87,6 +87,23 @@ public class OutgoingSecurityCamView extends RelativeLayout {
         setupRemoteRenderer();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rootEglBase == null) {
+            rootEglBase = EglBase.create();
+            remoteRender.init(rootEglBase.getEglBaseContext(), null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        remoteRender.release();
+        rootEglBase.release();
+        rootEglBase = null;
+        super.onDetachedFromWindow();
+    }
+
     public void fillView() {
     }
 
