@@ -47,7 +47,7 @@ class AddPeopleAndOpenGroupChatListener {
             // There is no break, so if several entries share the group id, the last one is
             // updated.
             for (int i = 0; i < users.size(); i++) {
-                if (users.get(i).GroupId.equals(messageModel.GroupId.toString())) {
+                if (messageModel.GroupId != null && messageModel.GroupId.toString().equals(users.get(i).GroupId)) {
                     user = users.get(i);
                 }
             }
