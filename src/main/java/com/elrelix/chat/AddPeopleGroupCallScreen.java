@@ -60,7 +60,7 @@ public class AddPeopleGroupCallScreen {
     private FlowLayout flow;
     private ScrollView scrollTags;
     private LinearLayout scrollTagsLinear;
-    private Timer t = new Timer();
+    private Timer t;
 
     private LayoutInflater inflater;
     private Context context;
@@ -84,10 +84,10 @@ public class AddPeopleGroupCallScreen {
 
         Log.d("Socket", "initView addPeopleLayout");
 
-        // Full-screen overlay window that does not take focus.
+        // Full-screen overlay window that takes focus so the search field can be typed in.
         final WindowManager.LayoutParams addPeopleParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                0, PixelFormat.TRANSLUCENT);
 
         addPeopleParams.gravity = Gravity.CENTER;
 
@@ -102,6 +102,7 @@ public class AddPeopleGroupCallScreen {
 
         tagAdapter = new TagingListAdapter(context);
         taglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
+        t = new Timer();
         newTaglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
         orgTaglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
         flow = (FlowLayout)addPeopleLayout.findViewById(R.id.tagingFlow);
@@ -111,7 +112,7 @@ public class AddPeopleGroupCallScreen {
         chatConnections.setVisibility(View.GONE);
         chatConnectionText.setVisibility(View.GONE);
 
-        txtSearchTags.setText("jordan");
+        txtSearchTags.setText("");
 
         searchTagsList();
 
@@ -250,6 +251,9 @@ public class AddPeopleGroupCallScreen {
             @Override
             public void onClick(View v) {
 
+                stopTask();
+                t.cancel();
+
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -290,7 +294,6 @@ public class AddPeopleGroupCallScreen {
                 // Stays null on a RetrofitError; onPostExecute then fails inside its try and the
                 // list is left unchanged.
                 ElementTags tags = null;
-                tagAdapter = new TagingListAdapter(context);
 
                 try {
 
@@ -313,6 +316,7 @@ public class AddPeopleGroupCallScreen {
                     // Hidden even when the result is null.
                     progressBarTagsList.setVisibility(View.GONE);
 
+                    tagAdapter = new TagingListAdapter(context);
                     tagAdapter.setlistTagged(taglistTagsItems);
 
                     int lastType = 0;
