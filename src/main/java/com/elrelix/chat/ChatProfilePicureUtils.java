@@ -90,6 +90,9 @@ public class ChatProfilePicureUtils {
                 chatProfile.setImageURI(Uri.parse(imageUrl));
             }
         }
+        else {
+            chatProfile.setImageURI(null);
+        }
 
     }
 }
