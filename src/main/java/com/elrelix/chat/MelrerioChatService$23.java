@@ -69,8 +69,8 @@ class MelrerioChatService$23 {
                                 service.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
                                 // Type 1 keeps the speaker off. Other types turn it on unless a
-                                // wired headset is plugged in. The group loop sets 2 when the
-                                // caller sends video and 1 otherwise.
+                                // wired headset is plugged in. Outside a screen share, the group
+                                // loop sets 2 when the caller sends video and 1 otherwise.
                                 if (service.callType == 1) {
                                     service.audioManager.setSpeakerphoneOn(false);
                                 } else {
@@ -183,9 +183,9 @@ class MelrerioChatService$23 {
                 } else {
                     profileId = offers.get(i).CallerId.toString();
                 }
-                // callType is overwritten for each offer, so after the loop it reflects the last
-                // one.
-                service.callType = offers.get(i).CallerVideo ? 2 : 1;
+                // Unless it is a screen share (3), callType is overwritten for each offer, so after
+                // the loop it reflects the last one.
+                service.callType = service.callType == 3 ? 3 : (offers.get(i).CallerVideo ? 2 : 1);
 
                 // Only the last occurrence of the id is removed; earlier duplicates stay in the
                 // list.
