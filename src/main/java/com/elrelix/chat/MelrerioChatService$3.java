@@ -16,7 +16,7 @@ class MelrerioChatService$3 {
     }
 
     /**
-     * Parses the array as a single ChatUserViewModel on the calling thread; only setMe runs
+     * Parses the first element of the array as a ChatUserViewModel on the calling thread; only setMe runs
      * through the handler.
      */
     public void LogOnTv(JsonArray logmeon)
@@ -25,7 +25,7 @@ class MelrerioChatService$3 {
         Gson g = new Gson();
         Type t = new TypeToken<ChatUserViewModel>(){}.getType();
 
-        ChatUserViewModel _me =g.fromJson(logmeon, t);
+        ChatUserViewModel _me =g.fromJson(logmeon.get(0), t);
 
         service.handler.post(() ->
         {
