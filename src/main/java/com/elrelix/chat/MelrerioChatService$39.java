@@ -45,12 +45,19 @@ class MelrerioChatService$39 {
      * Applies one TV command to the service. Each case reads extramessage in its own format.
      */
     final void _lambda$RecieveMessageFromTv$7(String message, String extramessage) {
-        Log.d("Socket", "RecieveMessageFromTv run: " + ChatTVCommands.valueOf(message));
+        ChatTVCommands command;
+        try {
+            command = ChatTVCommands.valueOf(message);
+        } catch (IllegalArgumentException e) {
+            Log.d("Socket", "RecieveMessageFromTv ignored unknown command: " + message);
+            return;
+        }
+        Log.d("Socket", "RecieveMessageFromTv run: " + command);
         Gson gson = new Gson();
         Type type;
         // valueOf throws IllegalArgumentException for a name that is not a ChatTVCommands
         // constant. So default only covers constants that have no case here.
-        switch (ChatTVCommands.valueOf(message)) {
+        switch (command) {
             case TVCOMMAND_lIVE_STARTED:
                 // extramessage must be a decimal device id here, or parseInt throws
                 // NumberFormatException.
