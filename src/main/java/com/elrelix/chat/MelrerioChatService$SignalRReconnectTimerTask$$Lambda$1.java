@@ -1,7 +1,5 @@
 package com.elrelix.chat;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import microsoft.aspnet.signalr.client.Action;
 
 /**
@@ -18,7 +16,6 @@ final /* synthetic */ class MelrerioChatService$SignalRReconnectTimerTask$$Lambd
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run(Object obj) {
         try {
             // Only null passes the Void cast.
