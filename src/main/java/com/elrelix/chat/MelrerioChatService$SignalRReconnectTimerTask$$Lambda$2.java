@@ -1,7 +1,5 @@
 package com.elrelix.chat;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import microsoft.aspnet.signalr.client.ErrorCallback;
 
 /**
@@ -26,7 +24,6 @@ final /* synthetic */ class MelrerioChatService$SignalRReconnectTimerTask$$Lambd
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onError(Throwable th) {
         this.arg$1._lambda$run$1(th);
     }
