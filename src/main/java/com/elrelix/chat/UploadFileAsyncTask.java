@@ -89,7 +89,9 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
                     // This is a case-sensitive suffix test on the name. A GIF uploads the original
                     // file, while any other picture uploads the re-encoded first bitmap.
                     if (file.FileName.endsWith("gif")) {
-                        AzureStorageHelper.UploadFile(file.FileName, container, new File(file.PhotoUrl), AzureStorageHelper.Container.solaborateappeus);
+                        if (!AzureStorageHelper.UploadFile(file.FileName, container, new File(file.PhotoUrl), AzureStorageHelper.Container.solaborateappeus)) {
+                            throw new Exception("Upload failed for " + file.FileName);
+                        }
                         Log.e("UploadFileAsyncTask", "Gif " + file.FileName);
                     } else {
                         AzureStorageHelper.Upload(file.FileName, container, PhotoHelper.BitMapToByteArrayHighQuality(bmList[0]), !this.isVideo);
@@ -115,9 +117,11 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
                     } else {
                         flag = AzureStorageHelper.UploadFile(file.FileName, "temp-videos", new File(file.PhotoUrl), AzureStorageHelper.Container.solaboratevideos);
                     }
-                    // A false result calls neither onFinishUploadFile nor onError.
+                    // A false result is reported through onError.
                     if (flag) {
                         this.fileUploadCallback.onFinishUploadFile(null, file.FileName);
+                    } else {
+                        this.fileUploadCallback.onError(new Exception("Upload failed for " + file.FileName));
                     }
                     Log.e("UploadFileAsyncTask", "send file " + file.FileName);
                 } else {
@@ -129,7 +133,9 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
                         }
                         // Only the two checked exceptions below are caught here. Anything else
                         // reaches the outer catch, which also calls onError.
-                        AzureStorageHelper.UploadFile(file.FileName, container, file.DocumentFile);
+                        if (!AzureStorageHelper.UploadFile(file.FileName, container, file.DocumentFile, AzureStorageHelper.Container.solaborateappeus)) {
+                            throw new Exception("Upload failed for " + file.FileName);
+                        }
                         this.fileUploadCallback.onFinishUploadFile(null, file.FileName);
                         Log.e("UploadFileAsyncTask", "send file " + file.FileName);
                     } catch (InvalidKeyException | URISyntaxException e2) {
