@@ -129,7 +129,7 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
         // a stream exists. Otherwise both buttons stay selected.
         if (!user.activeCallOnDevice && user.mediaStream != null) {
 
-            if (user.muteAudioInitiator || user.mediaStream.videoTracks == null
+            if (user.muteVideoInitiator || user.mediaStream.videoTracks == null
                     || user.mediaStream.videoTracks.size() <= 0
                     || !user.mediaStream.videoTracks.get(0).enabled()) {
                 holder.muteVideo.setImageResource(R.drawable.ico_black_end_video_small);
@@ -139,7 +139,7 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
                 holder.muteVideo.setSelected(true);
             }
 
-            if (user.muteVideoInitiator || user.mediaStream.audioTracks.size() <= 0
+            if (user.muteAudioInitiator || user.mediaStream.audioTracks.size() <= 0
                     || !user.mediaStream.audioTracks.get(0).enabled()) {
                 holder.muteAudio.setImageResource(R.drawable.ic_microphone_small);
                 holder.muteAudio.setSelected(false);
@@ -183,7 +183,7 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
             // is more than 104px at a density of 2. A member muted by the initiator can only be
             // unmuted by the initiator, and nothing happens without a stream.
             if (!(holder.shadowContainer.getAlpha() > 0.65 && (!user.muteVideoInitiator || isInitiator))
-                    || user.mediaStream == null) return;
+                    || user.mediaStream == null || user.mediaStream.videoTracks.size() <= 0) return;
 
             // Only the first video track is toggled, so the stream must hold at least one. The
             // icon update is posted to the current thread's looper so it runs after this click
@@ -317,8 +317,10 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
                     Helper.getDisplayImageOptions(1, false)
             );
             holder.txtName.setText(Html.fromHtml(user.userName));
-            if (user.userJob != null) holder.txtPosition.setText(Html.fromHtml(user.userJob));
-            else holder.txtPosition.setVisibility(View.GONE);
+            if (user.userJob != null) {
+                holder.txtPosition.setText(Html.fromHtml(user.userJob));
+                holder.txtPosition.setVisibility(View.VISIBLE);
+            } else holder.txtPosition.setVisibility(View.GONE);
         } else {
             mImageLoader.displayImage(
                     Helper.getPicture(1, user.profilePic, 1),
@@ -326,8 +328,10 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
                     Helper.getDisplayImageOptions(1, false)
             );
             holder.txtName.setText(Html.fromHtml(user.userName));
-            if (user.userJob != null) holder.txtPosition.setText(Html.fromHtml(user.userJob));
-            else holder.txtPosition.setVisibility(View.GONE);
+            if (user.userJob != null) {
+                holder.txtPosition.setText(Html.fromHtml(user.userJob));
+                holder.txtPosition.setVisibility(View.VISIBLE);
+            } else holder.txtPosition.setVisibility(View.GONE);
             holder.imgAddMore.setVisibility(View.GONE);
 
 
