@@ -62,6 +62,10 @@ public class VideoCallView implements Parcelable {
         dest.writeByte((byte) (CalleeScreen ? 1 : 0));
         dest.writeByte((byte) (CalleeIsTv ? 1 : 0));
         dest.writeInt(CalleeDevice);
+        dest.writeInt(toGrpIntId);
+        dest.writeByte((byte) (HasJitsi ? 1 : 0));
+        dest.writeString(ChannelId);
+        dest.writeByte((byte) (vIsMute ? 1 : 0));
     }
 
     public VideoCallView() {
@@ -91,6 +95,10 @@ public class VideoCallView implements Parcelable {
         CalleeScreen = in.readByte() == 1;
         CalleeIsTv = in.readByte() == 1;
         CalleeDevice = in.readInt();
+        toGrpIntId = in.readInt();
+        HasJitsi = in.readByte() == 1;
+        ChannelId = in.readString();
+        vIsMute = in.readByte() == 1;
     }
 
     public static final Creator<VideoCallView> CREATOR = new Creator<VideoCallView>() {
