@@ -29,10 +29,10 @@ public class CustomTabActivityHelper implements ServiceConnectionCallback
 	private CustomTabsServiceConnection mConnection;
 	private ConnectionCallback mConnectionCallback;
 	/**
-	 * Static: keeps the last Activity passed to openCustomTab referenced until the next call;
+	 * Static: keeps the application of the last Activity passed to openCustomTab;
 	 * onServiceDisconnected reads it.
 	 */
-	private static Activity _activity;
+	private static ChatApplication _application;
 
 	/**
 	 * Opens the URL on a Custom Tab if possible. Otherwise uses the given fallback.
@@ -43,7 +43,7 @@ public class CustomTabActivityHelper implements ServiceConnectionCallback
 	 */
 	public static void openCustomTab(Activity activity, String url, CustomTabFallback customTabFallback) {
 		// Recorded so onServiceDisconnected can reach the application later.
-		_activity = activity;
+		_application = (ChatApplication) activity.getApplication();
 		int toolbarColor = ContextCompat.getColor(activity, R.color.primary);
 		int toolbarColorSecondary = ContextCompat.getColor(activity, R.color.primary_dark);
 
@@ -202,7 +202,7 @@ public class CustomTabActivityHelper implements ServiceConnectionCallback
 		if (mConnectionCallback != null)
 		{
 			mConnectionCallback.onCustomTabsDisconnected();
-			((ChatApplication)_activity.getApplication()).setInternalBrowserOpen(false);
+			if (_application != null) _application.setInternalBrowserOpen(false);
 		}
 	}
 
