@@ -224,7 +224,7 @@ public class ChatWindowActivityTest {
             Wait.until("Ben receives the camera's photo", () -> attachments(ben, "\"IsPicture\":true").size() == 2);
 
             // holding the button records a video (a phone whose recorder knows a high-quality MPEG-4 profile)
-            ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(15, CamcorderProfile.QUALITY_HIGH,
+            ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(15, CamcorderProfile.QUALITY_HIGH,
                     MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 10_000_000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 128_000, 48_000, 2));
             window.findViewById(R.id.btnChatTakePhoto).performClick();
             ShadowActivity.IntentForResult record = shadowOf(window).getNextStartedActivityForResult();

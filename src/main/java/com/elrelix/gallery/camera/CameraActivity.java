@@ -279,12 +279,13 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 		if (duration <= 800) {
 			takeFocusedPicture();
 			btnStart.setEnabled(false);
-		} else if (mIsRecordingVideo && duration < 15000) {
+		} else if (mIsRecordingVideo) {
 			stopVideoRecording();
 			circle.clearAnimation();
 			circle.setVisibility(View.GONE);
 		} else {
-			videoTask.cancel(true);
+			if (videoTask != null)
+				videoTask.cancel(true);
 			btnStart.setEnabled(true);
 			releaseMediaRecorder();
 			circle.clearAnimation();
@@ -366,6 +367,10 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 			// Unlock and set camera to MediaRecorder
 			mCamera.unlock();
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return false;
 		}
 
 		mediaRecorder.setCamera(mCamera);
@@ -375,7 +380,8 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
 		// Set CamcorderProfile
-		mediaRecorder.setProfile(CamcorderProfile.get(1, CamcorderProfile.QUALITY_HIGH));
+		mediaRecorder.setProfile(CamcorderProfile.get(cameraFront ? Camera.CameraInfo.CAMERA_FACING_FRONT
+				: Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_HIGH));
 
 		if (mVideoUrl == null || mVideoUrl.isEmpty())
 			mVideoUrl = getFilePath(true);
@@ -427,7 +433,7 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 			// Switch camera:
 			cameraFront = !cameraFront;
 			try {
-				startAnyAvailableCameraWithPreference(cameraFront);
+				cameraFront = startAnyAvailableCameraWithPreference(cameraFront);
 			} catch (Exception e) {
 				e.printStackTrace();
 				finishOnNoCamera();
@@ -517,6 +523,7 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 			// stop recording
 			mediaRecorder.stop(); // stop the recording
 			mediaRecorder.reset();
+			releaseMediaRecorder();
 
 			if (isFlashAvailable(this))
 				setFlashOnOff(false);
@@ -653,6 +660,8 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 
 				}, jpegCallback);
 			} catch (Exception e) {
+				e.printStackTrace();
+				btnStart.setEnabled(true);
 			}
 		}
 	};
@@ -798,14 +807,16 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 		@Override
 		protected Boolean doInBackground(Void... voids) {
 			boolean success = false;
-			if (prepareMediaRecorder()) {
-				if (isHold) {
-					mediaRecorder.start();
-					mIsRecordingVideo = true;
-					success = true;
+			synchronized (CameraActivity.this) {
+				if (prepareMediaRecorder()) {
+					if (isHold) {
+						mediaRecorder.start();
+						mIsRecordingVideo = true;
+						success = true;
+					}
+				} else {
+					releaseMediaRecorder();
 				}
-			} else {
-				releaseMediaRecorder();
 			}
 
 			return success;
@@ -824,7 +835,7 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 
 	}
 
-	private void releaseMediaRecorder() {
+	private synchronized void releaseMediaRecorder() {
 		if (mediaRecorder != null) {
 			// clear recorder configuration
 			mediaRecorder.reset();
