@@ -56,6 +56,7 @@ public class InternalBrowserFragment extends Fragment {
                 if (url.contains("appstorage.example")) {
                     Toast.makeText(getActivity(), "This feature is unavailable", Toast.LENGTH_SHORT).show();
                     view.stopLoading();
+                    return true;
 
                 } else {
                     // The page stays hidden behind the loader until onPageFinished swaps them
