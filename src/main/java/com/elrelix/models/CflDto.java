@@ -142,7 +142,7 @@ public class CflDto implements Parcelable {
         out.writeByte((byte) (IsMember == null ? -1 : IsMember ? 1 : 0));
         out.writeByte((byte) (IsCreatorUg == null ? -1 : IsCreatorUg ? 1 : 0));
         out.writeInt(MembersCount == null ? -1 : MembersCount);
-        out.writeString(SharedObjectGuid == null ? UUID.randomUUID().toString() : SharedObjectGuid.toString());
+        out.writeString(SharedObjectGuid == null ? null : SharedObjectGuid.toString());
         out.writeString(companyPhoto);
         out.writeString(companyLocation);
     }
@@ -185,10 +185,12 @@ public class CflDto implements Parcelable {
         IdCommunitiesUserList = in.readString();
         HasInvitation = in.readInt();
         HasRequestToJoin = in.readInt();
-        IsMember = in.readByte() != 0;
-        MembersCount = in.readInt();
+        byte isMember = in.readByte();
+        IsMember = isMember == -1 ? null : isMember != 0;
         IsCreatorUg = in.readByte() != 0;
-        SharedObjectGuid = UUID.fromString(in.readString());
+        MembersCount = in.readInt();
+        String sharedObjectGuid = in.readString();
+        SharedObjectGuid = sharedObjectGuid == null ? null : UUID.fromString(sharedObjectGuid);
         companyPhoto = in.readString();
         companyLocation = in.readString();
     }
