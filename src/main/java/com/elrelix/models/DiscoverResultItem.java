@@ -19,10 +19,10 @@ public class DiscoverResultItem implements Serializable {
     public int IdProduct;
     public UUID IdProductGuid;
     /**
-     * This is static, so one value is shared by every instance. Neither Java serialization nor
-     * Gson's default handling carries it.
+     * Each instance holds its own value. Both Java serialization and Gson's default handling
+     * carry it.
      */
-    public static int IdUser;
+    public int IdUser;
     public Integer IsFollowing;
     public Integer LikeCount;
     public Integer ShareCount;
