@@ -3,6 +3,9 @@ package com.elrelix.models;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -10,7 +13,7 @@ import java.io.Serializable;
  * string.
  */
 public class FileUploadModel implements Serializable {
-    public Uri PhotoUri;
+    public transient Uri PhotoUri;
     public int PhotoIndex;
     public int Width;
     public int Height;
@@ -29,4 +32,15 @@ public class FileUploadModel implements Serializable {
     public String TumbnailUri;
     public int Orientation;
     public File DocumentFile;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(PhotoUri != null ? PhotoUri.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        PhotoUri = uri != null ? Uri.parse(uri) : null;
+    }
 }
