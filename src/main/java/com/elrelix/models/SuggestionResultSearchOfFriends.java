@@ -50,4 +50,9 @@ public class SuggestionResultSearchOfFriends implements Serializable {
             return true;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(IdUser);
+    }
 }
