@@ -54,18 +54,18 @@ public class TagsItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(Picture);
         dest.writeString(FullName);
-        dest.writeInt(IdUser);
+        dest.writeValue(IdUser);
         dest.writeValue(IdUserGuid);
-        dest.writeInt(IdCompany);
+        dest.writeValue(IdCompany);
         dest.writeValue(IdCompanyGuid);
-        dest.writeInt(IdProduct);
+        dest.writeValue(IdProduct);
         dest.writeValue(IdProductGuid);
         dest.writeString(TagColorType);
     }
