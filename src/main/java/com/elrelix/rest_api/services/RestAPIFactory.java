@@ -56,7 +56,7 @@ public class RestAPIFactory {
         final RestAdapter resAdp = new RestAdapter.Builder()
                 .setEndpoint(restApiEndpoint)
                 .setRequestInterceptor(requestFacade -> addAuthorizationHeader(requestFacade))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         return resAdp.create(ServiceCalls.class);
     }
@@ -67,7 +67,7 @@ public class RestAPIFactory {
         final RestAdapter resAdp = new RestAdapter.Builder()
                 .setEndpoint(restApiEndpoint)
                 .setRequestInterceptor(requestFacade -> addAuthorizationHeader(requestFacade))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         return resAdp.create(ServiceCalls2.class);
     }
