@@ -36,7 +36,7 @@ public class AzureStorageHelper {
             container = blobClient.getContainerReference(containerName);
             container.createIfNotExists();
             final BlobContainerPermissions containerPermissions = new BlobContainerPermissions();
-            containerPermissions.setPublicAccess(BlobContainerPublicAccessType.CONTAINER);
+            containerPermissions.setPublicAccess(BlobContainerPublicAccessType.BLOB);
             container.uploadPermissions(containerPermissions);
 
             final CloudBlockBlob blob = container.getBlockBlobReference(blobName);
@@ -51,6 +51,8 @@ public class AzureStorageHelper {
             System.out.println("Total Time" + (stopTime - startTime));
         } catch (final Throwable t) {
             printException(t);
+            // Thrown as the SSLException that Upload declares, so every caller's catch reports it.
+            throw new SSLException(t);
         }
     }
 
@@ -65,7 +67,7 @@ public class AzureStorageHelper {
             CloudBlobContainer container = container = blobClient.getContainerReference(containerName);
             container.createIfNotExists();
             final BlobContainerPermissions containerPermissions = new BlobContainerPermissions();
-            containerPermissions.setPublicAccess(BlobContainerPublicAccessType.CONTAINER);
+            containerPermissions.setPublicAccess(BlobContainerPublicAccessType.BLOB);
             container.uploadPermissions(containerPermissions);
 
             final CloudBlockBlob blob = container.getBlockBlobReference(blobName);
