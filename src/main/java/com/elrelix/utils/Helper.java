@@ -311,7 +311,7 @@ public class Helper {
     }
 
     public static <T> Type getListTypeToken(Class<T> contentClass) {
-        Type collectionType = new TypeToken<List<T>>(){}.getType();
+        Type collectionType = TypeToken.getParameterized(List.class, contentClass).getType();
         return collectionType;
     }
 }
