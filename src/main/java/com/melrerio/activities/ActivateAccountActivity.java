@@ -147,7 +147,9 @@ public class ActivateAccountActivity extends ActionBarActivity
 					String packageName = ri1.activityInfo.packageName;
 					Intent intent = pm.getLaunchIntentForPackage(packageName);
 
-					intentList.add(new LabeledIntent(intent, packageName, ri1.loadLabel(pm), ri1.icon));
+					if (intent != null) {
+						intentList.add(new LabeledIntent(intent, packageName, ri1.loadLabel(pm), ri1.icon));
+					}
 				}
 				LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
 				openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
