@@ -69,13 +69,14 @@ public class AlbumViewerActivity extends AppCompatActivity {
 	public iCFLCallback cfl_events;
 
 	/**
-	 * State kept across configuration changes, so the adapter, counters and like state survive
+	 * State kept across configuration changes, so the photos, counters and like state survive
 	 * without a reload.
 	 */
 	private class DataToSave {
 		String idAlbums;
 		String albumTitle;
 		AlbumViewerAdapter photosAdapter;
+		List<AlbumPicture> photos = new ArrayList<>();
 		int userId;
 		int CommentCount;
 		int LikeCount;
@@ -92,7 +93,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_albumviewer);
-		Object obj = onRetainNonConfigurationInstance();
+		Object obj = getLastCustomNonConfigurationInstance();
 		globApp = (MelrerioApplication) getApplication();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -105,7 +106,6 @@ public class AlbumViewerActivity extends AppCompatActivity {
 		{
 			data = (DataToSave) obj;
 			globApp.setUserLoggedInfo(data.userLoggedInfo);
-			setupAlbumView();
 		}
 		else
 		{
@@ -146,8 +146,13 @@ public class AlbumViewerActivity extends AppCompatActivity {
 
 		if(obj != null)
 		{
+			// The retained adapter is bound to the finished screen, so a new one takes its photos.
+			data.photosAdapter = new AlbumViewerAdapter(this);
+			data.photosAdapter.addAll(data.photos);
+			data.photosAdapter.setSolApp(globApp);
 			recyclerView.setAdapter(data.photosAdapter);
 			progressBar.setVisibility(View.GONE);
+			setupAlbumView();
 			if(data.photosAdapter.getItemCount() == 0)
 			{
 				((TextView) findViewById(R.id.txtEmpty)).setVisibility(View.VISIBLE);
@@ -171,6 +176,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 					progressBar.setVisibility(View.GONE);
 					data.photosAdapter.addAll(result.Photos);
 					images = result.Photos;
+					data.photos = result.Photos;
 					data.photosAdapter.setSolApp(globApp);
 					recyclerView.setAdapter(data.photosAdapter);
 
@@ -217,6 +223,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 						// duplicates.
 						data.photosAdapter.clear();
 						data.photosAdapter.addAll(result.Photos);
+						data.photos = result.Photos;
 						if(result.Photos.size() == 0)
 						{
 							((TextView) findViewById(R.id.txtEmpty)).setVisibility(View.VISIBLE);
@@ -361,6 +368,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 
 	public void deleteItem(int position) {
 		data.photosAdapter.delete(position);
+		data.photos.remove(position);
 	}
 
 
