@@ -79,6 +79,7 @@ public class AttendingListActivity extends ActionBarActivity {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading
                         && list.getLastVisiblePosition() >= list.getCount() - 1 && hasMore) {
                     currentPage++;
+                    loading = true;
                     final Map<String, String> query = new LinkedHashMap<>();
 
                     query.put("idEvents", "" + data.idObjectInt);
@@ -108,6 +109,11 @@ public class AttendingListActivity extends ActionBarActivity {
 
                                         e.printStackTrace();
                                     }
+                                }
+
+                                @Override
+                                public void onDataLoadingError() {
+                                    loading = false;
                                 }
                             }, activity
                     );
@@ -154,6 +160,8 @@ public class AttendingListActivity extends ActionBarActivity {
                             "There was an error. Please check your Internet Connection and try again",
                             Toast.LENGTH_LONG).show();
                     loading = false;
+                    list.removeFooterView(footer);
+                    hasMore = false;
                     progressBarot.setVisibility(View.GONE);
                 }
             }, activity);
