@@ -82,9 +82,11 @@ public class ChangePasswordActivity extends Activity {
                 } else {
                     Toast.makeText(ChangePasswordActivity.this, "Password does not match", Toast.LENGTH_LONG).show();
                 }
-            } else {
+            } else if (newPass.equals(confPass)) {
                 sc2 = RestAPIFactory.getRestService2();
                 WithoutOldPasswordChange(newPass);
+            } else {
+                Toast.makeText(ChangePasswordActivity.this, "Password does not match", Toast.LENGTH_LONG).show();
             }
         });
     }

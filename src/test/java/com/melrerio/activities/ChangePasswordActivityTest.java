@@ -51,6 +51,14 @@ public class ChangePasswordActivityTest {
         screen.findViewById(R.id.btnChangePwd).performClick();
         assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
 
+        // without the old password, a confirmation that differs is refused too
+        ShadowToast.reset();
+        old.setText("");
+        fresh.setText("changed-1");
+        confirm.setText("changed-2");
+        screen.findViewById(R.id.btnChangePwd).performClick();
+        assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
+
         old.setText("not-the-old-one");
         fresh.setText("changed-1");
         confirm.setText("changed-1");
