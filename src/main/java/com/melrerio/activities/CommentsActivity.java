@@ -90,9 +90,11 @@ import com.elrelix.rest_api.services.RestAPIFactory;
 import com.elrelix.rest_api.services.ServiceCalls;
 import com.elrelix.utils.SharedPreferencesUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -573,6 +575,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 });
 
         postContent = (EditTextCursorWatcher) findViewById(R.id.txtEnterComment);
+        postContent.removeTextChangedListener(postContentWatcher);
         postContent.addTextChangedListener(postContentWatcher);
 
         // Two ways in. A "DataForComments" parcelable opens the comments page. "IdComment", which
@@ -613,10 +616,19 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
         // Rebinds the shared static views to this instance when it comes back to the front, since
         // another instance of this activity assigns the same static fields.
         postContent = (EditTextCursorWatcher) findViewById(R.id.txtEnterComment);
+        postContent.removeTextChangedListener(postContentWatcher);
         postContent.addTextChangedListener(postContentWatcher);
+        btnSendComment = (ImageButton) findViewById(R.id.btnSendComment);
+        rlUpdateComment = (RelativeLayout) findViewById(R.id.rlUpdateComment);
 
         btnAddFiles = (ImageButton) findViewById(R.id.btnAddFiles);
         btnAddFiles.setOnClickListener(onClickhandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -836,6 +848,8 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                     imagePost = null;
                     imagePostString = "";
                     ImageCaptureBugPath = "";
+                    oldFileName = null;
+                    azureFilePath = null;
                     dialog.dismiss();
                 })
                 .setNegativeButton(R.string.cancel_capital, (dialog, which) -> dialog.dismiss()).show();
@@ -932,12 +946,13 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                     // Android 4.4 and up
                     originalUri = data.getData();
                     // Only the read and write flags actually granted on the result are passed on,
-                    // keeping access to the document across restarts.
+                    // keeping access to the document across restarts when the result allows it.
                     final int takeFlags = data.getFlags()
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    getContentResolver().takePersistableUriPermission(
-                            originalUri, takeFlags);
+                    if ((data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0)
+                        getContentResolver().takePersistableUriPermission(
+                                originalUri, takeFlags);
                 }
 
                 startUploadDocument(originalUri);
@@ -1001,21 +1016,23 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 Cursor cursor = getContentResolver().query(PhotoHelper.uri,
                         projection, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    imageFilePath = cursor.getString(0);
-                    if (TextUtils.isEmpty(imageFilePath)) {
-                        // photo has no local path, save a copy of it
-                        Toast.makeText(globApp,
-                                "Your image will be saved in Melrerio folder",
-                                Toast.LENGTH_LONG).show();
-                        imageFilePath = PhotoHelper.SaveToTempImage(
-                                data.getData(), globApp);
+                    try {
+                        cursor.moveToFirst();
+                        imageFilePath = cursor.getString(0);
+                        if (TextUtils.isEmpty(imageFilePath)) {
+                            // photo has no local path, save a copy of it
+                            Toast.makeText(globApp,
+                                    "Your image will be saved in Melrerio folder",
+                                    Toast.LENGTH_LONG).show();
+                            imageFilePath = PhotoHelper.SaveToTempImage(
+                                    data.getData(), globApp);
+                        }
+                        oldFileName = imageFilePath.substring(imageFilePath.lastIndexOf('/') + 1);
+                        SetImageDetails(oldFileName);
+                        startUploadSinglePhoto(PhotoHelper.uri);
+                    } finally {
+                        cursor.close();
                     }
-                    oldFileName = imageFilePath.substring(imageFilePath.lastIndexOf('/') + 1);
-                    SetImageDetails(oldFileName);
-                    startUploadSinglePhoto(PhotoHelper.uri);
-
-                    cursor.close();
                 }
             } else if (PhotoHelper.hasImageCaptureBug()) {
                 if (ImageCaptureBugPath != "") {
@@ -1162,6 +1179,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
             if (indexOfDot > 0) {
                 extension = fullUri.substring(fullUri.lastIndexOf("."));
             } else {
+                returnCursor.close();
                 Toast.makeText(this,
                         "This file format is not supported. Please try an other format.",
                         Toast.LENGTH_LONG).show();
@@ -1176,11 +1194,8 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 // background.
                 if (!file.exists()) {
                     downloadFileFromDrive(extension, uri);
-                    file = new File(Environment
-                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                            + "/"
-                            + getDisplayFileName()
-                            + extension);
+                    returnCursor.close();
+                    return;
                 }
             } else if (fullUri.contains("com.google.android")) {
                 file = new File(Environment
@@ -1189,15 +1204,14 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                         + getDisplayFileName());
                 if (!file.exists()) {
                     downloadFileFromDrive("", uri);
-                    file = new File(Environment
-                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                            + "/"
-                            + getDisplayFileName());
+                    returnCursor.close();
+                    return;
                 }
             } else {
                 String tempPath = returnCursor.getString(0);
                 file = new File(tempPath);
             }
+            returnCursor.close();
         }
 
         FileUploadModel model = new FileUploadModel();
@@ -1228,29 +1242,48 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
     }
 
     /**
-     * Reads the whole stream into a buffer sized from the SIZE column of returnCursor, in a single
-     * read call, and writes it to Downloads under the display name plus extension.
+     * Reads the whole stream into a buffer sized from the SIZE column of returnCursor, and writes
+     * it to Downloads under the display name plus extension. The upload starts once the copy is
+     * complete.
      */
     public void downloadFileFromDrive(final String extension, final Uri uri) {
-        new AsyncTask<Void, Void, Void>() {
+        final byte[] buffer = new byte[returnCursor.getInt(sizeIndex)];
+        final String target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                + "/"
+                + getDisplayFileName()
+                + extension;
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                byte[] buffer = new byte[returnCursor.getInt(sizeIndex)];
+            protected Boolean doInBackground(Void... params) {
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    getContentResolver().openInputStream(uri)
-                            .read(buffer, 0, buffer.length);
+                    in = getContentResolver().openInputStream(uri);
+                    int total = 0;
+                    int read;
+                    while (total < buffer.length
+                            && (read = in.read(buffer, total, buffer.length - total)) > 0)
+                        total += read;
 
-                    FileOutputStream out = new FileOutputStream(
-                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                                    + "/"
-                                    + getDisplayFileName()
-                                    + extension);
-                    out.write(buffer);
+                    out = new FileOutputStream(target);
+                    out.write(buffer, 0, total);
                     out.close();
+                    out = null;
+                    return true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(target).delete();
+                    return false;
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
-                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean copied) {
+                if (copied)
+                    startUploadDocument(uri);
             }
         }.execute();
     }
@@ -1261,6 +1294,16 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
     private String getDisplayFileName() {
         String name = returnCursor.getString(nameIndex);
         return name == null ? null : new File(name).getName();
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setDocumentLoading(String fileName, String extension) {
@@ -1383,6 +1426,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
         if (!NetworkUtil.getInternetStatus(this)) {
             isCommenting = false;
             invalidateOptionsMenu();
+            postContent.removeTextChangedListener(postContentWatcher);
             postContent.addTextChangedListener(postContentWatcher);
             postContent.setTextColor(getResources().getColor(R.color.black));
             Toast.makeText(this, R.string.offline_action_error, Toast.LENGTH_SHORT).show();
@@ -1392,6 +1436,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
             if (postContent.getText().toString().trim().isEmpty() && (oldFileName == null || azureFilePath == null)) {
                 isCommenting = false;
                 invalidateOptionsMenu();
+                postContent.removeTextChangedListener(postContentWatcher);
                 postContent.addTextChangedListener(postContentWatcher);
                 postContent.setTextColor(getResources().getColor(R.color.black));
                 Toast.makeText(this, "Please put comment content!", Toast.LENGTH_SHORT).show();
@@ -1436,16 +1481,11 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 if (postContent.getUnclickableIndex() != -1) {
                     s.replace(postContent.getUnclickableIndex(),
                             postContent.getText().length(), "");
-                    content = content
-                            .replace(
-                                    content.substring(
-                                            postContent.getUnclickableIndex(),
-                                            postContent.getText().length()),
-                                    "");
+                    content = content.substring(0, postContent.getUnclickableIndex());
                 }
 
                 // Each reference span is rewritten in content as "@[[id][@FullName]]"; for id "42"
-                // and name "Ann" that is "@[[42][@Ann]]". j counts every span, references or not.
+                // and name "Ann" that is "@[[42][@Ann]]". j counts the references already rewritten.
                 MelrerioClickableSpan[] urls = s.getSpans(0,
                         s.length(), MelrerioClickableSpan.class);
                 int j = 0;
@@ -1496,13 +1536,13 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                                         .get(i).FullName
                                         + "]]");
 
+                                j++;
                                 // Removed so the same entry is not matched again for a later span.
                                 listTagsItemsReference.remove(i);
                                 break;
                             }
                         }
                     }
-                    j++;
                 }
 
                 ServiceCalls sc = resAdp.create(ServiceCalls.class);
@@ -1567,8 +1607,9 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
 
                                 imagePostString = "";
                                 ImageCaptureBugPath = "";
-                                oldFileName = "";
-                                azureFilePath = "";
+                                oldFileName = null;
+                                azureFilePath = null;
+                                postContent.removeTextChangedListener(postContentWatcher);
                                 postContent.addTextChangedListener(postContentWatcher);
                                 postContent.setTextColor(getResources().getColor(R.color.black));
                                 Toast.makeText(CommentsActivity.this.activity, "Failed to post your " +
@@ -1607,6 +1648,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                                 oldFileName = null;
                                 azureFilePath = null;
                                 invalidateOptionsMenu();
+                                postContent.removeTextChangedListener(postContentWatcher);
                                 postContent.addTextChangedListener(postContentWatcher);
                                 postContent.setTextColor(getResources().getColor(R.color.black));
                             }
@@ -1638,6 +1680,8 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
 
                             @Override
                             public void failure(RetrofitError err) {
+                                isCommenting = false;
+                                postContent.removeTextChangedListener(postContentWatcher);
                                 postContent.addTextChangedListener(postContentWatcher);
                                 postContent.setTextColor(getResources().getColor(R.color.black));
                                 rlUpdateComment.setVisibility(View.GONE);
@@ -1681,6 +1725,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                                         }
                                     }
 
+                                    postContent.removeTextChangedListener(postContentWatcher);
                                     postContent.addTextChangedListener(postContentWatcher);
                                     postContent.setTextColor(getResources().getColor(R.color.black));
                                     invalidateOptionsMenu();

@@ -128,6 +128,24 @@ public class CommentsActivityTest {
         String ticket = WallFragmentTest.ticketOf(me);
         String id = WallFragmentTest.post(ticket, "Agenda?");
         CommentsActivity comments = openComments(me);
+        // a document removed with Delete before sending is not attached
+        ShadowActivity.IntentForResult first = pick(comments, R.id.btnChatAddFiles);
+        java.io.File draft = new java.io.File(comments.getCacheDir(), "draft.txt");
+        java.nio.file.Files.write(draft.toPath(), "0. Draft".getBytes());
+        shadowOf(comments).receiveResult(first.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(draft)));
+        Wait.until("the upload", () -> comments.findViewById(R.id.btnSendComment).isEnabled());
+        comments.findViewById(R.id.removeRichMedia).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, comments.findViewById(R.id.llRichMediaLayout).getVisibility());
+        PostingActivityTest.tapInto(comments, R.id.txtEnterComment);
+        ((EditText) comments.findViewById(R.id.txtEnterComment)).setText("Agenda follows");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        ListView list = (ListView) comments.findViewById(R.id.commentsLV);
+        Wait.until("the comment", () -> WallFragmentTest.rows(list).stream().anyMatch(r -> r.contains("Agenda follows")));
+        String held = StubApi.get("/common/GetCommentsJson", ticket, "idObject", id, "type", "7", "pagenumber", "1").toString();
+        assertTrue(held, held.contains("Agenda follows") && !held.contains("draft.txt"));
+
         ShadowActivity.IntentForResult pick = pick(comments, R.id.btnChatAddFiles);
         assertEquals(android.content.Intent.ACTION_CHOOSER, pick.intent.getAction());
         java.io.File doc = new java.io.File(comments.getCacheDir(), "agenda.txt");
