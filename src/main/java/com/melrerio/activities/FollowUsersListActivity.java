@@ -102,6 +102,7 @@ public class FollowUsersListActivity extends ActionBarActivity {
 							&& hasMore == true) {
 
 						currentPage++;
+						loading = true;
 
 						Map<String, String> ops = new LinkedHashMap<String, String>();
 
@@ -219,6 +220,8 @@ public class FollowUsersListActivity extends ActionBarActivity {
 									"There was an error. Please check your Internet Connection and try again",
 									Toast.LENGTH_LONG).show();
 							loading = false;
+							list.removeFooterView(footer);
+							hasMore = false;
 
 							progressBarot.setVisibility(View.GONE);
 						}
