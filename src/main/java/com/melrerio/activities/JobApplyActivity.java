@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrerio.adapters.JobDialogListAdapter;
@@ -224,8 +225,8 @@ public class JobApplyActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * The form is swapped for the progress indicator before the request. Only the success callback
-	 * hides the indicator again.
+	 * The form is swapped for the progress indicator before the request. Both callbacks hide the
+	 * indicator again; on failure the form is shown once more.
 	 */
 	public void ApplyBtnClick()
 	{
@@ -245,6 +246,9 @@ public class JobApplyActivity extends ActionBarActivity {
 		sc.PostApplyForJob(ops, new retrofit.Callback<String>() {
 			@Override
 			public void failure(RetrofitError error) {
+				applyProgressIndContainer.setVisibility(View.GONE);
+				applyContainer.setVisibility(View.VISIBLE);
+				Toast.makeText(JobApplyActivity.this, "Could not send your application. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
