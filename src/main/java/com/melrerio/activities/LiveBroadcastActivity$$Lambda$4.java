@@ -2,8 +2,6 @@ package com.melrerio.activities;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * View click listener that hands the clicked view to the activity's _lambda$initComponent$4; it
  * keeps the activity alive while the view holds it.
@@ -24,7 +22,6 @@ final class LiveBroadcastActivity$$Lambda$4 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$initComponent$4(view);
     }
