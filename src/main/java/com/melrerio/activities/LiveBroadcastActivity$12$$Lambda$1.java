@@ -1,7 +1,5 @@
 package com.melrerio.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable holding the timer task and the string given at creation.
  */
@@ -23,7 +21,6 @@ final class LiveBroadcastActivity$12$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Exactly that captured string reaches _lambda$run$0, on whichever thread runs this
         // runnable.
