@@ -1,7 +1,5 @@
 package com.melrerio.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to one StartLBTimerTask. run always delegates to that task's _lambda$run$0.
  */
@@ -24,7 +22,6 @@ final class LiveBroadcastActivity$StartLBTimerTask$$Lambda$1 implements Runnable
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$run$0();
     }
