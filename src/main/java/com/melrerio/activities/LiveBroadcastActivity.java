@@ -99,6 +99,7 @@ import com.elrelix.utils.SharedPreferencesUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -418,10 +419,12 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         }
 
 
-        // These are captured once, before the first layout pass. Nothing later refreshes them, so
-        // the chat animations use the values read here.
-        rlBottomHeight = rlLiveStreamBottom.getHeight();
-        rlWriteCommentHeight = rlWriteComment.getHeight();
+        // These are captured once, after the first layout pass. Nothing later refreshes them, so
+        // the chat animations use the values read then.
+        rlLiveStreamBottom.post(() -> {
+            rlBottomHeight = rlLiveStreamBottom.getHeight();
+            rlWriteCommentHeight = rlWriteComment.getHeight();
+        });
 
         // This must be set before setUpNewWebRtcClient runs; that happens later, from the GL
         // callback or the broadcast-list reply.
@@ -637,6 +640,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
             });
 
             imgLivebroadcastingVolum.setOnClickListener(v -> {
+                if (remoteStream == null) return;
 
                 // remoteStream is assigned in onAddRemoteStream. These toggles act on its first
                 // audio or video track.
@@ -662,6 +666,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
             });
 
             imgLivebroadcastingPlay.setOnClickListener(v -> {
+                if (remoteStream == null) return;
 
                 if (remoteStream.videoTracks.get(0).enabled()) {
                     remoteStream.videoTracks.get(0).setEnabled(false);
@@ -703,6 +708,8 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         newDescriptionWrapper.setHint("Add description");
 
         listView = new ListView(this);
+        listTagsItemsReference = new ArrayList<>();
+        listViewReferences = new ListView(this);
         finalPointedType = globApp.getPointedType();
 
 
@@ -1292,6 +1299,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         if (handler != null) {
             handler.removeCallbacks(loadCommentsRunnable);
         }
+        t.cancel();
         super.onDestroy();
     }
 
@@ -1878,7 +1886,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                     } else {
                         setUpNewWebRtcClient();
                     }
-                    if (result.get(0).Comments != null) {
+                    if (result.get(0).Comments != null && result.get(0).Comments.Comments.size() > 0) {
                         // The poll continues from the date of the last comment in this list.
                         lastDate = result.get(0).Comments.Comments.get(result.get(0).Comments.Comments.size() - 1).DateCreated;
                     }
@@ -1954,10 +1962,12 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                             technicalIssueAlert.dismiss();
                         }
                     } else {
-                        // The previous finished dialog is dismissed before a new one is created
-                        // and assigned to livebroadcastEnded.
-                        livebroadcastEnded.dismiss();
-                        showLiveBroadcastFinishedDialog();
+                        // A finished dialog already showing is dismissed before a new one is
+                        // created and assigned to livebroadcastEnded.
+                        if (livebroadcastEnded != null && livebroadcastEnded.isShowing()) {
+                            livebroadcastEnded.dismiss();
+                            showLiveBroadcastFinishedDialog();
+                        }
                     }
                 }
             } else if (isTicking) {
@@ -1988,10 +1998,13 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
     /**
      * This polls comments every 5000 ms, with the first request 5 s after the call. Each call
-     * replaces handler and loadCommentsRunnable, and onDestroy removes callbacks only for the pair
-     * stored last.
+     * first stops the previous poll, then replaces handler and loadCommentsRunnable, so onDestroy
+     * removes callbacks for the only running poll.
      */
     public void loadLiveStreamComments(String idObjecType) {
+        if (handler != null && loadCommentsRunnable != null) {
+            handler.removeCallbacks(loadCommentsRunnable);
+        }
         handler = new Handler(Looper.getMainLooper());
         int delay = 5000;
 
@@ -2134,7 +2147,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                 // before that index.
                 if (etWriteComment.getUnclickableIndex() != -1) {
                     s.replace(etWriteComment.getUnclickableIndex(), etWriteComment.getText().length(), "");
-                    content = content.replace(content.substring(etWriteComment.getUnclickableIndex(), etWriteComment.getText().length()), "");
+                    content = content.substring(0, etWriteComment.getUnclickableIndex());
                 }
 
                 // Each reference span carries an id after "~reference~". That id is looked up in
@@ -2142,6 +2155,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                 // its visible text in content is swapped for the markup shown below. The matched
                 // entry is then removed from the pending list, so one id is sent at most once.
                 MelrerioClickableSpan[] urls = s.getSpans(0, s.length(), MelrerioClickableSpan.class);
+                Arrays.sort(urls, (a, b) -> s.getSpanStart(a) - s.getSpanStart(b));
                 int j = 0;
                 for (MelrerioClickableSpan span : urls) {
                     if (span.url.contains("~reference~")) {
@@ -2174,21 +2188,21 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
                                 listTagsItems.add(refTag);
                                 // Span offsets are read from the editable, which this loop never
-                                // rewrites, while content grows with each replacement. Each offset
-                                // is shifted by 44 for every earlier span, because j counts every
-                                // span in the loop, replaced or not. For example, the third span
-                                // (j = 2) is read at its editable position plus 88.
-                                int start = s.getSpanStart(span) + j * 44;
-                                int end = s.getSpanEnd(span) + j * 44;
+                                // rewrites, while content changes length with each replacement.
+                                // The spans are visited in text order, and j holds the total
+                                // length change of the earlier replacements.
+                                int start = s.getSpanStart(span) + j;
+                                int end = s.getSpanEnd(span) + j;
                                 String name = content.subSequence(start, end).toString();
                                 // @[["+ user guid + "][@" + username + "]]
-                                content = content.replace(name, "@[[" + id + "][@" + listTagsItemsReference.get(i).FullName + "]]");
+                                String markup = "@[[" + id + "][@" + listTagsItemsReference.get(i).FullName + "]]";
+                                content = content.substring(0, start) + markup + content.substring(end);
+                                j += markup.length() - name.length();
                                 listTagsItemsReference.remove(i);
                                 break;
                             }
                         }
                     }
-                    j++;
                 }
 
 
@@ -2210,6 +2224,14 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                     solGeo.addProperty("city_name", "");
                     solGeo.addProperty("country_name", "");
 
+                    if (broadCastUserGuidId == null || broadCastUserGuidId.isEmpty()) {
+                        isCommenting = false;
+                        invalidateOptionsMenu();
+                        etWriteComment.addTextChangedListener(postContentWatcher);
+                        etWriteComment.setTextColor(getResources().getColor(R.color.black));
+                        Toast.makeText(LiveBroadcastActivity.this, "Failed to post your comment!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     PostValuesComment postValues = new PostValuesComment();
                     postValues.idObjectGuid = !broadCastUserGuidId.matches("") ? UUID.fromString(broadCastUserGuidId) : UUID.fromString("");
                     postValues.commentContents = content;
