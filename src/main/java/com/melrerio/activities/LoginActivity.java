@@ -143,8 +143,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		Button googlep = ((Button) findViewById(R.id.google));
 
 		if (googlep != null) {
-			if(mGoogleApiClient == null)
-				mGoogleApiClient = buildGoogleApiClient();
+			if(mGoogleApiClient != null)
+				mGoogleApiClient.disconnect();
+			mGoogleApiClient = buildGoogleApiClient();
 
 			if(!mGoogleApiClient.isConnected())
 				mGoogleApiClient.connect();
@@ -218,8 +219,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	public void onSignInWithGoogleClicked() {
 		setEnabled(content, false);
 
+		mSignInProgress = STATE_SIGN_IN;
 		if (!mGoogleApiClient.isConnecting()) {
-			mSignInProgress = STATE_SIGN_IN;
 			resolveSignInError();
 		}
 	}
@@ -257,6 +258,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 			@Override
 			public void onError(FacebookException exception) {
 				Toast.makeText(LoginActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+				setEnabled(content, true);
 			}
 		});
 	}
@@ -321,6 +323,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity.getApplicationContext(), "Sign in with LinkedIn Failed! Please try again later.", Toast.LENGTH_LONG).show();
+					setEnabled(content, true);
+					unlockScreenOrientation();
 				}
 			}
 		});
