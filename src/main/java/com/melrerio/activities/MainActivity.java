@@ -1114,8 +1114,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
     public void postPhoto(final PostValuesPhoto1 postPhoto, final PostValues post) {
         OkHttpClient okHttpClient = new OkHttpClient();
         // The photo request uses its own OkHttp client with 60 s connect and read timeouts, sent
-        // to the V1_1 endpoint, instead of the shared rest service. LogLevel.FULL logs whole
-        // request and response bodies.
+        // to the V1_1 endpoint, instead of the shared rest service.
         okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
 
@@ -1125,7 +1124,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                 .setEndpoint(restApiEndpoint)
                 .setRequestInterceptor(RestAPIFactory.getRequestInterceptor())
                 .setClient(new OkClient(okHttpClient))
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).build();
 
         ServiceCalls serviceCall = resAdp.create(ServiceCalls.class);
         serviceCall.PostPhoto(postPhoto, new Callback<Object>() {
@@ -1184,6 +1183,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
      * path has finished uploading and idAlbum is non-empty.
      */
     public void createAlbum(final AlbumModel album) {
+        this.idAlbum = "";
         try {
             RestAPIFactory.getRestService().CreateNewMediaAlbum(album, new Callback<Object>() {
                 @Override
@@ -1229,7 +1229,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                 RestAPIFactory.getRestService().PostVideo(video, new Callback<Object>() {
                     @Override
                     public void failure(RetrofitError arg0) {
-
+                        Toast.makeText(MainActivity.this, "Failed to post.\nPlease check your internet connection and try again.", Toast.LENGTH_LONG).show();
+                        MainActivity.this.myFragment.removeProgressBarItem();
+                        MainActivity.this.video = null;
                     }
 
                     @Override
@@ -1276,6 +1278,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         return contentUri;
     }
@@ -1532,6 +1537,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             // The receiver is registered only on the logged-in path. The null check covers the
             // path that finishes from onCreate.
             this.unregisterReceiver(networkReceiver);
+        }
+        if (searchTimer != null) {
+            searchTimer.cancel();
         }
         //clear all messages that must be sent
         DatabaseHelper db = DatabaseHelper.getInstance(this);

@@ -86,6 +86,18 @@ public class PostingActivityMediaTest {
         assertEquals(3, held.getAsJsonArray("alpic").size());
         String blob = held.getAsJsonArray("alpic").get(0).getAsJsonObject().get("wpu").getAsString();
         assertEquals(blob, 200, status("/upload-photos/" + blob));
+
+        // a second album in the same session gets its own photos
+        PostingActivity second = pickPhotos(main, 2);
+        type(second, "Two more views");
+        shadowOf(second).clickMenuItem(R.id.action_post);
+        backTo(main, new Intent(main, PostingActivity.class), second);
+        Wait.until("the second album post on top", () -> WallFragmentTest.types(list).size() > 1
+                && ((WallListItem) list.getAdapter().getItem(0)).IdPost != null);
+        JsonObject next = heldPost(email, (WallListItem) list.getAdapter().getItem(0));
+        assertEquals("Two more views", next.get("pc").getAsString());
+        assertEquals(2, next.getAsJsonArray("alpic").size());
+        assertEquals(3, heldPost(email, (WallListItem) list.getAdapter().getItem(1)).getAsJsonArray("alpic").size());
     }
 
     @Test
