@@ -97,6 +97,7 @@ public class MembersListActivity extends ActionBarActivity {
 						if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && !loading && (list.getLastVisiblePosition() >= list.getCount() - 1) && hasMore )
 						{
 							currentPage++;
+							loading = true;
 
 		                	Map<String, String> ops = new LinkedHashMap<String, String>();
 							// data is set by now: loading only turns false after the first
@@ -184,6 +185,8 @@ public class MembersListActivity extends ActionBarActivity {
 				      public void onDataLoadingError() {
 				        Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 						loading = false;
+						list.removeFooterView(footer);
+						hasMore = false;
 						progressBarot.setVisibility(View.GONE);
 				      }
 				    }, activity);
