@@ -181,6 +181,7 @@ public class NewMessageActivity extends ActionBarActivity {
 		listView = new ListView(this);
 		listViewPostAs = new ListView(this);
 
+		deletedAttachmentItems = new ArrayList<AttachmentId>();
 		taglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
 		// When present, the extra must hold an ArrayList, and its chips are drawn at once.
 		Serializable intentresult = getIntent().getSerializableExtra("TagsItems");
@@ -198,10 +199,10 @@ public class NewMessageActivity extends ActionBarActivity {
 		// any passed in "TagsItems", and the text replaces what is in messageContent.
 		draft = getIntent().getBooleanExtra("draftMessage", false);
 		if (draft) {
+			draftMessageId = getIntent().getStringExtra("draftMessageId");
 			if (NetworkUtil.getInternetStatus(this)) {
 				ServiceCalls sc = RestAPIFactory.getRestService();
 				new GsonBuilder().serializeNulls().create();
-				draftMessageId = getIntent().getStringExtra("draftMessageId");
 				Map<String, String> ops = new LinkedHashMap<String, String>();
 				ops.put("draftMessageId", draftMessageId);
 				ops.put("ticket", globApp.getTicket());
@@ -228,7 +229,8 @@ public class NewMessageActivity extends ActionBarActivity {
 						}
 
 						public void failure(RetrofitError arg0) {
-
+							Toast.makeText(NewMessageActivity.this, "Unable to load this message.", Toast.LENGTH_LONG).show();
+							finish();
 						}
 					});
 				} catch (RetrofitError e) {
@@ -868,6 +870,7 @@ public class NewMessageActivity extends ActionBarActivity {
 						// Cleared for each clip item, so the thumbnail loop below starts tasks
 						// only for this item's photos.
 						newPhotoList.clear();
+						try {
 						for (int j = 0; j < cursor.getCount(); j++) {
 							cursor.moveToPosition(j);
 							int dataColumnIndex = cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
@@ -891,7 +894,9 @@ public class NewMessageActivity extends ActionBarActivity {
 							photoList.add(photo);
 							newPhotoList.add(photo);
 						}
-						cursor.close();
+						} finally {
+							cursor.close();
+						}
 
 						for (ChatPhotoModel chatPhotoModel : newPhotoList) {
 							new SetTumbnailForPhotoAsyncTask().execute(chatPhotoModel);
@@ -999,16 +1004,22 @@ public class NewMessageActivity extends ActionBarActivity {
 
 	/**
 	 * Runs on a background thread. Each pending photo is sent in its own asynchronous call, with
-	 * the payload "<encoded image>,<FileName>.jpg;". photoList is cleared after every call is
-	 * queued, because each payload string is already built by then.
+	 * the payload "<encoded image>,<FileName>.jpg;". The pending photos are taken from photoList
+	 * on the UI thread when the task starts, and photoList is cleared at that point.
 	 */
 	private class PostPhotoAsyncTask extends AsyncTask<String, Void, String> {
+		private ArrayList<ChatPhotoModel> pendingPhotos;
+
+		@Override
+		protected void onPreExecute() {
+			pendingPhotos = new ArrayList<ChatPhotoModel>(photoList);
+			photoList.clear();
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			for (int i = 0; i < photoList.size(); i++) {
-				String photos = photoList.get(i).Photo + "," + photoList.get(i).FileName + ".jpg" + ";";
-				unlockScreenOrientation();
+			for (int i = 0; i < pendingPhotos.size(); i++) {
+				String photos = pendingPhotos.get(i).Photo + "," + pendingPhotos.get(i).FileName + ".jpg" + ";";
 				ServiceCalls sc = RestAPIFactory.getRestService();
 
 				PostChatPhoto ops = new PostChatPhoto();
@@ -1035,7 +1046,6 @@ public class NewMessageActivity extends ActionBarActivity {
 					}
 				});
 			}
-			photoList.clear();
 			return "";
 		}
 
