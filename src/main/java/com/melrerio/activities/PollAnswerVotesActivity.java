@@ -108,6 +108,7 @@ public class PollAnswerVotesActivity extends ActionBarActivity {
 						if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && !loading && (list.getLastVisiblePosition() >= list.getCount() - 1) && hasMore )
 						{
 							currentPage++;
+							loading = true;
 
 		                	Map<String, String> ops = new LinkedHashMap<String, String>();
 							ops.put("idquestionanswers", idQuestionAnswers);
@@ -188,6 +189,8 @@ public class PollAnswerVotesActivity extends ActionBarActivity {
 				      public void onDataLoadingError() {
 				        Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 						loading = false;
+						list.removeFooterView(footer);
+						hasMore = false;
 						progressBarot.setVisibility(View.GONE);
 				      }
 				    }, activity);
