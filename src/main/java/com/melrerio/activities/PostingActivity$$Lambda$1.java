@@ -2,8 +2,6 @@ package com.melrerio.activities;
 
 import android.support.v7.app.ActionBar;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Action bar navigation listener bound to one PostingActivity; each selection's position and id go
  * to _lambda$fillPostAsMenu$0, whose boolean result is returned.
@@ -24,7 +22,6 @@ final class PostingActivity$$Lambda$1 implements ActionBar.OnNavigationListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onNavigationItemSelected(int i, long j) {
         return this.arg$1._lambda$fillPostAsMenu$0(i, j);
     }
