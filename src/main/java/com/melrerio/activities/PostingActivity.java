@@ -103,6 +103,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -841,11 +842,12 @@ public class PostingActivity extends ActionBarActivity {
         searchTimerTask = new TimerTask() {
             @Override
             public void run() {
+                final TimerTask self = this;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         getReferenceList(current);
-                        searchTimerTask.cancel();
+                        self.cancel();
 
                     }
                 });
@@ -1002,11 +1004,11 @@ public class PostingActivity extends ActionBarActivity {
             public boolean onNavigationItemSelected(int itemPosition, long itemId) {
                 PostAsWrapper item = postAsAdapter.getItem(itemPosition);
                 // Changing the post-as identity resets visibility to Public (1), because the
-                // allowed choices in SetVisibilityList differ per identity. The icon is taken from
-                // the first row of the visibility list.
+                // allowed choices in SetVisibilityList differ per identity. The icon is set to the
+                // Public icon.
                 if (postAsItemsSelected != item.IdObjectGuid && postVisibility != 1) {
                     postVisibility = 1;
-                    btnVisibility.setImageResource(((VisibilityListItem) listView.getItemAtPosition(0)).visibilityImageActive);
+                    btnVisibility.setImageResource(R.drawable.visibility_active);
                     Toast toast = Toast.makeText(PostingActivity.this, "Visibility is set to Public", Toast.LENGTH_LONG);
                     toast.show();
                 }
@@ -1066,6 +1068,15 @@ public class PostingActivity extends ActionBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        if (txtLocationPosting == findViewById(R.id.txtLocationPosting)) txtLocationPosting = null;
+        if (txtTagsPosting == findViewById(R.id.txtTagsPosting)) txtTagsPosting = null;
+        if (postContent == findViewById(R.id.postContent)) postContent = null;
+        super.onDestroy();
+    }
+
     /**
      * Items are only tappable inside alertDialogStores, so that dialog exists when an item is
      * chosen.
@@ -1113,7 +1124,9 @@ public class PostingActivity extends ActionBarActivity {
 
                 listTagsItemsReference.add(item);
 
-                s.replace(currentWord.indexOf("@"), currentWord.length(), Html.fromHtml("<a href='~reference~" + item.id + "'>" + item.FullName + "</a>"));
+                int mentionEnd = postContent.getSelectionStart();
+                if (s.toString().lastIndexOf("@", mentionEnd - 1) < 0) mentionEnd = s.length();
+                s.replace(s.toString().lastIndexOf("@", mentionEnd - 1), mentionEnd, Html.fromHtml("<a href='~reference~" + item.id + "'>" + item.FullName + "</a>"));
 
                 alertDialogReference.cancel();
             }
@@ -1612,6 +1625,7 @@ public class PostingActivity extends ActionBarActivity {
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ""
                             + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(android.provider.MediaStore.Images.Media.DATA, filePath);
@@ -1724,6 +1738,7 @@ public class PostingActivity extends ActionBarActivity {
 
                 imageView.setClickable(true);
                 final int currentItemIndex = i;
+                final String currentItemPath = mSelectPath.get(i);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
@@ -1733,7 +1748,8 @@ public class PostingActivity extends ActionBarActivity {
                                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         photoContainer.removeView(imageView);
-                                        mSelectPath.remove(currentItemIndex);
+                                        mSelectPath.remove(currentItemPath);
+                                        if (mSelectPath.isEmpty()) typeOfPost = ACTION_POST;
                                     }
                                 })
                                 .setNegativeButton(R.string.cancel_capital, new DialogInterface.OnClickListener() {
@@ -1817,6 +1833,7 @@ public class PostingActivity extends ActionBarActivity {
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     photoContainer.removeView(imageView);
+                                    typeOfPost = ACTION_POST;
                                     videoUri = null;
                                     videoPath = null;
                                     postContent.setHint("Write your status");
@@ -2312,11 +2329,11 @@ public class PostingActivity extends ActionBarActivity {
         album.description = postContent.getText().toString();
         album.generatePost = false;
         album.idCommunitiesWall = null;
-        album.idCompany = idCompanyPointed;
-        album.idCompanyWall = postAsIdCompany;
+        album.idCompany = postAsIdCompany;
+        album.idCompanyWall = idCompanyPointed;
         album.idEventsWall = null;
-        album.idProduct = idProductPointed;
-        album.idProductWall = postAsIdProduct;
+        album.idProduct = postAsIdProduct;
+        album.idProductWall = idProductPointed;
         album.idUser = globApp.getUserLoggedInfo().Id;
         album.idUserWall = idUserPointed;
         album.listCustom = "[]";
@@ -2405,7 +2422,7 @@ public class PostingActivity extends ActionBarActivity {
         postPhoto.ratio = 0;
         postPhoto.width = 0;
         postPhoto.height = 0;
-        postPhoto.idUserWall = null;
+        postPhoto.idUserWall = idUserPointed;
         postPhoto.TagList = new Gson().toJson(listTagsItems);
         postPhoto.hashTagsList = hashTagsList;
 
@@ -2567,14 +2584,15 @@ public class PostingActivity extends ActionBarActivity {
 
             @Override
             protected String doInBackground(String... params) {
+                HttpURLConnection connection = null;
                 try {
 
                     String restApiEndpoint = SharedPreferencesUtils.getApiEnvironment().getRestApiEndpoint(RestApiVersion.V1_1);
-                    String fullUrl = restApiEndpoint + "/utils/GetMelrerioHtmlParser?postUrl=" + params[0] + "&ticket=" + globApp.getTicket();
+                    String fullUrl = restApiEndpoint + "/utils/GetMelrerioHtmlParser?postUrl=" + URLEncoder.encode(params[0], "UTF-8") + "&ticket=" + globApp.getTicket();
 
                         /* forming the java.net.URL object */
                     URL url = new URL(fullUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
 
                         /* for Get request */
                     connection.setRequestMethod("GET");
@@ -2594,11 +2612,14 @@ public class PostingActivity extends ActionBarActivity {
                             for (String line; (line = r.readLine()) != null; ) {
                                 total.append(line);
                             }
+                            r.close();
                             return total.toString();
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
                 return "";
             }

@@ -101,6 +101,31 @@ public class PostingActivityMediaTest {
     }
 
     @Test
+    public void photosPickedThenAllRemovedLeaveAPlainPost() throws Exception {
+        Gallery.install();
+        Gallery.add("first.jpg");
+        Gallery.add("second.jpg");
+        String email = StubApi.newAccount("Rhea", "Remover");
+        MainActivity main = openFeed(email);
+        PostingActivity posting = pickPhotos(main, 2);
+        android.widget.LinearLayout thumbs = (android.widget.LinearLayout) posting.findViewById(R.id.postPhotoThubList);
+        // the first thumbnail is deleted, then the other one
+        for (int left = 2; left > 0; left--) {
+            thumbs.getChildAt(0).performClick();
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(left - 1, thumbs.getChildCount());
+        }
+        type(posting, "Just words after all");
+        shadowOf(posting).clickMenuItem(R.id.action_post);
+        backTo(main, new Intent(main, PostingActivity.class), posting);
+
+        ListView list = WallFragmentTest.feed(main);
+        Wait.until("the post on top", () -> WallFragmentTest.rows(list).size() > 0 && WallFragmentTest.rows(list).get(0).contains("Just words after all"));
+        assertEquals(1, heldPost(email, (WallListItem) list.getAdapter().getItem(0)).get("pt").getAsInt());
+    }
+
+    @Test
     public void aVideoPickedInTheGalleryIsUploadedAndPostedWhileProcessing() throws Exception {
         Gallery.install();
         Gallery.add("older.jpg");
