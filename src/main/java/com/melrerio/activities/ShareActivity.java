@@ -983,7 +983,8 @@ public class ShareActivity extends ActionBarActivity {
 			if (item.startsWith("#") && item.length() > 2)
 				hashTagsList += item;
 		}
-		Editable s = postContent.getEditableText();
+		Editable s = new SpannableStringBuilder(postContent.getEditableText());
+		ArrayList<SuggestionResultSearchTagging> refs = new ArrayList<SuggestionResultSearchTagging>(listTagsItemsReference);
 
 		// Cuts everything from the unclickable marker to the end before sending.
 		if (postContent.getUnclickableIndex() != -1)
@@ -994,9 +995,9 @@ public class ShareActivity extends ActionBarActivity {
 		for (MelrerioClickableSpan span : urls) {
 			if (span.url.contains("~reference~")) {
 				String id = span.url.split("~reference~")[1];
-				for (int i = 0; i < listTagsItemsReference.size(); i++) {
-					if (listTagsItemsReference.get(i).id.equalsIgnoreCase(id)) {
-						SuggestionResultSearchTagging item = listTagsItemsReference.get(i);
+				for (int i = 0; i < refs.size(); i++) {
+					if (refs.get(i).id.equalsIgnoreCase(id)) {
+						SuggestionResultSearchTagging item = refs.get(i);
 						SuggestionResultSearchOfFriends refTag = new SuggestionResultSearchOfFriends();
 						refTag.IdTagsTable = item.IdTagsTable;
 						refTag.IdUser = (item.IdUser != null ? item.IdUser.intValue() : NOT_SET);
@@ -1021,9 +1022,9 @@ public class ShareActivity extends ActionBarActivity {
 						refTag.IsCompanyCreator = 0;
 						listTagsItems.add(refTag);
 						s.replace(s.getSpanStart(span), s.getSpanEnd(span), "@[[" + id + "][@"
-								+ listTagsItemsReference.get(i).FullName + "]]");
+								+ refs.get(i).FullName + "]]");
 						// Each matched reference entry is removed once it is sent.
-						listTagsItemsReference.remove(i);
+						refs.remove(i);
 						break;
 					}
 				}
@@ -1044,7 +1045,7 @@ public class ShareActivity extends ActionBarActivity {
 		post.ShareLink = itemForShare.ShareLink;
 		post.ShareTitle = itemForShare.ShareTitle;
 		post.ShareSubtitle = itemForShare.ShareSubtitle;
-		post.PostContents = postContent.getText().toString();
+		post.PostContents = s.toString();
 		// With LinkedIn checked, the summary is sent as plain text: entities are decoded and any
 		// remaining tags are stripped.
 		if (checkSocialShare[1])
@@ -1208,16 +1209,17 @@ public class ShareActivity extends ActionBarActivity {
 			if (item.startsWith("#") && item.length() > 2)
 				hashTagsList += item;
 		}
-		Editable s = postContent.getEditableText();
+		Editable s = new SpannableStringBuilder(postContent.getEditableText());
+		ArrayList<SuggestionResultSearchTagging> refs = new ArrayList<SuggestionResultSearchTagging>(listTagsItemsReference);
 		if (postContent.getUnclickableIndex() != -1)
 			s.replace((int) postContent.getUnclickableIndex(), postContent.getText().length(), "");
 		MelrerioClickableSpan[] urls = s.getSpans(0, s.length(), MelrerioClickableSpan.class);
 		for (MelrerioClickableSpan span : urls) {
 			if (span.url.contains("~reference~")) {
 				String id = span.url.split("~reference~")[1];
-				for (int i = 0; i < listTagsItemsReference.size(); i++) {
-					if (listTagsItemsReference.get(i).id.equalsIgnoreCase(id)) {
-						SuggestionResultSearchTagging item = listTagsItemsReference.get(i);
+				for (int i = 0; i < refs.size(); i++) {
+					if (refs.get(i).id.equalsIgnoreCase(id)) {
+						SuggestionResultSearchTagging item = refs.get(i);
 						SuggestionResultSearchOfFriends refTag = new SuggestionResultSearchOfFriends();
 						refTag.IdTagsTable = item.IdTagsTable;
 						refTag.IdUser = (item.IdUser != null ? item.IdUser.intValue() : NOT_SET);
@@ -1242,8 +1244,8 @@ public class ShareActivity extends ActionBarActivity {
 						refTag.IsCompanyCreator = 0;
 						listTagsItems.add(refTag);
 						s.replace(s.getSpanStart(span), s.getSpanEnd(span), "@[[" + id + "][@"
-								+ listTagsItemsReference.get(i).FullName + "]]");
-						listTagsItemsReference.remove(i);
+								+ refs.get(i).FullName + "]]");
+						refs.remove(i);
 						break;
 					}
 				}
@@ -1255,7 +1257,7 @@ public class ShareActivity extends ActionBarActivity {
 		UpdateShareValues sharePost = new UpdateShareValues();
 
 		sharePost.idTypeOfVisibility = postVisibility;
-		sharePost.postContents = postContent.getText().toString();
+		sharePost.postContents = s.toString();
 		// An edit sends the original contents and original tags alongside the new contents and the
 		// newly added references.
 		sharePost.postContentsOrg = editPost.PostContents;
@@ -1437,6 +1439,12 @@ public class ShareActivity extends ActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		externalShareWrapper.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		t.cancel();
+		super.onDestroy();
 	}
 	
 	/**
