@@ -86,9 +86,10 @@ public class ShareUsersListActivity extends ActionBarActivity {
                     if (!loading && (list.getLastVisiblePosition() >= list.getCount() - 1)) {
                         if (hasMore) {
                             currentPage++;
+                            loading = true;
 
                             Map<String, String> ops = new LinkedHashMap<>();
-                            ops.put("idObject", data.idObjectGuid.toString());
+                            ops.put("idObject", data.SharedObjectGuid.toString());
                             ops.put("objectType", data.typeOfPost.toString());
                             ops.put("ticket", globApp.getTicket());
                             ops.put("page", String.valueOf(currentPage));
@@ -158,6 +159,8 @@ public class ShareUsersListActivity extends ActionBarActivity {
                 public void onDataLoadingError() {
                     Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     loading = false;
+                    list.removeFooterView(footer);
+                    hasMore = false;
                     progressBarot.setVisibility(View.GONE);
                 }
             }, activity);
