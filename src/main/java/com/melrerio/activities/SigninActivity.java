@@ -227,9 +227,10 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 
 		TextView googlep = (TextView) findViewById(R.id.google);
 		if (googlep != null) {
-			if (mGoogleApiClient == null) {
-				mGoogleApiClient = buildGoogleApiClient();
+			if (mGoogleApiClient != null) {
+				mGoogleApiClient.disconnect();
 			}
+			mGoogleApiClient = buildGoogleApiClient();
 			if (!mGoogleApiClient.isConnected()) {
 				mGoogleApiClient.connect();
 			}
@@ -257,8 +258,8 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 
 	public void onSignInWithGoogleClicked() {
 		setEnabled(content, false);
+		mSignInProgress = STATE_SIGN_IN;
 		if (!mGoogleApiClient.isConnecting()) {
-			mSignInProgress = STATE_SIGN_IN;
 			resolveSignInError();
 		}
 	}
@@ -268,7 +269,7 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == REQUEST_CODE_GET_ACCOUNTS) {
 			// Received permission result for the accounts permission.
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				onSignInWithGoogleClicked();
 			} else{
 				if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.GET_ACCOUNTS)){
@@ -411,23 +412,22 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 							txtPassword.setText("");
 						} else {
 							Toast.makeText(getApplicationContext(), loginResult.getLogin().message, Toast.LENGTH_LONG).show();
+							content.setVisibility(View.VISIBLE);
+							loader.setVisibility(View.INVISIBLE);
 						}
 
 
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), "Sign in Failed! Please try again later.", Toast.LENGTH_LONG).show();
+					content.setVisibility(View.VISIBLE);
+					loader.setVisibility(View.INVISIBLE);
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
-				if (retrofitError != null) {
-					Toast.makeText(
-							activity.getApplicationContext(),
-							"That email address doesn't match any existing accounts. Please make sure that you're using the same email address that you opened your account.",
-							Toast.LENGTH_LONG).show();
-				} else {
-					Toast.makeText(activity.getApplicationContext(), "Sign in Failed! Please try again later.", Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(activity.getApplicationContext(), "Sign in Failed! Please try again later.", Toast.LENGTH_LONG).show();
 
 				Sentry.captureMessage("Signin with Email " + retrofitError.getMessage());
 				content.setVisibility(View.VISIBLE);
@@ -484,6 +484,14 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							setEnabled(content, true);
+							unlockScreenOrientation();
+							Toast.makeText(activity.getApplicationContext(), "Sign in Failed! Please try again later.", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		});
