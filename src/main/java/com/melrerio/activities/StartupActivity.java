@@ -41,6 +41,7 @@ public class StartupActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startup);
 
+        push_cnt = "";
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("push_cnt")) {
