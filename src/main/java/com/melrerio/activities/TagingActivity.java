@@ -540,13 +540,9 @@ public class TagingActivity extends ActionBarActivity {
 					ops.put("page", "1");
 					ops.put("start", "0");
 					ops.put("limit","1000");
-					// A fresh adapter per search keeps earlier results from piling up; it is only
-					// attached to the list in onPostExecute.
-					tagAdapter = new TagingListAdapter(globApp);
 					
 					try{
-						// A failed request leaves tags null; the null is handled by the catch in
-						// onPostExecute.
+						// A failed request leaves tags null, which onPostExecute reports to the user.
 						tags = sc.GetTagsList(ops);
 					}catch(RetrofitError e){
 						
@@ -557,9 +553,16 @@ public class TagingActivity extends ActionBarActivity {
 				@Override
 				protected void onPostExecute(final ElementTags responseTags) {
 					try {
-						// The progress bar is hidden first so it also goes away when responseTags
-						// is null and the loop below throws.
+						// The progress bar is hidden first so it also goes away when the request fails.
 						progressBarTagsList.setVisibility(View.GONE);
+						if(responseTags == null)
+						{
+							Toast.makeText(TagingActivity.this, "There was an error loading the list. Please try again", Toast.LENGTH_LONG).show();
+							return;
+						}
+						// A fresh adapter per search keeps earlier results from piling up; it is
+						// created here on the main thread and attached to the list below.
+						tagAdapter = new TagingListAdapter(globApp);
 						tagAdapter.setlistTagged(taglistTagsItems);
 						int lastType = 0, currentType = 0;
 						ArrayList<SuggestionResultSearchOfFriends> TagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
@@ -659,4 +662,12 @@ public class TagingActivity extends ActionBarActivity {
      	finish();
     	super.onBackPressed();
     } 
+
+    @Override
+    protected void onDestroy()
+    {
+    	t.cancel();
+    	handler.removeCallbacksAndMessages(null);
+    	super.onDestroy();
+    }
 }
