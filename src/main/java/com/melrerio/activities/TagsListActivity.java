@@ -103,6 +103,8 @@ public class TagsListActivity extends ActionBarActivity {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    progressBarot.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
