@@ -12,9 +12,11 @@ public class UploadingContactsActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploading_contacts);
 
-        UploadingContactsFragment uploadingContactsFragment = UploadingContactsFragment.newInstance(true);
-        uploadingContactsFragment.setRetainInstance(true);
+        if (savedInstanceState == null) {
+            UploadingContactsFragment uploadingContactsFragment = UploadingContactsFragment.newInstance(true);
+            uploadingContactsFragment.setRetainInstance(true);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, uploadingContactsFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, uploadingContactsFragment).commit();
+        }
     }
 }
