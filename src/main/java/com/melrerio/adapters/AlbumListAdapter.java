@@ -56,7 +56,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumListItem> {
 		// Retrieve the view holder
 		ViewHolder holder = (ViewHolder) view.getTag();
 
-		// With no PhotoUrl nothing is loaded, so a recycled row keeps the image it showed before.
+		// With no PhotoUrl any pending load is cancelled and the image is cleared, so a recycled row shows no stale cover.
 		if (albumItem.PhotoUrl != null) {
 			String image_url;
 			image_url = albumItem.PhotoUrl.toLowerCase().indexOf("https://") >= 0 ?
@@ -64,6 +64,9 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumListItem> {
 					Helper.getPicture(6, albumItem.PhotoUrl, 5);
 			
 			mImageLoader.displayImage(image_url, holder.imgAlbum, Helper.getDisplayImageOptions(6));
+		} else {
+			mImageLoader.cancelDisplayTask(holder.imgAlbum);
+			holder.imgAlbum.setImageDrawable(null);
 		}
 		holder.txtAlbum.setText(Html.fromHtml(albumItem.Title));
 
