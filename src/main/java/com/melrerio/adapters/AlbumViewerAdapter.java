@@ -165,12 +165,12 @@ public class AlbumViewerAdapter extends RecyclerView.Adapter<AlbumViewerAdapter.
         {
             // Removing every bracket turns "@[[id][@Ann]]" into "@id@Ann", so index 2 of the split
             // is "Ann" and the reference shows as "@Ann". The name part must hold an '@'. Without
-            // one the split has only two parts and index 2 throws.
+            // one the split has only two parts and the reference stays in the text as written.
             String key = m.group(0).replaceAll("[\\]\\[]", "");
-            String refName = '@' + key.split("@")[2];
-            // refName is replacement text, so a '$' or '\' in a name is read as a group reference
-            // or escape.
-            m.appendReplacement(sbParsedText, refName);
+            String[] keyParts = key.split("@");
+            String refName = keyParts.length > 2 ? '@' + keyParts[2] : m.group(0);
+            // refName is quoted, so a '$' or '\' in a name stays literal text.
+            m.appendReplacement(sbParsedText, Matcher.quoteReplacement(refName));
         }
         m.appendTail(sbParsedText);
         return sbParsedText.toString();
