@@ -120,13 +120,15 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 					if(InProgressClick == 0){
 					boolean showDialog = false;
 					int messageDialog=0;
-					// Status 1 sends at once and marks the item 3 before any reply. Status 3 does
+					// Status 1 sends at once and marks the item 3 once the request is sent. Status 3 does
 					// nothing, and 2 and 4 ask for confirmation first. Other values do nothing.
 					switch (eventItem.ContactsStatus) {
 					case 1:
 						InProgressClick=1;
 						ConnectUser(eventItem.UserOwner, eventItem.ContactsStatus,btnclick);
+						if(InProgressClick == 1){
 						 eventItem.ContactsStatus=3;
+						}
 						break;
 					case 3:
 						showDialog = false;
@@ -188,7 +190,7 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 		}
 	
 	
-	public void ConnectUser(int IdUser,final int status,final Button btnStatusContact){
+	public void ConnectUser(final int IdUser,final int status,final Button btnStatusContact){
 
 		// When offline nothing is sent and a long toast (duration 1) is shown.
 		if (NetworkUtil.getInternetStatus(myAct)) {
@@ -241,6 +243,12 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 					public void failure(RetrofitError retrofitError){
 						
 						retrofitError.getMessage();
+						for (int i = 0; i < getCount(); i++) {
+							EventUserList item = getItem(i);
+							if (item.UserOwner == IdUser) {
+								item.ContactsStatus = status;
+							}
+						}
 						InProgressClick = 0;
 					}
 				});
@@ -248,9 +256,11 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 				e.getMessage();
 			}
 
-		} else
+		} else {
+			InProgressClick = 0;
 			Toast.makeText(myAct, R.string.offline_action_error, 1)
 					.show();
+		}
     	
 	}
 	
