@@ -363,6 +363,7 @@ public class BlogsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         models.remove(blogsListModel);
                         notifyItemRemoved(position);
+                        return;
                     }
                 }
                 notifyItemChanged(position);
