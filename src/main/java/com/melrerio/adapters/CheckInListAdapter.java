@@ -55,23 +55,27 @@ public class CheckInListAdapter extends ArrayAdapter<FoursquareListItem>{
 		
 
 		holder.placeDescription.setText(data.getDescription());
-		if ( data.getSrcPicture()!= "") {
+		if ( !"".equals(data.getSrcPicture())) {
 			mImageLoader.displayImage(data.getSrcPicture(), holder.placePhoto);
+		}
+		else {
+			mImageLoader.cancelDisplayTask(holder.placePhoto);
+			holder.placePhoto.setImageResource(android.R.drawable.ic_menu_mylocation);
 		}
 		// Combine distance and long description, whichever are present
 		String allDescription = "";
-		if((data.getDistance()!= "") && (data.getLongDesc() != "") ) {
+		if((!"".equals(data.getDistance())) && (!"".equals(data.getLongDesc())) ) {
 			
 			// Example: distance "300 m" and long description "Main St" give "300 m - Main St".
 			allDescription = data.getDistance() + " - " + data.getLongDesc() ;
 		}
 		else {
-			if((data.getDistance()!= ""))
+			if((!"".equals(data.getDistance())))
 			{
 				allDescription = data.getDistance();
 			}
 			else {
-				if((data.getLongDesc()!= ""))
+				if((!"".equals(data.getLongDesc())))
 				{
 					allDescription = (data.getLongDesc());
 				}
