@@ -122,6 +122,7 @@ public class CompanyListAdapter extends ArrayAdapter<CompanyItem>{
 				@Override
 				public void doShare(int nbrShares) {
 					
+					company.ShareCount += nbrShares;
 					// The redraw happens first and fadeIn is restored afterwards through
 					// parent.post, so the refreshed images do not fade in again.
 					setFadeIn(false);
