@@ -125,18 +125,20 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 		// becomes "UTC +02".
 		if (event.DateFromL != null) {
 			strTemp = "<font color='#888888'>Time:</font> "
-					+ event.DateFromFullOrgStr.replace("at",
+					+ event.DateFromFullOrgStr.replaceAll("\\bat\\b",
 							"<font color='#888888'>at</font>")
 					+ "<font color='#888888'> in UTC "
 					+ event.DateFromZoneStr.split(":")[0] + "</font>";
 			if (event.DateToL.longValue() != 0) {
 				strTemp += "<font color='#888888'> - </font>"
-						+ event.DateToFullOrgStr.replace("at",
+						+ event.DateToFullOrgStr.replaceAll("\\bat\\b",
 								"<font color='#888888'>at</font>")
 						+ "<font color='#888888'> in UTC "
 						+ event.DateFromZoneStr.split(":")[0] + "</font>";
 			}
 			controls.eventTime.setText(Html.fromHtml(strTemp));
+		} else {
+			controls.eventTime.setText("");
 		}
 
 		// Both widgets get this same object, so they act on one set of counts and one ticket.
