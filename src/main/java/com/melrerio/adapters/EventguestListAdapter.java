@@ -130,11 +130,11 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 					Boolean runDialog = false;
 					switch (host.ContactsStatus) {
 					// ConnectUser receives the old status 1 as its action. The local status moves
-					// to 3 afterwards, before any reply arrives.
+					// to 3 first, before any reply arrives.
 					case 1: // Send a connect request
 						InProgressClick=1;
-						ConnectUser(host.UserOwner,host.ContactsStatus, btnclick);
 						host.ContactsStatus = 3;
+						ConnectUser(host.UserOwner, 1, btnclick, host);
 						break;
 					case 2: // User accept connect request
 						messageDialog = R.string.connectionAccepstRequest;
@@ -168,7 +168,7 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 													int whichButton) {
 												// OK Action
 												InProgressClick=1;
-												ConnectUser(host.UserOwner,host.ContactsStatus, btnclick);
+												ConnectUser(host.UserOwner,host.ContactsStatus, btnclick, host);
 												switch (host.ContactsStatus) {
 												case 1:
 													host.ContactsStatus = 3;
@@ -200,6 +200,14 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 	 * IdUser is sent as the sender Id.
 	 */
 	public void ConnectUser(int IdUser, final int status, final Button btnStatusContact) {
+		ConnectUser(IdUser, status, btnStatusContact, null);
+	}
+
+	/**
+	 * When host is given, its status is set back to status if the request is not made or fails.
+	 */
+	private void ConnectUser(int IdUser, final int status, final Button btnStatusContact,
+			final EventguestListItem host) {
 		// When offline, no request is made: the guard is cleared and a toast is shown.
 		if (NetworkUtil.getInternetStatus((FragmentActivity) getContext())) {
 			ServiceCalls sc = RestAPIFactory.getRestService();
@@ -254,6 +262,11 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 							@Override
 							public void failure(RetrofitError retrofitError) {
 								String res = retrofitError.getMessage();
+								if (host != null)
+									host.ContactsStatus = status;
+								Toast.makeText(getContext(),
+										res != null ? res : getContext().getString(R.string.offline_action_error),
+										Toast.LENGTH_LONG).show();
 								InProgressClick=0;
 							}
 						});
@@ -263,6 +276,8 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 			}
 		} else {
 			InProgressClick=0;
+			if (host != null)
+				host.ContactsStatus = status;
 			Toast.makeText(getContext(), R.string.offline_action_error,
 					Toast.LENGTH_LONG).show();
 		}
