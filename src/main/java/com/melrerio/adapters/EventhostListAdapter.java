@@ -57,6 +57,8 @@ public class EventhostListAdapter extends ArrayAdapter<EventHostItem> {
      * to 0.
      */
     int InProgressClick=0;
+    // Row whose contact request is under way, so a failed request can put its status back.
+    private EventHostItem pendingHost = null;
     public void setFadeIn(boolean fadeIn) {
         this.fadeIn = fadeIn;
     }
@@ -148,13 +150,15 @@ public class EventhostListAdapter extends ArrayAdapter<EventHostItem> {
                         case 1:
                             showDialog=false;
                             InProgressClick=1;
+                            pendingHost=host;
 
                             // ConnectUser receives the old status (1) before the model moves to 3,
                             // because the request type comes from it.
                             ConnectUser(host.OwnerInt,host.ContactsStatus,btnclick);
-                            // The model changes straight away, before the server answers. The icon
-                            // changes only in the success callback.
-                            host.ContactsStatus=3;
+                            // The model changes straight away unless offline, before the server
+                            // answers; a failure puts it back. The icon changes only in the success
+                            // callback.
+                            if (InProgressClick==1) host.ContactsStatus=3;
                             break;
 
                         case 2:
@@ -187,6 +191,7 @@ public class EventhostListAdapter extends ArrayAdapter<EventHostItem> {
                                         // The flag is set only when Yes is chosen. Choosing No
                                         // leaves clicks enabled.
                                         InProgressClick=1;
+                                        pendingHost=host;
                                         ConnectUser(host.OwnerInt,host.ContactsStatus,btnclick);
                                        // Same moves as the success callback: 2 becomes 4 after
                                        // accepting, and 4 becomes 1 after removing.
@@ -271,6 +276,9 @@ public class EventhostListAdapter extends ArrayAdapter<EventHostItem> {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         String s = retrofitError.getMessage();
+                        if (pendingHost != null) pendingHost.ContactsStatus = status;
+                        pendingHost = null;
+                        Toast.makeText(getContext(), s, Toast.LENGTH_LONG).show();
                         InProgressClick=0;
                     }
                 });
