@@ -50,6 +50,10 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
      * during any request every row's button ignores taps.
      */
     int InProgressClick = 0;
+    /**
+     * Row whose contact request is in flight; its status is advanced only when the server succeeds.
+     */
+    private FollowerListItem pendingItem = null;
     public ImageLoader mImageLoader = ImageLoader.getInstance();
 
     public FollowerListAdapter(final Context context) {
@@ -128,13 +132,13 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
 
                         switch (item.cst) {
                             // Connect is sent without confirmation, and the item is marked as sent
-                            // (3) before the server answers.
+                            // (3) once the server accepts it.
                             case 1:  // Retrofit call
                                 InProgressClick = 1;
+                                pendingItem = item;
                                 ConnectUser(item.ucid, item.cst, btnclick);
                                 messageDialog = 0;
                                 showDialog = false;
-                                item.cst = 3;
                                 break;
                             case 2:
                                 messageDialog = R.string.connectionAccepstRequest;
@@ -163,24 +167,10 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Retrofit Call
                                             InProgressClick = 1;
-                                            // The request carries the status from before this
-                                            // switch advances it. Accept moves 2 to 4, and remove
-                                            // moves 4 to 1.
+                                            // The request carries the current status; it is
+                                            // advanced only after the server succeeds.
+                                            pendingItem = item;
                                             ConnectUser(item.ucid, item.cst, btnclick);
-
-                                            switch (item.cst) {
-                                                case 1:  // Retrofit call
-                                                    item.cst = 3;
-                                                    break;
-                                                case 2: // Accept
-                                                    item.cst = 4;
-                                                    break;
-                                                case 4:
-                                                    item.cst = 1;
-                                                    break;
-                                                default:
-                                                    break;
-                                            }
                                         }
                                     }).setNegativeButton(R.string.no, null).show();
                         }
@@ -247,6 +237,23 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
                                 // Nothing to do here.
                                 break;
                         }
+                        // Accept moves 2 to 4, and remove moves 4 to 1.
+                        if (pendingItem != null) {
+                            switch (pendingItem.cst) {
+                                case 1:  // Retrofit call
+                                    pendingItem.cst = 3;
+                                    break;
+                                case 2: // Accept
+                                    pendingItem.cst = 4;
+                                    break;
+                                case 4:
+                                    pendingItem.cst = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        pendingItem = null;
                         // Cleared on both success and failure so later taps work again.
                         InProgressClick = 0;
                     }
@@ -254,6 +261,7 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
                     @Override
                     public void failure(RetrofitError error) {
                         String err = error.getMessage();
+                        pendingItem = null;
                         InProgressClick = 0;
                     }
                 });
@@ -262,6 +270,7 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
                 String err = ex.getMessage();
             }
         } else {
+            pendingItem = null;
             InProgressClick = 0;
             Toast.makeText(getContext(), R.string.offline_action_error, Toast.LENGTH_LONG).show();
         }
