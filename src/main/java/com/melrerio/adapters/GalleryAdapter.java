@@ -61,7 +61,7 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
     private static ArrayList<SuggestionResultSearchOfFriends> listTagsItems;
     private static String ticket;
     // Declare Variables
-    private static GalleryActivity _activity;
+    private GalleryActivity _activity;
     /**
      * Caches loaded photo data by page position, so a page rebuilt after the pager drops it skips
      * the GetPhotoData request. The constructors that set hasData reset it.
@@ -189,6 +189,7 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View viewLayout = inflater.inflate(R.layout.listitem_gallery, container,
                 false);
+        viewLayout.setTag(position == ((ViewPager) container).getCurrentItem());
         // This local shadows the field, so the asynchronous callbacks below draw into this page's
         // view, not the one stored last.
         final TouchImageView imgGallery = (TouchImageView) viewLayout
@@ -255,10 +256,11 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
                                                      Response response) {
 
                                 _pictures.put(position, Photo);
-                                // Redraws only when the last finished load did not succeed. If the
+                                // Redraws when this page has no image path or the last finished
+                                // load did not succeed. If the
                                 // server returns both a video and a photo URL, the tag is switched
                                 // to that video URL.
-                                if (!success) {
+                                if (!success || _imagePaths.get(position) == null) {
                                     if (!TextUtils.isEmpty(Photo.VideoUrl) && !TextUtils.isEmpty(Photo.PhotoUrl)) {
                                         mImageLoader.displayImage(Photo.PhotoUrl, imgGallery, options,
                                                 new MyImageLoadingListener(imgGallery, _activity));
@@ -329,7 +331,7 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
                     photo.CountComments, photo.IdPhotos);
 
             // 4 = video post, 3 = photo post
-            cflData.typeOfPost = (isVideo) ? 4 : 3;
+            cflData.typeOfPost = (viewLayout.findViewById(R.id.imgLinkVideo).getVisibility() == View.VISIBLE) ? 4 : 3;
 
             cflGallery.setSolApp((MelrerioApplication) _activity.getApplication());
             cflGallery.setWgtData(cflData);
@@ -370,7 +372,8 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
             });
 
             cflGallery.setVisibility(View.VISIBLE);
-            if (isComment) {
+            if (isComment && Boolean.TRUE.equals(viewLayout.getTag())) {
+                isComment = false;
                 cflGallery.callCommentClick(isReplyNotification, IdObject);
             }
         }
@@ -470,9 +473,9 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
         @SuppressLint("DefaultLocale")
         public void onClick(View tv) {
             String[] info;
-            // The action name is everything before the first "/". A url with no "/" makes
-            // substring throw.
-            switch (url.substring(0, url.indexOf("/"))) {
+            // The action name is everything before the first "/". A url with no "/" is taken
+            // whole and matches no action.
+            switch (url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url) {
                 case "openlink":
                     // open link
                     break;
