@@ -111,8 +111,12 @@ public class JobListAdapter extends ArrayAdapter<JobListItem> {
 
 
         // Tags
-        if (job.JobTags != null && job.JobTags.size() != 0)
+        if (job.JobTags != null && job.JobTags.size() != 0) {
             controls.txtTags.fillView(job.JobTags, job.Id, 10);
+            controls.txtTags.setVisibility(View.VISIBLE);
+        }
+        else
+            controls.txtTags.setVisibility(View.GONE);
 
         // Actions
         final CflDto cflData = new CflDto(job.Id,
