@@ -453,7 +453,7 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
         @Override
         public void onClick(View tv) {
         	// The part before the first "/" is an action tag; "openlink" carries the link after it
-        	String tag = url.substring(0, url.indexOf("/"));           
+        	String tag = url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url;           
             switch(tag)            { 
             case "openlink": 
             	String modurl = url.substring(url.indexOf("/") + 1);
