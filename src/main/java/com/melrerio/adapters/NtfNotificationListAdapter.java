@@ -71,6 +71,7 @@ public class NtfNotificationListAdapter extends ArrayAdapter<NotificationListIte
         // formatter text.
         String notificationHtml = "";
 
+        mImageLoader.cancelDisplayTask(controls.imgProfilePhoto);
         switch (notification.TypeOfNotification) {
             case 72: // Video uploaded
                 controls.imgProfilePhoto.setImageResource(R.drawable.ntfvideo);
