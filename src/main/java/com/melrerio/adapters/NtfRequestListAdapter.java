@@ -1559,7 +1559,9 @@ public class NtfRequestListAdapter extends ArrayAdapter<Requests.RequestListWrap
                 public void success(ContactRequestResult cr, Response response) {
                     // The button code is stored on the model as the new state, so a later rebind
                     // of the row redraws from typeOfActionMade and not from the text set below.
-                    request.typeOfActionMade = typeOfAction;
+                    // Not now (3) and decline (2) are stored as 2 and 3, the states that
+                    // hookUpBtnEvents and loadRequests use for ignored and declined.
+                    request.typeOfActionMade = typeOfAction == 3 ? 2 : typeOfAction == 2 ? 3 : typeOfAction;
                     switch(typeOfAction){
                         case 1:
                             controls.txtNtfContent.setText(Html.fromHtml("You are now connected with <strong>"+request.ObjName + "</strong>."));
@@ -1611,6 +1613,8 @@ public class NtfRequestListAdapter extends ArrayAdapter<Requests.RequestListWrap
                     public void success(Integer cr, Response response) {
                         request.typeOfActionMade = 1;
                         controls.txtNtfContent.setText(Html.fromHtml("<strong>"+ request.ObjName + "</strong> is now <strong>"+request.ObjName2+"'s</strong> "+request.ObjName3+"."));
+                        controls.btnReqOne.setVisibility(View.GONE);
+                        controls.btnReqTwo.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -1625,6 +1629,8 @@ public class NtfRequestListAdapter extends ArrayAdapter<Requests.RequestListWrap
                     public void success(Integer cr, Response response) {
                         request.typeOfActionMade = 2;
                         controls.txtNtfContent.setText(Html.fromHtml("You have declined <strong>"+request.ObjName+"'s</strong> request."));
+                        controls.btnReqOne.setVisibility(View.GONE);
+                        controls.btnReqTwo.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -1634,9 +1640,6 @@ public class NtfRequestListAdapter extends ArrayAdapter<Requests.RequestListWrap
                 });
             }
 
-            controls.btnReqOne.setVisibility(View.GONE);
-            controls.btnReqTwo.setVisibility(View.GONE);
-            controls.btnReqThree.setVisibility(View.GONE);
         } catch (RetrofitError error) {
             String s = error.getMessage();
         }

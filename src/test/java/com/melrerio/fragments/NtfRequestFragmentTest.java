@@ -175,6 +175,11 @@ public class NtfRequestFragmentTest {
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.btnReqOne).getVisibility());
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.btnReqThree).getVisibility());
         assertEquals("You have declined Cat Late's request.", tap(lv, 1, R.id.btnReqThree));
+        // redrawn, as when scrolled back to, each row still says what was done
+        ((android.widget.BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        assertEquals("You have ignored Ben Early's request for now. It will remain in your requests until you either Accept or Decline.",
+                ((TextView) row(lv, 0).findViewById(R.id.txtNtfContent)).getText().toString());
+        assertEquals("You have declined Cat Late's request.", ((TextView) row(lv, 1).findViewById(R.id.txtNtfContent)).getText().toString());
 
         // opened again, only Ben's request is left, still shown as put off
         MainActivity again = openRequestsTab(ann, StubApi.PASSWORD);
