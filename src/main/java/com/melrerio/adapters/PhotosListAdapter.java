@@ -61,7 +61,7 @@ public class PhotosListAdapter extends ArrayAdapter<AlbumPicture> {
         controls.imgPlayVideo.setVisibility(photo.VideoUrl != null && photo.VideoUrl.length() > 0 ? View.VISIBLE : View.GONE);
         if(photo.Description != null && !photo.Description.isEmpty()){
             controls.txtPhoto.setText(Html.fromHtml(parseShareReferences(photo.Description)));
-            controls.txtPhoto.setVisibility(View.GONE);
+            controls.txtPhoto.setVisibility(View.VISIBLE);
         }else{
             controls.txtPhoto.setVisibility(View.GONE);
         }
@@ -124,9 +124,10 @@ public class PhotosListAdapter extends ArrayAdapter<AlbumPicture> {
             String matchedString = matcher.group(0).replaceAll("[\\]\\[]", "");
             // With brackets removed, "@[[id][@name]]" becomes "@id@name". Splitting gives "", "id"
             // and "name", and index 2 keeps "name". The bracketed part must start with "@", or the
-            // split has only two pieces and this throws.
-            matchedString = "@" + matchedString.split("@")[2];
-            matcher.appendReplacement(parsedShare, matchedString);
+            // split has only two pieces and the token stays as written.
+            String[] pieces = matchedString.split("@");
+            matchedString = pieces.length > 2 ? "@" + pieces[2] : matcher.group(0);
+            matcher.appendReplacement(parsedShare, Matcher.quoteReplacement(matchedString));
         }
         matcher.appendTail(parsedShare);
 
