@@ -142,6 +142,9 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
             // null. The votes list is hooked up only for answers with at least one vote.
             if(answer.VoteCount != null && answer.VoteCount > 0){
                 answerView.pollAnswerPercentage.setOnClickListener(showVotesActivity);
+            } else {
+                answerView.pollAnswerPercentage.setOnClickListener(null);
+                answerView.pollAnswerPercentage.setClickable(false);
             }
 
             Helper.hookUpPollVoteEvents(answerView.pollAnswerCheck, poll.ListAnswers,this);
