@@ -1,6 +1,7 @@
 package com.melrerio.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
                 controls.txtProductName = (TextView) view.findViewById(R.id.txtProductName);
                 controls.productCompany = (TextView) view.findViewById(R.id.productCompany);
                 controls.productDes = (TextView) view.findViewById(R.id.productDes);
+                controls.desDrawables = controls.productDes.getCompoundDrawables();
                 controls.cflw = (CflWidget) view.findViewById(R.id.cflbarce);
                 controls.actWgt = (ActionsWidget) view.findViewById(R.id.prodActionsWgt);
 
@@ -78,6 +80,8 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
 
             if (product.Description == null || product.Description.isEmpty()) {
                 controls.productDes.setText(Html.fromHtml("Created by: <font>" + product.CompanyName + "</font>"));
+                controls.productDes.setCompoundDrawables(controls.desDrawables[0], controls.desDrawables[1],
+                        controls.desDrawables[2], controls.desDrawables[3]);
             } else {
                 controls.productDes.setText(Html.fromHtml(product.Description));
                 controls.productDes.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -194,6 +198,7 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
         private class ViewHolder {
             public SimpleDraweeView productPhoto;
             public TextView txtProductName, productCompany, productDes;
+            public Drawable[] desDrawables;
             public CflWidget cflw;
             public ActionsWidget actWgt;
         }
