@@ -716,8 +716,11 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 
 						TextView txtLinkTitle = (TextView) patView.findViewById(R.id.txtLinkTitle);
 						setTextView(txtLinkTitle, up.Title, true,false);
-						txtLinkTitle.setTag("openlink/" + up.URL);
-						txtLinkTitle.setOnClickListener(listener);
+						if(up.URL != null && !up.URL.isEmpty())
+						{
+							txtLinkTitle.setTag("openlink/" + up.URL);
+							txtLinkTitle.setOnClickListener(listener);
+						}
 
 						TextView txtLinkContent = (TextView) patView.findViewById(R.id.txtLinkContent);
 						setTextView(txtLinkContent, "<font color='#888888'>Office:</font> " + up.Office, true,false);
@@ -1010,7 +1013,7 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 						String websites = "";
 							for(int i = 0; i < sizeComp; i++)
 							{
-								websites += "<a href='"+ itemDetails.CompanyDetails.CompanyContact.get(i).Website +"'>" + itemDetails.CompanyDetails.CompanyContact.get(i).Website + "</a>";
+								websites += "<a href='openlink/"+ itemDetails.CompanyDetails.CompanyContact.get(i).Website +"'>" + itemDetails.CompanyDetails.CompanyContact.get(i).Website + "</a>";
 								if(i != sizeComp - 1)
 									websites += ", ";
 							}
