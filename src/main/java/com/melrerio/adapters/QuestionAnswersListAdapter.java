@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
         holder.wvAnswer.getSettings().setJavaScriptEnabled(true);
         holder.wvAnswer.setWebChromeClient(new WebChromeClient());
         holder.wvAnswer.addJavascriptInterface(jsInterface, "JSInterface");
-        final String theHtml = "<link rel=\"stylesheet\" type=\"text/css\" href=\"blogcss.css\" /><script src=\"blog.js\"></script>" + Html.fromHtml(answer.Description).toString();
+        final String theHtml = "<link rel=\"stylesheet\" type=\"text/css\" href=\"blogcss.css\" /><script src=\"blog.js\"></script>" + TextUtils.htmlEncode(Html.fromHtml(answer.Description).toString());
         holder.wvAnswer.loadDataWithBaseURL("file:///android_asset/", theHtml, "text/html", "utf-8", null);
 
         CflDto cflData = new CflDto(answer.IdQAAnswers,
@@ -156,6 +157,9 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
 
                         holder.votesUpAnswer.setText(Integer.toString(result.ObjectUpVoteCount));
                         holder.votesDownAnswer.setText(Integer.toString(result.ObjectDownVoteCount));
+                        answer.AnswerUpVoteCount = result.ObjectUpVoteCount;
+                        answer.AnswerDownVoteCount = result.ObjectDownVoteCount;
+                        notifyDataSetChanged();
                     }
 
                     @Override
@@ -183,10 +187,14 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
                     public void onDataLoaded(final QAVotesWrapper result, final Response response) {
                         holder.votesUpAnswer.setText(Integer.toString(result.ObjectUpVoteCount));
                         holder.votesDownAnswer.setText(Integer.toString(result.ObjectDownVoteCount));
+                        answer.AnswerUpVoteCount = result.ObjectUpVoteCount;
+                        answer.AnswerDownVoteCount = result.ObjectDownVoteCount;
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void onDataLoadingError() {
+                        Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     }
                 }, activity);
             }
