@@ -261,8 +261,9 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
             }
         });
 
-        // The vote responses write the server's counts into this holder's TextViews only.
-        // NumberOfVotesUp and NumberOfVotesDown on the item stay as they were loaded.
+        // The vote responses write the server's counts into this holder's TextViews and into
+        // NumberOfVotesUp and NumberOfVotesDown on the item, and notifyDataSetChanged rebinds the
+        // rows from it.
         final ViewHolder boundHolder = holder;
         holder.votesUp.setOnClickListener(new View.OnClickListener() {
 
@@ -290,6 +291,9 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
                                         .toString(result.ObjectUpVoteCount));
                                 boundHolder.votesDown.setText(Integer
                                         .toString(result.ObjectDownVoteCount));
+                                question.NumberOfVotesUp = result.ObjectUpVoteCount;
+                                question.NumberOfVotesDown = result.ObjectDownVoteCount;
+                                notifyDataSetChanged();
 
                             }
 
@@ -329,10 +333,17 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
                                         .toString(result.ObjectUpVoteCount));
                                 boundHolder.votesDown.setText(Integer
                                         .toString(result.ObjectDownVoteCount));
+                                question.NumberOfVotesUp = result.ObjectUpVoteCount;
+                                question.NumberOfVotesDown = result.ObjectDownVoteCount;
+                                notifyDataSetChanged();
                             }
 
                             @Override
                             public void onDataLoadingError() {
+                                Toast.makeText(
+                                        activity,
+                                        "There was an error. Please check your Internet Connection and try again",
+                                        Toast.LENGTH_LONG).show();
                             }
                         }, activity);
             }
