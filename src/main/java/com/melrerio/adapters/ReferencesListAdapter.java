@@ -64,6 +64,9 @@ public class ReferencesListAdapter extends ArrayAdapter<SuggestionResultSearchTa
             mImageLoader.displayImage("https://media-storage.example/productpictures-thumb/" + Item.Picture.replace(".", "_160_160."), controls.visibilityImage, Helper.getDisplayImageOptions(3));
         }else if(Item.IdUser != null) {
             mImageLoader.displayImage("https://media-storage.example/profilepictures-thumb/"+Item.Picture.replace(".","_160_160."), controls.visibilityImage, Helper.getDisplayImageOptions(1));
+        }else {
+            mImageLoader.cancelDisplayTask(controls.visibilityImage);
+            controls.visibilityImage.setImageResource(R.drawable.noimageuser);
         }
         // FullName is read as HTML, so markup and entities in it are rendered and not shown as
         // text.
