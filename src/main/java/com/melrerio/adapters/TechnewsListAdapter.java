@@ -73,7 +73,7 @@ public class TechnewsListAdapter extends ArrayAdapter<WallNews>
 		viewHolder.newsTitle.setText(Html.fromHtml(news.NewsTitle));
 		if(news.NewsSourceUrl != null)
 			news.NewsSourceUrl = news.NewsSourceUrl.replace("www.", "").replace("http://", "").replace("https://", "");
-		viewHolder.newsUrl.setText(Html.fromHtml(news.NewsSourceUrl));
+		viewHolder.newsUrl.setText(news.NewsSourceUrl != null ? Html.fromHtml(news.NewsSourceUrl) : "");
 		// NewsNoViews must be non-null.
 		viewHolder.newsViews.setText(Html.fromHtml("<strong>" + news.NewsNoViews.toString() + "</strong> views"));
 		// The listener is set on every bind, so a recycled view always shares the news item of its
