@@ -109,6 +109,7 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
         }
 
         final Button btnclick =controls.btnStatusContact;
+        btnclick.setTag(member.IdUser);
         setBtnConnectUser(member.ContactsStatus, isConnectVis, btnclick);
 
         if(isConnectVis){
@@ -126,8 +127,8 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
                         switch (member.ContactsStatus) {
                             case 1:
                                 InProgressClick = 1;
-                                ConnectUser(member.IdUser, member.ContactsStatus, btnclick);
                                 member.ContactsStatus = 3;
+                                ConnectUser(member.IdUser, 1, btnclick);
                                 break;
                             case 2:
                                 showDialog = true;
@@ -148,12 +149,12 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
                                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // ConnectUser gets the status before it is changed
+                                            // ConnectUser gets the status saved before it is changed
                                             // below, so the server sees the action being taken.
                                             // For example, status 2 sends accept and the row then
                                             // becomes 4.
                                             InProgressClick = 1;
-                                            ConnectUser(member.IdUser, member.ContactsStatus, btnclick);
+                                            final int sentStatus = member.ContactsStatus;
                                             switch (member.ContactsStatus) {
                                                 case 1:
                                                     member.ContactsStatus = 3;
@@ -165,6 +166,7 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
                                                     member.ContactsStatus = 1;
                                                     break;
                                             }
+                                            ConnectUser(member.IdUser, sentStatus, btnclick);
                                         }
 
                                     })
@@ -212,7 +214,7 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
                     public void success(ContactRequestResult cr, Response response) {
                         // Maps the action that was sent to the icon shown next: 1 becomes 3, 2
                         // becomes 4, 4 becomes 1, and 3 stays 3.
-                        switch (status){
+                        if (Integer.valueOf(IdUser).equals(btnStatusContact.getTag())) switch (status){
                             case 1:setBtnConnectUser(3, true, btnStatusContact);
                                 break;
                             case 2:setBtnConnectUser(4, true, btnStatusContact);
@@ -229,8 +231,9 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         retrofitError.getMessage();
-                        // On failure the button keeps its old icon. Only the flag is reset, so the
-                        // user can tap again.
+                        // On failure the button keeps its old icon. The status is put back and the
+                        // flag reset, so the user can tap again.
+                        restoreContactsStatus(IdUser, status);
                         InProgressClick=0;
                     }
                 });
@@ -239,6 +242,7 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
             }
         } else {
             // The flag is reset here because no callback will run when offline.
+            restoreContactsStatus(IdUser, status);
             InProgressClick=0;
             Toast.makeText(getContext(), R.string.offline_action_error, Toast.LENGTH_LONG).show();
         }
@@ -266,6 +270,15 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
     }
 
     public ImageLoader mImageLoader = ImageLoader.getInstance();
+
+    private void restoreContactsStatus(int IdUser, int status){
+        for (int i = 0; i < getCount(); i++) {
+            UsergroupMemberItem item = getItem(i);
+            if (item.IdUser == IdUser) {
+                item.ContactsStatus = status;
+            }
+        }
+    }
 
     public void setSolApp(MelrerioApplication sapp){
         this.globApp=sapp;
