@@ -213,32 +213,32 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                 });
                 holder.cflw.setVisibility(View.VISIBLE);
                 if (item.IdTypeOfPost == 7) {
-                    if (!item.IsShare) {
+                    if (item.IsShare == null || !item.IsShare) {
                         cflData.objectType = EnumObjectTypes.documents.getValue();
                         cflData.idObjectGuid = item.PostIdDocuments;
                         cflData.idObjectInt = -1;
                     }
                     cflData.Note = item.DocumentsUrl;
                 } else if (item.IdTypeOfPost == 3) {
-                    if(!item.IsShare) {
+                    if(item.IsShare==null||!item.IsShare) {
                         cflData.objectType= EnumObjectTypes.photos.getValue();
                         cflData.idObjectGuid= item.PostIdPhotos;
                         cflData.idObjectInt=-1;
                     }
                 } else if (item.IdTypeOfPost == 9) {
-                    if(!item.IsShare) {
+                    if(item.IsShare==null||!item.IsShare) {
                         cflData.objectType= EnumObjectTypes.questions.getValue();
                         cflData.idObjectGuid= item.PollGuid;
                         cflData.idObjectInt=-1;
                     }
                 }else if (item.IdTypeOfPost == 10){
-                    if(!item.IsShare) {
+                    if(item.IsShare==null||!item.IsShare) {
                         cflData.objectType= EnumObjectTypes.blog.getValue();
                         cflData.idObjectGuid= item.IdBlog;
                         cflData.idObjectInt=-1;
                     }
                 }else if (item.IdTypeOfPost==12){
-                    if(!item.IsShare) {
+                    if(item.IsShare==null||!item.IsShare) {
                         cflData.objectType = EnumObjectTypes.jobs.getValue();
                         cflData.idObjectGuid = item.JobIdGuid;
                         cflData.idObjectInt=-1;
@@ -255,13 +255,13 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                     cflData.HasInvitation = item.CommunityHasInvitation? 1:0;
                     cflData.IsMember = item.CommunityIsMember;
                 }else if(item.IdTypeOfPost == 14) {
-                    if(!item.IsShare) {
+                    if(item.IsShare==null||!item.IsShare) {
                         cflData.objectType = EnumObjectTypes.company.getValue();
                         cflData.idObjectGuid = item.SharedCompanyGuid;
                         cflData.idObjectInt=-1;
                     }
                 }else if(item.IdTypeOfPost == 15) {
-                    if(!item.IsShare) {
+                    if(item.IsShare==null||!item.IsShare) {
                         cflData.objectType = EnumObjectTypes.product.getValue();
                         cflData.idObjectGuid = item.SharedProductGuid;
                         cflData.idObjectInt=-1;
@@ -270,7 +270,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                     holder.cflw.setBtnLikeWidState(item.LikeState,false);
                     holder.cflw.setBtnLikeCountWid(item.CountLikes,false);
                     cflData.objectType= EnumObjectTypes.qaquestion.getValue();
-                    if(item.IsShare) {
+                    if(Boolean.TRUE.equals(item.IsShare)) {
                         cflData.objectTypeComment = Integer.toString(EnumObjectTypes.post.getValue());
                         cflData.idObjectGuid = item.IdQAQuestions;
                         cflData.ObjectGuidComment = item.IdPost.toString();
@@ -338,6 +338,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                         if (obj.getBoolean("IsPicture")) {
                             holder.rlvContentRM.setVisibility(View.VISIBLE);
                             RichMediaItemPhoto picture = holder.richMediaPictures.get(0);
+                            picture.rlvPhoto.setVisibility(View.VISIBLE);
                             String newUri = Helper.getPicture(11, obj.getString("NewFileName"), 3);
                             LinearLayout.LayoutParams picLp = (LinearLayout.LayoutParams) picture.rlvPhoto.getLayoutParams();
                             picture.rlvPhoto.setBackgroundResource(R.drawable.gallery_background_single_photo);
@@ -519,7 +520,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
 
         @Override
         public void onClick(View tv) {
-            String tag = url.substring(0, url.indexOf("/"));
+            String tag = url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url;
             switch (tag)
             {
                 case "openlink":
@@ -532,7 +533,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                     break;
                 case "opencheckinpeople":
                     String[] info1 = url.split("/");
-                    List<MelrerioTag> tags = new Gson().fromJson(info1[1], new TypeToken<ArrayList<MelrerioTag>>(){}.getType());
+                    List<MelrerioTag> tags = new Gson().fromJson(url.substring(url.indexOf("/") + 1), new TypeToken<ArrayList<MelrerioTag>>(){}.getType());
                     final ListView listcheckinpeople= new ListView(activity);
                     ArrayList<PostAsWrapper> postAsItems = new ArrayList<PostAsWrapper>();
                     PostAsWrapper item = null;
