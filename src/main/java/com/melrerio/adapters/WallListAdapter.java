@@ -1588,7 +1588,6 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             }
         }
 
-        notifyDataSetChanged();
         // Both the poster header and the album get the same inset, so they stay aligned in shared
         // posts.
         RelativeLayout.LayoutParams m = (android.widget.RelativeLayout.LayoutParams) holder.userposted.getLayoutParams();
@@ -1667,6 +1666,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 
                 String comcategory = item.CompanyCategoryDescription;
                 List<String> categoryCom = new ArrayList<>();
+                strComCategory = "";
                 try {
 
                     JSONArray arrCom = new JSONArray(comcategory);
@@ -2786,10 +2786,10 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     holder.idVisibilityPostText.setVisibility(View.VISIBLE);
 
                     // Map width is the row width minus 20 dp, divided by the density truncated to
-                    // an int, and is sent as the map size in dp. For example, mapWidth 1080 at
+                    // an int of at least 1, and is sent as the map size in dp. For example, mapWidth 1080 at
                     // scale 3 gives 1080 - 60 = 1020, then 340, so the size is "340x200".
                     int mapWith = mapWidth - ((int) (20 * scale + 0.5f));
-                    int mapWithDp = mapWith / ((int) scale);
+                    int mapWithDp = mapWith / Math.max(1, (int) scale);
 
                     String path = Helper.getPicture(item.IdShareOwnerType,
                             item.ShareOwnerProfilePicture, 5);
