@@ -315,7 +315,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 || requestCode == 100)
+        if ((requestCode == 200 || requestCode == 100) && resultCode == RESULT_OK)
         {
             ImageSelecting(data, requestCode);
         }
@@ -372,6 +372,9 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
             // For example, row id 42 gives EXTERNAL_CONTENT_URI with "/42" appended.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -471,7 +474,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
             // failed.
             groupImage.setAlpha(255);
             IsUploadInProgress  = false;
-            changeGroupPicture  = true;
+            changeGroupPicture  = result != null;
             newGroupPicture     = result;
         }
     }
@@ -513,7 +516,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
                
                 if (validateName()) {
                     errorName.setVisibility(View.GONE);
-                    if (groupName.getText().toString().trim().length() < 2 && IsUploadInProgress == false) {
+                    if (groupName.getText().toString().trim().length() < 2) {
                         Context context = getApplicationContext();
                         CharSequence text = "Please insert at least 2 characters as a group name ...";
                         int duration = Toast.LENGTH_SHORT;
