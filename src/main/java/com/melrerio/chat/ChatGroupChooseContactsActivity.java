@@ -106,6 +106,8 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
 
         // This pairs with the registerReceiver call in onCreate.
         this.unregisterReceiver(this.networkReceiver);
+        t.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -483,9 +485,9 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                     boolean contains = false;
                     for (SuggestionResultSearchOfFriends datum : newTaglistTagsItems) {
                         SuggestionResultSearchOfFriends item1 = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
-                        // This compares references, not ids. It is true only for the exact object
-                        // that was added to newTaglistTagsItems from this list.
-                        if (item1 == datum) {
+                        // This compares user guids, so it also matches after a new search has
+                        // replaced the row objects.
+                        if (item1.IdUserGuid.equals(datum.IdUserGuid)) {
                             contains = true;
                         }
                     }
@@ -495,7 +497,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                     if (isOwner || contains) {
                         SuggestionResultSearchOfFriends item1 = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
                         for (int i1 = 0; i1 < taglistTagsItems.size(); i1++) {
-                            if (taglistTagsItems.get(i1).id.equals(item1.id)) {
+                            if (taglistTagsItems.get(i1).IdUserGuid.equals(item1.IdUserGuid)) {
                                 if (contains) {
                                     newTaglistTagsItems.remove(taglistTagsItems.get(i1));
                                 }
@@ -627,14 +629,12 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
 
                 ElementTags tags = null;
 
-                // reinite adapter
-                tagAdapter = new TagingListAdapter(globApp);
-
                 try {
                     // Call service for tags
                     tags = sc.GetTagsContactList_1(ops);
                 } catch (RetrofitError e) {
-                    // errors are ignored; tags stays null
+                    // tags stays null; onPostExecute tells the user
+                    Log.e("MelrerioChatService", "contact search failed", e);
                 }
 
                 return tags;
@@ -646,6 +646,16 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
 
                 try {
                     progressBarTagsList.setVisibility(View.GONE);
+
+                    if (responseTags == null) {
+                        Toast.makeText(ChatGroupChooseContactsActivity.this,
+                                "Could not load contacts, please try again...",
+                                Toast.LENGTH_LONG).show();
+                        return;
+                    }
+
+                    // reinite adapter
+                    tagAdapter = new TagingListAdapter(globApp);
 
                     // Set tag adapter before addAll to check selected and others things
                     tagAdapter.setlistTagged(taglistTagsItems);
@@ -752,6 +762,9 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                                 Log.d("MelrerioChatService", "before create");
                                 globApp.getService().send(msg);
                             } catch (RemoteException e) {
+                                if (_menu != null) {
+                                    _menu.findItem(R.id.action_creategroup).setEnabled(true);
+                                }
                             }
                         }
                     }
@@ -771,7 +784,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                                 deleteUser = false;
                             }
                         }
-                        if (deleteUser) {
+                        if (deleteUser && globApp.getService() != null) {
 
                             try {
                                 // message 26: remove user from group

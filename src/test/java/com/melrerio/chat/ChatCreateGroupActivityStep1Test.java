@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -72,6 +73,31 @@ public class ChatCreateGroupActivityStep1Test {
                 assertEquals(3, groups.getAsJsonArray("Groups").get(0).getAsJsonObject().getAsJsonArray("groupChatUserList").size());
                 assertTrue(groups.getAsJsonArray("Groups").get(0).getAsJsonObject().get("IsOwner").getAsBoolean());
             }
+        }
+    }
+
+    @Test
+    public void aPersonAddedFromASearchCanBeTakenOffAfterTheListRefreshes() {
+        ChatPeer me = ChatPeer.newAccount("Dora", "Founder");
+        try (ChatPeer cid = ChatPeer.newAccount("Cid", "Invited").connectWith(me).online()) {
+            MainActivity main = ChatPath.signedIn(me);
+            Intent chooseIntent = new Intent(main, ChatGroupChooseContactsActivity.class).putExtra("ActivityCallFrom", 1).putExtra("GroupName", "Founders");
+            ChatGroupChooseContactsActivity choose = Robolectric.buildActivity(ChatGroupChooseContactsActivity.class, chooseIntent).setup().get();
+            ListView people = (ListView) choose.findViewById(R.id.tagsListLV);
+            ViewGroup chosen = (ViewGroup) choose.findViewById(R.id.tagingFlow);
+            Wait.until("the first list", () -> row(people, "Cid Invited") >= 0);
+            ListAdapter first = people.getAdapter();
+            ((EditText) choose.findViewById(R.id.txtSearchTags)).setText("Cid");
+            Wait.until("the search for Cid", () -> people.getAdapter() != first && row(people, "Cid Invited") >= 0);
+            ListAdapter searched = people.getAdapter();
+            int p = row(people, "Cid Invited");
+            people.performItemClick(people.getAdapter().getView(p, null, people), p, p);
+            assertEquals(1, chosen.getChildCount());
+            // the tap clears the search box, and the list is searched again
+            Wait.until("the list again", () -> people.getAdapter() != searched && row(people, "Cid Invited") >= 0);
+            int q = row(people, "Cid Invited");
+            people.performItemClick(people.getAdapter().getView(q, null, people), q, q);
+            assertEquals(0, chosen.getChildCount());
         }
     }
 
