@@ -46,7 +46,7 @@ public class ChatGroupListViewClickListener implements View.OnLongClickListener 
 						// Delete message request
 						if (mService != null) {
 							// If mService is null nothing is sent, but the dialog is still
-							// dismissed below. A RemoteException is caught and ignored, with the
+							// dismissed below. A RemoteException is caught and logged, with the
 							// same outcome.
 							try {
 								// IsSend == 3 sends code 17 with the group and message ids as
@@ -71,6 +71,8 @@ public class ChatGroupListViewClickListener implements View.OnLongClickListener 
 									mService.send(msg);
 								}
 							} catch (RemoteException e) {
+								Log.e("ChatOfflineClckListener",
+										"Failed to send delete request", e);
 							}
 
 						}
