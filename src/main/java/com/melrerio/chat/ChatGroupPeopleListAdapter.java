@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrerio.mobile.R;
@@ -159,11 +160,13 @@ public class ChatGroupPeopleListAdapter extends ArrayAdapter<ChatUserClientView>
                              // contains " and " in any letter case.
                              msg1.getData().putBoolean("isdefaultname", ((ChatGroupWindowActivity)context).getContact().FullName.toLowerCase().contains(" and ") ? true : false);
                              Log.d("MelrerioChatService", "REMOVE_CONTACT_FROM_CHAT_GROUP");
-                             globApp.getService().send(msg1);
+                             if (globApp.getService() != null)
+                                 globApp.getService().send(msg1);
                          }
                          catch ( RemoteException e)
                          {
                              e.printStackTrace();
+                             Toast.makeText(getContext(), "Could not remove member", Toast.LENGTH_SHORT).show();
                          }
                     }
 
