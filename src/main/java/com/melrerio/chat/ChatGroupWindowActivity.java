@@ -84,6 +84,7 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
 						msg.getData().putSerializable("contact", this.contact);
 						globApp.getService().send(msg);
 					} catch (RemoteException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -102,6 +103,7 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
 			filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 			this.registerReceiver(this.networkReceiver, filter);
 			FragmentManager fragmentManager = getSupportFragmentManager();
+			String CHAT_GROUPWINDOW_FRAGMENT = "chat_groupwindow_fragment";
 			if (savedInstanceState == null) {
 				this.chatGroupWindowFragment = ChatGroupWindowFragment
 						.newInstance((ChatUserAction) (getIntent()
@@ -110,10 +112,12 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
 				// savedInstanceState is non-null, the fragment manager restores it and no new one
 				// is added.
 				this.chatGroupWindowFragment.setRetainInstance(true);
-				String CHAT_GROUPWINDOW_FRAGMENT = "chat_groupwindow_fragment";
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, this.chatGroupWindowFragment,
 								CHAT_GROUPWINDOW_FRAGMENT).commit();
+			} else {
+				this.chatGroupWindowFragment = (ChatGroupWindowFragment) fragmentManager
+						.findFragmentByTag(CHAT_GROUPWINDOW_FRAGMENT);
 			}
 		}
 		mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener() {
