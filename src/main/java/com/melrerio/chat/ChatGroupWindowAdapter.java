@@ -829,7 +829,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
                     chatVideoView.setAlpha((float) 0.5);
                 }
 				else{
-                    chatVideoView.setAlpha((float) 0.5);
+                    chatVideoView.setAlpha((float) 1);
                 }
 				mImageLoader.displayImage(localUri, videoHolder.videoThumbnail, Helper.getDisplayImageOptions(7, false));
 				chatVideoView.setOnClickListener(new View.OnClickListener() {
@@ -871,12 +871,12 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 					if(type == 0){
 						fileholder.docName.setTextColor(activity.getResources().getColor(R.color.white));
 					}
-					fileholder.docImage.setImageResource(Helper.getDocumentPicture(getContext(), file.FileExtension.replace(".", "")));
+					fileholder.docImage.setImageResource(Helper.getDocumentPicture(getContext(), file.FileExtension != null ? file.FileExtension.replace(".", "") : ""));
 					fileholder.docImage.setTag("opendocument/");
 					fileholder.btnChatDownloadDocument.setBackground(activity.getResources().getDrawable(R.drawable.button_shape));
 					fileholder.btnChatDownloadDocument.setTextColor(activity.getResources().getColor(R.color.grey));
 					if(file.FileExtension != null && !file.FileExtension.isEmpty()) {
-						String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.FileExtension.substring(1));
+						String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.FileExtension.charAt(0) == '.' ? file.FileExtension.substring(1) : file.FileExtension);
 						if (mimetype != null) {
 							if(!FileUtils.hasPreview(mimetype)){
 								fileholder.btnChatPreviewDocument.setVisibility(View.GONE);
@@ -1055,7 +1055,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 
 			if(clickListener != null)
 			{
-				imageHolder.chatattphoto3.setTag(candPhoto -1);
+				imageHolder.chatattphoto3.setId(candPhoto -1);
 				imageHolder.chatattphoto3.setOnClickListener(clickListener);
 			}
 			viewPhotos.setVisibility(View.VISIBLE);
@@ -1355,6 +1355,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 		if (offlineListener != null){
 			offlineListener.setmService(mService);
 		}
+		activity.runOnUiThread(this::notifyDataSetChanged);
 	}
 
 	protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, boolean setColor, boolean isConnection, ChatGroupListViewClickListener longClickListener){
