@@ -296,7 +296,10 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                                     msg.getData().putString("localSessionId", sessionId);
                                     globApp.getService().send(msg);
                                 } catch (RemoteException e) {
+                                    data.loading = false;
                                 }
+                            } else {
+                                data.loading = false;
                             }
                         }
                     }
@@ -393,7 +396,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 msg.getData().putSerializable("contact", chatActivityI.getContact());
                 globApp.getService().send(msg);
             } catch (RemoteException e) {
-
+                return;
             }
         }
         txtGroupChatSendMessage.setText(null);
@@ -411,6 +414,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 .filter(ChatGroupWindowFragment::hasText)
                 .doOnNext((CharSequence s) -> onTypingStarted(s))
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTypingStopped, Throwable::printStackTrace);
     }
 
@@ -847,11 +851,13 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         dialog.dismiss();
 
 
-        try {
-            Message msg = Message.obtain(null, 6);
-            globApp.getService().send(msg);
-        } catch (RemoteException e) {
+        if (globApp.getService() != null) {
+            try {
+                Message msg = Message.obtain(null, 6);
+                globApp.getService().send(msg);
+            } catch (RemoteException e) {
 
+            }
         }
     }
 
@@ -1422,7 +1428,11 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // Only the read/write flags actually granted in the result are persisted, so
                     // the URI stays readable across restarts.
-                    getActivity().getContentResolver().takePersistableUriPermission(uri, takeFlags);
+                    try {
+                        getActivity().getContentResolver().takePersistableUriPermission(uri, takeFlags);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
 
                 }
                 startUploadDocument(uri);
@@ -1583,6 +1593,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             uri = Uri.withAppendedPath(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, filePath);
@@ -1640,8 +1651,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         String path = FileUtils.getPath(getContext(), uri);
 
         // Local paths are used directly. Otherwise the provider is queried for display name and
-        // size. The cursor and indexes are kept in fields because downloadFileFromDrive reads them
-        // on its worker thread.
+        // size. The cursor and indexes are kept in fields because downloadFileFromDrive reads them.
         if (path != null && FileUtils.isLocal(path)) {
             file = new File(path);
         } else {
@@ -1672,6 +1682,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 String tempPath = returnCursor.getString(0);
                 file = new File(tempPath);
             }
+            returnCursor.close();
         }
         chatGroupPostImagesLayout.removeAllViews();
         FileUploadModel model = new FileUploadModel();
@@ -1726,6 +1737,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     }
 
     public void downloadFileFromDrive(String extension, Uri uri) {
+        final File target = downloadsFile(returnCursor.getString(nameIndex) + extension);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -1737,15 +1749,24 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
                 try {
                     inputStream = getActivity().getContentResolver().openInputStream(uri);
-                    out = new FileOutputStream(downloadsFile(returnCursor.getString(nameIndex) + extension));
+                    out = new FileOutputStream(target);
                     int read;
                     while ((read = inputStream.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
-                    out.close();
-                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return null;
             }
@@ -1767,6 +1788,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             uri = Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1972,7 +1994,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         if (userId != null) {
             Log.d("NotifyLeaveNew", "user " + userId);
             // add a "left the group chat" message for the user who left
-            for (ChatUserClientView leaver : data.groupChatUserList) {
+            for (ChatUserClientView leaver : data.groupChatUserList != null ? data.groupChatUserList : new ArrayList<ChatUserClientView>()) {
 
                 if (leaver.UserId == userId) {
                     ChatUserViewModel contact = new ChatUserViewModel();
