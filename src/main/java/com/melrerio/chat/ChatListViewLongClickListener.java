@@ -86,8 +86,8 @@ public class ChatListViewLongClickListener implements View.OnLongClickListener {
                     mService.send(msg);
                 }
 
-            } catch (RemoteException ignored) {
-
+            } catch (RemoteException e) {
+                Log.e("ChatListViewLongClickListener", "Failed to send delete message request", e);
             }
         }
         // Runs whether the send succeeded, threw RemoteException, or was skipped.
