@@ -215,9 +215,10 @@ public class ChatMuteActivity extends ActionBarActivity {
 
                         }
                     } catch (RemoteException e) {
-                        // A RemoteException is only printed. The screen stays open and the user
-                        // sees no message.
+                        // A RemoteException is printed and reported in a toast. The screen stays
+                        // open so the user can try again.
                         e.printStackTrace();
+                        Toast.makeText(ChatMuteActivity.this, "Could not mute the conversation. Please try again.", Toast.LENGTH_LONG).show();
                     }
 
                     break;
