@@ -26,9 +26,9 @@ public class ChatOptionsActivity extends ActionBarActivity {
 
     protected MelrerioApplication globApp = null;
 
-    public static ToggleButton btnSoundMobileNotifications;
-    public static ToggleButton btnPushMobileNotifications;
-    public static ToggleButton btnOnlineOffline;
+    public ToggleButton btnSoundMobileNotifications;
+    public ToggleButton btnPushMobileNotifications;
+    public ToggleButton btnOnlineOffline;
     protected ProgressBar progressBarot;
     ChatNotificationsSettings chatSettings;
     public ChatUserViewModel me;
@@ -99,11 +99,13 @@ public class ChatOptionsActivity extends ActionBarActivity {
                     Message msg = Message.obtain(null, 30);
                     // The service reads these bundle keys by name, so renaming them breaks the
                     // save.
-                    msg.getData().putBoolean("SoundMobileNotifications", btnSoundMobileNotifications.isChecked());
-                    msg.getData().putBoolean("PushMobileNotifications", btnPushMobileNotifications.isChecked());
-                    Log.d("MelrerioChatService", "GET CHAT SETTINGS");
+                    if(chatSettings != null){
+                        msg.getData().putBoolean("SoundMobileNotifications", btnSoundMobileNotifications.isChecked());
+                        msg.getData().putBoolean("PushMobileNotifications", btnPushMobileNotifications.isChecked());
+                        Log.d("MelrerioChatService", "GET CHAT SETTINGS");
 
-                    globApp.getService().send(msg);
+                        globApp.getService().send(msg);
+                    }
 
                     // An unchanged toggle sends nothing, so the service gets a status message only
                     // when the user actually flipped it.
