@@ -97,6 +97,8 @@ public class ChatProfilePicureUtils {
                     String imageUrl = Helper.getPicture(1, chatUser.ProfilePicture, 1);
                     chatDraweeProfile.setImageURI(Uri.parse(imageUrl));
                 }
+            } else {
+                chatDraweeProfile.setImageURI(null);
             }
         }
     }
