@@ -109,8 +109,8 @@ public class ChatWindowActivity extends ActionBarActivity implements
 			fragmentManager = getSupportFragmentManager();
 
 			// On re-creation the fragment manager restores the retained fragment under
-			// CHAT_WINDOW_FRAGMENT, so a new one is only added on a fresh start. The
-			// chatWindowFragment field is only assigned on this path.
+			// CHAT_WINDOW_FRAGMENT, so a new one is only added on a fresh start. On
+			// re-creation the chatWindowFragment field is looked up by that tag.
 			if (savedInstanceState == null) {
 				chatWindowFragment = ChatWindowFragment
 						.newInstance((ChatUserAction) getIntent()
@@ -120,6 +120,9 @@ public class ChatWindowActivity extends ActionBarActivity implements
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, chatWindowFragment, CHAT_WINDOW_FRAGMENT)
 						.commit();
+			} else {
+				chatWindowFragment = (ChatWindowFragment) fragmentManager
+						.findFragmentByTag(CHAT_WINDOW_FRAGMENT);
 			}
 
 		}
