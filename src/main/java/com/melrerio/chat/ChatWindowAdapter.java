@@ -110,14 +110,15 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
     }
 
     /**
-     * The new Messenger is also passed to the retry listener created last. Listeners already
-     * attached to rows keep the Messenger they were built with.
+     * The new Messenger is also passed to the retry listener created last. The rows are then
+     * redrawn, so every shown retry listener is rebuilt with the new Messenger.
      */
     public void setmService(Messenger service) {
         this.mService = service;
 
         if (offlineListener != null)
             offlineListener.setmService(service);
+        mContext.runOnUiThread(this::notifyDataSetChanged);
     }
 
     public ImageLoader mImageLoader = ImageLoader.getInstance();
@@ -320,7 +321,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                     messageHolder.chatmessagefailedindicator.setText(R.string.message_resending);
                 } else {
                     // The field keeps only the most recently created retry listener. setmService
-                    // forwards a new Messenger to that one listener only.
+                    // redraws the rows, so each one gets a listener with the new Messenger.
                     offlineListener = new ChatListViewOfflineClickListener(item, mService, false, this);
                     messageHolder.chatmessagefailedindicator.setOnClickListener(offlineListener);
                     messageHolder.chatmessagefailedindicator.setText(R.string.message_not_sent_click_to_try_again);
@@ -352,7 +353,8 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                 String contentHasUrls = item.Content.replaceAll(Patterns.WEB_URL.pattern(), "<a href='$0'>$0</a>");
 
                 messageHolder.chatText2.setVisibility(View.VISIBLE);
-                messageHolder.tvFullName.setText(Html.fromHtml(item.User.FullName));
+                if (item.User.FullName != null)
+                    messageHolder.tvFullName.setText(Html.fromHtml(item.User.FullName));
                 messageHolder.chatBlueBalloon.setVisibility(View.VISIBLE);
 
                 if (item.MessageType !=null && item.MessageType == 1) {
@@ -781,7 +783,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                     imgUri = "file://" + imgUri;
                     chatVideoView.setAlpha(0.5f);
                 } else {
-                    chatVideoView.setAlpha(0.5f);
+                    chatVideoView.setAlpha(1.0f);
                 }
 
                 mImageLoader.displayImage(imgUri, videoHolder1.videoThumbnail,
@@ -806,7 +808,6 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
 
                             getContext().startActivity(mpdIntent);
                         } else {
-                            Toast.makeText(getContext(), "Video not uploaded yet", Toast.LENGTH_SHORT).show();
                             Toast.makeText(getContext(), "Video not uploaded yet", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -857,7 +858,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                     // All dots are removed before choosing the icon, so ".docx" is passed as
                     // "docx".
                     fileholder.docImage.setImageResource(Helper.getDocumentPicture(getContext(),
-                            file.FileExtension.replace(".", "")));
+                            file.FileExtension == null ? "" : file.FileExtension.replace(".", "")));
                     fileholder.docImage.setTag("opendocument/");
 
                     fileholder.btnChatDownloadDocument
@@ -868,7 +869,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                         // substring(1) drops the leading dot, so ".pdf" is looked up as "pdf". The
                         // preview button is shown only when the type is known and
                         // FileUtils.hasPreview accepts it.
-                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.FileExtension.substring(1));
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.FileExtension.charAt(0) == '.' ? file.FileExtension.substring(1) : file.FileExtension);
                         if (mimeType != null) {
                             if (!FileUtils.hasPreview(mimeType)) {
                                 fileholder.btnChatPreviewDocument.setVisibility(View.GONE);
@@ -936,7 +937,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                 }
             } else {
                 // With no documents and no videos, the balloon is shown only when there is text.
-                if (item.Content.length() > 0)
+                if (item.Content != null && item.Content.length() > 0)
                     chatBalloon.setVisibility(View.VISIBLE);
                 else
                     chatBalloon.setVisibility(View.GONE);
@@ -1115,7 +1116,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                 }
 
                 if (clickListener != null) {
-                    imageHolder.chatattphoto3.setTag(countPhotos - 1);
+                    imageHolder.chatattphoto3.setId(countPhotos - 1);
                     imageHolder.chatattphoto3.setOnClickListener(clickListener);
                 }
 
