@@ -99,6 +99,7 @@ import com.elrelix.models.userinfo.ChatDocumentsModel;
 import com.elrelix.utils.CallInteractor;
 import com.elrelix.utils.DensityUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -144,9 +145,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
      */
     private String sessionId = UUID.randomUUID().toString();
     /**
-     * These are fields because downloadFileFromDrive reads returnCursor and nameIndex from its
-     * background task after startUploadDocument has returned. They must stay set until that task
-     * has built its file name.
+     * These are fields because downloadFileFromDrive reads returnCursor and nameIndex to build
+     * its target path before its background task starts. startUploadDocument closes the cursor
+     * once that path is built.
      */
     private int nameIndex;
     private int sizeIndex;
@@ -391,7 +392,10 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                                 msg.getData().putString("localSessionId", sessionId);
                                 globApp.getService().send(msg);
                             } catch (RemoteException e) {
+                                data.loading = false;
                             }
+                        } else {
+                            data.loading = false;
                         }
                     }
                 } else {
@@ -966,7 +970,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
 
                         Log.d("MelrerioChatService", "MUTE PRIVATE CHAT");
 
-                        globApp.getService().send(msg);
+                        if (globApp.getService() != null) {
+                            globApp.getService().send(msg);
+                        }
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1029,7 +1035,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
 
                                 Log.d("MelrerioChatService", "MUTE PRIVATE CHAT");
 
-                                globApp.getService().send(msg);
+                                if (globApp.getService() != null) {
+                                    globApp.getService().send(msg);
+                                }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -1052,7 +1060,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
 
                     Log.d("MelrerioChatService", "MUTE PRIVATE CHAT");
 
-                    globApp.getService().send(msg);
+                    if (globApp.getService() != null) {
+                        globApp.getService().send(msg);
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1160,8 +1170,12 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // Check for the freshest data.
-                        chatWindowActivity.getContentResolver().takePersistableUriPermission(uri,
-                                takeFlags);
+                        try {
+                            chatWindowActivity.getContentResolver().takePersistableUriPermission(uri,
+                                    takeFlags);
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -1215,9 +1229,11 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                     toast.show();
                 }
             } else {
-                if (data != null) {
+                if (_data != null) {
                     mSelectPath = _data
                             .getStringArrayListExtra("select_result");
+                } else {
+                    mSelectPath = new ArrayList<>();
                 }
 
                 // A single selected path is tried as a video first; if that throws, it is sent as
@@ -1340,6 +1356,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1368,6 +1387,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             return Uri.withAppendedPath(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, filePath);
@@ -1636,6 +1658,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 String tempPath = returnCursor.getString(0);
                 doc = new File(tempPath);
             }
+            returnCursor.close();
         }
 
         chatPostImagesLayout.removeAllViews();
@@ -1676,8 +1699,18 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         return new File(name).getName();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     // Copies the picked cloud document into the public Downloads folder
     public void downloadFileFromDrive(final String extension, final Uri uri) {
+        final String target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + baseFileName(returnCursor.getString(nameIndex)) + extension;
 
         // Streams in 8 KB chunks under the display name plus extension. The target is opened
         // before the source is checked, so a null input stream leaves an empty file. IO errors are
@@ -1687,9 +1720,11 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             protected Void doInBackground(Void... params) {
                 byte[] buffer = new byte[8192];
 
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream in = chatWindowActivity.getContentResolver().openInputStream(uri);
-                    FileOutputStream out = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + baseFileName(returnCursor.getString(nameIndex)) + extension);
+                    in = chatWindowActivity.getContentResolver().openInputStream(uri);
+                    out = new FileOutputStream(target);
 
                     if (in != null) {
                         int len;
@@ -1701,6 +1736,8 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
 
                 return null;
