@@ -47,6 +47,8 @@ public class WifiSsidSelectionDialog extends DialogFragment {
     private WifiManager wifiManager;
     WifiSelectedCallback callack;
     private WifiReceiver wifiReceiver;
+    private Handler scanHandler;
+    private Runnable scanRunnable;
 
     @BindView(R.id.listView)
     ListView listView;
@@ -96,13 +98,15 @@ public class WifiSsidSelectionDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Rescan for networks every 3 seconds
-        new Handler().post(new Runnable() {
+        scanHandler = new Handler();
+        scanRunnable = new Runnable() {
             @Override
             public void run() {
                 wifiManager.startScan();
-                new Handler().postDelayed(this, 3000);
+                scanHandler.postDelayed(this, 3000);
             }
-        });
+        };
+        scanHandler.post(scanRunnable);
     }
 
     class WifiReceiver extends BroadcastReceiver {
@@ -125,6 +129,7 @@ public class WifiSsidSelectionDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        scanHandler.removeCallbacks(scanRunnable);
         getContext().unregisterReceiver(wifiReceiver);
         super.onDestroyView();
     }
@@ -170,6 +175,7 @@ public class WifiSsidSelectionDialog extends DialogFragment {
         // status code gets no response.
         result.setResultCallback(result1 -> {
             final Status status = result1.getStatus();
+            googleApiClient.disconnect();
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     callback.onLocationEnabled();
