@@ -215,8 +215,9 @@ public class AlbumFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet " +
-                                "Connection and try again", Toast.LENGTH_LONG).show();
+                        if(isFragmentActive)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet " +
+                                    "Connection and try again", Toast.LENGTH_LONG).show();
 
                         // The spinner is stopped on both paths; without this it keeps spinning. On
                         // error the current albums stay as they are.
