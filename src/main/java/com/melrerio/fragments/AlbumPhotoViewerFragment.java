@@ -168,6 +168,7 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
             }.getType();
             images = new Gson().fromJson(getArguments().getString("images"), type);
         }
+        _pictures.clear();
         viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         // displayMetaInfo is also called directly, because onPageSelected does not fire when the
@@ -195,8 +196,11 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
                 tvDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        name = _pictures.get(currentPos).PhotoUrl.split("\\.")[0];
-                        new GalleryAdapterDownloadPhotoTask(context, name).execute(Helper.getPicture(6, _pictures.get(currentPos).PhotoUrl, 5));
+                        PhotoPopUp picture = _pictures.get(currentPos);
+                        // Until the page's details arrive, the pager's own picture gives the url.
+                        String photoUrl = picture != null ? picture.PhotoUrl : images.get(currentPos).PhotoUrl;
+                        name = photoUrl.split("\\.")[0];
+                        new GalleryAdapterDownloadPhotoTask(context, name).execute(Helper.getPicture(6, photoUrl, 5));
                         dialog.dismiss();
                     }
                 });
@@ -229,6 +233,12 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
                                         socket.close();
                                     }
                                 });
+                                socket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+                                    @Override
+                                    public void call(Object... args) {
+                                        socket.close();
+                                    }
+                                });
                                 socket.connect();
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
@@ -244,16 +254,14 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
                                         if (deleted) {
                                             // Removes the item from both the pager list and the
                                             // activity's list so their positions stay aligned.
-                                            myViewPagerAdapter.delete(currentPos);
-                                            activity.deleteItem(currentPos);
+                                            final int deletedPos = currentPos;
+                                            myViewPagerAdapter.delete(deletedPos);
+                                            activity.deleteItem(deletedPos);
                                             if (myViewPagerAdapter.getCount() > 0) {
-                                                // Compares currentPos with the last index of the
-                                                // shortened list; e.g. 3 items, delete index 1
-                                                // leaves count 2, so the pager moves to index 2.
-                                                if (currentPos == myViewPagerAdapter.getCount() - 1)
-                                                    viewPager.setCurrentItem(currentPos - 1);
-                                                else
-                                                    viewPager.setCurrentItem(currentPos + 1);
+                                                // The next picture now sits at the deleted index;
+                                                // deleting the last one moves to the new last index.
+                                                currentPos = Math.min(deletedPos, myViewPagerAdapter.getCount() - 1);
+                                                setCurrentItem(currentPos);
                                             } else {
                                                 // Deleting the only picture closes the viewer.
                                                 getActivity().onBackPressed();
@@ -403,8 +411,9 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
         CflDto cflData = new CflDto(images.get(position).IdPhotos, null, EnumObjectTypes.photos.getValue(), ticket,
                 images.get(position).LikeState, null, null, images.get(position).LikeCount,
                 images.get(position).ShareCount, images.get(position).CommentCount, images.get(position).IdPhotos);
-        // isVideo is set by instantiateItem, so it reflects the most recently built page.
-        cflData.typeOfPost = isVideo ? 4 : 3;
+        // The post type follows the bound picture: a video or broadcast is 4, a photo is 3.
+        boolean boundIsVideo = !TextUtils.isEmpty(images.get(position).VideoUrl) || !TextUtils.isEmpty(images.get(position).BroadcastInfoJson);
+        cflData.typeOfPost = boundIsVideo ? 4 : 3;
         cflWidget_whiteButton.setSolApp((MelrerioApplication) getActivity().getApplication());
         cflWidget_whiteButton.setWgtData(cflData);
         cflWidget_whiteButton.setBtnLikeWidState(images.get(position).LikeState, true);
@@ -496,6 +505,15 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
          */
         public void delete(int position) {
             images.remove(position);
+            // Cached details above the removed position move down one so they stay keyed by position.
+            for (int i = position; i <= images.size(); i++) {
+                PhotoPopUp next = _pictures.get(i + 1);
+                if (next != null) {
+                    _pictures.put(i, next);
+                } else {
+                    _pictures.remove(i);
+                }
+            }
             notifyDataSetChanged();
         }
 
@@ -580,7 +598,10 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
                 @Override
                 public void onDataLoaded(PhotoPopUp photo, Response response) {
                     _pictures.put(position, photo);
-                    setPhotoInfo(photo);
+                    // Only the current page's details update the displayed tag count.
+                    if (position == viewPager.getCurrentItem()) {
+                        setPhotoInfo(photo);
+                    }
                 }
             }, getActivity());
             container.addView(view);
@@ -590,6 +611,12 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
         @Override
         public int getCount() {
             return images.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt on a data change so the views follow the shortened list.
+            return POSITION_NONE;
         }
 
         @Override
@@ -701,9 +728,9 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
             @Override
             @SuppressLint("DefaultLocale")
             public void onClick(View tv) {
-                // The URL must contain a '/', otherwise substring throws; the action is the text
-                // before the first '/'.
-                switch (url.substring(0, url.indexOf("/"))) {
+                // The action is the text before the first '/'; a URL with no '/' is taken whole
+                // and matches no action.
+                switch (url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url) {
 
                     case "openlink":
                         break;

@@ -127,6 +127,39 @@ public class AlbumViewerActivityTest {
                 && MenuPath.shown(main).getView() != null && MenuPath.texts(MenuPath.shown(main).getView()).contains("Lee Lind"));
     }
 
+    @Test
+    public void deletingTheFirstOfThreePhotosShowsTheSecond() {
+        String email = MenuPath.freshAccount("Pia", "Park");
+        String ticket = MenuPath.ticket(email, StubApi.PASSWORD);
+        upload(ticket, "Lake", false);
+        upload(ticket, "Forest", false);
+        upload(ticket, "Meadow", false);
+
+        MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
+        AlbumFragment albums = (AlbumFragment) MenuPath.open(main, 10);
+        GridView grid = (GridView) albums.getView().findViewById(R.id.gvAlbums);
+        Wait.until("the album", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        AlbumViewerActivity viewer = openAlbum(grid, "Wall photos");
+        RecyclerView photos = (RecyclerView) viewer.findViewById(R.id.gvPhotos);
+        Wait.until("the photos", () -> MenuPath.rows(photos).size() == 3);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
+        Wait.until("the photo", () -> slide(viewer) != null);
+        View slide = slide(viewer);
+        TextView description = (TextView) slide.findViewById(R.id.txtGallery);
+        String first = description.getText().toString();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) slide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        Wait.until("the second photo", () -> !description.getText().toString().equals(first));
+        String second = description.getText().toString();
+        pager.setCurrentItem(0);
+        Wait.until("the first photo again", () -> description.getText().toString().equals(first));
+
+        settings(slide).findViewById(R.id.tvDelete).performClick();
+        Wait.until("two photos left", () -> MenuPath.rows(photos).size() == 2);
+        assertEquals(second, description.getText().toString());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     /**
      * The device's download requests as an app of targetSdkVersion 25 has them: it keeps the legacy
      * external storage, so any folder under a public one is created (Robolectric's request allows the
