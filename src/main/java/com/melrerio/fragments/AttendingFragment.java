@@ -156,8 +156,9 @@ public class AttendingFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
-                            // Clears the guard and restores fade-in so the next idle scroll can
-                            // try again.
+                            // Steps the page back, clears the guard and restores fade-in so the
+                            // next idle scroll can try the same page again.
+                            data.currentPage--;
                             data.loading = false;
                             data.attendingAdapter.setFadeIn(true);
                         }
@@ -176,6 +177,7 @@ public class AttendingFragment extends Fragment {
             public void onRefresh() {
                 // Back to the first page. loading blocks scroll-triggered loads until the refresh
                 // returns.
+                final int previousPage = data.currentPage;
                 data.currentPage = 1;
                 data.hasMore = true;
                 data.loading = true;
@@ -215,10 +217,13 @@ public class AttendingFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet " +
-                                "Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet " +
+                                    "Connection and try again", Toast.LENGTH_LONG).show();
 
-                        // On error the old rows remain and hasMore stays true.
+                        // On error the old rows remain, paging resumes after them and hasMore
+                        // stays true.
+                        data.currentPage = previousPage;
                         data.loading = false;
 
                         new android.os.Handler().postDelayed(
