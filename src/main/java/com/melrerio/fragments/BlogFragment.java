@@ -130,11 +130,14 @@ public class BlogFragment extends Fragment {
 
         if (retained != null) {
             data = (DataToSave) retained;
-            globApp.setUserLoggedInfo(data.userLoggedInfo);
-            if (data.blog.blogTitle != null)
+            if (data.userLoggedInfo != null)
+                globApp.setUserLoggedInfo(data.userLoggedInfo);
+            if (data.blog != null && data.blog.blogTitle != null)
                 getActivity().setTitle(Html.fromHtml(data.blog.blogTitle));
             else
                 getActivity().setTitle(Html.fromHtml(""));
+            if (data.blog != null)
+                txtTags.fillView(data.blog.blogTags, data.blog.blogGuid, 6);
             setupBlogView();
         } else {
             data = new DataToSave();
@@ -257,7 +260,7 @@ public class BlogFragment extends Fragment {
                             ("<img src='" + Helper.getPicture(12, data.blog.coverImage, 5) + "'></img>") : "")
                     + title +
                     StringEscapeUtils.unescapeHtml4(data.blog.blogContents);
-            blogView.loadDataWithBaseURL("file:///android_asset/", "<![CDATA[ " + theHtml, "text/html", "utf-8", null);
+            blogView.loadDataWithBaseURL("file:///android_asset/", theHtml, "text/html", "utf-8", null);
 
 
             final CflDto cflData = new CflDto(data.blog.blogGuid, data.blog.userId, EnumObjectTypes.blog.getValue(), globApp.getTicket(),
