@@ -164,7 +164,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
      * currentPage is 1-based, and page 1 is used for both the first load and a refresh.
      * LinkedHashMap sends the parameters in insertion order.
      */
-    private void loadData(int currentPage) {
+    private void loadData(final int currentPage) {
         Map<String, String> ops = new LinkedHashMap<>();
         ops.put("take", String.valueOf(BLOGS_PER_PAGE));
         ops.put("pointedInt", globApp.getPointedId().toString());
@@ -182,7 +182,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
                 // A refresh clears the old rows only once page 1 has arrived. If the request
                 // fails, the list keeps its previous contents. The endless listener's page count
                 // is also reset, so paging restarts after page 1.
-                if (swipeToRefresh.isRefreshing()) {
+                if (currentPage == 1 && swipeToRefresh.isRefreshing()) {
                     swipeToRefresh.setRefreshing(false);
                     blogsRecyclerAdapter.clear();
                     endlessRecyclerOnScrollListener.resetCurrentPage();
@@ -199,6 +199,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
                 // returns 0 rows.
                 if (modelList.size() < BLOGS_PER_PAGE) {
                     endlessRecyclerOnScrollListener.setLoading(true);
+                    recyclerView.removeItemDecoration(extraBottomSpacingItemDecoration);
                     recyclerView.addItemDecoration(extraBottomSpacingItemDecoration);
                 } else {
                     endlessRecyclerOnScrollListener.setLoading(false);
@@ -299,7 +300,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
                     @Override
                     public void success(Boolean isSaved, Response response) {
                         // When the server answers false, the row is set back to the opposite of
-                        // the requested action. A failed request only shows a toast.
+                        // the requested action. A failed request does the same and shows a toast.
                         if(!isSaved) {
                             blogsRecyclerAdapter.onSaveBlogItemChange(blogGuid, !action);
                         }
@@ -307,6 +308,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        blogsRecyclerAdapter.onSaveBlogItemChange(blogGuid, !action);
                         if (getContext() != null)
                             Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
