@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class CompaniesSearchFragment extends Fragment {
     private View loadMoreFooter;
     private Unbinder unbinder;
     private String lastQuery;
+    private Subscription searchSubscription;
 
     public CompaniesSearchFragment() {
     }
@@ -127,7 +129,10 @@ public class CompaniesSearchFragment extends Fragment {
     }
 
     protected void search(String searchedString, int currentPage) {
-        RestAPIFactory.getRestService().search(searchedString, currentPage, globApp.getTicket(), SearchType.Company.getServerType())
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = RestAPIFactory.getRestService().search(searchedString, currentPage, globApp.getTicket(), SearchType.Company.getServerType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(globalSearchResultWrapper -> updateViewOnSearchResults(globalSearchResultWrapper),
@@ -160,7 +165,7 @@ public class CompaniesSearchFragment extends Fragment {
                     // The flag is set before the request, so later onScroll callbacks do not send
                     // the same page again.
                     paginationInteractor.setCurrentlyQueryingNextPage(true);
-                    searchListLV.addFooterView(loadMoreFooter);
+                    searchListLV.addFooterView(loadMoreFooter, null, false);
 
                     search(lastQuery, paginationInteractor.getCurrentPage() + 1);
                 }
@@ -212,13 +217,14 @@ public class CompaniesSearchFragment extends Fragment {
     }
 
     protected void updateViewOnSearchResults(GlobalSearchResultWrapper wrapper) {
-        if(!isDetached()) {
+        if(!isDetached() && getView() != null) {
             // Every successful response moves the stored page forward by one.
             PaginationModel paginationModel = new PaginationModel(paginationInteractor.getCurrentPage() + 1);
             paginationInteractor.setPaginationModel(paginationModel);
 
             progressBarTagsList.setVisibility(View.GONE);
             searchListLV.setVisibility(View.VISIBLE);
+            txtSearchText.setVisibility(View.GONE);
 
             searchListLV.removeFooterView(loadMoreFooter);
 
@@ -235,11 +241,13 @@ public class CompaniesSearchFragment extends Fragment {
                 adapter.addAll(companies);
             }
 
-            // An empty page stops further paging and shows the no-data text.
+            // An empty page stops further paging; the no-data text is shown only when the list is empty.
             if (companies.size() == 0) {
                 paginationModel.setHasMorePages(false);
-                txtSearchText.setText(R.string.no_data_found);
-                txtSearchText.setVisibility(View.VISIBLE);
+                if (adapter.getCount() == 0) {
+                    txtSearchText.setText(R.string.no_data_found);
+                    txtSearchText.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

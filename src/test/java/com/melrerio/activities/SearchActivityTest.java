@@ -77,6 +77,20 @@ public class SearchActivityTest {
         Wait.until("the own profile", () -> MenuPath.shown(main) instanceof ProfileFragment);
     }
 
+    @Test
+    public void companiesFoundAfterAQueryWithNoResultHideTheNoResultText() {
+        MainActivity main = MenuPath.signedIn("alice@example.com", "alice123");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, openSearch(main)).setup().get();
+        TextView hint = (TextView) search.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.txtSearchText);
+        ListView companies = list(search, 2);
+
+        ((EditText) search.findViewById(R.id.txtSearch)).setText("Zebedee");
+        Wait.until("no company", () -> hint.getText().toString().equals("No results found.") && hint.getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.txtSearch)).setText("Northwind");
+        Wait.until("the company found", () -> MenuPath.rows(companies).size() == 1);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
     static Intent openSearch(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_search);
         return MenuPath.started(main, SearchActivity.class);
