@@ -179,6 +179,7 @@ public class CompanyFragment extends Fragment {
 
                             @Override
                             public void onDataLoadingError() {
+                                data.currentPage--;
                                 data.loading = false;
                                 data.companyAdapter.setFadeIn(true);
                             }
@@ -194,9 +195,8 @@ public class CompanyFragment extends Fragment {
 
                     @Override
                     public void onRefresh() {
-                        // Refresh starts over at page 1. Setting loading first keeps the scroll
-                        // listener from paging while it runs.
-                        data.currentPage = 1;
+                        // Refresh starts over at page 1 once it arrives. Setting loading first
+                        // keeps the scroll listener from paging while it runs.
                         data.hasMore = true;
                         data.loading = true;
 
@@ -217,13 +217,15 @@ public class CompanyFragment extends Fragment {
                             @Override
                             public void onDataLoaded(CompanyWrapper result, Response response) {
                                 progressBarce.setVisibility(View.GONE);
+                                data.currentPage = 1;
                                 // The old rows are cleared only once new data arrives, so a failed
                                 // refresh keeps the list as it was.
                                 data.companyAdapter.clear();
                                 data.companyAdapter.addAll(result.getMyCompanies());
-                                companyLv.removeFooterView(footer);
+                                view.findViewById(R.id.txtEmpty).setVisibility(View.GONE);
                                 if (result.getMyCompanies().size() < 20) {
                                     data.hasMore = false;
+                                    companyLv.removeFooterView(footer);
                                     if (result.getMyCompanies().size() == 0) {
                                         TextView txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
                                         txtEmpty.setVisibility(View.VISIBLE);
@@ -235,10 +237,11 @@ public class CompanyFragment extends Fragment {
 
                             @Override
                             public void onDataLoadingError() {
-                                Toast.makeText(
-                                        getActivity(),
-                                        "There was an error. Please check your Internet Connection and try again",
-                                        Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(
+                                            getActivity(),
+                                            "There was an error. Please check your Internet Connection and try again",
+                                            Toast.LENGTH_LONG).show();
                                 data.loading = false;
                                 // The spinner is stopped 100 ms after the error toast rather than
                                 // at once.
