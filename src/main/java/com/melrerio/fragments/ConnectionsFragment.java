@@ -121,12 +121,17 @@ public class ConnectionsFragment extends Fragment {
                     ops.put("filterString", "");
                     ops.put("ticket", globApp.getTicket());
                     ops.put("pageNumber", Integer.toString(data.currentPage));
+                    final int requestRefreshCount = data.refreshCount;
                     ops.put("idUser", globApp.getPointedId().toString());
                     ops.put("userPointed", globApp.getPointedGuid().toString());
 
                     new LoadData<ConnectionWrapper>(ops, false, (ActionBarActivity) getActivity()).execute("GetConnections", ConnectionWrapper.class, new DataLoadedCallback<ConnectionWrapper>() {
                         @Override
                         public void onDataLoaded(ConnectionWrapper result, Response response) {
+                            if (requestRefreshCount != data.refreshCount) {
+                                data.connectionAdapter.setFadeIn(true);
+                                return;
+                            }
 
                             data.connectionAdapter.addAll(result.getConnectionListItem());
                             connectionsLv.post(new Runnable() {
@@ -147,8 +152,12 @@ public class ConnectionsFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
-                            data.loading = false;
                             data.connectionAdapter.setFadeIn(true);
+                            if (requestRefreshCount != data.refreshCount) {
+                                return;
+                            }
+                            data.loading = false;
+                            data.currentPage--;
                         }
                     }, getActivity());
                 }
@@ -163,9 +172,6 @@ public class ConnectionsFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh restarts paging at page 1, whatever page scrolling had reached.
-                data.currentPage = 1;
-                data.hasMore = true;
                 data.loading = true;
 
                 Map<String, String> ops = new LinkedHashMap<String, String>();
@@ -183,8 +189,12 @@ public class ConnectionsFragment extends Fragment {
                     public void onDataLoaded(ConnectionWrapper result, Response response) {
                         progressBarce.setVisibility(View.GONE);
 
+                        data.refreshCount++;
                         data.connectionAdapter.clear();
                         data.connectionAdapter.addAll(result.getConnectionListItem());
+                        // A refresh restarts paging at page 1, whatever page scrolling had reached.
+                        data.currentPage = 1;
+                        data.hasMore = true;
                         // The footer is removed first and re-added only for a full page, so the
                         // list never holds two copies of it.
                         connectionsLv.removeFooterView(footer);
@@ -204,7 +214,9 @@ public class ConnectionsFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        }
                         data.loading = false;
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -321,5 +333,6 @@ public class ConnectionsFragment extends Fragment {
         boolean loading;
         boolean hasMore;
         int currentPage = 1;
+        int refreshCount;
     }
 }
