@@ -80,8 +80,8 @@ public class DocumentFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        // Cleared on detach so the first-load callbacks below stop touching views and the activity
-        // once the fragment is gone. The retry callbacks further down do not check this flag.
+        // Cleared on detach so the load callbacks below stop touching views and the activity
+        // once the fragment is gone.
         isFragmentActive = false;
         super.onDetach();
     }
@@ -127,7 +127,10 @@ public class DocumentFragment extends Fragment {
         if (retained != null) {
             this.data = (DataToSave) retained;
             globApp.setUserLoggedInfo(this.data.userLoggedInfo);
-            getActivity().setTitle(Html.fromHtml(this.data.document.Title));
+            if (this.data.document != null) {
+                getActivity().setTitle(Html.fromHtml(this.data.document.Title));
+                txtTags.fillView(this.data.document.MelrerioTagsList, this.data.document.IdDocuments, 8);
+            }
             setupDocumentView();
         } else {
             this.data = new DataToSave();
@@ -196,24 +199,28 @@ public class DocumentFragment extends Fragment {
                 new LoadData<DocumentWrapper>(ops, false ,(ActionBarActivity) getActivity()).execute("GetDocument", DocumentWrapper.class, new DataLoadedCallback<DocumentWrapper>() {
                     @Override
                     public void onDataLoaded(DocumentWrapper res, retrofit.client.Response response) {
-                        if (res.Document != null) {
-                            getActivity().setTitle(Html.fromHtml(res.Document.Title));
-                            txtTags.fillView(res.Document.MelrerioTagsList, res.Document.IdDocuments, 8);
+                        if (isFragmentActive) {
+                            if (res.Document != null) {
+                                getActivity().setTitle(Html.fromHtml(res.Document.Title));
+                                txtTags.fillView(res.Document.MelrerioTagsList, res.Document.IdDocuments, 8);
+                            }
+                            else {
+                                getActivity().setTitle(" ");
+                            }
+                            data.document = res.Document;
+                            data.userLoggedInfo = res.userLPData.UserLoggedInfo;
+                            globApp.setUserLoggedInfo(res.userLPData.UserLoggedInfo);
+                            setupDocumentView();
                         }
-                        else {
-                            getActivity().setTitle(" ");
-                        }
-                        data.document = res.Document;
-                        data.userLoggedInfo = res.userLPData.UserLoggedInfo;
-                        globApp.setUserLoggedInfo(res.userLPData.UserLoggedInfo);
-                        setupDocumentView();
                     }
 
                     @Override
                     public void onDataLoadingError() {
-                        documentLoader.setVisibility(View.GONE);
-                        txtEmpty.setVisibility(View.VISIBLE);
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (isFragmentActive) {
+                            documentLoader.setVisibility(View.GONE);
+                            txtEmpty.setVisibility(View.VISIBLE);
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, getActivity());
             }
