@@ -153,6 +153,7 @@ public class DocumentsFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
+                            data.currentPage--;
                             data.loading=false;
                         }
                     },getActivity());
@@ -169,8 +170,8 @@ public class DocumentsFragment extends Fragment {
             public void onRefresh() {
 
 
-                // A refresh restarts paging from page 1 and allows more pages again.
-                data.currentPage = 1;
+                // A refresh allows more pages again, and paging restarts from page 1 once the
+                // first page arrives.
                 data.hasMore=true;
                 data.loading = true;
                 Map<String,String> params=new LinkedHashMap<String, String>();
@@ -191,6 +192,7 @@ public class DocumentsFragment extends Fragment {
                     @Override
                     public void onDataLoaded(DocumentsWrapper objectParsed, Response response) {
                         progressBarce.setVisibility(View.GONE);
+                        data.currentPage = 1;
                         // The loaded pages are replaced with the fresh first page instead of
                         // having it appended.
                         data.documentListAdapter.clear();
@@ -215,7 +217,8 @@ public class DocumentsFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                         data.loading=false;
                         // The refresh indicator is stopped 100 ms after the error toast is shown.
                         new Handler().postDelayed(new Runnable() {
