@@ -152,6 +152,7 @@ public class EmployeeFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
+                            data.currentPage--;
                             data.loading = false;
                             data.employeeAdapter.setFadeIn(true);
                         }
@@ -170,9 +171,6 @@ public class EmployeeFragment extends Fragment {
             @Override
             public void onRefresh() {
 
-                // A refresh restarts paging from page 1 and allows more pages again.
-                data.currentPage = 1;
-                data.hasMore = true;
                 data.loading = true;
                 Map<String, String> params = new LinkedHashMap<String, String>();
                 params.put("pointedGuid", globApp.getPointedGuid().toString());
@@ -187,6 +185,9 @@ public class EmployeeFragment extends Fragment {
                     @Override
                     public void onDataLoaded(EmployeeWrapper objectParsed, Response response) {
                         progressBarce.setVisibility(View.GONE);
+                        // A refresh restarts paging from page 1 and allows more pages again.
+                        data.currentPage = 1;
+                        data.hasMore = true;
                         data.employeeAdapter.clear();
                         data.employeeAdapter.addAll(objectParsed.ListEmployees);
                         // The footer is always removed first and re-added only for a full page, so
@@ -208,7 +209,8 @@ public class EmployeeFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                         data.loading = false;
                         // The refresh indicator is stopped 100 ms after the error toast is shown.
                         new Handler().postDelayed(new Runnable() {
