@@ -836,8 +836,9 @@ public class Helper {
 			Matcher matcher = pattern.matcher(text);
 			while (matcher.find()) {
 				String word = matcher.group(0);
-				String referenceName = "@" + word.replaceAll("[\\]\\[]", "").split("@")[2];
-				matcher.appendReplacement(result, referenceName);
+				String[] wordParts = word.replaceAll("[\\]\\[]", "").split("@");
+				String referenceName = wordParts.length > 2 ? "@" + wordParts[2] : word;
+				matcher.appendReplacement(result, Matcher.quoteReplacement(referenceName));
 			}
 			matcher.appendTail(result);
 			output = result.toString();
