@@ -3783,12 +3783,12 @@ public static String commentNotification(NotificationListItem item) {
 				// The display part must itself contain an "@". For example,
 				// "@[[12345678-aaaa-bbbb-cccc-123456789abc][@Team]]" loses its brackets to become
 				// "@12345678-...abc@Team", and index 2 of the split is "Team". Without a second
-				// "@" the index is out of bounds.
-				String refName = "@" + word.split("@")[2];
+				// "@" the reference stays in the text as written.
+				String[] wordParts = word.split("@");
+				String refName = wordParts.length > 2 ? "@" + wordParts[2] : matcher.group(0);
 
-				// appendReplacement reads "$" and "\" in refName as replacement syntax, so a name
-				// containing them is not copied literally.
-				matcher.appendReplacement(result, refName);
+				// refName is quoted, so a "$" or "\" in a name is copied literally.
+				matcher.appendReplacement(result, Matcher.quoteReplacement(refName));
 			}
 
 			matcher.appendTail(result);
