@@ -208,6 +208,8 @@ public class LikesListActivity extends ActionBarActivity {
 									"There was an error. Please check your Internet Connection and try again",
 									Toast.LENGTH_LONG).show();
 							loading = false;
+							likesLV.removeFooterView(footer);
+							hasMore = false;
 							progressBarot.setVisibility(View.GONE);
 						}
 
