@@ -175,7 +175,7 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
      * The sort is stored before the request, so load-more and pull-to-refresh keep using the last
      * chosen sort.
      */
-    private void loadData(int pageIndex, SortType sortType) {
+    private void loadData(final int pageIndex, SortType sortType) {
         currentSortType = sortType;
         MelrerioApplication application = (MelrerioApplication) getActivity().getApplication();
         RestAPIFactory.getRestService().exploreBlogs(pageIndex, BLOGS_PER_PAGE, "", sortType.REST_CONSTANT, application.getTicket(), new Callback<List<BlogListItem>>() {
@@ -186,7 +186,7 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
 
                 // On pull-to-refresh the old items stay visible until the response arrives, then
                 // they are replaced and paging restarts.
-                if (swipeToRefresh.isRefreshing()) {
+                if (pageIndex == 1 && swipeToRefresh.isRefreshing()) {
                     swipeToRefresh.setRefreshing(false);
                     blogsRecyclerAdapter.clear();
                     endlessRecyclerOnScrollListener.resetCurrentPage();
@@ -204,6 +204,7 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
                 // re-enables paging and removes the spacing.
                 if (modelList.size() < BLOGS_PER_PAGE) {
                     endlessRecyclerOnScrollListener.setLoading(true);
+                    recyclerView.removeItemDecoration(extraBottomSpacingItemDecoration);
                     recyclerView.addItemDecoration(extraBottomSpacingItemDecoration);
                 } else {
                     endlessRecyclerOnScrollListener.setLoading(false);
@@ -317,6 +318,7 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                blogsRecyclerAdapter.onSaveBlogItemChange(blogGuid, !action);
                 if (getContext() != null)
                     Toast.makeText(getContext(), retrofitError.getMessage(), Toast.LENGTH_SHORT).show();
             }
