@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class PeopleSearchFragment extends Fragment
     private UserSearchAdapter adapter;
     private SearchActivityInterface searchActivityI;
     private String lastQuery;
+    private Subscription searchSubscription;
     private MelrerioApplication globApp;
 
     @Nullable
@@ -110,7 +112,10 @@ public class PeopleSearchFragment extends Fragment
 
     protected void search(final String query, final int page)
     {
-        RestAPIFactory.getRestService().search(query, page, globApp.getTicket(), SearchType.People.getServerType())
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = RestAPIFactory.getRestService().search(query, page, globApp.getTicket(), SearchType.People.getServerType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> updateViewOnSearchResults((GlobalSearchResultWrapper) o),
@@ -148,7 +153,7 @@ public class PeopleSearchFragment extends Fragment
                     // do not send it again.
                     paginationInteractor.setCurrentlyQueryingNextPage(true);
                     // The footer is removed again on both success and failure.
-                    searchListLV.addFooterView(loadMoreFooter);
+                    searchListLV.addFooterView(loadMoreFooter, null, false);
                     search(lastQuery, paginationInteractor.getCurrentPage() + 1);
                 }
             }
@@ -203,7 +208,7 @@ public class PeopleSearchFragment extends Fragment
 
     protected void updateViewOnSearchResults(GlobalSearchResultWrapper searchResults)
     {
-        if (!isDetached()) {
+        if (!isDetached() && getView() != null) {
             // Each response moves the page number forward by one, and the branch below treats page
             // 1 as the start of a new query.
             PaginationModel newPaginationModel
@@ -211,6 +216,7 @@ public class PeopleSearchFragment extends Fragment
             paginationInteractor.setPaginationModel(newPaginationModel);
             progressBarTagsList.setVisibility(View.GONE);
             searchListLV.setVisibility(View.VISIBLE);
+            txtSearchText.setVisibility(View.GONE);
             searchListLV.removeFooterView(loadMoreFooter);
             searchActivityI.updatePeopleTabCounter(searchResults.getUsersFound());
             ArrayList<PeopleViewResult> people = searchResults.getResultForPage().getPeople();
@@ -226,8 +232,10 @@ public class PeopleSearchFragment extends Fragment
             // An empty page stops further paging requests.
             if (people.size() == 0) {
                 newPaginationModel.setHasMorePages(false);
-                txtSearchText.setText(R.string.no_data_found);
-                txtSearchText.setVisibility(View.VISIBLE);
+                if (adapter.getCount() == 0) {
+                    txtSearchText.setText(R.string.no_data_found);
+                    txtSearchText.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
