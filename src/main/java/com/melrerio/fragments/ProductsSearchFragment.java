@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class ProductsSearchFragment extends Fragment {
     private MelrerioApplication globApp;
     private SearchActivityInterface searchActivityI;
     private String lastQuery;
+    private Subscription searchSubscription;
     private View loadMoreFooter;
     /**
      * Holds the current page and whether a page request is in flight. Every successful response
@@ -115,7 +117,10 @@ public class ProductsSearchFragment extends Fragment {
      * directly. Pages are 1-based.
      */
     protected void search (String query, final int requestPage) {
-        RestAPIFactory.getRestService()
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = RestAPIFactory.getRestService()
                 .search(query, requestPage, globApp.getTicket(), SearchType.Product.getServerType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,7 +158,7 @@ public class ProductsSearchFragment extends Fragment {
                     paginationInteractor.setCurrentlyQueryingNextPage(true);
                     // The footer stays visible while the page loads. It is removed again on both
                     // success and failure.
-                    searchListLV.addFooterView(loadMoreFooter);
+                    searchListLV.addFooterView(loadMoreFooter, null, false);
                     // The next page requested is one past the page of the last response.
                     search(lastQuery, paginationInteractor.getCurrentPage()+1);
                 }
@@ -208,7 +213,7 @@ public class ProductsSearchFragment extends Fragment {
     }
 
     protected void updateViewOnSearchResults (GlobalSearchResultWrapper searchResults) {
-        if( !isDetached() ) {
+        if( !isDetached() && getView() != null ) {
             // Each response advances the page by one. The response to a new query has to come out
             // as page 1 for the list to be cleared below.
             PaginationModel newPaginationModel = new PaginationModel(paginationInteractor.getCurrentPage()+1);
@@ -216,6 +221,7 @@ public class ProductsSearchFragment extends Fragment {
 
             progressBarTagsList.setVisibility(View.GONE);
             searchListLV.setVisibility(View.VISIBLE);
+            txtSearchText.setVisibility(View.GONE);
             searchListLV.removeFooterView(loadMoreFooter);
 
             searchActivityI.updateProductsTabCounter(searchResults.getProductsFound());
@@ -235,12 +241,14 @@ public class ProductsSearchFragment extends Fragment {
                 adapter.addAll(products);
             }
 
-            // An empty page stops further paging and shows the no-data text, even when earlier
-            // pages were already listed.
+            // An empty page stops further paging; the no-data text shows only when no earlier
+            // page was listed.
             if( products.size() == 0 ) {
                 newPaginationModel.setHasMorePages(false);
-                txtSearchText.setText(R.string.no_data_found);
-                txtSearchText.setVisibility(View.VISIBLE);
+                if( adapter.getCount() == 0 ) {
+                    txtSearchText.setText(R.string.no_data_found);
+                    txtSearchText.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
