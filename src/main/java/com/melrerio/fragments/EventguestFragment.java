@@ -184,6 +184,7 @@ public class EventguestFragment extends Fragment {
 												public void onDataLoadingError() {
 													// Releasing the lock on failure lets another idle
 													// scroll send a new request.
+													EventguestFragment.this.data.currentPage--;
 													EventguestFragment.this.data.loading = false;
 													EventguestFragment.this.data.eventguestAdapter
 															.setFadeIn(true);
@@ -205,6 +206,7 @@ public class EventguestFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// Refresh restarts paging at page 1 and holds the lock until the reply arrives.
+				final int previousPage = EventguestFragment.this.data.currentPage;
 				EventguestFragment.this.data.currentPage = 1;
 				EventguestFragment.this.data.hasMore = true;
 				data.loading = true;
@@ -261,6 +263,7 @@ public class EventguestFragment extends Fragment {
 										getActivity(),
 										"There was an error. Please check your Internet Connection and try again",
 										Toast.LENGTH_LONG).show();
+									data.currentPage = previousPage;
 									data.loading = false;
 									// The spinner is stopped 100 ms after the toast, not at once.
 									new Handler().postDelayed(
