@@ -188,6 +188,7 @@ public class EventhostFragment extends Fragment {
 												public void onDataLoadingError() {
 													// Releasing the lock on failure lets another idle
 													// scroll send a new request.
+													EventhostFragment.this.data.currentPage--;
 													EventhostFragment.this.data.loading = false;
 													EventhostFragment.this.data.eventhostAdapter
 															.setFadeIn(true);
@@ -209,6 +210,7 @@ public class EventhostFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// Refresh restarts paging at page 1 and holds the lock until the reply arrives.
+				final int previousPage = EventhostFragment.this.data.currentPage;
 				EventhostFragment.this.data.currentPage = 1;
 				EventhostFragment.this.data.hasMore = true;
 				data.loading = true;
@@ -265,6 +267,7 @@ public class EventhostFragment extends Fragment {
 												getActivity(),
 												"There was an error. Please check your Internet Connection and try again",
 												Toast.LENGTH_LONG).show();
+										data.currentPage = previousPage;
 										data.loading = false;
 										// The spinner is stopped 100 ms after the toast, not at
 										// once.
