@@ -164,6 +164,7 @@ public class EventmaybeFragment extends Fragment {
                                         public void onDataLoadingError() {
                                             // Clearing the flag lets the next idle scroll try
                                             // again.
+                                            EventmaybeFragment.this.data.currentPage--;
                                             EventmaybeFragment.this.data.loading = false;
                                             EventmaybeFragment.this.data.eventmaybeAdapter.setFadeIn(true);
                                         }
@@ -181,6 +182,7 @@ public class EventmaybeFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Resets paging so the next scroll load asks for page 2.
+                final int previousPage = EventmaybeFragment.this.data.currentPage;
                 EventmaybeFragment.this.data.currentPage = 1;
                 EventmaybeFragment.this.data.hasMore = true;
                 // Blocks scroll loads while the refresh is in flight.
@@ -227,7 +229,9 @@ public class EventmaybeFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoadingError() {
-                                        Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again",Toast.LENGTH_LONG).show();
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again",Toast.LENGTH_LONG).show();
+                                        EventmaybeFragment.this.data.currentPage = previousPage;
                                         EventmaybeFragment.this.data.loading = false;
                                         // The spinner is stopped 100 ms later, while the toast and
                                         // the loading flag are handled at once.
