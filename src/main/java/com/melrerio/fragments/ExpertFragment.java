@@ -174,6 +174,7 @@ public class ExpertFragment extends Fragment {
                                         public void onDataLoadingError() {
                                             // Clearing the flag lets the next idle scroll try
                                             // again.
+                                            ExpertFragment.this.data.currentPage--;
                                             ExpertFragment.this.data.loading = false;
                                             ExpertFragment.this.data.expertAdapter.setFadeIn(true);
                                         }
@@ -190,6 +191,7 @@ public class ExpertFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Resets paging so the next scroll load asks for page 2.
+                final int previousPage = data.currentPage;
                 data.currentPage = 1;
                 data.hasMore = true;
                 // Blocks scroll loads while the refresh is in flight.
@@ -239,7 +241,9 @@ public class ExpertFragment extends Fragment {
 
                             @Override
                             public void onDataLoadingError() {
-                                Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again",Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again",Toast.LENGTH_LONG).show();
+                                data.currentPage = previousPage;
                                 data.loading = false;
                                 // The spinner is stopped 100 ms later, while the toast and the
                                 // loading flag are handled at once.
