@@ -184,8 +184,9 @@ public class FollowerFragment extends Fragment {
                         @Override
                         public void onDataLoadingError() {
 
-                            // Only loading is cleared, so the same page number is not retried.
-                            // currentPage was already advanced.
+                            // The page number steps back, so the next scroll retries the same
+                            // page.
+                            data.currentPage--;
                             data.loading = false;
                             data.followerAdapter.setFadeIn(true);
                         }
@@ -201,6 +202,7 @@ public class FollowerFragment extends Fragment {
 
                         // Refresh always fetches page 1 and resets paging so later scrolling
                         // continues from page 2.
+                        final int previousPage = data.currentPage;
                         data.currentPage = 1;
                         data.hasMore = true;
                         data.loading = true;
@@ -249,7 +251,9 @@ public class FollowerFragment extends Fragment {
                             @Override
                             public void onDataLoadingError() {
 
-                                Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                                data.currentPage = previousPage;
                                 data.loading = false;
                                 // The Handler is created on the UI thread, so the indicator is
                                 // stopped there 100 ms later.
