@@ -157,6 +157,7 @@ public class JobsFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoadingError() {
+                                        data.currentPage--;
                                         data.loading = false;
                                     }
                                 }, getActivity());
@@ -179,6 +180,7 @@ public class JobsFragment extends Fragment {
             public void onRefresh() {
 
                 // A refresh restarts paging from page 1 and re-enables loading more.
+                final int previousPage = data.currentPage;
                 data.currentPage=1;
                 data.hasMore=true;
                 data.loading = true;
@@ -232,7 +234,9 @@ public class JobsFragment extends Fragment {
                     @Override
                     public void onDataLoadingError() {
 
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        data.currentPage = previousPage;
                         data.loading = false;
 
                         (new Handler()).postDelayed(new Runnable() {
