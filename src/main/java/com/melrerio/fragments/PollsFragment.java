@@ -161,6 +161,7 @@ public class PollsFragment extends Fragment {
 
                                 @Override
                                 public void onDataLoadingError() {
+                                    data.currentPage--;
                                     data.loading = false;
                                 }
                             }, getActivity());
@@ -174,6 +175,7 @@ public class PollsFragment extends Fragment {
             public void onRefresh() {
               // A refresh starts over from page 1 and assumes more pages until the reply says
               // otherwise.
+              final int previousPage = data.currentPage;
               data.currentPage = 1;
                 data.hasMore = true;
                 data.loading = true;
@@ -218,8 +220,10 @@ public class PollsFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(),
-                                "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),
+                                    "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        data.currentPage = previousPage;
                         data.loading = false;
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
