@@ -199,6 +199,7 @@ public class ProductFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoadingError() {
+                                        data.currentPage--;
                                         data.loading = false;
                                         data.productListAdapter.setFadeIn(true);
                                     }
@@ -223,6 +224,7 @@ public class ProductFragment extends Fragment {
             public void onRefresh() {
 
                 //Load the very first page
+                final int previousPage = data.currentPage;
                 data.currentPage=1;
                 data.hasMore=true;
 
@@ -277,7 +279,9 @@ public class ProductFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        data.currentPage = previousPage;
                         data.loading = false;
                         Handler handler = new Handler();
                         // Hiding the refresh spinner is delayed by 100 ms rather than done at
