@@ -228,6 +228,7 @@ public class QuestionsFragment extends Fragment {
                                     public void onDataLoadingError() {
 
 
+                                        data.currentPage--;
                                         data.loading = false;
                                     }
                                 },getActivity());
@@ -248,6 +249,7 @@ public class QuestionsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Refresh restarts from page 1 and replaces all rows.
+                final int previousPage = data.currentPage;
                 data.currentPage = 1;
                 data.hasMore = true;
                 data.loading = true;
@@ -296,7 +298,9 @@ public class QuestionsFragment extends Fragment {
                             @Override
                             public void onDataLoadingError() {
 
-                                Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                                data.currentPage = previousPage;
                                 data.loading = false;
                                 // The refresh indicator is stopped 100 ms later through a Handler
                                 // rather than immediately.
