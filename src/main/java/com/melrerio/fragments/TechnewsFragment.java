@@ -190,6 +190,7 @@ public class TechnewsFragment extends Fragment {
                                     @Override
                                     public void onDataLoadingError() {
 
+                                        data.currentPage--;
                                         data.loading = false;
                                         data.newsListAdapter.setFadeIn(true);
 
@@ -216,6 +217,7 @@ public class TechnewsFragment extends Fragment {
             public void onRefresh() {
 
                 // A refresh restarts paging at page 1 and blocks scroll loads until it ends.
+                final int previousPage = data.currentPage;
                 data.currentPage = 1;
                 data.loading = true;
                 data.hasMore = true;
@@ -248,7 +250,9 @@ public class TechnewsFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
-                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                            data.currentPage = previousPage;
                             data.loading = false;
                             // Created on the main thread; the refresh indicator is hidden 100 ms
                             // after the error.
