@@ -158,6 +158,7 @@ public class EventFragment extends Fragment {
                             public void onDataLoadingError() {
                                 // On error hasMore stays true, so the next idle scroll near the
                                 // end tries again.
+                                data.currentPage--;
                                 data.loading = false;
                                 data.eventlistAdapter.setFadeIn(true);
                             }
@@ -196,6 +197,7 @@ public class EventFragment extends Fragment {
 
                             @Override
                             public void onDataLoadingError() {
+                                data.currentPage--;
                                 data.loading = false;
                                 data.eventlistAdapter.setFadeIn(true);
                             }
@@ -212,6 +214,7 @@ public class EventFragment extends Fragment {
             public void onRefresh() {
                 // A refresh starts paging over from page 1. Setting loading blocks
                 // scroll-triggered page loads until the refresh answers.
+                final int previousPage = data.currentPage;
                 data.currentPage = 1;
                 data.hasMore = true;
                 data.loading = true;
@@ -255,9 +258,11 @@ public class EventFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
-                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
-                            // On failure the rows already shown are kept and paging state is not
-                            // reset beyond what was set at the start of the refresh.
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                            // On failure the rows already shown are kept and paging resumes
+                            // after them.
+                            data.currentPage = previousPage;
                             data.loading = false;
                             // The refresh spinner is stopped 100 ms later instead of at once.
                             final Handler handler = new Handler();
@@ -304,6 +309,7 @@ public class EventFragment extends Fragment {
                         @Override
                         public void onDataLoadingError() {
                             Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                            data.currentPage = previousPage;
                             data.loading = false;
                             final Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
