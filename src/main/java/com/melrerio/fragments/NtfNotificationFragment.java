@@ -214,6 +214,7 @@ public class NtfNotificationFragment extends Fragment {
 			public void onRefresh() {
 
 				// Paging restarts, so the next loadMore asks for page 2.
+				final int previousPage = data.currentPage;
 				data.currentPage = 1;
 				data.loading = true;
 				data.hasMore = true;
@@ -261,7 +262,9 @@ public class NtfNotificationFragment extends Fragment {
 
 					@Override
 					public void onDataLoadingError() {
-						Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+						data.currentPage = previousPage;
 						data.loading = false;
 						new Handler().postDelayed(new Runnable() {
 							@Override
@@ -352,6 +355,7 @@ public class NtfNotificationFragment extends Fragment {
 
 			@Override
 			public void onDataLoadingError() {
+				data.currentPage--;
 				data.loading = false;
 				data.notificationsListAdapter.setFadeIn(true);
 			}
