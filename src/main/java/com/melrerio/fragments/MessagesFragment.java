@@ -301,8 +301,9 @@ public class MessagesFragment extends Fragment {
 
                                         @Override
                                         public void onDataLoadingError() {
-                                            // On failure currentPage has already been incremented,
-                                            // so the next scroll asks for the page after it.
+                                            // On failure currentPage steps back, so the next
+                                            // scroll asks for the same page again.
+                                            data.currentPage--;
                                             data.loading = false;
                                             data.messagesAdapter.setFadeIn(true);
                                         }
@@ -544,6 +545,7 @@ public class MessagesFragment extends Fragment {
             txtEmpty.setVisibility(View.GONE);
         }
 
+        final int previousPage = data.currentPage;
         data.currentPage = 1;
         data.loading = true;
 
@@ -611,6 +613,8 @@ public class MessagesFragment extends Fragment {
                                 Toast.LENGTH_LONG).show();
                         data.loading = false;
                         if (isRefresh) {
+                            // The rows stay, so paging resumes after them.
+                            data.currentPage = previousPage;
                             // On error the refresh indicator is stopped 100 ms later rather than
                             // right away.
                             new Handler().postDelayed(new Runnable() {
