@@ -224,7 +224,8 @@ public class PhotosFragment extends Fragment {
 
 							@Override
 							public void onDataLoadingError() {
-								Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 								// Stopping the spinner is posted 100 ms later rather than done at
 								// once.
 								new Handler().postDelayed(new Runnable() {
