@@ -251,7 +251,8 @@ public class UsergroupMemberFragment extends Fragment
                     @Override
                     public void onDataLoadingError() {
 
-                        Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 
                         data.loading = false;
                         Handler handler = new Handler();
