@@ -51,7 +51,7 @@ public class MelrerioClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View tv) {
 
-        String tag = url.substring(0, url.indexOf("/"));
+        String tag = url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url;
         final AlertDialog alertDialogPostAs;
         switch (tag) {
 

@@ -52,9 +52,8 @@ public class MelrerioClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View tv) {
         // the part of the url before the first '/' selects the action
-        String tag = url.substring(0, url.indexOf("/"));
-        // The url must contain a '/', even for plain web links: with none, indexOf returns -1 and
-        // the substring above throws.
+        String tag = url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url;
+        // A url with no '/' is taken whole as the tag and matches no action.
         switch (tag) {
             case "openshareowner":
                 // Expected layout is openshareowner/<guid>/<type>/<name>[/<picture>]. This is the
