@@ -484,7 +484,7 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 
 		@Override
 		public void onClick(View tv) {
-			String tag = url.substring(0, url.indexOf("/"));
+			String tag = url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url;
 			switch (tag) {
 			case "openshareowner":
 				final String [] info = url.split("/");
