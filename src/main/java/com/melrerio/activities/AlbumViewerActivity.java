@@ -69,14 +69,13 @@ public class AlbumViewerActivity extends AppCompatActivity {
 	public iCFLCallback cfl_events;
 
 	/**
-	 * State kept across configuration changes, so the photos, counters and like state survive
+	 * State kept across configuration changes, so the adapter, counters and like state survive
 	 * without a reload.
 	 */
 	private class DataToSave {
 		String idAlbums;
 		String albumTitle;
 		AlbumViewerAdapter photosAdapter;
-		List<AlbumPicture> photos = new ArrayList<>();
 		int userId;
 		int CommentCount;
 		int LikeCount;
@@ -147,8 +146,9 @@ public class AlbumViewerActivity extends AppCompatActivity {
 		if(obj != null)
 		{
 			// The retained adapter is bound to the finished screen, so a new one takes its photos.
+			List<AlbumPicture> photos = data.photosAdapter.getAlbumPictures();
 			data.photosAdapter = new AlbumViewerAdapter(this);
-			data.photosAdapter.addAll(data.photos);
+			data.photosAdapter.addAll(photos);
 			data.photosAdapter.setSolApp(globApp);
 			recyclerView.setAdapter(data.photosAdapter);
 			progressBar.setVisibility(View.GONE);
@@ -176,7 +176,6 @@ public class AlbumViewerActivity extends AppCompatActivity {
 					progressBar.setVisibility(View.GONE);
 					data.photosAdapter.addAll(result.Photos);
 					images = result.Photos;
-					data.photos = result.Photos;
 					data.photosAdapter.setSolApp(globApp);
 					recyclerView.setAdapter(data.photosAdapter);
 
@@ -223,7 +222,6 @@ public class AlbumViewerActivity extends AppCompatActivity {
 						// duplicates.
 						data.photosAdapter.clear();
 						data.photosAdapter.addAll(result.Photos);
-						data.photos = result.Photos;
 						if(result.Photos.size() == 0)
 						{
 							((TextView) findViewById(R.id.txtEmpty)).setVisibility(View.VISIBLE);
@@ -368,7 +366,6 @@ public class AlbumViewerActivity extends AppCompatActivity {
 
 	public void deleteItem(int position) {
 		data.photosAdapter.delete(position);
-		data.photos.remove(position);
 	}
 
 

@@ -125,6 +125,10 @@ public class AlbumViewerAdapter extends RecyclerView.Adapter<AlbumViewerAdapter.
     }
 
 
+    public List<AlbumPicture> getAlbumPictures() {
+        return albumPictures;
+    }
+
     public void clear(){
         albumPictures.clear();
         this.notifyDataSetChanged();
