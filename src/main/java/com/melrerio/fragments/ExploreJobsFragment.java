@@ -53,6 +53,7 @@ public class ExploreJobsFragment extends Fragment {
     protected int pageIndex = 1;
     protected int pageSize = 20;
     protected View footer;
+    private int requestSerial;
 
     /**
      * State kept on the fragment instance so a recreated view can reuse the adapter and the paging
@@ -188,6 +189,10 @@ public class ExploreJobsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
+                if (position >= data.exploreJobsListAdapter.getCount()) {
+                    return;
+                }
+
                 ExploreJobsRet exploreJobsRet = (ExploreJobsRet)data.exploreJobsListAdapter.getItem(position);
 
                 //send to preview
@@ -210,8 +215,9 @@ public class ExploreJobsFragment extends Fragment {
     }
 
     /**
-     * A request is sent only when the device is online and justToCache is false. Otherwise no
-     * callback runs and data.loading stays as the caller set it.
+     * A request is sent only when the device is online and justToCache is false. When offline, the
+     * loading state is cleared at once. When justToCache is true, no callback runs and
+     * data.loading stays as the caller set it.
      */
     public void ExploreJobs(boolean justToCache, String cacheID) {
 
@@ -232,6 +238,8 @@ public class ExploreJobsFragment extends Fragment {
 
         if (NetworkUtil.getInternetStatus(getActivity()) && !justToCache) {
 
+            final int serial = ++requestSerial;
+
             try {
 
                 // The session ticket goes in a Basic Authorization header.
@@ -240,6 +248,11 @@ public class ExploreJobsFragment extends Fragment {
                     public void success(ExploreJobsWrapper exploreJobsWrapper, Response response) {
 
                         Log.d("exploreJobs", Long.toString(System.currentTimeMillis()/1000));
+
+                        // A reply to a request that a later one replaced is dropped.
+                        if (serial != requestSerial) {
+                            return;
+                        }
 
                         // Only a refresh clears the list. Paging responses are appended.
                         if(swiperefresh.isRefreshing()) {
@@ -268,7 +281,9 @@ public class ExploreJobsFragment extends Fragment {
                             {
                                 // The empty-state text is shown only when nothing at all came
                                 // back.
-                                getView().findViewById(R.id.txtEmpty).setVisibility(View.VISIBLE);
+                                if (getView() != null) {
+                                    getView().findViewById(R.id.txtEmpty).setVisibility(View.VISIBLE);
+                                }
                             }
 
                         }
@@ -281,6 +296,9 @@ public class ExploreJobsFragment extends Fragment {
                     public void failure(RetrofitError error) {
 
                         Log.d("exploreJobs", Long.toString(System.currentTimeMillis()));
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         // The adapter is set again and the footer removed, so items already loaded
                         // stay visible after a failed page.
@@ -288,14 +306,30 @@ public class ExploreJobsFragment extends Fragment {
                         explorejobslv.removeFooterView(footer);
 
                         Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                        // Going back one page lets the retry ask for the same page.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         // Clearing loading lets a later scroll try again.
                         data.loading = false;
+                        swiperefresh.setRefreshing(false);
                     }
                 });
             }
             catch ( RetrofitError e) {
             }
 
+        } else if (!justToCache) {
+
+            // Offline: nothing is sent, so the state set for this request is undone here.
+            requestSerial++;
+            progressBar.setVisibility(View.GONE);
+            explorejobslv.removeFooterView(footer);
+            swiperefresh.setRefreshing(false);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            data.loading = false;
         }
     }
 
