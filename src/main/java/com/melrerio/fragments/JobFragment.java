@@ -119,7 +119,7 @@ public class JobFragment extends Fragment{
 		if( retained != null ) {
 			data = (DataToSave) retained;
 			globApp.setUserLoggedInfo(data.userLoggedInfo);
-			getActivity().setTitle(Html.fromHtml(data.job.JobTitle));
+			getActivity().setTitle((data.job != null && data.job.JobTitle != null)? Html.fromHtml(data.job.JobTitle) : "");
 			setupJobView();
 		} else {
 			data = new DataToSave();
@@ -143,7 +143,7 @@ public class JobFragment extends Fragment{
 					// getActivity() would then be null and the view calls below would fail.
 					if (isFragmentActive) {
 						data.job = jobRet.Job;
-						getActivity().setTitle((data.job.JobTitle != null)? Html.fromHtml(data.job.JobTitle) : "");
+						getActivity().setTitle((data.job != null && data.job.JobTitle != null)? Html.fromHtml(data.job.JobTitle) : "");
 						data.userLoggedInfo = jobRet.userLPData.UserLoggedInfo;
 						globApp.setUserLoggedInfo(jobRet.userLPData.UserLoggedInfo);
 						setupJobView();
@@ -177,17 +177,21 @@ public class JobFragment extends Fragment{
 			cmt.execute("GetJob", JobWrapper.class, new DataLoadedCallback<JobWrapper>() {
 				@Override
 				public void onDataLoaded(JobWrapper jobRet, Response r) {
-					data.job = jobRet.Job;
-					data.userLoggedInfo = jobRet.userLPData.UserLoggedInfo;
-					globApp.setUserLoggedInfo(jobRet.userLPData.UserLoggedInfo);
-					setupJobView();
+					if (isFragmentActive) {
+						data.job = jobRet.Job;
+						data.userLoggedInfo = jobRet.userLPData.UserLoggedInfo;
+						globApp.setUserLoggedInfo(jobRet.userLPData.UserLoggedInfo);
+						setupJobView();
+					}
 				}
 				@Override
 				public void onDataLoadingError() {
-					progressBar.setVisibility(View.GONE);
-					txtEmpty.setVisibility(View.VISIBLE);
+					if (isFragmentActive) {
+						progressBar.setVisibility(View.GONE);
+						txtEmpty.setVisibility(View.VISIBLE);
 
-					Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+					}
 				}
 			}, getActivity());
 		});
@@ -197,7 +201,7 @@ public class JobFragment extends Fragment{
 		return view;
 	}
 	/**
-	 * Cleared in onDetach and read only by the first load's callbacks.
+	 * Cleared in onDetach and read only by the load callbacks.
 	 */
 	private boolean isFragmentActive = true;
 	@Override
@@ -212,6 +216,7 @@ public class JobFragment extends Fragment{
 		// A missing job or an IdJob of 0 counts as not found. The empty text shown here is also
 		// the tap target for a retry.
 		if (job == null || job.IdJob == 0) {
+			progressBar.setVisibility(View.GONE);
 			txtEmpty.setVisibility(View.VISIBLE);
 		} else {
 			final CflDto cflData = new CflDto(job.Id,job.IdJob,EnumObjectTypes.jobs.getValue(),globApp.getTicket(),job.IsLiked,null,null,job.CountLikes,job.ShareCount,job.CountComments,job.CompanyPhoto,job.LocationDescription,job.Id);
@@ -235,7 +240,7 @@ public class JobFragment extends Fragment{
 				progressBar.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 			});
-			jobName.setText(Html.fromHtml(job.JobTitle));
+			jobName.setText((job.JobTitle != null)? Html.fromHtml(job.JobTitle) : "");
 
 			if (!TextUtils.isEmpty(data.job.JobDescription)) {
 				jobDescription.loadData(Html.fromHtml(data.job.JobDescription).toString(), "text/html", "utf-8");
