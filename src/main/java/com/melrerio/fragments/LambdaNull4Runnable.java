@@ -1,7 +1,5 @@
 package com.melrerio.fragments;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /* Lambda */ final class LambdaNull4Runnable implements Runnable {
 
   /**
@@ -22,7 +20,6 @@ import java.lang.invoke.LambdaForm$Hidden;
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     // Runs on whatever thread calls run(); no thread switch happens here.
     fragment._lambda$null$4();
