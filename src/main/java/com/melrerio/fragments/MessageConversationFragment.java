@@ -123,8 +123,8 @@ public class MessageConversationFragment extends Fragment {
     int currentPage=1;
     String IdMessage;
     /**
-     * Date cursor for requests: the server's UTC time at first, then the oldest shown date for
-     * older pages, or the newest for a pull.
+     * Date cursor for requests: the server's UTC time for the first load and for a pull, then the
+     * oldest shown date for older pages.
      */
     String DateLastMsg;
     View header;
@@ -215,6 +215,7 @@ public class MessageConversationFragment extends Fragment {
                                 && chatWindowListview.getFirstVisiblePosition() <= visibleThreshold
                                 && data.hasMore )
                         {
+                            data.loading = true;
                             // Same query as the first load, but date holds the oldest shown
                             // message's date, so the next older page is returned.
                             Map<String, String> ops = new LinkedHashMap<String, String>();
@@ -275,6 +276,11 @@ public class MessageConversationFragment extends Fragment {
                                     data.loading = false;
 
 
+                                }
+
+                                @Override
+                                public void onDataLoadingError() {
+                                    data.loading = false;
                                 }
                             }, activity );
                         }
@@ -549,6 +555,7 @@ public class MessageConversationFragment extends Fragment {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     unlockScreenOrientation();
+                    swiperefresh.setRefreshing(false);
                 }
             });
         } catch (RetrofitError e) {
@@ -624,16 +631,18 @@ public class MessageConversationFragment extends Fragment {
                 else {
 
                     // Append only messages from others that are newer than the last shown one
-                    DateLastMsg = data.messageConversationAdapter.getItem(data.messageConversationAdapter.getCount()-1).DateCreatedDescriptive;
+                    String lastShownDate = data.messageConversationAdapter.getItem(data.messageConversationAdapter.getCount()-1).DateCreatedDescriptive;
+                    // The paging cursor goes back to the oldest shown message's date
+                    DateLastMsg = data.messageConversationAdapter.getItem(0).DateCreatedDescriptive;
                     Date date;
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd/mm/yyyy hh:mm:ss a", Locale.US);
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.US);
 
-                    Log.d("onPull", "start " + DateLastMsg);
+                    Log.d("onPull", "start " + lastShownDate);
 
                     // A ParseException ends the loop, but messages appended before it stay, and
                     // counter still reduces the badges.
                     try {
-                        date = formatter.parse(DateLastMsg);
+                        date = formatter.parse(lastShownDate);
                         for (MessagesWrapperPublic messages : result.getListMessages()) {
                             if(messages.SenderId.compareTo(globApp.getUserLoggedInfo().Id)!=0) {
                                 Date dateMess = formatter.parse(messages.DateCreatedDescriptive);
@@ -896,6 +905,7 @@ public class MessageConversationFragment extends Fragment {
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         System.out.println("Direknto " + clipData.getItemAt(i).getUri());
                         Cursor cursor = activity.getContentResolver().query(clipData.getItemAt(i).getUri(), new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
+                        try {
 
                         // Cleared for each clip item so thumbnails are started only for the photos
                         // of that item.
@@ -908,7 +918,7 @@ public class MessageConversationFragment extends Fragment {
                             photo.PhotoUri = clipData.getItemAt(i).getUri();
 
                             if (TextUtils.isEmpty(filePathimage)) {
-                                filePathimage = PhotoHelper.SaveToTempImage(data.getData(), globApp);
+                                filePathimage = PhotoHelper.SaveToTempImage(clipData.getItemAt(i).getUri(), globApp);
                                 photo.PhotoUri = null;
                                 photo.PhotoFilePath = filePathimage;
                             }
@@ -920,7 +930,9 @@ public class MessageConversationFragment extends Fragment {
                             photoList.add(photo);
                             newPhotoList.add(photo);
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
 
                         for (ChatPhotoModel chatPhotoModel : newPhotoList) {
                             SetTumbnailForPhotoAsyncTask setTumbnailForPhoto = new SetTumbnailForPhotoAsyncTask();
@@ -935,6 +947,7 @@ public class MessageConversationFragment extends Fragment {
                 } else if (data.getData() != null) {
                     PhotoHelper.uri = data.getData();
                     Cursor cursor = activity.getContentResolver().query(PhotoHelper.uri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
+                    try {
                     cursor.moveToFirst();
 
                     String filePathimage = cursor.getString(0);
@@ -952,12 +965,14 @@ public class MessageConversationFragment extends Fragment {
                     photo.Photo = PhotoHelper.BitMapToString(bitmap);
                     photo.PhotoUri = PhotoHelper.uri;
                     photoList.add(photo);
-                    cursor.close();
                     // post image async
                     SetTumbnailForPhotoAsyncTask setTumbnailForPhoto = new SetTumbnailForPhotoAsyncTask();
                     setTumbnailForPhoto.execute(photo);
                     PostPhotoAsyncTask postPhotoAsyncTask = new PostPhotoAsyncTask();
                     postPhotoAsyncTask.execute("");
+                    } finally {
+                        cursor.close();
+                    }
 
                 }
             }
