@@ -128,6 +128,7 @@ public class NtfRequestFragment extends Fragment {
 					// List rows come from Requests.loadRequests rather than from the response
 					// wrapper itself.
 					ArrayList<Requests.RequestListWrapper> rez = Requests.loadRequests(result);
+					data.requestsListAdapter.clear();
 					data.requestsListAdapter.addAll(rez);
 
 					requestsLv.setAdapter(data.requestsListAdapter);					
