@@ -2,8 +2,6 @@ package com.melrerio.fragments;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /* Lambda */ final class OnCreateViewClick0 implements View.OnClickListener {
 
   /**
@@ -27,7 +25,6 @@ import java.lang.invoke.LambdaForm$Hidden;
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     // A null fragment throws NullPointerException here, on click, not when the listener is built.
     fragment._lambda$onCreateView$0(view);
