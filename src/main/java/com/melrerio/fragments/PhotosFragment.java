@@ -94,7 +94,6 @@ public class PhotosFragment extends Fragment {
 			data = (DataToSave)stored;
 			// Puts the login info captured with this album back into the application.
 			globApp.setUserLoggedInfo(data.userLoggedInfo);
-			setupAlbumView();
 		}
 		else
 		{
@@ -129,6 +128,7 @@ public class PhotosFragment extends Fragment {
 		this.swiperefresh.setColorSchemeResources(com.melrerio.mobile.R.color.light_blue);
 		// A reused adapter already holds the photos, so the empty text depends only on its count.
 		if(stored!=null) {
+			setupAlbumView();
 			gvPhotos.setAdapter(data.photosAdapter);
 			progressBarce.setVisibility(View.GONE);
 			if(data.photosAdapter.getCount()==0)
@@ -285,10 +285,11 @@ public class PhotosFragment extends Fragment {
 		cflw.setBtnShareWid_Visibility(true);
 		cflw.setBtnCommentWid_Visibility(true);
 		cflw.setBtnCommentCountWid(data.CommentCount,true);
-		// AlbumComment is never reset here, so every call opens comments again, including the one
-		// after each refresh.
+		// AlbumComment is cleared once comments are opened, so later calls, such as the one after
+		// each refresh, do not open them again.
 		if(data.AlbumComment==true)
 		{
+			data.AlbumComment = false;
 			cflw.callCommentClick();
 		}
 		cflw.setCallBacks(new iCFLCallback() {
