@@ -177,7 +177,9 @@ public class PollFragment extends Fragment {
 
 			globApp.setUserLoggedInfo(data.userLoggedInfo);
 
-			getActivity().setTitle(setTextViewHTML(postParseString(data.poll.Description,true,true,true,data.poll.ListOfTags),false).toString());
+			if (data.poll != null) {
+				getActivity().setTitle(setTextViewHTML(postParseString(data.poll.Description,true,true,true,data.poll.ListOfTags),false).toString());
+			}
 			setupPollView();
 		} else {
 			data = new DataToSave();
@@ -213,13 +215,15 @@ public class PollFragment extends Fragment {
 
 						// TextUtils.isEmpty also covers null; postParseString calls replaceAll on
 						// the description, so it must not be null.
-						if (TextUtils.isEmpty(data.poll.Description)) {
+						if (data.poll != null && TextUtils.isEmpty(data.poll.Description)) {
 							data.poll.Description = "";
 						}
 
 						// toString() drops the link spans, so the title shows only the plain text
 						// of the parsed description.
-						getActivity().setTitle(setTextViewHTML(postParseString(data.poll.Description,true,true,true,data.poll.ListOfTags),false).toString());
+						if (data.poll != null) {
+							getActivity().setTitle(setTextViewHTML(postParseString(data.poll.Description,true,true,true,data.poll.ListOfTags),false).toString());
+						}
 
 						globApp.setUserLoggedInfo(object.userLPData.UserLoggedInfo);
 
@@ -271,7 +275,15 @@ public class PollFragment extends Fragment {
 
 					@Override
 					public void onDataLoaded(PollWrapper object, Response response) {
-						getActivity().setTitle(Html.fromHtml(object.Poll.Description));
+						if (!isFragmentActive) {
+							return;
+						}
+						if (object.Poll != null) {
+							if (TextUtils.isEmpty(object.Poll.Description)) {
+								object.Poll.Description = "";
+							}
+							getActivity().setTitle(Html.fromHtml(object.Poll.Description));
+						}
 						data.poll = object.Poll;
 						data.userLoggedInfo = object.userLPData.UserLoggedInfo;
 
@@ -282,6 +294,9 @@ public class PollFragment extends Fragment {
 
 					@Override
 					public void onDataLoadingError() {
+						if (!isFragmentActive) {
+							return;
+						}
 						progressLoader.setVisibility(View.GONE);
 						txtEmpty.setVisibility(View.VISIBLE);
 						Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();    
@@ -700,8 +715,8 @@ public class PollFragment extends Fragment {
 				//post to server
 				Integer[] param_server = {(Integer) checkBox.getTag(R.string.tag2), checkBox.isChecked() ? 1 : 0 };
 
-				// The rows are redrawn from the local counts before the request, and the request's
-				// outcome does not change them.
+				// The rows are redrawn from the local counts before the request; if the request
+				// fails the poll is loaded again from the server.
 				setupPollView2(scale, data, pollAnswers);
 
 				new AsyncTask<Integer, Void, String>() {
@@ -726,8 +741,17 @@ public class PollFragment extends Fragment {
 							if (e.getResponse() != null) {
 								Integer httpCode = e.getResponse().getStatus();
 							}
+							return null;
 						}
 						return "";
+					}
+
+					@Override
+					protected void onPostExecute(String result) {
+						if (result == null && isFragmentActive) {
+							Toast.makeText(getActivity(), "Your vote could not be saved. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+							txtEmpty.performClick();
+						}
 					}
 				}.execute(param_server);
 
