@@ -117,6 +117,7 @@ public class ProfileFragment extends Fragment {
                 // assigned further down in onCreateView, before any scroll can reach this
                 // listener.
                 header.findViewById(R.id.businessCard).animate().translationY(0).setDuration(150).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                isScoreVisible = false;
             }
 
             @Override
@@ -258,12 +259,15 @@ public class ProfileFragment extends Fragment {
                 // read on each tap, after layout, so it is not zero.
                 businessCard.animate().translationY(rlScore.getHeight()).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             }
-            // Only this button flips the flag. ibClose below moves the card but leaves the flag as
-            // it is.
+            // This button flips the flag. ibClose below and scrolling move the card back and clear
+            // the flag.
             isScoreVisible = !isScoreVisible;
         });
 
-        ibClose.setOnClickListener(v -> businessCard.animate().translationY(0).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start());
+        ibClose.setOnClickListener(v -> {
+            businessCard.animate().translationY(0).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            isScoreVisible = false;
+        });
 
         fillPieChart(mainPie, user.PointedObjectInfo.PointedUserInfo.PieIndex, (TextView) rlPieHolder.findViewById(R.id.txtScoreBcNumber), rlScore);
 
@@ -288,7 +292,8 @@ public class ProfileFragment extends Fragment {
         // title line keeps its space and location collapses. When all three are present, both
         // lines are shown. A job title with neither city nor country shows the title only. City
         // and country without a job title show location only. Any other mix, such as a job title
-        // with just one of city or country, hides the title and keeps location's space.
+        // with just one of city or country, shows the title when present and whichever part of
+        // the location exists.
         if ((user.PointedObjectInfo.PointedUserInfo.Expirience == null || user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle == null) && user.PointedObjectInfo.PointedUserInfo.City == null && user.PointedObjectInfo.PointedUserInfo.CountryName == null) {
             txtExperience.setVisibility(View.INVISIBLE);
             txtLocation.setVisibility(View.GONE);
@@ -306,8 +311,11 @@ public class ProfileFragment extends Fragment {
             setLocationTextView(txtLocation, user.PointedObjectInfo.PointedUserInfo.City, user.PointedObjectInfo.PointedUserInfo.CountryName);
             txtLocation.setVisibility(View.VISIBLE);
         } else {
-            txtExperience.setVisibility(View.GONE);
-            txtLocation.setVisibility(View.INVISIBLE);
+            if (user.PointedObjectInfo.PointedUserInfo.Expirience != null && user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle != null) {
+                txtExperience.setText(Html.fromHtml("<strong>" + user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle + "</strong> at <font color='#0095da'>" + user.PointedObjectInfo.PointedUserInfo.Expirience.CompanyName + "</font>"));
+                txtExperience.setVisibility(View.VISIBLE);
+            } else txtExperience.setVisibility(View.GONE);
+            setLocationTextView(txtLocation, user.PointedObjectInfo.PointedUserInfo.City, user.PointedObjectInfo.PointedUserInfo.CountryName);
         }
 
         bcImage.setOnClickListener(v -> {
@@ -413,6 +421,7 @@ public class ProfileFragment extends Fragment {
                 }
             };
 
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.post(mUpdate);
         } catch (JSONException e) {
             e.printStackTrace();
