@@ -169,6 +169,7 @@ public class QuestionAnswersFragment extends Fragment {
 							// further page is implied.
 							QuestionAnswersFragment.this.questionLv
 									.removeFooterView(footer);
+							QuestionAnswersFragment.this.data.hasMore = false;
 							Toast.makeText(
 									QuestionAnswersFragment.this.getActivity(),
 									"There was an error. Please check your Internet Connection and try again",
