@@ -98,7 +98,9 @@ public class QuestionFragment extends Fragment {
             //If Activity destroyed then load data saved
             data = (DataToSave)obj;
             globApp.setUserLoggedInfo(data.userLoggedInfo);
-            getActivity().setTitle(Html.fromHtml(data.question.Title));
+            if (data.question != null) {
+                getActivity().setTitle(Html.fromHtml(data.question.Title));
+            }
             setupQuestionView();
         }
         else{
@@ -216,6 +218,7 @@ public class QuestionFragment extends Fragment {
                                 data.question = result.QAQuestion.QuestionViewHeader;
                                 data.userLoggedInfo = result.userLPData.UserLoggedInfo;
                                 globApp.setUserLoggedInfo(result.userLPData.UserLoggedInfo);
+                                globApp.resetPointedShortInfo();
                                 setupQuestionView();
                             }
 
@@ -230,8 +233,6 @@ public class QuestionFragment extends Fragment {
                         }, getActivity());
             }
         });
-        //Analytics
-        globApp.GALogScreen(getActivity().getTitle().toString());
         return view;
     }
 
@@ -246,6 +247,8 @@ public class QuestionFragment extends Fragment {
         }
         else {
             questionLl.setVisibility(View.VISIBLE);
+            //Analytics
+            globApp.GALogScreen(getActivity().getTitle().toString());
             // A new bridge is created on every rebuild of the view.
             JavaScriptInterface jsInterface = new JavaScriptInterface(getActivity());
             // build the body
@@ -387,7 +390,8 @@ public class QuestionFragment extends Fragment {
                         data.question.QuestionFollowCounts ++;
                     }
                     data.question.QAFollowStatus = !data.question.QAFollowStatus;
-                    actWgt.setWgtBtnFollow(data.question.QAFollowStatus, true);
+                    actWgt.setWgtBtnFollow(data.question.QAFollowStatus, data.question.IsOwner.intValue()!=1);
+                    actWgt.setWgtBtnFollowCount(data.question.QuestionFollowCounts, true);
                 }
 
                 @Override
