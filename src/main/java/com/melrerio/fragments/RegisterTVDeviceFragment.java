@@ -189,6 +189,10 @@ public class RegisterTVDeviceFragment extends Fragment {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
+                    // Results read before the grant hold no networks, so read them again now and
+                    // start a fresh scan for later broadcasts.
+                    wifiManager.startScan();
+                    wifiSSIDResultsReceiver.onReceive(getContext(), null);
                     showWifiSelectionDialog();
                 } else {
 
