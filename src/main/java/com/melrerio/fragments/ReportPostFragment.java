@@ -166,8 +166,8 @@ public class ReportPostFragment extends Fragment {
 
 
 			// Every click, including Cancel and Send, first clears all highlights and checks.
-			// optionSelected is not reset here, so after Send the previous choice stays in effect
-			// although nothing looks selected.
+			// optionSelected is not reset here; Send clears it once its value is taken, so no
+			// choice stays in effect while nothing looks selected.
 			rbOption1.setBackgroundColor(0x00000000);
 			rbOption2.setBackgroundColor(0x00000000);
 			rbOption3.setBackgroundColor(0x00000000);
@@ -295,6 +295,7 @@ public class ReportPostFragment extends Fragment {
                     // was absent or the id is not in the table.
                     passValues.id_type = isProfileReport ? globApp.getPointedType() : reportType;
                     passValues.id_subtype = optionSelected;
+                    optionSelected = 0;
                     try {
                         // The form stays hidden behind the loader until one of the callbacks
                         // restores it.
@@ -412,10 +413,13 @@ public class ReportPostFragment extends Fragment {
                     // as unquoted names or single-quoted strings.
                     jsonReader.setLenient(true);
                     result = localGson.fromJson(jsonReader, type);
-                    // Set only after a successful parse, so the stream is closed here only on
-                    // success. On IOException the body is handed to the default conversion
-                    // instead.
+                    // Set after a parse succeeds or fails, so the stream is closed here unless an
+                    // IOException occurs. On IOException the body is handed to the default
+                    // conversion instead.
                     willCloseStream = true;
+                } catch (RuntimeException ex) {
+                    willCloseStream = true;
+                    throw ex;
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     // body could not be read, fall back to the default conversion
@@ -450,9 +454,9 @@ public class ReportPostFragment extends Fragment {
         public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             String s;
             try {
-                // toString() returns the element as JSON text. A string value keeps its quotes
-                // ("abc" becomes "\"abc\""), and objects or arrays come back as raw JSON.
-                s = json.toString();
+                // getAsString() returns a primitive's value without JSON quotes; objects and
+                // arrays cannot be read that way and fall back to their raw JSON text.
+                s = json.getAsString();
             } catch (Exception e) {
                 s = json.toString();
             }
