@@ -137,8 +137,8 @@ public class UsergroupMemberFragment extends Fragment
                         o.put("ticket", globApp.getTicket());
                         o.put("currPage", Integer.toString(data.currentPage));
                         o.put("filterString", "");
-                        o.put("IsModeratorMem", Boolean.toString( globApp.getUserLoggedInfo().PointedObjectInfo.PointedCommunityInfo.IsModerator ));
-                        o.put("IsAdminMem", Boolean.toString( globApp.getUserLoggedInfo().PointedObjectInfo.PointedCommunityInfo.IsAdmin ));
+                        o.put("IsModeratorMem", "true" );
+                        o.put("IsAdminMem", "false" );
 
 
                         LoadData<UsergroupMemberWrapper> ds = new LoadData<UsergroupMemberWrapper>(o, false,(ActionBarActivity) getActivity());
@@ -171,6 +171,7 @@ public class UsergroupMemberFragment extends Fragment
 
                             @Override
                             public void onDataLoadingError() {
+                                data.currentPage = data.currentPage - 1;
                                 data.loading = false;
                                 data.ugMemberAdapter.setFadeIn(true);
                             }
