@@ -935,7 +935,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
         /**
          * These values are sent to the server as the suggestion type.
          */
-        Users(1),Companies(22),Products(3);
+        Users(1),Companies(2),Products(3);
         int value;
 
         SuggestionType(int value) {
