@@ -650,13 +650,13 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                 case "attending":
                     data.attendingAdapter = attending.getAttendingData(globApp, activity, wallListView, footer, footerEmpty);
                     wallListView.setAdapter(data.attendingAdapter);
-                    btnOne.setSelected(true);
+                    btnTwo.setSelected(true);
                     break;
 
                 case "ugMembers":
                     data.ugMembersAdapter = ugMembers.getMemberListData(globApp, getActivity(), wallListView, footer, footerEmpty);
                     wallListView.setAdapter(data.ugMembersAdapter);
-                    btnOne.setSelected(true);
+                    btnTwo.setSelected(true);
                     break;
 
                 case "event":
@@ -735,7 +735,8 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
 
 
             setPostButtons(globApp.getUserLoggedInfo());
-            setCountInfo();
+            if (data.userLPData != null)
+                setCountInfo();
 
 
         } else {
@@ -866,7 +867,8 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                     // programmatic scrolls such as smoothScrollToPosition.
                     if (lastScrollState == SCROLL_STATE_TOUCH_SCROLL || lastScrollState == SCROLL_STATE_FLING) {
                         if (lastFirstVisibleItem > firstVisibleItem) { //head to top
-                            toggleWallPostingOptions(View.VISIBLE);
+                            if (data.currentFragment.equals("newsfeed"))
+                                toggleWallPostingOptions(View.VISIBLE);
                             lastChangeTimeStamp = timeStamp;
                         } else if (lastFirstVisibleItem < firstVisibleItem) { //to bottom
                             header.findViewById(R.id.businessCard).animate().translationY(0).setDuration(150).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -1160,7 +1162,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                                                             break;
                                                     }
                                                     setCountInfo();
-                                                    data.currentPage++;
+                                                    data.currentPage = 1;
                                                     if (resultObj.getListPosts().size() == 0)
                                                         data.hasMore = false;
                                                     else {
@@ -1255,8 +1257,10 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                 }
             }
 
-            // On failure nothing opens and no message is shown.
-            @Override public void failure(RetrofitError error) { }
+            // On failure nothing opens and an error message is shown.
+            @Override public void failure(RetrofitError error) {
+                Toast.makeText(activity, R.string.offline_error, Toast.LENGTH_LONG).show();
+            }
         });
     }
 
@@ -1753,7 +1757,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
         mImageLoader.displayImage(mpc, bcImage, Helper.getDisplayImageOptions(globApp.getPointedType()));
 
         final TextView bcName = (TextView) header.findViewById(R.id.bcName);
-        bcName.setText(Html.fromHtml("<bold>" + globApp.getPointedFullName() + "</bold>"));
+        bcName.setText(Html.fromHtml("<b>" + globApp.getPointedFullName() + "</b>"));
 
         RelativeLayout businessCard = (RelativeLayout) header.findViewById(R.id.businessCard);
 
@@ -1820,7 +1824,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
         switch (user.Type) {
             case 1:
 
-                if (user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle == null && user.PointedObjectInfo.PointedUserInfo.City == null && user.PointedObjectInfo.PointedUserInfo.CountryName == null) {
+                if ((user.PointedObjectInfo.PointedUserInfo.Expirience == null || user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle == null) && user.PointedObjectInfo.PointedUserInfo.City == null && user.PointedObjectInfo.PointedUserInfo.CountryName == null) {
                     bcTitle.setVisibility(View.INVISIBLE);
                     bcLocation.setVisibility(View.GONE);
                 } else if (user.PointedObjectInfo.PointedUserInfo.Expirience != null && user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle != null && user.PointedObjectInfo.PointedUserInfo.City != null && user.PointedObjectInfo.PointedUserInfo.CountryName != null) {
@@ -2234,6 +2238,8 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         @Override
                         public void onDataLoadingError() {
                             {
+                                if (progressbarItem != null)
+                                    data.wallListAdapter.remove(progressbarItem);
                                 wallListProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                                 data.loading = false;
