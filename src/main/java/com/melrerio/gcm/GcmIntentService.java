@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -181,7 +182,7 @@ public class GcmIntentService extends IntentService {
                         try {
                             // Field [3] is parsed as the picture type and [7] is the photo id. If
                             // the download fails, the large icon stays null.
-                            remote_picture = BitmapFactory.decodeStream((InputStream) new URL(Helper.getPicture(Integer.valueOf(cntArray[3]), cntArray[7], 1) + ".jpg").getContent());
+                            remote_picture = downloadPicture(Helper.getPicture(Integer.valueOf(cntArray[3]), cntArray[7], 1) + ".jpg");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -194,7 +195,7 @@ public class GcmIntentService extends IntentService {
                     // [0]source, [1]type, [2]id, [3]photoid, [4]silentpush
                     if (cntArray.length >= 4) {
                         try {
-                            remote_picture = BitmapFactory.decodeStream((InputStream) new URL(Helper.getPicture(1, cntArray[3], 1) + ".jpg").getContent());
+                            remote_picture = downloadPicture(Helper.getPicture(1, cntArray[3], 1) + ".jpg");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -208,7 +209,7 @@ public class GcmIntentService extends IntentService {
                     if (cntArray.length >= 3) {
                         try {
                             // Field [1] is the entity type and [2] the photo id.
-                            remote_picture = BitmapFactory.decodeStream((InputStream) new URL(Helper.getPicture(Integer.valueOf(cntArray[1]), cntArray[2], 1) + ".jpg").getContent());
+                            remote_picture = downloadPicture(Helper.getPicture(Integer.valueOf(cntArray[1]), cntArray[2], 1) + ".jpg");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -265,7 +266,7 @@ public class GcmIntentService extends IntentService {
                         }
 
                         try {
-                            remote_picture = BitmapFactory.decodeStream((InputStream) new URL(largeIconUrl).getContent());
+                            remote_picture = downloadPicture(largeIconUrl);
                         } catch (IOException e) {
                             e.printStackTrace();
 
@@ -288,7 +289,7 @@ public class GcmIntentService extends IntentService {
                     nTitle = "New live broadcast";
                     if (cntArray.length >= 8) {
                         try {
-                            remote_picture = BitmapFactory.decodeStream((InputStream) new URL(Helper.getPicture(Integer.valueOf(cntArray[3]), cntArray[7], 1) + ".jpg").getContent());
+                            remote_picture = downloadPicture(Helper.getPicture(Integer.valueOf(cntArray[3]), cntArray[7], 1) + ".jpg");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -313,10 +314,13 @@ public class GcmIntentService extends IntentService {
             // FLAG_UPDATE_CURRENT then swaps in the extras of the latest push.
             PendingIntent contentIntent = PendingIntent.getActivity(this, notificationsId.get(notificationCacheId), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            for (String key : cache.keySet()) {
-                if (!key.equals(cacheKey)) {
-                    if (Objects.equals(cache.get(key).split("[|]")[0], cntArray[0])) {
-                        cache.remove(key);
+            // Each chat conversation keeps its own notification, so only the other sources, which
+            // share one, drop their earlier conversations.
+            for (Iterator<String> it = cache.keySet().iterator(); it.hasNext(); ) {
+                String key = it.next();
+                if (!key.equals(cacheKey) && !cntArray[0].equals("5")) {
+                    if (Objects.equals(key.split("[|]")[0], cntArray[0])) {
+                        it.remove();
                     }
                 }
             }
@@ -444,7 +448,7 @@ public class GcmIntentService extends IntentService {
 
     /**
      * isGroup maps to type 1 (Group) or 0 (OneToOne), so only those two chat key forms are
-     * cleared. Always cancels id 1005.
+     * cleared. Cancels the notification id assigned to that conversation, if any.
      */
     public static void cancelChatNotification(Context contx, String activeConversation, boolean isGroup) {
         String appname = getAppName(contx);
@@ -455,7 +459,22 @@ public class GcmIntentService extends IntentService {
             cache.remove(cnt);
         }
 
-        mNotificationManager.cancel(appname, 1000 + Integer.valueOf(5));
+        Integer id = notificationsId.get(activeConversation);
+        if (id != null) {
+            mNotificationManager.cancel(appname, id);
+        }
+    }
+
+    /**
+     * Decodes the picture at url and closes the connection's stream afterwards.
+     */
+    private static Bitmap downloadPicture(String url) throws IOException {
+        InputStream in = (InputStream) new URL(url).getContent();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
