@@ -200,9 +200,11 @@ public class BusinessCardHelper {
                 } else {
                     Toast toast = Toast.makeText(activity, followUseState ? "Following" : "Unfollowed", Toast.LENGTH_LONG);
                     toast.show();
-                    if(!isUser) {
+                    if(!isUser && !followUseState) {
                         btnFollowBc.setText(isUse ? "Use" : "Follow");
                         btnFollowBc.postDelayed(() -> btnFollowBc.setVisibility(View.VISIBLE),500);
+                    } else if(!isUser) {
+                        btnFollowBc.postDelayed(() -> btnFollowBc.setVisibility(View.GONE),500);
                     }
                 }
 
@@ -589,8 +591,8 @@ public class BusinessCardHelper {
 
         Integer objectId = -1;
         Integer objectType = -1;
-        // Read after the toggle above. For products this is always taken from UserConnected, even
-        // when isUse is true.
+        // Read after the toggle above. For products this is taken from UserUsed when isUse is
+        // true, and from UserConnected otherwise.
         Boolean followState = false;
 
         switch (pointedType) {
@@ -612,7 +614,7 @@ public class BusinessCardHelper {
             case 3: {
                 objectId = pointedObjInfo.PointedProductInfo.Id;
                 objectType = EnumObjectTypes.product.getValue();
-                followState = pointedObjInfo.PointedProductInfo.UserConnected;
+                followState = isUse ? pointedObjInfo.PointedProductInfo.UserUsed : pointedObjInfo.PointedProductInfo.UserConnected;
                 break;
             }
             /** Event **/
@@ -882,7 +884,8 @@ public class BusinessCardHelper {
             }
         }
 
-        // Unlike the label switch above, this line runs even when the button is null.
+        // Like the label switch above, this line runs only when the button is present.
+        if (btnConnectUserBc != null)
         btnConnectUserBc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -939,7 +942,8 @@ public class BusinessCardHelper {
             // the call is never applied.
             ContactRequestResult cr = new ContactRequestResult();
             switch (statusContact) {
-                case 1: {
+                case 1:
+                case 5: {
                     cr.StatusContact = 3;
                     cr.ButtonText = "Request Sent";
                     break;
