@@ -56,6 +56,7 @@ public class ExternalShare {
      */
     private Boolean[] checkSocialShare;
     private int position;
+    private SocialShareListItem shareItem;
 
     public ExternalShare(final MelrerioApplication globApp, Activity contextActivity){
         this.globApp = globApp;
@@ -81,7 +82,8 @@ public class ExternalShare {
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before any sign-in dialog opens over the post editor.
         imm.hideSoftInputFromWindow(postcontent.getWindowToken(), 0);
-        SocialShareListItem item = (SocialShareListItem)parent.getItemAtPosition(position);
+        final SocialShareListItem item = (SocialShareListItem)parent.getItemAtPosition(position);
+        shareItem = item;
         // The state is toggled first, so the branch below acts on the new value.
         item.check=!item.check;
         if (!item.check){
@@ -151,6 +153,7 @@ public class ExternalShare {
                                     progressDialog.dismiss();
                                     dialog.dismiss();
                                 }
+                                item.check = false;
                                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(postcontent.getWindowToken(), 0);
                             }
@@ -190,6 +193,9 @@ public class ExternalShare {
                                                 ((ImageView) itemView.findViewById(R.id.check)).setVisibility(View.VISIBLE);
                                                 itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.xlight_blue));
                                                 checkSocialShare[position] = true;
+                                                // The dialog cancelled itself before verifying,
+                                                // and its cancel listener cleared the check.
+                                                shareItem.check = true;
                                                 btnPostShare.setSelected(true);
                                                 linkedinDialog.dismiss();
                                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -205,6 +211,7 @@ public class ExternalShare {
                                                 // On failure the row is cleared and the button is
                                                 // recomputed from all three flags.
                                                 checkSocialShare[position] = false;
+                                                item.check = false;
                                                 if (!checkSocialShare[0] && !checkSocialShare[1] && !checkSocialShare[2]) {
                                                     btnPostShare.setSelected(false);
                                                 } else {
@@ -223,6 +230,7 @@ public class ExternalShare {
                                         imm.hideSoftInputFromWindow(postcontent.getWindowToken(), 0);
                                     }
                                 } catch (Exception e) {
+                                    item.check = false;
                                     linkedinDialog.dismiss();
                                     e.printStackTrace();
                                     final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -250,6 +258,7 @@ public class ExternalShare {
                         twitterDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
+                                item.check = false;
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     dialog.dismiss();
@@ -285,6 +294,7 @@ public class ExternalShare {
                                                 itemView.findViewById(R.id.check).setVisibility(View.VISIBLE);
                                                 itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.xlight_blue));
                                                 checkSocialShare[position] = true;
+                                                shareItem.check = true;
                                                 btnPostShare.setSelected(true);
                                                 twitterDialog.dismiss();
                                                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -296,6 +306,7 @@ public class ExternalShare {
                                                 itemView.findViewById(R.id.check).setVisibility(View.GONE);
                                                 itemView.setBackgroundColor(Color.TRANSPARENT);
                                                 checkSocialShare[position] = false;
+                                                item.check = false;
                                                 if (!checkSocialShare[0] && !checkSocialShare[1] && !checkSocialShare[2]) {
                                                     btnPostShare.setSelected(false);
                                                 } else {
@@ -316,6 +327,7 @@ public class ExternalShare {
                                 // The row, flag and button are reset the same way as in the
                                 // failure callback.
                                 itemView.findViewById(R.id.check).setVisibility(View.GONE);
+                                item.check = false;
                                 itemView.setBackgroundColor(Color.TRANSPARENT);
                                 checkSocialShare[position] = false;
                                 if (!checkSocialShare[0] && !checkSocialShare[1] && !checkSocialShare[2]) {
@@ -409,6 +421,7 @@ public class ExternalShare {
                             @Override
                             public void failure(RetrofitError retrofitError) {
                                 itemView.findViewById(R.id.check).setVisibility(View.GONE);
+                                shareItem.check = false;
                                 itemView.setBackgroundColor(Color.TRANSPARENT);
                                 checkSocialShare[position] = false;
                                 if (!checkSocialShare[0] && !checkSocialShare[1] && !checkSocialShare[2]) {
