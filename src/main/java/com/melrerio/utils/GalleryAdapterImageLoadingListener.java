@@ -36,10 +36,13 @@ public class GalleryAdapterImageLoadingListener implements ImageLoadingListener 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // For example, ".../photos/pic.01.jpg" gives "pic", since the name is cut at the first
-        // dot. A last segment with no dot makes substring throw.
+        // dot. A last segment with no dot is kept whole.
         String[] link = imageUri.split("/");
         String name = link[link.length - 1];
-        name = name.substring(0, name.indexOf("."));
+        int dot = name.indexOf(".");
+        if (dot >= 0) {
+            name = name.substring(0, dot);
+        }
 
         imgGallery.setLongClickable(true);
         imgGallery.setOnLongClickListener(new GalleryAdapterOnLongClickListener(loadedImage, name, imageUri, activity));
