@@ -183,13 +183,13 @@ public class Helper {
 				res = sec + " seconds ago ";
 			} else if ((hours == 0) && (minutes > 0) && (minutes < 60)) {
 				res = minutes + " minutes ago";
-			} else if ((hours > 1) && (hours < 24)) {
+			} else if ((hours >= 1) && (hours < 24)) {
 				res = hours + " hours ago ";
-			} else if ((hours > 24) && (days > 0) && (days < 7) && weeks < 0) {
+			} else if ((hours >= 24) && (days > 0) && (days < 7) && weeks == 0) {
 				res = days + " days ago ";
-			} else if ((weeks > 0) && months < 0) {
+			} else if ((weeks > 0) && months == 0) {
 				res = weeks + " weeks ago ";
-			} else if ((weeks > 5) && (months > 0) && (months < 12)) {
+			} else if ((months > 0) && (months < 12)) {
 				res = months + " months ago ";
 			} else if ((years > 0) && (months > 12)) {
 				res = years + " years ago";
@@ -629,7 +629,7 @@ public class Helper {
 				html = " posted a new job ";
 		}
 		else {
-			if(item.PostSenderID == item.ShareOwnerId) {
+			if(item.PostSenderID.equals(item.ShareOwnerId)) {
 				if(item.JobCompanyGuid == null && item.JobProductGuid == null) {
 					if(!item.JobUserGuid.equals(""))
 						html = " shared an opportunity ";
@@ -807,10 +807,10 @@ public class Helper {
 	
 	public static String parseString(String text, boolean link, boolean hashtag, boolean references, List<MelrerioTag> tags){
 		if(hashtag && text != null)
-			text = Html.fromHtml(text).toString().replaceAll("[#]+[A-Za-z0-9-_]+\\b", "<a href='openhashtag/$0'><font color='"+tagsColors[0]+"'>$0</font></a> ");
+			text = StringEscapeUtils.escapeHtml4(Html.fromHtml(text).toString()).replaceAll("[#]+[A-Za-z0-9-_]+\\b", "<a href='openhashtag/$0'><font color='"+tagsColors[0]+"'>$0</font></a> ");
 
 		if(link && text != null)
-		text = text.replaceAll("(?i)\\b((?:https?://|www\\d{0,3}[.]|[a-z0-9.\\-]+[.][a-z]{2,4}/)(?:[^\\s()<>]+|\\(([^\\s()<>]+|(\\([^\\s()<>]+\\)))*\\))+(?:\\(([^\\s()<>]+|(\\([^\\s()<>]+\\)))*\\)|[^\\s`!()\\[\\]{};:\'\".,<>???\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd]))", "<a href='openlink/$0'><font color='"+tagsColors[0]+"'>$0</font></a>");
+		text = text.replaceAll("(?i)\\b((?:https?://|www\\d{0,3}[.]|[a-z0-9.\\-]+[.][a-z]{2,4}/)(?:[^\\s()<>']+|\\(([^\\s()<>']+|(\\([^\\s()<>']+\\)))*\\))+(?:\\(([^\\s()<>']+|(\\([^\\s()<>']+\\)))*\\)|[^\\s`!()\\[\\]{};:\'\".,<>???\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd\u00ef\u00bf\u00bd]))", "<a href='openlink/$0'><font color='"+tagsColors[0]+"'>$0</font></a>");
 
 		if(references && text != null && tags != null)
 			return parseReferences(text, tags);
@@ -825,7 +825,7 @@ public class Helper {
 		if(hashtag)
 			text = text.replaceAll("([ \\t\\n\\f\\r]+#|^#)[^\\s]+", "<a href='openhashtag/$0'>$0</a>");
 
-		return StringEscapeUtils.unescapeHtml4((references ? parseReferences(text, tags) : text));
+		return (references ? parseReferences(text, tags) : text);
 	}
 
 	public static String parseReferencesWithoutTags(String text) {
@@ -1012,6 +1012,14 @@ public class Helper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return sb.toString();
