@@ -1,6 +1,7 @@
 package com.melrerio.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
 import android.util.AttributeSet;
@@ -75,7 +76,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     @Override
                     public void run() {
                         if(progressBar != null) {
-                            if(LoadMoreListView.this.getAdapter() == null) {
+                            // Before KitKat, addHeaderView throws once an adapter is set.
+                            if(LoadMoreListView.this.getAdapter() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 LoadMoreListView.this.addHeaderView(progressBar);
                             }
                         }
