@@ -23,7 +23,8 @@ import retrofit.RetrofitError;
 
 /**
  * Replays posts and shares cached while offline. Posts use "cachedPostKeys" plus per-key
- * "cachedPostType-", "cachedPostPhoto-" and "cachedPost-" items. Shares use "cachedShareKeys" plus
+ * "cachedPostType-", "cachedPostPhoto-", "cachedPostPhotoGuid-" (the photo already uploaded) and
+ * "cachedPost-" items. Shares use "cachedShareKeys" plus
  * "cachedShare-" items.
  */
 public class OfflineHelper {
@@ -140,6 +141,12 @@ public class OfflineHelper {
             Boolean postTypePhoto = gson.fromJson(item.getValue(), Boolean.class);
             if(postTypePhoto) {
                 // post photo
+                CacheItem itemGuid = db.getItem("cachedPostPhotoGuid-"+key);
+                if (itemGuid != null) {
+                    postOfflinePhotoGuid = itemGuid.getValue();
+                    PostOfflineFinish(context, true, key);
+                    return;
+                }
                 CacheItem itemPhoto = db.getItem("cachedPostPhoto-"+key);
                 if (itemPhoto != null) {
                     PostValuesPhoto1 postPhoto = gson.fromJson(itemPhoto.getValue(), PostValuesPhoto1.class);
@@ -149,6 +156,7 @@ public class OfflineHelper {
                         // string because PostOfflineFinish parses it with UUID.fromString.
                         Object neso = sc.PostPhoto(postPhoto);
                         postOfflinePhotoGuid = neso.toString();
+                        db.setItem(new CacheItem("cachedPostPhotoGuid-"+key, postOfflinePhotoGuid));
                         PostOfflineFinish(context, true, key);
                     }
                     catch (RetrofitError e) {
@@ -191,6 +199,7 @@ public class OfflineHelper {
                 db.deleteItem(new CacheItem("cachedPostType-" + key, null));
                 // Also deleted for text posts, where no such item exists.
                 db.deleteItem(new CacheItem("cachedPostPhoto-" + key, null));
+                db.deleteItem(new CacheItem("cachedPostPhotoGuid-" + key, null));
                 db.deleteItem(new CacheItem("cachedPost-" + key, null));
                 CacheItem itemKeys = db.getItem("cachedPostKeys");
                 if (itemKeys != null) {
