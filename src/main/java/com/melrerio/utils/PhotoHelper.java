@@ -281,6 +281,7 @@ public class PhotoHelper {
             inputStream = new FileInputStream(fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         byte[] buffer = new byte[8192];
         int bytesRead;
@@ -291,6 +292,12 @@ public class PhotoHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         byte[] b = output.toByteArray();
@@ -299,9 +306,8 @@ public class PhotoHelper {
     }
 
     /**
-     * Each chunk read is Base64-encoded as its own block with DEFAULT flags and appended. 10240 is
-     * not a multiple of 3, so every block ends in padding rather than forming one continuous
-     * stream.
+     * The chunks read are collected in memory and Base64-encoded as one continuous block with
+     * DEFAULT flags.
      */
     public static String VideoToString(String videoPath){
         String temp="";
@@ -309,10 +315,13 @@ public class PhotoHelper {
             FileInputStream fis=new FileInputStream(new File(videoPath));
             byte[] buf=new byte[10240];
 
-            while (fis.read(buf) >= 0)
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            int n;
+            while ((n = fis.read(buf)) >= 0)
             {
-                temp += Base64.encodeToString(buf, 0);
+                output.write(buf, 0, n);
             }
+            temp = Base64.encodeToString(output.toByteArray(), 0);
             fis.close();
         }
         catch (FileNotFoundException e) {
@@ -411,9 +420,12 @@ public class PhotoHelper {
         File file = new File(dir, name);
         FileOutputStream fOut = new FileOutputStream(file);
 
-        pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
         return path.concat(name);
     }
 
