@@ -239,32 +239,32 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 
 				// CFL CALLS DIFFERENT OBJECTS
 				if (item.IdTypeOfPost == 7) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.documents.getValue();
 						cflData.idObjectGuid = item.PostIdDocuments;
 						cflData.idObjectInt = -1;
 					}
 					cflData.Note = item.DocumentsUrl;
 				} else if (item.IdTypeOfPost == 3) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.photos.getValue();
 						cflData.idObjectGuid = item.PostIdPhotos;
 						cflData.idObjectInt = -1;
 					}
 				} else if (item.IdTypeOfPost == 9) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.questions.getValue();
 						cflData.idObjectGuid = item.PollGuid;
 						cflData.idObjectInt = -1;
 					}
 				} else if (item.IdTypeOfPost == 10) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.blog.getValue();
 						cflData.idObjectGuid = item.IdBlog;
 						cflData.idObjectInt = -1;
 					}
 				} else if (item.IdTypeOfPost == 12) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.jobs.getValue();
 						cflData.idObjectGuid = item.JobIdGuid;
 						cflData.idObjectInt = -1;
@@ -284,13 +284,13 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 					cflData.HasInvitation = (item.CommunityHasInvitation != null && item.CommunityHasInvitation) ? 1 : 0;
 					cflData.IsMember = item.CommunityIsMember;
 				} else if (item.IdTypeOfPost == 14) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.company.getValue();
 						cflData.idObjectGuid = item.SharedCompanyGuid;
 						cflData.idObjectInt = -1;
 					}
 				} else if (item.IdTypeOfPost == 15) {
-					if (!item.IsShare) {
+					if (item.IsShare == null || !item.IsShare) {
 						cflData.objectType = EnumObjectTypes.product.getValue();
 						cflData.idObjectGuid = item.SharedProductGuid;
 						cflData.idObjectInt = -1;
@@ -487,10 +487,12 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 			String tag = url.indexOf("/") >= 0 ? url.substring(0, url.indexOf("/")) : url;
 			switch (tag) {
 			case "openshareowner":
-				final String [] info = url.split("/");
+				// The name may hold slashes, so the picture is the part after the last one.
+				final String [] info = url.split("/", 4);
 				if (!info[1].equalsIgnoreCase(globApp.getPointedGuid().toString()) &&
 						!info[1].equalsIgnoreCase(globApp.getUserLoggedInfo().GuidId.toString())) {
-					globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), info[4], info[3]);
+					final int picAt = info[3].lastIndexOf("/");
+					globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), info[3].substring(picAt + 1), info[3].substring(0, picAt));
 					activity.navigate(MainActivityNavigation.wall_pointed_fragment);
 				}
 				break;
@@ -502,7 +504,7 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 				CustomTabActivityHelper.openCustomTab(activity, link);
 				break;
 			case "opencheckinpeople":
-				final String[] info1 = url.split("/");
+				final String[] info1 = url.split("/", 2);
 				Type listType = new TypeToken<ArrayList<MelrerioTag>>(){}.getType();
 				final List<MelrerioTag> tags = new Gson().fromJson(info1[1], listType);
 				final ListView listcheckinpeople = new ListView(activity);
