@@ -136,8 +136,8 @@ public class WallOnClickListener implements View.OnClickListener {
                 if (item.PostSenderType != 1 || item.PostSenderIntID != item.IdUserLogged) {
                     if (!item.PostSenderID.equalsIgnoreCase(globApp.getPointedGuid().toString())) {
                         // The guard tests the post sender, but the opened object is the share
-                        // owner's guid, photo and name, with the sender's type.
-                        globApp.setPointedShortInfo(item.PostSenderType, UUID.fromString(item.ShareOwnerId), item.ShareOwnerProfilePicture, item.ShareOwnerFullName);
+                        // owner's guid, photo, name and type.
+                        globApp.setPointedShortInfo(item.IdShareOwnerType, UUID.fromString(item.ShareOwnerId), item.ShareOwnerProfilePicture, item.ShareOwnerFullName);
                         activity.navigate(MainActivityNavigation.wall_pointed_fragment);
                     }
                 }
@@ -1038,7 +1038,7 @@ public class WallOnClickListener implements View.OnClickListener {
 
                                     @Override
                                     public void failure(RetrofitError retrofitError) {
-
+                                        Toast.makeText(activity, activity.getResources().getString(R.string.offline_error), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } catch (RetrofitError e) {
@@ -1130,8 +1130,8 @@ public class WallOnClickListener implements View.OnClickListener {
                 ops.put("isUpVote", "true");
                 ops.put("type", "1");
                 ops.put("ticket", globApp.getTicket());
-                ops.put("loggedUserId", globApp.getPointedId().toString());
-                ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
+                ops.put("loggedUserId", globApp.getUserLoggedInfo().Id.toString());
+                ops.put("loggedUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
 
 
                 new LoadData<QAVotesWrapper>(ops, false, activity).execute("PostVoteQa", QAVotesWrapper.class, new DataLoadedCallback<QAVotesWrapper>() {
@@ -1158,8 +1158,8 @@ public class WallOnClickListener implements View.OnClickListener {
                 ops1.put("isUpVote", "false");
                 ops1.put("type", "1");
                 ops1.put("ticket", globApp.getTicket());
-                ops1.put("loggedUserId", globApp.getPointedId().toString());
-                ops1.put("loggedUserGuid", globApp.getPointedGuid().toString());
+                ops1.put("loggedUserId", globApp.getUserLoggedInfo().Id.toString());
+                ops1.put("loggedUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
 
 
                 new LoadData<QAVotesWrapper>(ops1, false, activity).execute("PostVoteQa", QAVotesWrapper.class, new DataLoadedCallback<QAVotesWrapper>() {
