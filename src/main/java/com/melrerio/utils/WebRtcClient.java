@@ -480,7 +480,7 @@ public class WebRtcClient {
         if (mListener != null)
             mListener.onRemoveRemoteStream(peer.endPoint);
         peer.pc.close();
-        peers.remove(peer.id);
+        peers.remove(id);
     }
 
     public void onPause() {
@@ -507,11 +507,6 @@ public class WebRtcClient {
         sendStopMessage();
         Log.d("Tomo", "stop");
 
-        if (videoSource != null) {
-            videoSource.dispose();
-            videoSource = null;
-        }
-
         if (cameraCapturer != null) {
             try {
                 cameraCapturer.stopCapture();
@@ -533,6 +528,18 @@ public class WebRtcClient {
                 peer.pc.dispose();
                 peer.pc = null;
             }
+        }
+        if (cameraCapturer != null) {
+            try {
+                cameraCapturer.stopCapture();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            cameraCapturer.dispose();
+        }
+        if (videoSource != null) {
+            videoSource.dispose();
+            videoSource = null;
         }
         if (factory != null) {
             factory.dispose();
