@@ -41,6 +41,7 @@ public class Attending {
 	 * load.
 	 */
 	private boolean isLoading = false ;
+	private int refreshCount = 0;
 	
 	/**
 	 * The activity is cast to both ActionBarActivity and MainActivity, so it must be both or the
@@ -128,6 +129,7 @@ public class Attending {
 			// Later pages are added without the fade-in.
 			attendingAdapter.setFadeIn(false);
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("idEvents", globApp.getPointedId().toString());
 			ops.put("take", "20");
@@ -141,6 +143,10 @@ public class Attending {
 
 						@Override
 						public void onDataLoaded(EventUserListWrapper data, Response r) {
+							if (requestRefreshCount != refreshCount) {
+								wallListView.removeFooterView(loadingView);
+								return;
+							}
 							isLoading = false ;
 							attendingAdapter.addAll(data.ListEvents);
 							attendingAdapter.notifyDataSetChanged();
@@ -152,7 +158,12 @@ public class Attending {
 						}
 						@Override
 						public void onDataLoadingError(){
+							wallListView.removeFooterView(loadingView);
+							if (requestRefreshCount != refreshCount)
+								return;
 							isLoading = false;
+							currentPage--;
+							Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 						}
 					}, activity);
 
@@ -165,7 +176,7 @@ public class Attending {
 	 */
 	public void refreshProductData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("idEvents", globApp.getPointedId().toString());
 		ops.put("take", "20");
@@ -177,6 +188,7 @@ public class Attending {
 					@Override
 					public void onDataLoaded(EventUserListWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						attendingAdapter.clear();
 						attendingAdapter.addAll(result.ListEvents);
 						hasMore = result.ListEvents.size() >= 20;
