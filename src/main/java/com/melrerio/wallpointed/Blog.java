@@ -33,6 +33,7 @@ public class Blog {
 	public boolean hasMore;
 	public BlogListAdapter blogAdapter;
 	private boolean isLoading = false ;
+	private int refreshCount = 0;
 
 	public BlogListAdapter getBlogData(MelrerioApplication globApp,
 			final FragmentActivity activity, final ListView wallListView,final View loadingView, final View empty) {
@@ -117,6 +118,7 @@ public class Blog {
 			// Advanced only when a load actually starts, and before the request, so the request
 			// carries the new page number.
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("take", "20");
 			ops.put("pointedInt", globApp.getPointedId().toString());
@@ -133,6 +135,10 @@ public class Blog {
 
 						@Override
 						public void onDataLoaded(BlogsWrapper data, Response r) {
+							if (requestRefreshCount != refreshCount) {
+								wallListView.removeFooterView(loadingView);
+								return;
+							}
 							isLoading = false ;
 							blogAdapter.addAll(data.getListBlogs());
 							// Tells the list that the adapter grew, so the new rows are drawn.
@@ -145,7 +151,12 @@ public class Blog {
 						}
 						@Override
 						public void onDataLoadingError(){
+							wallListView.removeFooterView(loadingView);
+							if (requestRefreshCount != refreshCount)
+								return;
 							isLoading = false;
+							currentPage--;
+							Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 						}
 					}, activity);
 		}
@@ -157,7 +168,7 @@ public class Blog {
 	 */
 	public void refreshBlogData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("take", "20");
 		ops.put("pointedInt", globApp.getPointedId().toString());
@@ -171,6 +182,7 @@ public class Blog {
 					@Override
 					public void onDataLoaded(BlogsWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						blogAdapter.clear();
 						blogAdapter.addAll(result.getListBlogs());
 						hasMore = result.getListBlogs().size() >= 20;
