@@ -33,6 +33,7 @@ public class Company{
 	public boolean hasMore;
 	public CompanyListAdapter companyAdapter;
 	private boolean isLoading = false ;
+	private int refreshCount = 0;
 	/**
 	 * Optional. While null, no one is notified.
 	 */
@@ -129,6 +130,7 @@ public class Company{
 			// Set before the request, so repeated scroll callbacks neither skip nor repeat a page.
 			isLoading = true ;
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("IdUser", globApp.getPointedId().toString());
 			ops.put("returnProfileInfo", "false");
@@ -144,6 +146,10 @@ public class Company{
 
 						@Override
 						public void onDataLoaded(CompanyWrapper data, Response r) {
+							if (requestRefreshCount != refreshCount) {
+								wallListView.removeFooterView(loadingView);
+								return;
+							}
 							isLoading = false ;
 							companyAdapter.addAll(data.getMyCompanies());
 							companyAdapter.notifyDataSetChanged();
@@ -155,7 +161,12 @@ public class Company{
 						}
 						@Override
 						public void onDataLoadingError(){
+							wallListView.removeFooterView(loadingView);
+							if (requestRefreshCount != refreshCount)
+								return;
 							isLoading = false;
+							currentPage--;
+							Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 						}
 					}, activity);
 
@@ -175,7 +186,7 @@ public class Company{
 	 */
 	public void refreshCompanyData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("IdUser", globApp.getPointedId().toString());
 		ops.put("returnProfileInfo", "false");
@@ -189,6 +200,7 @@ public class Company{
 					@Override
 					public void onDataLoaded(CompanyWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						companyAdapter.clear();
 						companyAdapter.addAll(result.getMyCompanies());
 						hasMore = result.getMyCompanies().size() >= 20;
