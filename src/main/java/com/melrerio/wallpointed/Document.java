@@ -37,6 +37,7 @@ public class Document {
 	private boolean hasMore;
 	private DocumentListAdapter documentListAdapter;
 	private boolean isLoading = false ;
+	private int refreshCount = 0;
 	/**
 	 * Optional. While null, no one is told that the first page arrived.
 	 */
@@ -143,6 +144,7 @@ public class Document {
 			// Advanced before the request, and only when a load starts, so the request carries the
 			// new page number.
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("pointedGuid", globApp.getPointedGuid().toString());
 			ops.put("pointedInt", globApp.getPointedId().toString());
@@ -162,6 +164,10 @@ public class Document {
 
 						@Override
 						public void onDataLoaded(DocumentsWrapper data, Response r) {
+							if (requestRefreshCount != refreshCount) {
+								wallListView.removeFooterView(loadingView);
+								return;
+							}
 							isLoading = false ;
 							documentListAdapter.addAll(data.ListDocuments);
 							// Redraws the list so the appended rows appear.
@@ -174,7 +180,12 @@ public class Document {
 						}
 						@Override
 						public void onDataLoadingError(){
+							wallListView.removeFooterView(loadingView);
+							if (requestRefreshCount != refreshCount)
+								return;
 							isLoading = false;
+							currentPage--;
+							Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 						}
 					}, activity);
 		}
@@ -193,7 +204,7 @@ public class Document {
 	 */
 	public void refreshDocumentData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("pointedGuid", globApp.getPointedGuid().toString());
 		ops.put("pointedInt", globApp.getPointedId().toString());
@@ -212,6 +223,7 @@ public class Document {
 					@Override
 					public void onDataLoaded(DocumentsWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						documentListAdapter.clear();
 						documentListAdapter.addAll(result.ListDocuments);
 						hasMore = result.ListDocuments.size() >= 20;
