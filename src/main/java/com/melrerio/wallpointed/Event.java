@@ -44,6 +44,7 @@ public class Event {
      * success and error clear it.
      */
     private boolean isLoading = false;
+    private int refreshCount = 0;
 
 
     /**
@@ -146,8 +147,9 @@ public class Event {
         if ((wallListView.getLastVisiblePosition()>=wallListView.getCount()-5) && hasMore && !isLoading ){
 
             isLoading = true;
-            // Advanced before the request is sent. The error callback does not step it back.
+            // Advanced before the request is sent. The error callback steps it back.
             currentPage++;
+            final int requestRefreshCount = refreshCount;
 
             Map<String, String> ops = new LinkedHashMap<String, String>();
             ops.put("filterString", "");
@@ -168,6 +170,10 @@ public class Event {
                     .execute("GetListEvents", EventWrapper.class, new DataLoadedCallback<EventWrapper>() {
                         @Override
                         public void onDataLoaded(EventWrapper result, Response response) {
+                            if (requestRefreshCount != refreshCount) {
+                                wallListView.removeFooterView(loadingView);
+                                return;
+                            }
                             isLoading = false;
                             eventlistAdapter.addAll(result.ListEvents);
                             eventlistAdapter.notifyDataSetChanged();
@@ -183,8 +189,14 @@ public class Event {
 
                         @Override
                         public void onDataLoadingError() {
-                            isLoading = false;
                             wallListView.removeFooterView(loadingView);
+                            if (requestRefreshCount != refreshCount)
+                                return;
+                            isLoading = false;
+                            currentPage--;
+                            Toast.makeText(activity,
+                                    "There was an error. Please check your Internet Connection and try again",
+                                    Toast.LENGTH_LONG).show();
                         }
 
                     }, activity);
@@ -202,7 +214,7 @@ public class Event {
      */
     public void refreshEventData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
         isLoading = true;
-        currentPage = 1;
+        refreshCount++;
         Map<String, String> ops = new LinkedHashMap<String, String>();
         ops.put("filterString", "");
         ops.put("isActive", "true" );
@@ -221,6 +233,7 @@ public class Event {
                     @Override
                     public void onDataLoaded(EventWrapper result, Response response) {
                         isLoading = false;
+                        currentPage = 1;
                         eventlistAdapter.clear();
                         eventlistAdapter.addAll(result.ListEvents);
                         hasMore = result.ListEvents.size() >= 20;
