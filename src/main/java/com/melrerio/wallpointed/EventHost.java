@@ -36,6 +36,7 @@ public class EventHost {
     private boolean hasMore;
 
     private boolean isLoading = false;
+    private int refreshCount = 0;
 
 
     /**
@@ -133,8 +134,9 @@ public class EventHost {
         if ((wallListView.getLastVisiblePosition()>=wallListView.getCount()-10) && hasMore && !isLoading ){
 
             isLoading = true;
-            // Advanced before the request and not rolled back if it fails.
+            // Advanced before the request and rolled back if it fails.
             currentPage++;
+            final int requestRefreshCount = refreshCount;
             Map<String, String> ops = new LinkedHashMap<String, String>();
 
             ops.put("idEvents", globApp.getPointedId().toString());
@@ -148,6 +150,10 @@ public class EventHost {
                     .execute("GetEventHosts", EventHostWrapper.class, new DataLoadedCallback<EventHostWrapper>() {
                         @Override
                         public void onDataLoaded(EventHostWrapper result, Response response) {
+                            if (requestRefreshCount != refreshCount) {
+                                wallListView.removeFooterView(loadingView);
+                                return;
+                            }
                             isLoading = false;
                             eventhostAdapter.addAll(result.ListEvents);
                             eventhostAdapter.notifyDataSetChanged();
@@ -164,8 +170,12 @@ public class EventHost {
 
                         @Override
                         public void onDataLoadingError() {
-                            isLoading = false;
                             wallListView.removeFooterView(loadingView);
+                            if (requestRefreshCount != refreshCount)
+                                return;
+                            isLoading = false;
+                            currentPage--;
+                            Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                         }
 
                     }, activity);
@@ -182,7 +192,7 @@ public class EventHost {
      */
     public void refreshEventHostData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
         isLoading = true;
-        currentPage = 1;
+        refreshCount++;
         Map<String, String> ops = new LinkedHashMap<String, String>();
         ops.put("idEvents", globApp.getPointedId().toString());
         ops.put("take", "20" );
@@ -194,6 +204,7 @@ public class EventHost {
                     @Override
                     public void onDataLoaded(EventHostWrapper result, Response response) {
                         isLoading = false;
+                        currentPage = 1;
                         eventhostAdapter.clear();
                         eventhostAdapter.addAll(result.ListEvents);
                         hasMore = result.ListEvents.size() >= 20;
