@@ -34,6 +34,7 @@ public class ExploreJobs {
     private OnDataLoadedListener onDataLoadedListener;
     private int pageIndex = 1;
     private boolean isLoading = false;
+    private int refreshCount = 0;
     public boolean hasMore;
     /**
      * Sent with every request. The end-of-list checks compare against a literal 20, so both must
@@ -138,6 +139,9 @@ public class ExploreJobs {
 
             }
 
+        } else {
+            isLoading = false;
+            wallListView.removeFooterView( loadingView );
         }
 
             // Job rows get no click handler, and this also drops any handler set on the list
@@ -154,9 +158,10 @@ public class ExploreJobs {
         // position 18 of 20 rows.
         if ( (wallListView.getLastVisiblePosition()>=wallListView.getCount()-2) && hasMore && !isLoading){
 
-            // Advanced before the request is sent. The failure callback leaves it advanced.
+            // Advanced before the request is sent. The failure callback steps it back.
             pageIndex++;
             isLoading = true;
+            final int requestRefreshCount = refreshCount;
 
             PostValuesJobs postValuesJobs = new PostValuesJobs();
             postValuesJobs.SearchValue = "";
@@ -178,6 +183,10 @@ public class ExploreJobs {
                     @Override
                     public void success(ExploreJobsWrapper exploreJobsWrapper, Response response) {
 
+                        if (requestRefreshCount != refreshCount) {
+                            wallListView.removeFooterView( loadingView );
+                            return;
+                        }
                         Log.d("exploreJobs", "" + System.currentTimeMillis()/1000);
                         if (exploreJobsWrapper.HasSucceed){
                             adapter.addAll(exploreJobsWrapper.Result.Items);
@@ -196,8 +205,11 @@ public class ExploreJobs {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        isLoading = false;
                         wallListView.removeFooterView( loadingView );
+                        if (requestRefreshCount != refreshCount)
+                            return;
+                        pageIndex--;
+                        isLoading = false;
                         Toast.makeText(activity,
                                 "There was an error. Please check your Internet Connection and try again",
                                 Toast.LENGTH_LONG).show();
@@ -209,6 +221,10 @@ public class ExploreJobs {
 
                }
 
+                 } else {
+                     pageIndex--;
+                     isLoading = false;
+                     wallListView.removeFooterView( loadingView );
                  }
 
             }
@@ -222,8 +238,6 @@ public class ExploreJobs {
      * refresh just ends.
      */
     public void refreshExploreJobsData(final MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty ) {
-        pageIndex = 1;
-
         PostValuesJobs postValuesJobs = new PostValuesJobs();
         postValuesJobs.SearchValue = "";
         postValuesJobs.Location =  "";
@@ -232,11 +246,12 @@ public class ExploreJobs {
         postValuesJobs.JobSkills = null;
         postValuesJobs.Company = null;
         postValuesJobs.IsInitCall = 0;
-        postValuesJobs.PageIndex = pageIndex;
+        postValuesJobs.PageIndex = 1;
         postValuesJobs.PageSize = pageSize;
 
         if (NetworkUtil.getInternetStatus(activity)) {
             isLoading = true;
+            refreshCount++;
             try {
                 sc.ExploreJobs("Basic " + globApp.getTicket(), postValuesJobs, new Callback<ExploreJobsWrapper>() {
                     @Override
@@ -245,6 +260,7 @@ public class ExploreJobs {
                             ExploreJobsRet dummy = new ExploreJobsRet();
                             dummy.Title = (( TextView ) empty.findViewById(R.id.txtEmpty)).getText().toString();
                             dummy.isFromWallpointed = true;
+                            pageIndex = 1;
                             adapter.clear();
                             adapter.add(dummy);
                             adapter.addAll(exploreJobsWrapper.Result.Items);
