@@ -35,6 +35,7 @@ public class InvitedGuests {
     public boolean hasMore;
 
     private boolean isLoading = false;
+    private int refreshCount = 0;
 
 
     /**
@@ -131,9 +132,10 @@ public class InvitedGuests {
         if ((wallListView.getLastVisiblePosition()>=wallListView.getCount()-10) && hasMore && !isLoading ){
 
             isLoading = true;
-            // Advanced before the request. A failed page only clears isLoading, with no message
-            // and no rollback.
+            // Advanced before the request. A failed page clears isLoading, steps the counter back
+            // and shows a message.
             currentPage++;
+            final int requestRefreshCount = refreshCount;
             Map<String, String> ops = new LinkedHashMap<String, String>();
 
             ops.put("idEvents", globApp.getPointedId().toString());
@@ -145,6 +147,8 @@ public class InvitedGuests {
                     .execute("GetEventGuests", EventguestWrapper.class, new DataLoadedCallback<EventguestWrapper>() {
                         @Override
                         public void onDataLoaded(EventguestWrapper result, Response response) {
+                            if (requestRefreshCount != refreshCount)
+                                return;
                             isLoading = false;
                             eventguestAdapter.addAll(result.ListEvents);
                             eventguestAdapter.notifyDataSetChanged();
@@ -161,7 +165,13 @@ public class InvitedGuests {
 
                         @Override
                         public void onDataLoadingError() {
+                            if (requestRefreshCount != refreshCount)
+                                return;
                             isLoading = false;
+                            currentPage--;
+                            Toast.makeText(activity,
+                                    "There was an error. Please check your Internet Connection and try again",
+                                    Toast.LENGTH_LONG).show();
                         }
 
                     }, activity);
@@ -178,7 +188,7 @@ public class InvitedGuests {
      */
     public void refreshGuestData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
         isLoading = true;
-        currentPage = 1;
+        refreshCount++;
         Map<String, String> ops = new LinkedHashMap<String, String>();
         ops.put("idEvents", globApp.getPointedId().toString());
         ops.put("take", "20" );
@@ -190,6 +200,7 @@ public class InvitedGuests {
                     @Override
                     public void onDataLoaded(EventguestWrapper result, Response response) {
                         isLoading = false;
+                        currentPage = 1;
                         eventguestAdapter.clear();
                         eventguestAdapter.addAll(result.ListEvents);
                         hasMore = result.ListEvents.size() >= 20;
