@@ -38,6 +38,7 @@ public class Jobs {
 	
 	public JobListAdapter adapter;
 	private boolean isLoading = false;
+	private int refreshCount = 0;
 	private OnDataLoadedListener onDataLoadedListener;
 	
 	public JobListAdapter getJobsData(MelrerioApplication globApp,final FragmentActivity activity, FragmentManager fManager, final ListView wallListView, final View loadingView,final View empty) {
@@ -166,6 +167,7 @@ public class Jobs {
 					// first extra page is 2.
 					currentPage++;
 					isLoading = true;
+					final int requestRefreshCount = refreshCount;
 					wallListView.addFooterView(loadingView, null, false);
 					Map<String, String> ops = new LinkedHashMap<String, String>();
 					
@@ -184,6 +186,10 @@ public class Jobs {
 
 								@Override
 								public void onDataLoaded(JobsWrapper result, Response response) {
+									if (requestRefreshCount != refreshCount) {
+										wallListView.removeFooterView(loadingView);
+										return;
+									}
 									isLoading = false;
 									adapter.addAll(result.ListJobs);
 									adapter.notifyDataSetChanged();
@@ -200,7 +206,15 @@ public class Jobs {
 
 								@Override
 								public void onDataLoadingError() {
+									wallListView.removeFooterView(loadingView);
+									if (requestRefreshCount != refreshCount)
+										return;
 									isLoading = false;
+									currentPage--;
+									Toast.makeText(
+											activity,
+											"There was an error. Please check your Internet Connection and try again",
+											Toast.LENGTH_LONG).show();
 									
 								}
 							}, activity);
@@ -219,7 +233,7 @@ public class Jobs {
 	 */
 	public void refreshJobsData(MelrerioApplication globApp, final FragmentActivity activity, FragmentManager fManager, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("pointedGuid", globApp.getPointedGuid().toString());
 		ops.put("pointedInt", globApp.getPointedId().toString());
@@ -236,6 +250,7 @@ public class Jobs {
 					@Override
 					public void onDataLoaded(JobsWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						// Without notifying in between, so the adapter's listeners never see the list
 						// empty while it is being replaced.
 						adapter.setNotifyOnChange(false);
