@@ -32,6 +32,7 @@ public class MaybeAttending {
 	public boolean hasMore;
 	private EventmaybeListAdapter eventmaybeAdapter;
 	private boolean isLoading = false;
+	private int refreshCount = 0;
 	
 	public EventmaybeListAdapter getMaybeAttendingData(final MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView,final View loadingView,final View empty) {
 		isLoading = true;
@@ -128,6 +129,7 @@ public class MaybeAttending {
 			if(!isLoading){
 				isLoading = true;
 				currentPage = currentPage + 1;
+				final int requestRefreshCount = refreshCount;
 				
 				
 				Map<String, String> ops = new LinkedHashMap<String, String>();
@@ -141,6 +143,8 @@ public class MaybeAttending {
 						EventguestWrapper.class, new DataLoadedCallback<EventguestWrapper>() {
 							@Override
 							public void onDataLoaded(EventguestWrapper result, Response response) {
+								if (requestRefreshCount != refreshCount)
+									return;
 								isLoading = false;
 								eventmaybeAdapter.addAll(result.ListEvents);
 								eventmaybeAdapter.notifyDataSetChanged();
@@ -157,8 +161,14 @@ public class MaybeAttending {
 
 							@Override
 							public void onDataLoadingError() {
-								
+								if (requestRefreshCount != refreshCount)
+									return;
 								isLoading = false;
+								currentPage = currentPage - 1;
+								Toast.makeText(
+										activity,
+										"There was an error. Please check your Internet Connection and try again",
+										Toast.LENGTH_LONG).show();
 							}
 						}, activity);
 					
@@ -173,7 +183,7 @@ public class MaybeAttending {
 	 */
 	public void refreshMaybeData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("idEvents", globApp.getPointedId().toString());
 		ops.put("take", "20");
@@ -185,6 +195,7 @@ public class MaybeAttending {
 					@Override
 					public void onDataLoaded(EventguestWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						eventmaybeAdapter.clear();
 						eventmaybeAdapter.addAll(result.ListEvents);
 						hasMore = result.ListEvents.size() >= 20;
