@@ -33,6 +33,7 @@ public class Polls {
 	private boolean hasMore; 
 	private PollsListAdapter pollAdapter;
 	private boolean isLoading = false;
+	private int loadGeneration = 0;
 	private OnDataLoadedListener onDataLoadedListener;
 	
 	public PollsListAdapter getPollData(final MelrerioApplication globApp,  final FragmentActivity activity, final ListView wallListView,final View loadingView,final View empty) {
@@ -149,6 +150,7 @@ public class Polls {
 						.getCount() - 1)) && hasMore && !isLoading ) {
 					isLoading = true;
 					currentPage = currentPage + 1;
+					final int generation = loadGeneration;
 					
 					
 					Map<String, String> ops = new LinkedHashMap<String, String>();
@@ -170,6 +172,10 @@ public class Polls {
 
 								@Override
 								public void onDataLoaded(PollsWrapper result, Response response) {
+									if (generation != loadGeneration) {
+										wallListView.removeFooterView(loadingView);
+										return;
+									}
 									isLoading = false;
 									pollAdapter.addAll(result.ListPolls);
 									pollAdapter.notifyDataSetChanged();
@@ -187,7 +193,16 @@ public class Polls {
 
 								@Override
 								public void onDataLoadingError() {
+									wallListView.removeFooterView(loadingView);
+									if (generation != loadGeneration) {
+										return;
+									}
 									isLoading = false;
+									currentPage = currentPage - 1;
+									Toast.makeText(
+											activity,
+											"There was an error. Please check your Internet Connection and try again",
+											Toast.LENGTH_LONG).show();
 									
 								}
 							}, activity);
@@ -206,7 +221,7 @@ public class Polls {
 	 */
 	public void refreshPollsData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		loadGeneration++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("pointedGuid", globApp.getUserLoggedInfo().GuidId.toString());
 		ops.put("pointedInt", globApp.getPointedId().toString());
@@ -224,6 +239,7 @@ public class Polls {
 					@Override
 					public void onDataLoaded(PollsWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						pollAdapter.clear();
 						pollAdapter.addAll(result.ListPolls);
 						hasMore = result.ListPolls.size() >= 20;
