@@ -44,6 +44,7 @@ public class Product {
 	 * same page.
 	 */
 	private boolean isLoading = false;
+	private int refreshCount = 0;
 
 	/**
 	 * Builds a fresh adapter, starts the page 1 request and wires item clicks. The returned
@@ -137,6 +138,7 @@ public class Product {
 			isLoading = true;
 			productListAdapter.setFadeIn(false);
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			final String TAG_GET_PRODUCT_LIST_2 = "GetListProducts";
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("CountProducts", "30");
@@ -154,6 +156,10 @@ public class Product {
 			new LoadData<ProductWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_PRODUCT_LIST_2, ProductWrapper.class, new DataLoadedCallback<ProductWrapper>() {
 				@Override
 				public void onDataLoaded(ProductWrapper result, Response response) {
+					if (requestRefreshCount != refreshCount) {
+						wallListView.removeFooterView(loadingView);
+						return;
+					}
 					isLoading = false;
 					productListAdapter.addAll(result.MyProducts);
 					productListAdapter.notifyDataSetChanged();
@@ -170,7 +176,12 @@ public class Product {
 
 				@Override
 				public void onDataLoadingError() {
+					wallListView.removeFooterView(loadingView);
+					if (requestRefreshCount != refreshCount)
+						return;
 					isLoading = false;
+					currentPage--;
+					Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 				}
 			}, activity);
 		}
@@ -186,7 +197,7 @@ public class Product {
 	 */
 	public void refreshProductData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("CountProducts", "30");
 		ops.put("filterString", "");
@@ -203,6 +214,7 @@ public class Product {
 					@Override
 					public void onDataLoaded(ProductWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						productListAdapter.clear();
 						productListAdapter.addAll(result.MyProducts);
 						hasMore = result.MyProducts.size() >= 20;
