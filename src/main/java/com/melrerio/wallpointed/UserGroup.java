@@ -30,6 +30,7 @@ public class UserGroup {
 
 	private int currentPage = 1;
 	private boolean isLoading = false;
+	private int refreshCount = 0;
 	/**
 	 * False until a full page of 20 arrives, so load-more does nothing before the first response.
 	 */
@@ -124,6 +125,7 @@ public class UserGroup {
 			// The page number rises before the request is sent, so currPage names the page being
 			// fetched.
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			final String TAG_GET_USERGROUP_LIST_2 = "GetUsergroups";
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("idCommunitiesInput", "");
@@ -142,6 +144,10 @@ public class UserGroup {
 			new LoadData<UsergroupWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_USERGROUP_LIST_2, UsergroupWrapper.class, new DataLoadedCallback<UsergroupWrapper>() {
 				@Override
 				public void onDataLoaded(UsergroupWrapper result, Response response) {
+					if (requestRefreshCount != refreshCount) {
+						wallListView.removeFooterView(loadingView);
+						return;
+					}
 					isLoading = false;
 					usergroupListAdapter.addAll(result.ListCommunities);
 					usergroupListAdapter.notifyDataSetChanged();
@@ -158,7 +164,12 @@ public class UserGroup {
 
 				@Override
 				public void onDataLoadingError() {
+					wallListView.removeFooterView(loadingView);
+					if (requestRefreshCount != refreshCount)
+						return;
 					isLoading = false;
+					currentPage--;
+					Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 				}
 			}, activity);
 		}
@@ -170,7 +181,7 @@ public class UserGroup {
 	 */
 	public void refreshUgData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("idCommunitiesInput", "");
 		ops.put("typeSearch", "1");
@@ -188,6 +199,7 @@ public class UserGroup {
 					@Override
 					public void onDataLoaded(UsergroupWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						usergroupListAdapter.clear();
 						usergroupListAdapter.addAll(result.ListCommunities);
 						hasMore = result.ListCommunities.size() >= 20;
