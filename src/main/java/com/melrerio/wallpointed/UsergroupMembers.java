@@ -35,6 +35,7 @@ public class UsergroupMembers {
 	public boolean hasMore ;
 	private int currentPage = 1;
 	private boolean isLoading = false;
+	private int refreshCount = 0;
 
 	/**
 	 * Creates a new member adapter, requests page 1 and sets the click handler. The adapter fills
@@ -58,8 +59,7 @@ public class UsergroupMembers {
 		ops.put("currPage", "1");
 		ops.put("filterString", "");
 
-		// The first page always sends these fixed flags. Later pages send the logged-in user's own
-		// moderator and admin flags for the pointed community.
+		// Every page sends these fixed flags.
 		ops.put("IsModeratorMem", "true");
 		ops.put("IsAdminMem", "false");
 
@@ -133,6 +133,7 @@ public class UsergroupMembers {
 		if ((lastInScreen >= (wallListView.getCount() - 10)) && hasMore && !isLoading) {
 			isLoading = true;
 			currentPage++;
+			final int requestRefreshCount = refreshCount;
 			final String TAG_GET_MEMBERS_LIST_2 = "GetListCommunitiesMembers";
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("idCommunitiesInput", "");
@@ -146,16 +147,18 @@ public class UsergroupMembers {
 			ops.put("currPage", Integer.toString(currentPage));
 			ops.put("filterString", "");
 
-			// Reads the logged-in user's pointed community info. It must be present, or building
-			// the request fails.
-			ops.put("IsModeratorMem", Boolean.toString(globApp.getUserLoggedInfo().PointedObjectInfo.PointedCommunityInfo.IsModerator));
-			ops.put("IsAdminMem", Boolean.toString(globApp.getUserLoggedInfo().PointedObjectInfo.PointedCommunityInfo.IsAdmin));
+			ops.put("IsModeratorMem", "true");
+			ops.put("IsAdminMem", "false");
 
 			wallListView.addFooterView(loadingView,null,false);
 
 			new LoadData<UsergroupMemberWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_MEMBERS_LIST_2, UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
 				@Override
 				public void onDataLoaded(UsergroupMemberWrapper result, Response response) {
+					if (requestRefreshCount != refreshCount) {
+						wallListView.removeFooterView(loadingView);
+						return;
+					}
 					isLoading = false;
 					ugMemberAdapter.addAll(result.ListCommunityMembers);
 					ugMemberAdapter.notifyDataSetChanged();
@@ -173,7 +176,12 @@ public class UsergroupMembers {
 
 				@Override
 				public void onDataLoadingError() {
+					wallListView.removeFooterView(loadingView);
+					if (requestRefreshCount != refreshCount)
+						return;
 					isLoading = false;
+					currentPage--;
+					Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 				}
 			}, activity);
 		}
@@ -185,7 +193,7 @@ public class UsergroupMembers {
 	 */
 	public void refreshMembersData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
-		currentPage = 1;
+		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();
 		ops.put("idCommunitiesInput", "");
 		ops.put("pointedGuid", globApp.getPointedGuid().toString());
@@ -205,6 +213,7 @@ public class UsergroupMembers {
 					@Override
 					public void onDataLoaded(UsergroupMemberWrapper result, Response response) {
 						isLoading = false;
+						currentPage = 1;
 						ugMemberAdapter.clear();
 						ugMemberAdapter.addAll(result.ListCommunityMembers);
 						hasMore = result.ListCommunityMembers.size() >= 20;
