@@ -67,8 +67,10 @@ import com.elrelix.rest_api.services.ServiceCalls;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -357,13 +359,15 @@ public class ActionsWidget extends RelativeLayout {
                 wgtBtnAttend.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
             default:
-                wgtBtnAttend.setText(eventAttStatus);
+                wgtBtnAttend.setText(String.valueOf(eventAttStatus));
                 break;
         }
     }
 
     DownloadManager downloadmanager;
     private long downloadId;
+    private final Set<Long> pendingDownloadIds = new HashSet<Long>();
+    private boolean receiverRegistered;
 
     private void downloadDocument(){
 
@@ -384,12 +388,14 @@ public class ActionsWidget extends RelativeLayout {
             // The id is kept so onComplete can pick out this download's completion broadcast. The
             // downloadmanager field set above is reused later by openFile.
             downloadId = downloadmanager.enqueue(request);
+            pendingDownloadIds.add(downloadId);
 
-            // The receiver is registered on the host context after each enqueue. onComplete
-            // removes it again once the matching completion arrives.
-            if (cntx != null && onComplete != null) {
+            // The receiver is registered once on the host context while downloads are pending.
+            // onComplete removes it again once the last pending completion arrives.
+            if (cntx != null && onComplete != null && !receiverRegistered) {
                 cntx.registerReceiver(onComplete,
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiverRegistered = true;
             }
 
             Toast.makeText(getContext(), "Download started", Toast.LENGTH_SHORT).show();
@@ -403,17 +409,38 @@ public class ActionsWidget extends RelativeLayout {
     final BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
             long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            // ACTION_DOWNLOAD_COMPLETE is broadcast for every finished download, so only the id
-            // saved by downloadDocument gets through; a missing extra reads as -1 and is ignored.
-            // The receiver is unregistered before openFile, so a repeated broadcast cannot open
-            // the file twice.
-            if (downloadId == downId) {
-                if (onComplete != null && cntx != null)
-                    cntx.unregisterReceiver(onComplete);
+            // ACTION_DOWNLOAD_COMPLETE is broadcast for every finished download, so only ids
+            // saved by downloadDocument get through; a missing extra reads as -1 and is ignored.
+            // Each id is removed before openFile, so a repeated broadcast cannot open the file
+            // twice. The receiver is unregistered after the last pending id.
+            if (pendingDownloadIds.remove(downId)) {
+                if (pendingDownloadIds.isEmpty() && receiverRegistered && cntx != null) {
+                    cntx.unregisterReceiver(this);
+                    receiverRegistered = false;
+                }
                 openFile(intent);
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!pendingDownloadIds.isEmpty() && !receiverRegistered && cntx != null) {
+            cntx.registerReceiver(onComplete,
+                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered && cntx != null) {
+            cntx.unregisterReceiver(onComplete);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
 
     protected void openFile(Intent intent) {
         Bundle extras = intent.getExtras();
@@ -445,6 +472,7 @@ public class ActionsWidget extends RelativeLayout {
                 cntx.startActivity(openFile);
             }
         }
+        c.close();
     }
 
     private void hookUpBtnEvents() {
@@ -469,7 +497,7 @@ public class ActionsWidget extends RelativeLayout {
                 if(getContext().getClass().getCanonicalName().indexOf("GalleryActivity") >= 0){
                     ((GalleryActivity)getContext()).cfl_events = null;
                 }
-                 ((MainActivity)getContext()).startActivityForResult(atnListAtt, 2);
+                 getActivity().startActivityForResult(atnListAtt, 2);
             }
         });
 
@@ -784,6 +812,7 @@ public class ActionsWidget extends RelativeLayout {
                             ops.put("pointedId", "" + globApp.getUserLoggedInfo().Id);
                             ops.put("pointedType", "1");
                             ops.put("ticket", cfd.ticket);
+                            final int previousAttStat = eventAttStat;
                             sc.GetSetAttending(ops, new Callback<String>() {
                                 @Override
                                 public void success(String s, Response response) {
@@ -794,13 +823,13 @@ public class ActionsWidget extends RelativeLayout {
 
                                 @Override
                                 public void failure(RetrofitError error) {
-
+                                    eventAttStat = previousAttStat;
                                 }
                             });
                             // The field changes right after the request is queued, before the
                             // server replies. doAttend in the success callback reads the field
                             // when it runs, so it gets the new status, for example 2 after picking
-                            // Maybe Attending. On failure the field still holds the new value.
+                            // Maybe Attending. On failure the field goes back to the previous value.
                             eventAttStat = (item.status);
                             listViewEvStat.setVisibility(GONE);
                             alertDialogEvStat.cancel();
@@ -937,7 +966,7 @@ public class ActionsWidget extends RelativeLayout {
                 Log.d("hhh", "before request" + System.currentTimeMillis());
 
                 // This shows Request Sent as soon as Connect is tapped, without waiting for the
-                // reply. If the call fails, the button keeps that early state.
+                // reply. If the call fails, the button goes back to Connect.
                 if (status == 1) {
                     setWgtBtnConnect(3, true);
                 }
@@ -971,6 +1000,9 @@ public class ActionsWidget extends RelativeLayout {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             retrofitError.getMessage();
+                            if (status == 1) {
+                                setWgtBtnConnect(1, true);
+                            }
                         }
                     });
                 } catch (RetrofitError re) {
