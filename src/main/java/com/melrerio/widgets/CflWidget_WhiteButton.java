@@ -177,6 +177,9 @@ public class CflWidget_WhiteButton extends RelativeLayout {
         this.isReplyfromNotification = isReply;
         this.idObject = ObjectId;
         this.flCommentWid.callOnClick();
+        this.fromNotification = false;
+        this.isReplyfromNotification = "";
+        this.idObject = "";
     }
 
     public void init() {
