@@ -56,12 +56,15 @@ public class EditTextCursorWatcher extends EditText {
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         if (unclickablePartIndex == -1) {
+            super.onSelectionChanged(selStart, selEnd);
             return;
         }
         if (selStart > unclickablePartIndex && selEnd > unclickablePartIndex) {
             setSelection(unclickablePartIndex);
         } else if (selEnd > unclickablePartIndex) {
             setSelection(selStart, unclickablePartIndex);
+        } else {
+            super.onSelectionChanged(selStart, selEnd);
         }
     }
 }
