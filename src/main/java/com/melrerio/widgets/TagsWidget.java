@@ -96,7 +96,7 @@ public class TagsWidget extends TextView {
             }
         }
         if (tags.size() > 0) {
-            String tagsText = "<bold>Tags:</bold> ";
+            String tagsText = "<b>Tags:</b> ";
             int size = tags.size();
             // At three tags, listing all of them is no longer than "A, B and 1 others".
             if (size <= 3) {
@@ -140,7 +140,7 @@ public class TagsWidget extends TextView {
             }
         }
         if (tags.size() > 0) {
-            String tagsText = "<bold>Tags:</bold> ";
+            String tagsText = "<b>Tags:</b> ";
             int size = tags.size();
             if (size <= 3) {
                 MelrerioTag obj;
@@ -179,7 +179,7 @@ public class TagsWidget extends TextView {
             }
         }
         if (tags.size() > 0) {
-            String tagsText = "<bold>Tags:</bold> ";
+            String tagsText = "<b>Tags:</b> ";
             int size = tags.size();
             if (size <= 3) {
                 MelrerioTag obj;
