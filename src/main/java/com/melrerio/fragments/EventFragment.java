@@ -212,6 +212,11 @@ public class EventFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
                 // A refresh starts paging over from page 1. Setting loading blocks
                 // scroll-triggered page loads until the refresh answers.
                 final int previousPage = data.currentPage;
@@ -308,7 +313,8 @@ public class EventFragment extends Fragment {
 
                         @Override
                         public void onDataLoadingError() {
-                            Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                             data.currentPage = previousPage;
                             data.loading = false;
                             final Handler handler = new Handler();
