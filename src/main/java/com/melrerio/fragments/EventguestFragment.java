@@ -205,6 +205,11 @@ public class EventguestFragment extends Fragment {
 
 			@Override
 			public void onRefresh() {
+				// A refresh is not started while another request is still loading.
+				if (data.loading) {
+					swiperefresh.setRefreshing(false);
+					return;
+				}
 				// Refresh restarts paging at page 1 and holds the lock until the reply arrives.
 				final int previousPage = EventguestFragment.this.data.currentPage;
 				EventguestFragment.this.data.currentPage = 1;
@@ -238,6 +243,7 @@ public class EventguestFragment extends Fragment {
 										TextView txtEmpty = (TextView) view
 												.findViewById(R.id.txtEmpty);
 										txtEmpty.setVisibility(View.GONE);
+										lv.setVisibility(View.VISIBLE);
 										if (result.ListEvents.size() < 20) {
 											// last page reached, no more to
 											// load
@@ -259,10 +265,11 @@ public class EventguestFragment extends Fragment {
 
 									@Override
 									public void onDataLoadingError() {
-									Toast.makeText(
-										getActivity(),
-										"There was an error. Please check your Internet Connection and try again",
-										Toast.LENGTH_LONG).show();
+									if (getActivity() != null)
+										Toast.makeText(
+											getActivity(),
+											"There was an error. Please check your Internet Connection and try again",
+											Toast.LENGTH_LONG).show();
 									data.currentPage = previousPage;
 									data.loading = false;
 									// The spinner is stopped 100 ms after the toast, not at once.
