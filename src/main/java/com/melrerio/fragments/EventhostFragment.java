@@ -209,6 +209,11 @@ public class EventhostFragment extends Fragment {
 
 			@Override
 			public void onRefresh() {
+				// A refresh is not started while another request is still loading.
+				if (data.loading) {
+					swiperefresh.setRefreshing(false);
+					return;
+				}
 				// Refresh restarts paging at page 1 and holds the lock until the reply arrives.
 				final int previousPage = EventhostFragment.this.data.currentPage;
 				EventhostFragment.this.data.currentPage = 1;
@@ -263,10 +268,11 @@ public class EventhostFragment extends Fragment {
 
 									@Override
 									public void onDataLoadingError() {
-										Toast.makeText(
-												getActivity(),
-												"There was an error. Please check your Internet Connection and try again",
-												Toast.LENGTH_LONG).show();
+										if (getActivity() != null)
+											Toast.makeText(
+													getActivity(),
+													"There was an error. Please check your Internet Connection and try again",
+													Toast.LENGTH_LONG).show();
 										data.currentPage = previousPage;
 										data.loading = false;
 										// The spinner is stopped 100 ms after the toast, not at
