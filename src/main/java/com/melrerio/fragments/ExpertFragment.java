@@ -190,6 +190,11 @@ public class ExpertFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
                 // Resets paging so the next scroll load asks for page 2.
                 final int previousPage = data.currentPage;
                 data.currentPage = 1;
