@@ -200,6 +200,11 @@ public class FollowerFragment extends Fragment {
                     @Override
                     public void onRefresh() {
 
+                        // A refresh is not started while another request is still loading.
+                        if (data.loading) {
+                            swiperefresh.setRefreshing(false);
+                            return;
+                        }
                         // Refresh always fetches page 1 and resets paging so later scrolling
                         // continues from page 2.
                         final int previousPage = data.currentPage;
