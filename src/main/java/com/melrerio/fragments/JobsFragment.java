@@ -179,6 +179,11 @@ public class JobsFragment extends Fragment {
             @Override
             public void onRefresh() {
 
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
                 // A refresh restarts paging from page 1 and re-enables loading more.
                 final int previousPage = data.currentPage;
                 data.currentPage=1;
