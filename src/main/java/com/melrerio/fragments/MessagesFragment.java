@@ -253,6 +253,7 @@ public class MessagesFragment extends Fragment {
                             data.messagesAdapter.setFadeIn(false);
 
                             data.currentPage++;
+                            final int seq = data.requestSeq;
                             Map<String, String> ops = new LinkedHashMap<>();
                             ops.put("companyId", (data.postAsIdCompany == null ? "" : data.postAsIdCompany.toString()));
                             ops.put("productId", (data.postAsIdProduct == null ? "" : data.postAsIdProduct.toString()));
@@ -279,6 +280,12 @@ public class MessagesFragment extends Fragment {
                                         @Override
                                         public void onDataLoaded(ElementMessages result,
                                                                  Response response) {
+                                            // A reply to a request made before a later folder
+                                            // load is dropped.
+                                            if (seq != data.requestSeq) {
+                                                data.messagesAdapter.setFadeIn(true);
+                                                return;
+                                            }
                                             data.messagesAdapter.addAll(result.getListMessages());
                                             messagesLv.post(new Runnable() {
                                                 public void run() {
@@ -301,6 +308,10 @@ public class MessagesFragment extends Fragment {
 
                                         @Override
                                         public void onDataLoadingError() {
+                                            if (seq != data.requestSeq) {
+                                                data.messagesAdapter.setFadeIn(true);
+                                                return;
+                                            }
                                             // On failure currentPage steps back, so the next
                                             // scroll asks for the same page again.
                                             data.currentPage--;
@@ -322,6 +333,11 @@ public class MessagesFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
                 getMessage(data.accountType, data.postAsIdCompany,
                         data.postAsIdProduct, false, true);
             }
@@ -548,6 +564,8 @@ public class MessagesFragment extends Fragment {
         final int previousPage = data.currentPage;
         data.currentPage = 1;
         data.loading = true;
+        // Only the reply to the latest folder load is used; an earlier one is dropped.
+        final int seq = ++data.requestSeq;
 
         Map<String, String> ops = new LinkedHashMap<>();
         ops.put("companyId", (data.postAsIdCompany == null ? "" : data.postAsIdCompany.toString()));
@@ -573,6 +591,15 @@ public class MessagesFragment extends Fragment {
 
                     @Override
                     public void onDataLoaded(ElementMessages result, Response response) {
+                        if (seq != data.requestSeq) {
+                            if (firstTime) {
+                                messagesLv.setAdapter(data.messagesAdapter);
+                            }
+                            if (isRefresh) {
+                                swiperefresh.setRefreshing(false);
+                            }
+                            return;
+                        }
                         progressBarce.setVisibility(View.GONE);
 
                         // Deferred clear for refresh, so the swipe gesture never shows an empty
@@ -608,6 +635,15 @@ public class MessagesFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
+                        if (seq != data.requestSeq) {
+                            if (firstTime) {
+                                messagesLv.setAdapter(data.messagesAdapter);
+                            }
+                            if (isRefresh) {
+                                swiperefresh.setRefreshing(false);
+                            }
+                            return;
+                        }
                         progressBarce.setVisibility(View.GONE);
                         Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again",
                                 Toast.LENGTH_LONG).show();
@@ -634,13 +670,17 @@ public class MessagesFragment extends Fragment {
     /**
      * Rebuilds the selection flags from accountType and the company or product ids instead of from
      * the stored flags. In the type 1 case every type 1 entry is marked. The list comes from
-     * fillPostAsList, so it is null until that call has succeeded.
+     * fillPostAsList, so the dialog does not open until that call has succeeded.
      */
     public void showViewAsDialog() {
         PostAsWrapper item;
         ArrayList<PostAsWrapper> pomList = new ArrayList<>();
 
         boolean sel;
+
+        if (data.postAsItemsList == null) {
+            return;
+        }
 
         for (int i = 0; i < data.postAsItemsList.size(); i++) {
             sel = false;
@@ -776,6 +816,7 @@ public class MessagesFragment extends Fragment {
         int currentPage = 1;
         boolean loading;
         boolean hasMore;
+        int requestSeq;
         Integer accountType = 1;
         UUID postAsItemsSelected = null;
         ArrayList<PostAsWrapper> postAsItemsList;
