@@ -213,6 +213,11 @@ public class NtfNotificationFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 
+				// A refresh is not started while another request is still loading.
+				if (data.loading) {
+					swiperefresh.setRefreshing(false);
+					return;
+				}
 				// Paging restarts, so the next loadMore asks for page 2.
 				final int previousPage = data.currentPage;
 				data.currentPage = 1;
