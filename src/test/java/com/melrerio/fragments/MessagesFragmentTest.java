@@ -96,4 +96,19 @@ public class MessagesFragmentTest {
         assertTrue(StubApi.get("/messages/GetDraftConversation", ProfileScreens.ticket(annLogin), "draftMessageId", draft.getStringExtra("draftMessageId"))
                 .toString().contains("Ben Mailer"));
     }
+
+    @Test
+    public void theIdentityNameTappedBeforeTheIdentitiesArriveLeavesTheInboxWorking() {
+        String ann = StubApi.newAccount("Ann", "Early");
+        JsonObject annLogin = ProfileScreens.login(ann, StubApi.PASSWORD);
+        send(ProfileScreens.login(StubApi.newAccount("Ben", "Early"), StubApi.PASSWORD), annLogin, "Hi early Ann");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann, StubApi.PASSWORD)).setup().get();
+        MessagesFragment messages = new MessagesFragment();
+        main.showFragment(messages, "messages");
+        // the screen is built, but the list of identities to post as has not been answered yet
+        main.getSupportFragmentManager().executePendingTransactions();
+        messages.getView().findViewById(R.id.msgPostAsName).performClick();
+        Wait.until("the inbox", () -> "Hi early Ann".equals(first((ListView) messages.getView().findViewById(R.id.wallListView))));
+    }
 }
