@@ -175,6 +175,11 @@ public class AttendingFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
                 // Back to the first page. loading blocks scroll-triggered loads until the refresh
                 // returns.
                 final int previousPage = data.currentPage;
