@@ -195,6 +195,11 @@ public class CompanyFragment extends Fragment {
 
                     @Override
                     public void onRefresh() {
+                        // A refresh is not started while another request is still loading.
+                        if (data.loading) {
+                            swiperefresh.setRefreshing(false);
+                            return;
+                        }
                         // Refresh starts over at page 1 once it arrives. Setting loading first
                         // keeps the scroll listener from paging while it runs.
                         data.hasMore = true;
