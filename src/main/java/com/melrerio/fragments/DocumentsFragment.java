@@ -168,6 +168,11 @@ public class DocumentsFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
 
 
                 // A refresh allows more pages again, and paging restarts from page 1 once the
