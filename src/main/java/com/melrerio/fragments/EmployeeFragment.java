@@ -170,6 +170,11 @@ public class EmployeeFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
 
                 data.loading = true;
                 Map<String, String> params = new LinkedHashMap<String, String>();
