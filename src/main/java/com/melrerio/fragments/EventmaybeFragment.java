@@ -181,6 +181,11 @@ public class EventmaybeFragment extends Fragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh is not started while another request is still loading.
+                if (EventmaybeFragment.this.data.loading) {
+                    swiperefresh.setRefreshing(false);
+                    return;
+                }
                 // Resets paging so the next scroll load asks for page 2.
                 final int previousPage = EventmaybeFragment.this.data.currentPage;
                 EventmaybeFragment.this.data.currentPage = 1;
