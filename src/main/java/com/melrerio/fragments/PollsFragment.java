@@ -54,6 +54,7 @@ public class PollsFragment extends Fragment {
         PollsListAdapter pollAdapter;
         boolean loading;
         boolean hasMore;
+        int generation;
     }
 
     /**
@@ -132,6 +133,7 @@ public class PollsFragment extends Fragment {
                             data.loading = true;
                             // The page number is advanced before the request and sent as currPage.
                             data.currentPage++;
+                            final int generation = data.generation;
                             Map<String, String> ops = new LinkedHashMap<String, String>();
                             ops.put("pointedGuid", globApp.getUserLoggedInfo().GuidId.toString());
                             ops.put("pointedInt", globApp.getPointedId().toString());
@@ -148,6 +150,7 @@ public class PollsFragment extends Fragment {
                             loader.execute("GetPolls", PollsWrapper.class, new DataLoadedCallback<PollsWrapper>() {
                                 @Override
                                 public void onDataLoaded(PollsWrapper result, Response response) {
+                                    if (generation != data.generation) return;
                                     data.pollAdapter.addAll(result.ListPolls);
                                     // Pages hold 20 polls, so a short page is the last one. For
                                     // example, 20 results keep paging on, while 7 end it and drop
@@ -161,6 +164,7 @@ public class PollsFragment extends Fragment {
 
                                 @Override
                                 public void onDataLoadingError() {
+                                    if (generation != data.generation) return;
                                     data.currentPage--;
                                     data.loading = false;
                                 }
@@ -176,7 +180,9 @@ public class PollsFragment extends Fragment {
               // A refresh starts over from page 1 and assumes more pages until the reply says
               // otherwise.
               final int previousPage = data.currentPage;
+              final boolean hadMore = data.hasMore;
               data.currentPage = 1;
+              data.generation++;
                 data.hasMore = true;
                 data.loading = true;
 
@@ -224,6 +230,7 @@ public class PollsFragment extends Fragment {
                             Toast.makeText(getActivity(),
                                     "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                         data.currentPage = previousPage;
+                        data.hasMore = hadMore;
                         data.loading = false;
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -307,6 +314,7 @@ public class PollsFragment extends Fragment {
                     data.pollAdapter.setSolApp(globApp, getActivity());
                     pollsLv.setAdapter(data.pollAdapter);
                     pollsLv.removeFooterView(footer);
+                    data.hasMore = false;
 
                     Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     data.loading = false;
