@@ -175,12 +175,15 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
      * The sort is stored before the request, so load-more and pull-to-refresh keep using the last
      * chosen sort.
      */
-    private void loadData(final int pageIndex, SortType sortType) {
+    private void loadData(final int pageIndex, final SortType sortType) {
         currentSortType = sortType;
         MelrerioApplication application = (MelrerioApplication) getActivity().getApplication();
         RestAPIFactory.getRestService().exploreBlogs(pageIndex, BLOGS_PER_PAGE, "", sortType.REST_CONSTANT, application.getTicket(), new Callback<List<BlogListItem>>() {
             @Override
             public void success(List<BlogListItem> modelList, Response response) {
+                // A response for a sort that is no longer selected is dropped.
+                if (sortType != currentSortType)
+                    return;
                 swipeToRefresh.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
 
@@ -214,6 +217,8 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (sortType != currentSortType)
+                    return;
                 swipeToRefresh.setVisibility(View.VISIBLE);
                 verticalLine.setVisibility(blogsRecyclerAdapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
