@@ -174,7 +174,7 @@ public class PeopleSearchFragment extends Fragment
 
     final void updateViewOnSearchFailure(Throwable throwable)
     {
-        if (!isDetached()) {
+        if (!isDetached() && getView() != null) {
             progressBarTagsList.setVisibility(View.GONE);
             paginationInteractor.setCurrentlyQueryingNextPage(false);
             searchListLV.removeFooterView(loadMoreFooter);
