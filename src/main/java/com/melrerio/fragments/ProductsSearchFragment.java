@@ -180,7 +180,7 @@ public class ProductsSearchFragment extends Fragment {
      * Clearing the in-flight flag and the footer lets a later scroll request the same page again.
      */
     final void updateViewOnSearchFailure (Throwable error) {
-        if( !isDetached() ) {
+        if( !isDetached() && getView() != null ) {
             progressBarTagsList.setVisibility(View.GONE);
             paginationInteractor.setCurrentlyQueryingNextPage(false);
             searchListLV.removeFooterView(loadMoreFooter);
