@@ -183,7 +183,7 @@ public class CompaniesSearchFragment extends Fragment {
     }
 
     final void updateViewOnSearchFailure(Throwable throwable) {
-        if(!isDetached()) {
+        if(!isDetached() && getView() != null) {
             progressBarTagsList.setVisibility(View.GONE);
             // Clearing the querying flag lets the next scroll retry the page.
             paginationInteractor.setCurrentlyQueryingNextPage(false);
