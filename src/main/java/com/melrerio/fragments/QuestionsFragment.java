@@ -46,6 +46,7 @@ public class QuestionsFragment extends Fragment {
         int currentPage = 1;
         boolean hasMore;
         boolean loading;
+        int generation;
     }
 
     protected DataToSave data;
@@ -173,6 +174,7 @@ public class QuestionsFragment extends Fragment {
                             // listener work on an empty list.
                             questionLv.setAdapter(data.questionsAdapter);
                             questionLv.removeFooterView(footer);
+                            data.hasMore = false;
                             Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                             data.loading = false;
 
@@ -193,6 +195,7 @@ public class QuestionsFragment extends Fragment {
                         // The page is advanced before the request; with take 20, page 3 asks for
                         // rows 41 to 60.
                         data.currentPage++;
+                        final int generation = data.generation;
 
                         Map<String, String> ops = new LinkedHashMap<>();
                         ops.put("pointedGuid",globApp.getPointedGuid().toString());
@@ -216,6 +219,7 @@ public class QuestionsFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoaded(QuestionsWrapper result, Response response) {
+                                        if (generation != data.generation) return;
                                         data.questionsAdapter.addAll(result.ListQuestions);
                                         if (result.ListQuestions.size() < 20) {
                                             data.hasMore = false;
@@ -226,9 +230,10 @@ public class QuestionsFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoadingError() {
-
-
+                                        if (generation != data.generation) return;
                                         data.currentPage--;
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                                         data.loading = false;
                                     }
                                 },getActivity());
@@ -250,7 +255,9 @@ public class QuestionsFragment extends Fragment {
             public void onRefresh() {
                 // Refresh restarts from page 1 and replaces all rows.
                 final int previousPage = data.currentPage;
+                final boolean hadMore = data.hasMore;
                 data.currentPage = 1;
+                data.generation++;
                 data.hasMore = true;
                 data.loading = true;
 
@@ -301,6 +308,7 @@ public class QuestionsFragment extends Fragment {
                                 if (getActivity() != null)
                                     Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                                 data.currentPage = previousPage;
+                                data.hasMore = hadMore;
                                 data.loading = false;
                                 // The refresh indicator is stopped 100 ms later through a Handler
                                 // rather than immediately.
