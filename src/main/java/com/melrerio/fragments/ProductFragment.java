@@ -153,6 +153,7 @@ public class ProductFragment extends Fragment {
                                 data.productListAdapter.setFadeIn(false);
                                 //Load the page
                                 data.currentPage++;
+                                final int generation = data.generation;
 
                                 Map<String,String> ops = new LinkedHashMap<String, String>();
 
@@ -177,6 +178,7 @@ public class ProductFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoaded(ProductWrapper result, Response response) {
+                                        if (generation != data.generation) return;
                                         data.productListAdapter.addAll(result.MyProducts);
                                         // Posted to the list's queue, so fade-in comes back on
                                         // only after the current pass that handles the added
@@ -199,6 +201,7 @@ public class ProductFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoadingError() {
+                                        if (generation != data.generation) return;
                                         data.currentPage--;
                                         data.loading = false;
                                         data.productListAdapter.setFadeIn(true);
@@ -225,7 +228,9 @@ public class ProductFragment extends Fragment {
 
                 //Load the very first page
                 final int previousPage = data.currentPage;
+                final boolean hadMore = data.hasMore;
                 data.currentPage=1;
+                data.generation++;
                 data.hasMore=true;
 
 
@@ -282,6 +287,7 @@ public class ProductFragment extends Fragment {
                         if (getActivity() != null)
                             Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                         data.currentPage = previousPage;
+                        data.hasMore = hadMore;
                         data.loading = false;
                         Handler handler = new Handler();
                         // Hiding the refresh spinner is delayed by 100 ms rather than done at
@@ -368,6 +374,7 @@ public class ProductFragment extends Fragment {
                     // it later.
                     prodLv.setAdapter(data.productListAdapter);
                     prodLv.removeFooterView(footer);
+                    data.hasMore = false;
                     Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     data.loading = false;
                 }
@@ -423,5 +430,6 @@ public class ProductFragment extends Fragment {
          * False once a page came back with fewer than 20 items.
          */
         boolean hasMore;
+        int generation;
     }
 }
