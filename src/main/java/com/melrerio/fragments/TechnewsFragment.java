@@ -53,6 +53,7 @@ public class TechnewsFragment extends Fragment {
         int currentPage = 1;
         boolean hasMore;
         boolean loading;
+        int generation;
     }
 
     public TechnewsFragment() {
@@ -136,6 +137,7 @@ public class TechnewsFragment extends Fragment {
                         public void onDataLoadingError() {
                             progressBarce.setVisibility(View.GONE);
                             newsLv.setAdapter(data.newsListAdapter);
+                            data.hasMore = false;
                             Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                             data.loading = false;
                         }
@@ -161,6 +163,7 @@ public class TechnewsFragment extends Fragment {
                             // back at once.
                             data.newsListAdapter.setFadeIn(false);
                             data.currentPage++;
+                            final int generation = data.generation;
 
                             LinkedHashMap<String, String> ops = new LinkedHashMap<String, String>();
                             ops.put("currPage", Integer.toString(data.currentPage));
@@ -174,7 +177,7 @@ public class TechnewsFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoaded(WallNewsList result, Response response) {
-
+                                        if (generation != data.generation) return;
                                         data.newsListAdapter.addAll(result);
                                         newsLv.post(new Runnable() {
 
@@ -189,7 +192,7 @@ public class TechnewsFragment extends Fragment {
 
                                     @Override
                                     public void onDataLoadingError() {
-
+                                        if (generation != data.generation) return;
                                         data.currentPage--;
                                         data.loading = false;
                                         data.newsListAdapter.setFadeIn(true);
@@ -218,7 +221,9 @@ public class TechnewsFragment extends Fragment {
 
                 // A refresh restarts paging at page 1 and blocks scroll loads until it ends.
                 final int previousPage = data.currentPage;
+                final boolean hadMore = data.hasMore;
                 data.currentPage = 1;
+                data.generation++;
                 data.loading = true;
                 data.hasMore = true;
 
@@ -253,6 +258,7 @@ public class TechnewsFragment extends Fragment {
                             if (getActivity() != null)
                                 Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                             data.currentPage = previousPage;
+                            data.hasMore = hadMore;
                             data.loading = false;
                             // Created on the main thread; the refresh indicator is hidden 100 ms
                             // after the error.
