@@ -208,51 +208,51 @@ public class Notifications {
             switch (Model.NotificationInfo.TypeOfNotification) {
                 case "LikePostUser":
                 case "LikePost":
-                    Message += " likes your post <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your post <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikePostProduct":
                 case "LikePostCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s post <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s post <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikePostSharedUser":
                     Message += " likes your post";
                     break;
                 case "LikePostSharedProduct":
                 case "LikePostSharedCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s shared post";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s shared post";
                     break;
                 case "LikeCommentPost":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 2) {
-                        Message += " likes your company's comment on the post <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your company's comment on the post <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     } else if (Model.NotificationInfo.ObjectIdType.intValue() == 3) {
-                        Message += " likes your product's comment on the post <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your product's comment on the post <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     } else {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your post <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your post <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += likecomment + "the post <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "the post <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         }
                     }
                     break;
                 case "LikeCommentAlbums":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your album <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your album <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += likecomment + "the album <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "the album <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         }
                     } else if (Model.NotificationInfo.ObjectIdType.intValue() == 2) {
-                        Message += " likes your company's comment on the album <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your company's comment on the album <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     } else {
-                        Message += " likes your product's comment on the album <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your product's comment on the album <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     }
                     break;
                 case "LikeCommentPhotos":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your photo: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your photo: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += likecomment + "a photo: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "a photo: \"" + escapeHtml(Model.ShortComment) + "\"";
                         }
                     } else if (Model.NotificationInfo.ObjectIdType.intValue() == 2) {
                         Message += " likes your company's comment on a photo";
@@ -263,9 +263,9 @@ public class Notifications {
                 case "LikeCommentVideos":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your video: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your video: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += likecomment + "a video: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "a video: \"" + escapeHtml(Model.ShortComment) + "\"";
                         }
                     } else if (Model.NotificationInfo.ObjectIdType.intValue() == 2) {
                         Message += " likes your company's comment on a video";
@@ -275,92 +275,92 @@ public class Notifications {
                     break;
                 case "LikeCommentBroadcast":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your broadcast: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your broadcast: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the broadcast: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the broadcast: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentCaseStudies":
-                    Message += likecomment + "a product update: \"" + Model.ShortComment + "\"";
+                    Message += likecomment + "a product update: \"" + escapeHtml(Model.ShortComment) + "\"";
                     break;
                 case "LikeCommentBlog":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your blog <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your blog <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += likecomment + "the blog <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "the blog <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         }
                     } else if (Model.NotificationInfo.ObjectIdType.intValue() == 2) {
-                        Message += " likes your company's comment on the blog <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your company's comment on the blog <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     } else {
-                        Message += " likes your product's comment on the blog <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your product's comment on the blog <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     }
                     break;
                 case "LikeCommentDocuments":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your document <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your document <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += likecomment + "the document <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "the document <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         }
                     } else if (Model.NotificationInfo.ObjectIdType.intValue() == 2) {
-                        Message += " likes your company's comment on the document <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your company's comment on the document <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     } else {
-                        Message += " likes your product's comment on the document <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes your product's comment on the document <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     }
                     break;
                 case "LikeCommentRateReview":
-                    Message += likecomment + "a review: \"" + Model.ShortComment + "\"";
+                    Message += likecomment + "a review: \"" + escapeHtml(Model.ShortComment) + "\"";
                     break;
                 case "LikeCommentJobs":
                     if (Model.NotificationInfo.ObjectId1Type.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your opportunity <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                            Message += likecomment + "your opportunity <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                         } else {
-                            Message += likecomment + "the opportunity <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                            Message += likecomment + "the opportunity <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                         }
                     } else {
-                        Message += " likes <strong>" + Model.NotificationInfo.ObjectId1FriendlyUrl + "</strong>'s comment on the job <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                        Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.ObjectId1FriendlyUrl) + "</strong>'s comment on the job <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     }
                     break;
                 case "LikeCommentQuestions":
                     if (Model.NotificationInfo.ObjectId1Type.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your poll <strong>" + parseShareReferences(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + Model.ShortComment + "\"";
+                            Message += likecomment + "your poll <strong>" + parseShareReferences(escapeHtml(Model.NotificationInfo.ContentDescription)) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                         } else {
-                            Message += "2".equals(Model.NotificationInfo.ObjectIdType.toString()) ? " like your company's " : " like your product's comment on the poll <strong>" + parseShareReferences(Model.NotificationInfo.ContentDescription) + "</strong>";
+                            Message += ("2".equals(Model.NotificationInfo.ObjectIdType.toString()) ? " like your company's " : " like your product's ") + "comment on the poll <strong>" + parseShareReferences(escapeHtml(Model.NotificationInfo.ContentDescription)) + "</strong>";
                         }
                     } else {
-                        String companyname = Model.NotificationInfo.ObjectId1FriendlyUrl.replace("-", " ");
-                        Message += " likes <strong>" + companyname + "</strong> comment on the poll <strong>" + parseShareReferences(Model.NotificationInfo.ContentDescription) + "</strong>";
+                        String companyname = escapeHtml(Model.NotificationInfo.ObjectId1FriendlyUrl.replace("-", " "));
+                        Message += " likes <strong>" + companyname + "</strong> comment on the poll <strong>" + parseShareReferences(escapeHtml(Model.NotificationInfo.ContentDescription)) + "</strong>";
                     }
                     break;
                 case "LikeCommentEvent":
-                    Message += likecomment + "an event: \"" + Model.ShortComment + "\"";
+                    Message += likecomment + "an event: \"" + escapeHtml(Model.ShortComment) + "\"";
                     break;
                 case "LikeCommentQAQuestions":
-                    Message += likecomment + "an question: \"" + Model.ShortComment + "\"";
+                    Message += likecomment + "an question: \"" + escapeHtml(Model.ShortComment) + "\"";
                     break;
                 case "LikeCommentQAAnswers":
-                    Message += likecomment + "an question answer: \"" + Model.ShortComment + "\"";
+                    Message += likecomment + "an question answer: \"" + escapeHtml(Model.ShortComment) + "\"";
                     break;
                 case "LikeAlbumsUser":
-                    Message += " likes your album <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your album <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeAlbumsProduct":
                 case "LikeAlbumsCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s album <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s album <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikePhotosUser":
                     Message += " likes your photo";
                     break;
                 case "LikePhotosProduct":
                 case "LikePhotosCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s photo";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s photo";
                     break;
                 case "LikeVideosCompany":
                 case "LikeVideosProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s video";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s video";
                     break;
                 case "LikeVideos":
                 case "LikeVideosUser":
@@ -373,74 +373,74 @@ public class Notifications {
                     Message += " likes your product update";
                     break;
                 case "LikeBlog":
-                    Message += " likes your blog <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your blog <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeCompanyBlog":
                 case "LikeProductBlog":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s blog <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s blog <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeDocumentsUser":
-                    Message += " likes your document <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your document <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeDocumentsProduct":
                 case "LikeDocumentsCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s document <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s document <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeRateReviewProduct":
                 case "LikeRateReviewCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s review";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s review";
                     break;
                 case "LikeJobUser":
-                    Message += " likes your opportunity <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your opportunity <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeJobProduct":
                 case "LikeJobCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s job <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s job <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeQuestionsUser":
-                    Message += " likes your poll <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your poll <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeQuestionsProduct":
                 case "LikeQuestionsCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s poll <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s poll <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeCompany":
                     Message += " likes your company";
                     break;
                 case "LikeProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s product";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s product";
                     break;
                 case "LikeEventsUser":
                     Message += " likes your event";
                     break;
                 case "LikeEventsProduct":
                 case "LikeEventsCompany":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s event";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s event";
                     break;
                 case "LikePoll":
-                    Message += " likes your poll <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your poll <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeBroadcastUser":
                 case "LikeBroadcastCompany":
                 case "LikeBroadcastProduct":
-                    Message += " likes your broadcast <strong>" + Model.ShortComment + "</strong>";
+                    Message += " likes your broadcast <strong>" + escapeHtml(Model.ShortComment) + "</strong>";
                     break;
                 case "LikeCheckInUser":
-                    Message += " likes your check-in at <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your check-in at <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeCheckInCompany":
                 case "LikeCheckInProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s check-in at <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s check-in at <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeCommentCheckIn":
                     if (Model.NotificationInfo.ObjectIdType.intValue() == 1) {
                         if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                            Message += likecomment + "your check-in at <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                            Message += likecomment + "your check-in at <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                         } else {
-                            Message += likecomment + "the check-in at <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                            Message += likecomment + "the check-in at <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                         }
                     } else {
-                        Message += " likes <strong>" + Model.NotificationInfo.ObjectId1FriendlyUrl.replace("-", " ") + "</strong>'s comment on the check-in at <strong>" + parseShareReferences(Model.NotificationInfo.ContentDescription) + "</strong>";
+                        Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.ObjectId1FriendlyUrl.replace("-", " ")) + "</strong>'s comment on the check-in at <strong>" + parseShareReferences(escapeHtml(Model.NotificationInfo.ContentDescription)) + "</strong>";
                     }
                     break;
                 case "ReplyLikeCommentCheckIn":
@@ -460,119 +460,119 @@ public class Notifications {
                 case "ReplyLikeCommentWorkExperience":
                 case "ReplyLikeCommentPublication":
                 case "ReplyLikeCommentProject":
-                    Message += " likes your reply: \"" + Model.ShortComment + "\"";
+                    Message += " likes your reply: \"" + escapeHtml(Model.ShortComment) + "\"";
                     break;
                 case "LikeCommentApplication":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your application <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your application <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the application <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the application <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentEducation":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your education <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your education <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the education <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the education <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentAchievement":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your award <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your award <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the award <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the award <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentCertificate":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your certification <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your certification <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the certification <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the certification <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentProject":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your project <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your project <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the project <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the project <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentPublication":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your publication <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your publication <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the publication <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the publication <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentPatent":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your patent <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your patent <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the patent <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the patent <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeCommentWorkExperience":
                     if (Model.NotificationInfo.ObjectId1FriendlyUrl.equals(Model.NotificationInfo.OwnerFriendlyUrl)) {
-                        Message += likecomment + "your work experience <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "your work experience <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     } else {
-                        Message += likecomment + "the work experience <strong>" + Model.NotificationInfo.ContentDescription + "</strong>: \"" + Model.ShortComment + "\"";
+                        Message += likecomment + "the work experience <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>: \"" + escapeHtml(Model.ShortComment) + "\"";
                     }
                     break;
                 case "LikeApplicationUser":
-                    Message += " likes your application <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your application <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeEducationUser":
-                    Message += " likes your education <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your education <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeAchievementUser":
-                    Message += " likes your award <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your award <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikePublicationUser":
-                    Message += " likes your publication <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your publication <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeCertificateUser":
-                    Message += " likes your certification <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your certification <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeProjectUser":
-                    Message += " likes your project <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your project <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikePatentUser":
-                    Message += " likes your patent <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your patent <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeWorkExperienceUser":
-                    Message += " likes your work experience <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes your work experience <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeApplicationCompany":
                 case "LikeApplicationProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s application <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s application <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeEducationCompany":
                 case "LikeEducationProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s education <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s education <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeAchievementCompany":
                 case "LikeAchievementProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s award <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s award <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikePublicationCompany":
                 case "LikePublicationProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s publication <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s publication <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeCertificateCompany":
                 case "LikeCertificateProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s certification <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s certification <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeProjectCompany":
                 case "LikeProjectProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s project <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s project <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikePatentCompany":
                 case "LikePatentProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s patent <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s patent <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
                 case "LikeWorkExperienceCompany":
                 case "LikeWorkExperienceProduct":
-                    Message += " likes <strong>" + Model.NotificationInfo.OwnerFullName + "</strong>'s work experience <strong>" + Model.NotificationInfo.ContentDescription + "</strong>";
+                    Message += " likes <strong>" + escapeHtml(Model.NotificationInfo.OwnerFullName) + "</strong>'s work experience <strong>" + escapeHtml(Model.NotificationInfo.ContentDescription) + "</strong>";
                     break;
             }
 
@@ -1443,12 +1443,12 @@ public static String commentNotification(NotificationListItem item) {
                         // An empty or null description drops the <strong> part completely, so no
                         // empty tag pair is written.
                         if (!TextUtils.isEmpty(notificationItem.NotificationInfo.ContentDescription)) {
-                            notificationText += " shared your post <strong>" + parseShareReferences(notificationItem.NotificationInfo.ContentDescription) + "</strong>";
+                            notificationText += " shared your post <strong>" + htmlText(parseShareReferences(notificationItem.NotificationInfo.ContentDescription)) + "</strong>";
                         } else {
                             notificationText += " shared your post";
                         }
                     } else {
-                        notificationText += " shared <strong>" + htmlText(notificationItem.NotificationInfo.OwnerFullName) + "</strong>'s post <strong>" + parseShareReferences(notificationItem.NotificationInfo.ContentDescription) + "</strong>";
+                        notificationText += " shared <strong>" + htmlText(notificationItem.NotificationInfo.OwnerFullName) + "</strong>'s post <strong>" + htmlText(parseShareReferences(notificationItem.NotificationInfo.ContentDescription)) + "</strong>";
                     }
                     break;
                 case "SharePhoto":
@@ -1494,7 +1494,7 @@ public static String commentNotification(NotificationListItem item) {
                 case "ShareQuestions":
                     if (notificationItem.NotificationInfo.ObjectId1Type == 1) {
                         if (!TextUtils.isEmpty(notificationItem.NotificationInfo.ContentDescription)) {
-                            notificationText += " shared your poll <strong>" + parseShareReferences(notificationItem.NotificationInfo.ContentDescription) + "</strong>";
+                            notificationText += " shared your poll <strong>" + htmlText(parseShareReferences(notificationItem.NotificationInfo.ContentDescription)) + "</strong>";
                         } else {
                             notificationText += " shared your poll";
                         }
@@ -1677,7 +1677,7 @@ public static String commentNotification(NotificationListItem item) {
                                 if (!TextUtils.isEmpty(notification.ShortComment))
                                     out += tagged + "the " + htmlText(notification.ShortComment) + " <strong>" + htmlText(parseShareReferences(notification.NotificationInfo.ContentDescription)) + "</strong>.";
                                 else
-                                    out += tagged + "a <strong>" + htmlText(parseShareReferences(notification.ShortComment)) + "</strong>.";
+                                    out += tagged + "a <strong>" + htmlText(parseShareReferences(notification.NotificationInfo.ContentDescription)) + "</strong>.";
                             } else
                                 out += tagged + "the <strong>" + htmlText(parseShareReferences(notification.ShortComment)) + "</strong>.";
                         }
@@ -3505,11 +3505,11 @@ public static String commentNotification(NotificationListItem item) {
 		if(notification.NotificationInfo.ObjectId1 != null) {
 			dataDoc.ObjectGuid = notification.NotificationInfo.ObjectId1;
 		} else {
-			// Only the part before the first dot is used, so "name.jpg" gives "name". A part under
-			// 30 characters is parsed as a UUID; anything longer falls back to ActionUserGuid.
+			// Only the part before the first dot is used, so "name.jpg" gives "name". A part of
+			// 30 characters or more is parsed as a UUID; anything shorter falls back to ActionUserGuid.
 			// UUID.fromString throws if the chosen text is not five hyphen-separated hex groups.
 			String id = notification.NotificationInfo.ActionUserProfilePicture.split("\\.")[0];
-			if(id.length() < 30) {
+			if(id.length() >= 30) {
 				dataDoc.ObjectGuid = UUID.fromString(id);
 			} else {
 				dataDoc.ObjectGuid = UUID.fromString(notification.NotificationInfo.ActionUserGuid);
@@ -3624,8 +3624,10 @@ public static String commentNotification(NotificationListItem item) {
 		dataDoc.IdGuid = notification.NotificationInfo.ObjectId;
 		dataDoc.IdGuid = notification.NotificationInfo.ObjectId;
 
-		// This type forces video mode; for all other types the caller's flag stands.
-		if(notification.NotificationInfo.TypeOfNotification.equalsIgnoreCase("LikeVideosUser"))
+		// These types force video mode; for all other types the caller's flag stands.
+		if(notification.NotificationInfo.TypeOfNotification.equalsIgnoreCase("LikeVideosUser")
+				|| notification.NotificationInfo.TypeOfNotification.equalsIgnoreCase("LikeVideosCompany")
+				|| notification.NotificationInfo.TypeOfNotification.equalsIgnoreCase("LikeVideosProduct"))
 			isVideo = true;
 
 		Intent intentPhoto = new Intent(activity, GalleryActivity.class);
