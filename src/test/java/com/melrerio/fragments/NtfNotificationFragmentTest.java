@@ -67,6 +67,24 @@ public class NtfNotificationFragmentTest {
         });
     }
 
+    @Test
+    public void aLikeOnAPostShowsThePostTextAsWritten() {
+        String ann = StubApi.newAccount("Ann", "Liked");
+        String annTicket = ProfileScreens.ticket(ProfileScreens.login(ann, StubApi.PASSWORD));
+        String benTicket = ProfileScreens.ticket(ProfileScreens.login(StubApi.newAccount("Ben", "Liker"), StubApi.PASSWORD));
+        String post = StubApi.post("/wall/Posting", annTicket, "{\"postContents\":\"Tips for <b> tags\",\"idTypeOfPost\":1,\"idTypeOfVisibility\":1}")
+                .getAsJsonObject().get("IdPost").getAsString();
+        StubApi.get("/common/GetManageLikes", benTicket, "idObjectGuid", post, "objectType", "7");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann, StubApi.PASSWORD)).setup().get();
+        ((View) main.btnNotifications.getParent()).performClick();
+        Wait.until("the notifications list", () -> {
+            ListView lv = (ListView) main.findViewById(R.id.wallListView);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0;
+        });
+        rowWith((ListView) main.findViewById(R.id.wallListView), "Ben Liker likes your post Tips for <b> tags");
+    }
+
     /** Position of the notification row whose text contains the given words. */
     private static int rowWith(ListView lv, String words) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
