@@ -119,6 +119,7 @@ public class NtfMessagesFragment extends Fragment {
                 @Override
                 public void onDataLoaded(NtfMessagesWrapper result, Response response) {
                     progressBarce.setVisibility(View.GONE);
+                    data.messagesListAdapter.clear();
                     data.messagesListAdapter.addAll(result.getListMessages());
                     messagesLv.setAdapter(data.messagesListAdapter);
                     // Set only on success; the error path leaves it false.
