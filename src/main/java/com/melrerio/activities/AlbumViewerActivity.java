@@ -327,10 +327,11 @@ public class AlbumViewerActivity extends AppCompatActivity {
 		cflw.setBtnCommentWid_Visibility(true);
 		cflw.setBtnCommentCountWid(data.CommentCount, true);
 
-		// Runs on every setupAlbumView call, so with isComment set the comments open again after
-		// each refresh or restore.
+		// AlbumComment is cleared once comments are opened, so later calls, such as the one after
+		// each refresh or restore, do not open them again.
 		if(data.AlbumComment)
 		{
+			data.AlbumComment = false;
 			cflw.callCommentClick();
 		}
 
