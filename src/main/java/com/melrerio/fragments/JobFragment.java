@@ -337,6 +337,9 @@ public class JobFragment extends Fragment{
 
 			// This must run after setWgtData so the comment view opens with this job's data.
 			if(isComment){
+				// Cleared once opened, so a rebuilt view does not open the comments again.
+				isComment = false;
+				getArguments().putBoolean("isComment", false);
 				cflw.callCommentClick();
 			}
 
