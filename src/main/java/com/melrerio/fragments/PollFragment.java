@@ -383,6 +383,9 @@ public class PollFragment extends Fragment {
 			cflw.setBtnCommentWid_Visibility(true);
 			cflw.setBtnCommentCountWid(data.poll.CountComments, true);
 			if(isComment){
+				// Cleared once opened, so a reload or a rebuilt view does not open the comments again.
+				isComment = false;
+				getArguments().putBoolean("isComment", false);
                 cflw.callCommentClick();
 			}
 
