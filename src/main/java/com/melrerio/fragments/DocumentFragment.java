@@ -300,6 +300,9 @@ public class DocumentFragment extends Fragment {
             // When opened for commenting, the comment action is triggered as soon as the widgets
             // are filled.
             if (isComment) {
+                // Cleared once opened, so a rebuilt view does not open the comments again.
+                isComment = false;
+                getArguments().putBoolean("isComment", false);
                 cflw.callCommentClick();
             }
 
