@@ -278,8 +278,11 @@ public class BlogFragment extends Fragment {
             blogCfl.setBtnCommentWid_Visibility(true);
             blogCfl.setBtnCommentCountWid(data.blog.countComments, true);
 
-            if (isComment)
+            if (isComment) {
+                // Cleared once opened, so a reload or a rebuilt view does not open the comments again.
+                isComment = false;
                 blogCfl.callCommentClick();
+            }
 
             blogCfl.setCallBacks(new iCFLCallback() {
                 @Override
