@@ -3,7 +3,11 @@ package com.melrerio.fragments;
 import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -80,6 +84,28 @@ public class PollFragmentTest {
         PollAnswerVotesActivity votes = Robolectric.buildActivity(PollAnswerVotesActivity.class, MenuPath.started(main, PollAnswerVotesActivity.class)).setup().get();
         ListView voters = (ListView) votes.findViewById(R.id.shareUsersLV);
         Wait.until("the voters", () -> MenuPath.rows(voters).toString().contains("Ivy Ives"));
+    }
+
+    @Test
+    public void aPollThatCouldNotLoadOfflineShowsItsRetryAgainAfterBack() {
+        MainActivity main = MenuPath.signedIn("bob@example.com", "bob12345");
+        PollsFragment polls = (PollsFragment) MenuPath.open(main, 8);
+        ListView list = (ListView) polls.getView().findViewById(R.id.wallListView);
+        Wait.until("the polls", () -> MenuPath.rows(list).size() > 0);
+        // the network goes away while the poll opens, then comes back
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Wait.until("the poll", () -> MenuPath.shown(main) instanceof PollFragment && MenuPath.shown(main).getView() != null);
+        assertEquals(View.VISIBLE, MenuPath.shown(main).getView().findViewById(R.id.txtEmpty).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // someone's page, then back: the same poll screen is built again
+        MenuPath.pageOf(main, "Alice Anders");
+        main.onBackPressed();
+        Wait.until("the poll again", () -> MenuPath.shown(main) instanceof PollFragment && MenuPath.shown(main).getView() != null);
+        assertEquals(View.VISIBLE, MenuPath.shown(main).getView().findViewById(R.id.txtEmpty).getVisibility());
     }
 
     static String percentage(View poll, int id) {
