@@ -872,6 +872,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                             lastChangeTimeStamp = timeStamp;
                         } else if (lastFirstVisibleItem < firstVisibleItem) { //to bottom
                             header.findViewById(R.id.businessCard).animate().translationY(0).setDuration(150).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                            isScoreVisible = false;
                             toggleWallPostingOptions(View.GONE);
                             lastChangeTimeStamp = timeStamp;
 
@@ -884,6 +885,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
 
                         } else if (top < oldTop) { //to bottom
                             header.findViewById(R.id.businessCard).animate().translationY(0).setDuration(150).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                            isScoreVisible = false;
                             toggleWallPostingOptions(View.GONE);
                             lastChangeTimeStamp = timeStamp;
                         }
@@ -1778,9 +1780,10 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
             }
             isScoreVisible = !isScoreVisible;
         });
-        // Closing moves the card back but leaves isScoreVisible as it is.
+        // Closing moves the card back and clears isScoreVisible.
         ibClose.setOnClickListener(v -> {
             businessCard.animate().translationY(0).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            isScoreVisible = false;
         });
 
         bcImage.setOnClickListener(v -> {
@@ -1844,8 +1847,11 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                     bcLocation.setVisibility(View.VISIBLE);
 
                 } else {
-                    bcTitle.setVisibility(View.GONE);
-                    bcLocation.setVisibility(View.INVISIBLE);
+                    if (user.PointedObjectInfo.PointedUserInfo.Expirience != null && user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle != null) {
+                        bcTitle.setText(Html.fromHtml("<strong>" + user.PointedObjectInfo.PointedUserInfo.Expirience.JobTitle + "</strong> at <font color='#0095da'>" + user.PointedObjectInfo.PointedUserInfo.Expirience.CompanyName + "</font>"));
+                        bcTitle.setVisibility(View.VISIBLE);
+                    } else bcTitle.setVisibility(View.GONE);
+                    setLocationTextView(bcLocation, user.PointedObjectInfo.PointedUserInfo.City, user.PointedObjectInfo.PointedUserInfo.CountryName);
                 }
                 break;
 
@@ -2031,6 +2037,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                     }
                 }
             };
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.post(mUpdate);
 
         } catch (JSONException e1) {
