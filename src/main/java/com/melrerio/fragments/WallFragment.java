@@ -1113,6 +1113,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
 
                 @Override
                 public void onDataLoadingError() {
+                    removeProgressBarItem();
                     wallListProgressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     WallFragment.this.data.loading = false;
