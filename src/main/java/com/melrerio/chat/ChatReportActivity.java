@@ -254,8 +254,8 @@ public class ChatReportActivity extends ActionBarActivity {
 
 
     /**
-     * String fields get the raw JSON text from StringAdapter, so a JSON value "abc" arrives as
-     * "\"abc\"" with its quotes.
+     * String fields get their plain value from StringAdapter, so a JSON value "abc" arrives as
+     * abc without its quotes.
      */
     public Converter getGsonConverter() {
         final Gson gson = new GsonBuilder()
@@ -269,9 +269,12 @@ public class ChatReportActivity extends ActionBarActivity {
                     // Lenient mode accepts bodies that are not strict JSON.
                     jsonReader.setLenient(true);
                     Object result = gson.fromJson(jsonReader, arg1);
-                    // The body stream is closed only after a successful parse.
+                    // The body stream is closed after a parse, and below when the parse fails.
                     closeStream(arg0);
                     return result;
+                } catch (RuntimeException e) {
+                    closeStream(arg0);
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -297,9 +300,9 @@ public class ChatReportActivity extends ActionBarActivity {
         public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             String s;
             try {
-                // JsonElement.toString serialises the element, so strings keep their quotes and
-                // objects come back as JSON text.
-                s = json.toString();
+                // getAsString gives a primitive's value without quotes; objects and arrays fall
+                // back to their JSON text.
+                s = json.getAsString();
             } catch (Exception e) {
                 s = json.toString();
             }
