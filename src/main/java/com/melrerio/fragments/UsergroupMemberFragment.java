@@ -345,6 +345,7 @@ public class UsergroupMemberFragment extends Fragment
                     // paging cannot start from an empty list.
                     lv.setAdapter(data.ugMemberAdapter);
                     lv.removeFooterView(footer);
+                    data.hasMore = false;
 
                     Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
 
