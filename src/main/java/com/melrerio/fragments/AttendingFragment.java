@@ -295,9 +295,10 @@ public class AttendingFragment extends Fragment {
                 public void onDataLoadingError() {
                     progressBarce.setVisibility(View.GONE);
                     attendingLv.setAdapter(data.attendingAdapter);
-                    // On failure the footer is removed so no loading row remains; hasMore stays
-                    // true.
+                    // On failure the footer is removed so no loading row remains, and hasMore
+                    // is cleared so a rebuilt view leaves it off too.
                     attendingLv.removeFooterView(footer);
+                    data.hasMore = false;
 
                     Toast.makeText(getActivity(), "There was an error. Please check your Internet " +
                             "Connection and try again", Toast.LENGTH_LONG).show();
