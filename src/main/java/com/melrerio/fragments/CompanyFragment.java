@@ -322,6 +322,7 @@ public class CompanyFragment extends Fragment {
                     // list stops showing a loading row.
                     companyLv.setAdapter(data.companyAdapter);
                     companyLv.removeFooterView(footer);
+                    data.hasMore = false;
                     Toast.makeText(
                             getActivity(),
                             "There was an error. Please check your Internet Connection and try again",
