@@ -281,6 +281,7 @@ public class ConnectionsFragment extends Fragment {
                     data.connectionAdapter.setSolApp(globApp);
                     connectionsLv.setAdapter(data.connectionAdapter);
                     connectionsLv.removeFooterView(footer);
+                    data.hasMore = false;
                     // The fragment may be detached by the time the request fails, and then
                     // getActivity() returns null.
                     if (getActivity() != null) {
