@@ -295,6 +295,7 @@ public class DocumentsFragment extends Fragment {
                     // The adapter is attached even on failure, so the list can be refreshed later.
                     documentLv.setAdapter(data.documentListAdapter);
                     documentLv.removeFooterView(footer);
+                    data.hasMore=false;
                     Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     data.loading = false;
                 }
