@@ -283,6 +283,7 @@ public class EmployeeFragment extends Fragment {
                     // The adapter is attached even on failure, so the list can be refreshed later.
                     employeeLv.setAdapter(data.employeeAdapter);
                     employeeLv.removeFooterView(footer);
+                    data.hasMore = false;
                     Toast.makeText(getActivity(), "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                     data.loading = false;
                 }
