@@ -303,6 +303,7 @@ public class EventmaybeFragment extends Fragment {
                             // footer.
                             lv.setAdapter(EventmaybeFragment.this.data.eventmaybeAdapter);
                             lv.removeFooterView(footer);
+                            EventmaybeFragment.this.data.hasMore = false;
                             Toast.makeText(getActivity(),"There was an error. Please check your Internet Connection and try again",Toast.LENGTH_LONG).show();
                             EventmaybeFragment.this.data.loading = false;
                         }
