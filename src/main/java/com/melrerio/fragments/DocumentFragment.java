@@ -226,10 +226,6 @@ public class DocumentFragment extends Fragment {
             }
         });
 
-        // Logs whatever title is set at this moment. On the retained path that is the document
-        // title, which was set above.
-        globApp.GALogScreen(getActivity().getTitle().toString());
-
         return view;
     }
 
@@ -243,6 +239,7 @@ public class DocumentFragment extends Fragment {
 
         if (data.document != null && data.document.IdDocuments != null) {
             svDocument.setVisibility(View.VISIBLE);
+            globApp.GALogScreen(getActivity().getTitle().toString());
 
             documentPhoto.setImageResource(Helper.getDocumentPicture(getActivity().getBaseContext(), data.document.FileExtension));
 
