@@ -217,7 +217,6 @@ public class BlogFragment extends Fragment {
             }, activity);
         });
 
-        globApp.GALogScreen(activity.getTitle().toString());
         return view;
     }
 
@@ -226,6 +225,7 @@ public class BlogFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         if (data.blog != null && data.blog.blogGuid != null) {
             blogLl.setVisibility(View.VISIBLE);
+            globApp.GALogScreen(activity.getTitle().toString());
             class JavaScriptInterface {
                 public JavaScriptInterface() {
                 }
