@@ -76,6 +76,21 @@ public class CommunityTest {
     }
 
     @Test
+    public void backFromAMemberTheMembersTabIsStillTheMarkedOne() {
+        MainActivity main = signedIn(StubApi.newAccount("Mo", "Member"), StubApi.PASSWORD);
+        tapName(main, 5, ANDROID_DEVS, "Android Developers");
+        main.findViewById(R.id.btnTwo).performClick();
+        Wait.until("the members tab", () -> shown(main) instanceof UsergroupMemberListAdapter && shown(main).getCount() > 0);
+        clickRow(list(main), "Bob Brandt", R.id.txtConnectionName);
+        ProfileScreens.waitForWall(main);
+
+        main.onBackPressed();
+        Wait.until("the community's members again", () -> ProfileScreens.current(main) instanceof WallPointedFragment
+                && ProfileScreens.current(main).getView() != null && shown(main) instanceof UsergroupMemberListAdapter);
+        assertTrue(main.findViewById(R.id.btnTwo).isSelected());
+    }
+
+    @Test
     public void ownerCannotLeaveAndTheMembersListOpensAMember() {
         MainActivity main = signedIn("bob@example.com", "bob12345");
         tapName(main, 5, ANDROID_DEVS, "Android Developers");
