@@ -109,11 +109,10 @@ public class MelrerioClickableSpan extends ClickableSpan {
                 break;
 
             case "opencheckinpeople":
-                String[] info1 = url.split("/");
+                String[] info1 = url.split("/", 2);
 
                 List<MelrerioTag> tags;
-                // Only the second '/'-split segment is parsed, so this JSON array must contain no
-                // '/'.
+                // Everything after the first '/' is parsed, so the JSON array may contain '/'.
                 tags = new Gson().fromJson(info1[1], new TypeToken<ArrayList<MelrerioTag>>() {
                 }.getType());
 
@@ -175,7 +174,7 @@ public class MelrerioClickableSpan extends ClickableSpan {
                 break;
 
             case "opensharedpeople":
-                // Unlike opencheckinpeople, the whole remainder is parsed, so this JSON may
+                // As with opencheckinpeople, the whole remainder is parsed, so this JSON may
                 // contain '/'.
                 String data = this.url.substring(this.url.indexOf("/") + 1);
                 List<WallListItem> tags1 = new ArrayList<>();
