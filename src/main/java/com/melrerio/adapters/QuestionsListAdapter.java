@@ -277,8 +277,8 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
                 ops.put("isUpVote", "true");
                 ops.put("type", "1");
                 ops.put("ticket", globApp.getTicket());
-                ops.put("loggedUserId", globApp.getPointedId().toString());
-                ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
+                ops.put("loggedUserId", globApp.getUserLoggedInfo().Id.toString());
+                ops.put("loggedUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
 
                 LoadData<QAVotesWrapper> ld = new LoadData<QAVotesWrapper>(ops, false, activity);
                 ld.execute("PostVoteQa", QAVotesWrapper.class,
@@ -319,8 +319,8 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
                 ops.put("isUpVote", "false");
                 ops.put("type", "1");
                 ops.put("ticket", globApp.getTicket());
-                ops.put("loggedUserId", globApp.getPointedId().toString());
-                ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
+                ops.put("loggedUserId", globApp.getUserLoggedInfo().Id.toString());
+                ops.put("loggedUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
 
                 LoadData<QAVotesWrapper> ld = new LoadData<QAVotesWrapper>(ops, false, activity);
                 ld.execute("PostVoteQa", QAVotesWrapper.class,
