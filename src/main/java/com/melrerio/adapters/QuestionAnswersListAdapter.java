@@ -147,8 +147,8 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
                 ops.put("isUpVote", "true");
                 ops.put("type", "2");
                 ops.put("ticket", globApp.getTicket());
-                ops.put("loggedUserId", globApp.getPointedId().toString());
-                ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
+                ops.put("loggedUserId", globApp.getUserLoggedInfo().Id.toString());
+                ops.put("loggedUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
 
                 new LoadData<QAVotesWrapper>(ops, false, activity
                 ).execute("PostVoteQa", QAVotesWrapper.class, new DataLoadedCallback<QAVotesWrapper>() {
@@ -178,8 +178,8 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
                 ops.put("isUpVote", "false");
                 ops.put("type", "2");
                 ops.put("ticket", globApp.getTicket());
-                ops.put("loggedUserId", globApp.getPointedId().toString());
-                ops.put("loggedUserGuid", globApp.getPointedGuid().toString());
+                ops.put("loggedUserId", globApp.getUserLoggedInfo().Id.toString());
+                ops.put("loggedUserGuid", globApp.getUserLoggedInfo().GuidId.toString());
 
                 new LoadData<QAVotesWrapper>(ops, false, activity
                 ).execute("PostVoteQa", QAVotesWrapper.class, new DataLoadedCallback<QAVotesWrapper>() {
