@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.melrerio.activities.MainActivity;
@@ -158,5 +159,29 @@ public class WallPointedFragmentTest {
         main.findViewById(R.id.rlFollw).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(current(main) instanceof WallPointedFragment);
+    }
+
+    @Test
+    public void theOwnerOfASharedCompanyPostOpensTheCompanysWall() {
+        String owen = StubApi.newAccount("Owen", "Opener");
+        String sal = StubApi.newAccount("Sal", "Sharer");
+        WallFragmentTest.connect(WallFragmentTest.ticketOf(owen), WallFragmentTest.ticketOf(sal));
+        String news = StubApi.post("/wall/Posting", ticket(login("alice@example.com", "alice123")),
+                "{\"postContents\":\"Northwind ships a new release\",\"idTypeOfPost\":1,\"idTypeOfVisibility\":1,\"idCompany\":1,"
+                        + "\"LinkUrl\":\"https://northwind.example/release\",\"LinkTitle\":\"Release notes\"}")
+                .getAsJsonObject().get("IdPost").getAsString();
+        StubApi.post("/common/PostForShare", WallFragmentTest.ticketOf(sal), "{\"IdObject\":\"" + news
+                + "\",\"TypeOfPost\":\"1\",\"IdTypeOfPost\":1,\"PostContents\":\"Worth a look\",\"IdTypeOfVisibility\":1}");
+        MainActivity main = signedIn(owen, StubApi.PASSWORD);
+        ListView feed = WallFragmentTest.feed(main);
+        Wait.until("Sal's share", () -> WallFragmentTest.rows(feed).stream().anyMatch(r -> r.contains("Worth a look")));
+        int row = 0;
+        while (!WallFragmentTest.rows(feed).get(row).contains("Worth a look")) row++;
+
+        // a user shared it, but its owner is the company: the owner's name opens the company's wall
+        feed.getAdapter().getView(row, null, feed).findViewById(R.id.txtLinkTitleUser).performClick();
+        waitForWall(main);
+        assertEquals("Northwind Labs", text(main, R.id.bcName));
+        assertTrue(allText(list(main)).contains("Company Information"));
     }
 }
