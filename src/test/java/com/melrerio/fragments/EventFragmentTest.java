@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -26,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.UUID;
 
 
 /** Job 35: events — browse the live events, open one, its attendees, hosts, guests and maybes. */
@@ -117,6 +124,51 @@ public class EventFragmentTest {
         assertEquals("Maybe Attending", attend.getText().toString());
         Wait.until("the server to move the guest", () -> StubApi.get("/event/GetEventMaybeAttending", ticket, "idEvents", "2").toString().contains("Fern Field")
                 && !StubApi.get("/event/GetEventAttending", ticket, "idEvents", "2").toString().contains("Fern Field"));
+    }
+
+    @Test
+    public void aPageOfAttendeesThatFailedOfflineComesOnTheNextScroll() throws Exception {
+        // two full pages of people attend Hale Summit, and some more
+        String ticket = null;
+        for (int i = 0; i < 41; i++) {
+            ticket = MenuPath.ticket(StubApi.newAccount("Atta", "Endee" + i), StubApi.PASSWORD);
+            StubApi.get("/event/GetSetAttending", ticket, "idEvent", "3", "attendingType", "1");
+        }
+        int all = StubApi.get("/event/GetEventAttending", ticket, "idEvents", "3").getAsJsonObject().get("CountFollow").getAsInt();
+        MainActivity main = MenuPath.signedIn("hugo@example.com", "hugo1234");
+        ProfileScreens.tapName(main, 4, UUID.nameUUIDFromBytes("events:3".getBytes()).toString(), "Hale Summit");
+        View page = MenuPath.shown(main).getView();
+        ListView wall = page.findViewById(R.id.wallListView);
+        page.findViewById(R.id.btnTwo).performClick();
+        Wait.until("the first page", () -> MenuPath.rows(wall).size() == 20);
+
+        // the next page fails offline; back online, the next scroll brings it
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(wall);
+        assertEquals("There was an error. Please check your Internet Connection and try again", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        scrollToEnd(wall);
+        Wait.until("the second page", () -> MenuPath.rows(wall).size() == 40);
+
+        // a pull to refresh that fails offline keeps the rows, and the next scroll brings the third page
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swiperefresh))).onRefresh();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        scrollToEnd(wall);
+        Wait.until("the third page", () -> MenuPath.rows(wall).size() >= all);
+        assertEquals(all, new HashSet<>(MenuPath.rows(wall)).size());
+        assertEquals(all, MenuPath.rows(wall).size());
+    }
+
+    /** Flings the list to its last row, where it stops. */
+    static void scrollToEnd(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Picks entry {@code index} of the page's "More" dialog and returns the first name listed then. */
