@@ -237,6 +237,39 @@ public class GcmIntentServiceTest {
     }
 
     @Test
+    public void openingTheChatFromTheAppClearsItsPushNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatPeer ann = ChatPeer.newAccount("Ann", "Reader"), ben = ChatPeer.newAccount("Ben", "Writer").connectWith(ann);
+        Robolectric.buildActivity(MainActivity.class, Session.signIn(ann.email, StubApi.PASSWORD)).setup();
+        Wait.until("the GCM registration id", () -> !GcmHelper.getRegistrationId(app).isEmpty());
+        String regId = GcmHelper.getRegistrationId(app);
+        Wait.until("the device registered on the server", () -> pushesFor(regId) != null);
+        ChatUserViewModel[] chat = new ChatUserViewModel[1];
+        Wait.until("the chat list with Ben", () -> {
+            for (ChatUserViewModel u : DatabaseHelper.getInstance(app).loadChatUserlistOffline(app)) {
+                if (u.UserId == ben.id) {
+                    chat[0] = u;
+                }
+            }
+            return chat[0] != null;
+        });
+
+        Device.endProcess();
+        int before = pushesFor(regId).size();
+        try (ChatPeer benPhone = ben.online()) {
+            benPhone.send(ann, "lunch today?");
+        }
+        setForeground(app, false);
+        deliver(app, pushesFor(regId).get(before).getAsJsonObject());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Wait.until("the chat notification", () -> shadowOf(nm).size() == 1);
+
+        // Ann opens the conversation from the app's own chat list, not from the notification
+        Robolectric.buildActivity(ChatWindowActivity.class, new Intent(app, ChatWindowActivity.class).putExtra("contact", chat[0])).setup();
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
     public void aConnectionRequestPushOpensTheRequestsTab() {
         Application app = RuntimeEnvironment.getApplication();
         String ann = StubApi.newAccount("Ann", "Wanted");
