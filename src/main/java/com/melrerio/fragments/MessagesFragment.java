@@ -591,13 +591,7 @@ public class MessagesFragment extends Fragment {
 
                     @Override
                     public void onDataLoaded(ElementMessages result, Response response) {
-                        if (seq != data.requestSeq) {
-                            if (firstTime) {
-                                messagesLv.setAdapter(data.messagesAdapter);
-                            }
-                            if (isRefresh) {
-                                swiperefresh.setRefreshing(false);
-                            }
+                        if (isStaleReply(seq, firstTime, isRefresh)) {
                             return;
                         }
                         progressBarce.setVisibility(View.GONE);
@@ -635,13 +629,7 @@ public class MessagesFragment extends Fragment {
 
                     @Override
                     public void onDataLoadingError() {
-                        if (seq != data.requestSeq) {
-                            if (firstTime) {
-                                messagesLv.setAdapter(data.messagesAdapter);
-                            }
-                            if (isRefresh) {
-                                swiperefresh.setRefreshing(false);
-                            }
+                        if (isStaleReply(seq, firstTime, isRefresh)) {
                             return;
                         }
                         progressBarce.setVisibility(View.GONE);
@@ -665,6 +653,21 @@ public class MessagesFragment extends Fragment {
                         }
                     }
                 }, activity);
+    }
+
+    // A reply to a folder load that a newer one replaced is dropped, after the list and spinner
+    // it was to set up are settled.
+    private boolean isStaleReply(int seq, boolean firstTime, boolean isRefresh) {
+        if (seq == data.requestSeq) {
+            return false;
+        }
+        if (firstTime) {
+            messagesLv.setAdapter(data.messagesAdapter);
+        }
+        if (isRefresh) {
+            swiperefresh.setRefreshing(false);
+        }
+        return true;
     }
 
     /**
