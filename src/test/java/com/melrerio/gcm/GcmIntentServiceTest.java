@@ -140,6 +140,24 @@ public class GcmIntentServiceTest {
         assertEquals(benGuid, ((MelrerioApplication) app).getPointedGuid().toString());
     }
 
+    // Signs me in, waits until the server holds the phone's push registration and the chat list
+    // has the conversation with peer.
+    private static ChatUserViewModel signInWithChatTo(Application app, ChatPeer me, ChatPeer peer) {
+        Robolectric.buildActivity(MainActivity.class, Session.signIn(me.email, StubApi.PASSWORD)).setup();
+        Wait.until("the GCM registration id", () -> !GcmHelper.getRegistrationId(app).isEmpty());
+        Wait.until("the device registered on the server", () -> pushesFor(GcmHelper.getRegistrationId(app)) != null);
+        ChatUserViewModel[] chat = new ChatUserViewModel[1];
+        Wait.until("the chat list with " + peer.email, () -> {
+            for (ChatUserViewModel u : DatabaseHelper.getInstance(app).loadChatUserlistOffline(app)) {
+                if (u.UserId == peer.id) {
+                    chat[0] = u;
+                }
+            }
+            return chat[0] != null;
+        });
+        return chat[0];
+    }
+
     private static Intent push(String message, String cnt) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         intent.putExtra("message", message);
@@ -182,19 +200,8 @@ public class GcmIntentServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatPeer ann = ChatPeer.newAccount("Ann", "Chatter"), ben = ChatPeer.newAccount("Ben", "Chatter").connectWith(ann);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(ann.email, StubApi.PASSWORD)).setup().get();
-        Wait.until("the GCM registration id", () -> !GcmHelper.getRegistrationId(app).isEmpty());
+        ChatUserViewModel chat = signInWithChatTo(app, ann, ben);
         String regId = GcmHelper.getRegistrationId(app);
-        Wait.until("the device registered on the server", () -> pushesFor(regId) != null);
-        ChatUserViewModel[] chat = new ChatUserViewModel[1];
-        Wait.until("the chat list with Ben", () -> {
-            for (ChatUserViewModel u : DatabaseHelper.getInstance(app).loadChatUserlistOffline(app)) {
-                if (u.UserId == ben.id) {
-                    chat[0] = u;
-                }
-            }
-            return chat[0] != null;
-        });
 
         // the phone ends the app's process, so Ann is off the hub: Ben's message reaches her as a push
         Device.endProcess();
@@ -233,26 +240,15 @@ public class GcmIntentServiceTest {
         assertNotNull(opened);
         assertEquals(ChatWindowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(input.getChoices()[0].toString(), opened.getStringExtra("message"));
-        assertEquals(chat[0].GroupId, ((ChatUserViewModel) opened.getSerializableExtra("contact")).GroupId);
+        assertEquals(chat.GroupId, ((ChatUserViewModel) opened.getSerializableExtra("contact")).GroupId);
     }
 
     @Test
     public void openingTheChatFromTheAppClearsItsPushNotification() {
         Application app = RuntimeEnvironment.getApplication();
         ChatPeer ann = ChatPeer.newAccount("Ann", "Reader"), ben = ChatPeer.newAccount("Ben", "Writer").connectWith(ann);
-        Robolectric.buildActivity(MainActivity.class, Session.signIn(ann.email, StubApi.PASSWORD)).setup();
-        Wait.until("the GCM registration id", () -> !GcmHelper.getRegistrationId(app).isEmpty());
+        ChatUserViewModel chat = signInWithChatTo(app, ann, ben);
         String regId = GcmHelper.getRegistrationId(app);
-        Wait.until("the device registered on the server", () -> pushesFor(regId) != null);
-        ChatUserViewModel[] chat = new ChatUserViewModel[1];
-        Wait.until("the chat list with Ben", () -> {
-            for (ChatUserViewModel u : DatabaseHelper.getInstance(app).loadChatUserlistOffline(app)) {
-                if (u.UserId == ben.id) {
-                    chat[0] = u;
-                }
-            }
-            return chat[0] != null;
-        });
 
         Device.endProcess();
         int before = pushesFor(regId).size();
@@ -265,7 +261,7 @@ public class GcmIntentServiceTest {
         Wait.until("the chat notification", () -> shadowOf(nm).size() == 1);
 
         // Ann opens the conversation from the app's own chat list, not from the notification
-        Robolectric.buildActivity(ChatWindowActivity.class, new Intent(app, ChatWindowActivity.class).putExtra("contact", chat[0])).setup();
+        Robolectric.buildActivity(ChatWindowActivity.class, new Intent(app, ChatWindowActivity.class).putExtra("contact", chat)).setup();
         assertEquals(0, shadowOf(nm).size());
     }
 
