@@ -5,22 +5,22 @@ package com.elrelix.chat;
  */
 final /* synthetic */ class MelrerioChatService$22$$Lambda$1
 implements Runnable {
-    private final MelrerioChatService$22 owner;
+    private final CallDeclinedHubHandler owner;
     private final String argument;
 
-    private MelrerioChatService$22$$Lambda$1(MelrerioChatService$22 melrerioChatService$22, String string) {
+    private MelrerioChatService$22$$Lambda$1(CallDeclinedHubHandler melrerioChatService$22, String string) {
         this.owner = melrerioChatService$22;
         this.argument = string;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$22 melrerioChatService$22, String string) {
+    private static Runnable get$Lambda(CallDeclinedHubHandler melrerioChatService$22, String string) {
         return new MelrerioChatService$22$$Lambda$1(melrerioChatService$22, string);
     }
 
     /**
      * Like get$Lambda, each call returns a new instance bound to the given owner and string.
      */
-    public static Runnable lambdaFactory$(MelrerioChatService$22 melrerioChatService$22, String string) {
+    public static Runnable lambdaFactory$(CallDeclinedHubHandler melrerioChatService$22, String string) {
         return new MelrerioChatService$22$$Lambda$1(melrerioChatService$22, string);
     }
 

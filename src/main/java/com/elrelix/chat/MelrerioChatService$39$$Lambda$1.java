@@ -6,24 +6,24 @@ package com.elrelix.chat;
  * to the owner's _lambda$RecieveMessageFromTv$7.
  */
 final class MelrerioChatService$39$$Lambda$1 implements Runnable {
-    private final MelrerioChatService$39 owner;
+    private final RecieveMessageFromTvHubHandler owner;
     private final String first;
     private final String second;
 
-    private MelrerioChatService$39$$Lambda$1(MelrerioChatService$39 owner, String first, String second) {
+    private MelrerioChatService$39$$Lambda$1(RecieveMessageFromTvHubHandler owner, String first, String second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$39 owner, String first, String second) {
+    private static Runnable get$Lambda(RecieveMessageFromTvHubHandler owner, String first, String second) {
         return new MelrerioChatService$39$$Lambda$1(owner, first, second);
     }
 
     /**
      * Each call builds a new instance; none is shared.
      */
-    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, String first, String second) {
+    public static Runnable lambdaFactory$(RecieveMessageFromTvHubHandler owner, String first, String second) {
         return new MelrerioChatService$39$$Lambda$1(owner, first, second);
     }
 

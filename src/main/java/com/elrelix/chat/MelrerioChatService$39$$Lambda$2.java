@@ -8,19 +8,19 @@ import com.elrelix.models.MelrerioCallData;
  * owner's _lambda$null$0, so changes made to it before run are seen.
  */
 final class MelrerioChatService$39$$Lambda$2 implements Runnable {
-    private final MelrerioChatService$39 owner;
+    private final RecieveMessageFromTvHubHandler owner;
     private final MelrerioCallData callData;
 
-    private MelrerioChatService$39$$Lambda$2(MelrerioChatService$39 owner, MelrerioCallData callData) {
+    private MelrerioChatService$39$$Lambda$2(RecieveMessageFromTvHubHandler owner, MelrerioCallData callData) {
         this.owner = owner;
         this.callData = callData;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$39 owner, MelrerioCallData callData) {
+    private static Runnable get$Lambda(RecieveMessageFromTvHubHandler owner, MelrerioCallData callData) {
         return new MelrerioChatService$39$$Lambda$2(owner, callData);
     }
 
-    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, MelrerioCallData callData) {
+    public static Runnable lambdaFactory$(RecieveMessageFromTvHubHandler owner, MelrerioCallData callData) {
         return new MelrerioChatService$39$$Lambda$2(owner, callData);
     }
 

@@ -6,19 +6,19 @@ package com.elrelix.chat;
  * _lambda$null$1, whatever changes afterwards.
  */
 final class MelrerioChatService$39$$Lambda$3 implements Runnable {
-    private final MelrerioChatService$39 owner;
+    private final RecieveMessageFromTvHubHandler owner;
     private final int value;
 
-    private MelrerioChatService$39$$Lambda$3(MelrerioChatService$39 owner, int value) {
+    private MelrerioChatService$39$$Lambda$3(RecieveMessageFromTvHubHandler owner, int value) {
         this.owner = owner;
         this.value = value;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$39 owner, int value) {
+    private static Runnable get$Lambda(RecieveMessageFromTvHubHandler owner, int value) {
         return new MelrerioChatService$39$$Lambda$3(owner, value);
     }
 
-    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, int value) {
+    public static Runnable lambdaFactory$(RecieveMessageFromTvHubHandler owner, int value) {
         return new MelrerioChatService$39$$Lambda$3(owner, value);
     }
 

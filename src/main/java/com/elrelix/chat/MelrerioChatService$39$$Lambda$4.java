@@ -8,19 +8,19 @@ import com.elrelix.models.MemberBusyModel;
  * owner's _lambda$null$2, so any changes made to it before run are visible there.
  */
 final class MelrerioChatService$39$$Lambda$4 implements Runnable {
-    private final MelrerioChatService$39 owner;
+    private final RecieveMessageFromTvHubHandler owner;
     private final MemberBusyModel memberBusyModel;
 
-    private MelrerioChatService$39$$Lambda$4(MelrerioChatService$39 owner, MemberBusyModel memberBusyModel) {
+    private MelrerioChatService$39$$Lambda$4(RecieveMessageFromTvHubHandler owner, MemberBusyModel memberBusyModel) {
         this.owner = owner;
         this.memberBusyModel = memberBusyModel;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$39 owner, MemberBusyModel memberBusyModel) {
+    private static Runnable get$Lambda(RecieveMessageFromTvHubHandler owner, MemberBusyModel memberBusyModel) {
         return new MelrerioChatService$39$$Lambda$4(owner, memberBusyModel);
     }
 
-    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, MemberBusyModel memberBusyModel) {
+    public static Runnable lambdaFactory$(RecieveMessageFromTvHubHandler owner, MemberBusyModel memberBusyModel) {
         return new MelrerioChatService$39$$Lambda$4(owner, memberBusyModel);
     }
 

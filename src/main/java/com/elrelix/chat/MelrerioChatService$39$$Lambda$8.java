@@ -8,19 +8,19 @@ import com.elrelix.models.LocationModel;
  * owner's _lambda$null$6, so changes made to it before run are seen.
  */
 final class MelrerioChatService$39$$Lambda$8 implements Runnable {
-    private final MelrerioChatService$39 owner;
+    private final RecieveMessageFromTvHubHandler owner;
     private final LocationModel locationModel;
 
-    private MelrerioChatService$39$$Lambda$8(MelrerioChatService$39 owner, LocationModel locationModel) {
+    private MelrerioChatService$39$$Lambda$8(RecieveMessageFromTvHubHandler owner, LocationModel locationModel) {
         this.owner = owner;
         this.locationModel = locationModel;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$39 owner, LocationModel locationModel) {
+    private static Runnable get$Lambda(RecieveMessageFromTvHubHandler owner, LocationModel locationModel) {
         return new MelrerioChatService$39$$Lambda$8(owner, locationModel);
     }
 
-    public static Runnable lambdaFactory$(MelrerioChatService$39 owner, LocationModel locationModel) {
+    public static Runnable lambdaFactory$(RecieveMessageFromTvHubHandler owner, LocationModel locationModel) {
         return new MelrerioChatService$39$$Lambda$8(owner, locationModel);
     }
 

@@ -6,9 +6,9 @@ import com.google.gson.reflect.TypeToken;
  * Subclassing keeps the Boolean type argument at runtime for Gson.
  */
 class MelrerioChatService$39$5 extends TypeToken<Boolean> {
-    final MelrerioChatService$39 owner;
+    final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$5(MelrerioChatService$39 owner) {
+    MelrerioChatService$39$5(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import com.elrelix.models.MelrerioCallData;
  * Lets Gson read a JSON value as a MelrerioCallData object.
  */
 class MelrerioChatService$39$6 extends TypeToken<MelrerioCallData> {
-    final MelrerioChatService$39 owner;
+    final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$6(MelrerioChatService$39 owner) {
+    MelrerioChatService$39$6(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import com.elrelix.models.LocationModel;
  * Lets Gson read a JSON value as a LocationModel object.
  */
 class MelrerioChatService$39$8 extends TypeToken<LocationModel> {
-    final MelrerioChatService$39 owner;
+    final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$8(MelrerioChatService$39 owner) {
+    MelrerioChatService$39$8(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

@@ -21,6 +21,6 @@ final class MelrerioChatService$40$$Lambda$1 implements Runnable {
 
     @Override
     public void run() {
-        MelrerioChatService$40._lambda$TvClientNotAvailable$0(this.arg$1);
+        TvClientNotAvailableHubHandler._lambda$TvClientNotAvailable$0(this.arg$1);
     }
 }

@@ -9,7 +9,7 @@ import com.elrelix.chat.models.ChatUserViewModel;
  * Runnable that passes a user, two client views and a message to _lambda$AddMessage$0 when run.
  */
 final class MelrerioChatService$5$$Lambda$1 implements Runnable {
-    private final MelrerioChatService$5 arg$1;
+    private final AddMessageHubHandler arg$1;
     private final ChatUserViewModel arg$2;
     private final ChatUserClientView arg$3;
     /**
@@ -19,7 +19,7 @@ final class MelrerioChatService$5$$Lambda$1 implements Runnable {
     private final ChatUserClientView arg$4;
     private final ChatMessageModel arg$5;
 
-    private MelrerioChatService$5$$Lambda$1(MelrerioChatService$5 melrerioChatService$5, ChatUserViewModel chatUserViewModel, ChatUserClientView chatUserClientView, ChatUserClientView chatUserClientView2, ChatMessageModel chatMessageModel) {
+    private MelrerioChatService$5$$Lambda$1(AddMessageHubHandler melrerioChatService$5, ChatUserViewModel chatUserViewModel, ChatUserClientView chatUserClientView, ChatUserClientView chatUserClientView2, ChatMessageModel chatMessageModel) {
         this.arg$1 = melrerioChatService$5;
         this.arg$2 = chatUserViewModel;
         this.arg$3 = chatUserClientView;
@@ -27,11 +27,11 @@ final class MelrerioChatService$5$$Lambda$1 implements Runnable {
         this.arg$5 = chatMessageModel;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$5 melrerioChatService$5, ChatUserViewModel chatUserViewModel, ChatUserClientView chatUserClientView, ChatUserClientView chatUserClientView2, ChatMessageModel chatMessageModel) {
+    private static Runnable get$Lambda(AddMessageHubHandler melrerioChatService$5, ChatUserViewModel chatUserViewModel, ChatUserClientView chatUserClientView, ChatUserClientView chatUserClientView2, ChatMessageModel chatMessageModel) {
         return new MelrerioChatService$5$$Lambda$1(melrerioChatService$5, chatUserViewModel, chatUserClientView, chatUserClientView2, chatMessageModel);
     }
 
-    public static Runnable lambdaFactory$(MelrerioChatService$5 melrerioChatService$5, ChatUserViewModel chatUserViewModel, ChatUserClientView chatUserClientView, ChatUserClientView chatUserClientView2, ChatMessageModel chatMessageModel) {
+    public static Runnable lambdaFactory$(AddMessageHubHandler melrerioChatService$5, ChatUserViewModel chatUserViewModel, ChatUserClientView chatUserClientView, ChatUserClientView chatUserClientView2, ChatMessageModel chatMessageModel) {
         return new MelrerioChatService$5$$Lambda$1(melrerioChatService$5, chatUserViewModel, chatUserClientView, chatUserClientView2, chatMessageModel);
     }
 

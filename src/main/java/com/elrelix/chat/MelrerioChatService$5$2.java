@@ -7,9 +7,9 @@ import com.elrelix.chat.models.ChatUserClientView;
  * Type token that lets Gson parse a ChatUserClientView.
  */
 class MelrerioChatService$5$2 extends TypeToken<ChatUserClientView> {
-    final MelrerioChatService$5 this$1;
+    final AddMessageHubHandler this$1;
 
-    MelrerioChatService$5$2(MelrerioChatService$5 this$1) {
+    MelrerioChatService$5$2(AddMessageHubHandler this$1) {
         this.this$1 = this$1;
     }
 }

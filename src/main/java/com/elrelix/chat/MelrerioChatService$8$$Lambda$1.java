@@ -9,24 +9,24 @@ import com.elrelix.chat.models.GroupChatClientView;
  * _lambda$OpenGroupChat$0.
  */
 final class MelrerioChatService$8$$Lambda$1 implements Runnable {
-    private final MelrerioChatService$8 arg$1;
+    private final OpenGroupChatHubHandler arg$1;
     private final ChatUserViewModel arg$2;
     private final GroupChatClientView arg$3;
 
-    private MelrerioChatService$8$$Lambda$1(MelrerioChatService$8 outer, ChatUserViewModel model, GroupChatClientView view) {
+    private MelrerioChatService$8$$Lambda$1(OpenGroupChatHubHandler outer, ChatUserViewModel model, GroupChatClientView view) {
         this.arg$1 = outer;
         this.arg$2 = model;
         this.arg$3 = view;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$8 outer, ChatUserViewModel model, GroupChatClientView view) {
+    private static Runnable get$Lambda(OpenGroupChatHubHandler outer, ChatUserViewModel model, GroupChatClientView view) {
         return new MelrerioChatService$8$$Lambda$1(outer, model, view);
     }
 
     /**
      * The constructor is private, so instances are made only through this factory.
      */
-    public static Runnable lambdaFactory$(MelrerioChatService$8 outer, ChatUserViewModel model, GroupChatClientView view) {
+    public static Runnable lambdaFactory$(OpenGroupChatHubHandler outer, ChatUserViewModel model, GroupChatClientView view) {
         return get$Lambda(outer, model, view);
     }
 

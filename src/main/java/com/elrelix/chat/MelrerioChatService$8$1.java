@@ -8,9 +8,9 @@ import com.elrelix.chat.models.GroupChatClientView;
  * Gson.
  */
 class MelrerioChatService$8$1 extends TypeToken<GroupChatClientView> {
-    final /* synthetic */ MelrerioChatService$8 this$1;
+    final /* synthetic */ OpenGroupChatHubHandler this$1;
 
-    MelrerioChatService$8$1(MelrerioChatService$8 this$1) {
+    MelrerioChatService$8$1(OpenGroupChatHubHandler this$1) {
         this.this$1 = this$1;
     }
 }

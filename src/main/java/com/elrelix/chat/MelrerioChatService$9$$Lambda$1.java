@@ -9,24 +9,24 @@ import com.elrelix.chat.models.GroupChatClientView;
  * newGroupChat can fill the contact on the handler's thread.
  */
 final /* synthetic */ class MelrerioChatService$9$$Lambda$1 implements Runnable {
-    private final MelrerioChatService$9 arg$1;
+    private final NewGroupChatHubHandler arg$1;
     private final ChatUserViewModel arg$2;
     private final GroupChatClientView arg$3;
 
-    private MelrerioChatService$9$$Lambda$1(MelrerioChatService$9 service, ChatUserViewModel contact, GroupChatClientView model) {
+    private MelrerioChatService$9$$Lambda$1(NewGroupChatHubHandler service, ChatUserViewModel contact, GroupChatClientView model) {
         this.arg$1 = service;
         this.arg$2 = contact;
         this.arg$3 = model;
     }
 
-    private static Runnable get$Lambda(MelrerioChatService$9 service, ChatUserViewModel contact, GroupChatClientView model) {
+    private static Runnable get$Lambda(NewGroupChatHubHandler service, ChatUserViewModel contact, GroupChatClientView model) {
         return new MelrerioChatService$9$$Lambda$1(service, contact, model);
     }
 
     /**
      * Each call builds a new instance, the same as get$Lambda. Nothing is cached.
      */
-    public static Runnable lambdaFactory$(MelrerioChatService$9 service, ChatUserViewModel contact, GroupChatClientView model) {
+    public static Runnable lambdaFactory$(NewGroupChatHubHandler service, ChatUserViewModel contact, GroupChatClientView model) {
         return new MelrerioChatService$9$$Lambda$1(service, contact, model);
     }
 

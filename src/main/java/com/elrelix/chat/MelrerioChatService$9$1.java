@@ -8,9 +8,9 @@ import com.elrelix.chat.models.GroupChatClientView;
  * Gson.
  */
 class MelrerioChatService$9$1 extends TypeToken<GroupChatClientView> {
-    final /* synthetic */ MelrerioChatService$9 this$1;
+    final /* synthetic */ NewGroupChatHubHandler this$1;
 
-    MelrerioChatService$9$1(MelrerioChatService$9 this$1) {
+    MelrerioChatService$9$1(NewGroupChatHubHandler this$1) {
         this.this$1 = this$1;
     }
 }

@@ -1640,11 +1640,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     public void subscribeOnLogon() {
         // Each subscribed object's public method name is the hub event name it handles, so
         // renaming a method stops that event from arriving.
-        chatProxy.subscribe(new MelrerioChatService$2(this));
-        chatProxy.subscribe(new MelrerioChatService$3(this));
-        chatProxy.subscribe(new MelrerioChatService$4(this));
-        chatProxy.subscribe(new MelrerioChatService$5(this));
-        chatProxy.subscribe(new MelrerioChatService$6(this));
+        chatProxy.subscribe(new LogOnHubHandler(this));
+        chatProxy.subscribe(new LogOnTvHubHandler(this));
+        chatProxy.subscribe(new AddUserHubHandler(this));
+        chatProxy.subscribe(new AddMessageHubHandler(this));
+        chatProxy.subscribe(new AddGroupMessageHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             public void UpdateUnreadMessages(String groupId, boolean isGroup) {
@@ -1652,17 +1652,17 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         });
 
-        chatProxy.subscribe(new MelrerioChatService$8(this));
-        chatProxy.subscribe(new MelrerioChatService$9(this));
+        chatProxy.subscribe(new OpenGroupChatHubHandler(this));
+        chatProxy.subscribe(new NewGroupChatHubHandler(this));
         chatProxy.subscribe(new AddPeopleAndOpenGroupChatListener(this));
         chatProxy.subscribe(new NotifyRemoveUserFromGroupChatListener(this));
         chatProxy.subscribe(new NotifyRemovedFromGroupChatListener(this));
         chatProxy.subscribe(new OnGroupNameChangedListener(this));
         chatProxy.subscribe(new OnGroupPictureChangedListener(this));
-        chatProxy.subscribe(new MelrerioChatService$15(this));
-        chatProxy.subscribe(new MelrerioChatService$16(this));
-        chatProxy.subscribe(new MelrerioChatService$17(this));
-        chatProxy.subscribe(new MelrerioChatService$18(this));
+        chatProxy.subscribe(new NotifyRemoveGroupHubHandler(this));
+        chatProxy.subscribe(new NotifyLeaveNewHubHandler(this));
+        chatProxy.subscribe(new AddDeviceHubHandler(this));
+        chatProxy.subscribe(new IncomingCallHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             public void StoreNotifiedClients(String arg) {
@@ -1686,8 +1686,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         });
 
-        chatProxy.subscribe(new MelrerioChatService$22(this));
-        chatProxy.subscribe(new MelrerioChatService$23(this));
+        chatProxy.subscribe(new CallDeclinedHubHandler(this));
+        chatProxy.subscribe(new NotifyAcceptUsersHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             public void NotifyToggleAcceptUsers(JsonElement acceptList, String status, boolean screenend) {
@@ -1722,7 +1722,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         });
 
-        chatProxy.subscribe(new MelrerioChatService$26(this));
+        chatProxy.subscribe(new CallGroupEndedHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             public void UserBusy(Integer arg) {
@@ -1730,8 +1730,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         });
 
-        chatProxy.subscribe(new MelrerioChatService$28(this));
-        chatProxy.subscribe(new MelrerioChatService$29(this));
+        chatProxy.subscribe(new JoinDeniedHubHandler(this));
+        chatProxy.subscribe(new ToggleOtherMemberHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             public void StoreNotifiedGroupClients(String callerClientsLocal, String profileId) {
@@ -1739,7 +1739,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         });
 
-        chatProxy.subscribe(new MelrerioChatService$31(this));
+        chatProxy.subscribe(new GroupUserBusyHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             public void StopGroupClients(String arg) {
@@ -1753,14 +1753,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         });
 
-        chatProxy.subscribe(new MelrerioChatService$33(this));
-        chatProxy.subscribe(new MelrerioChatService$34(this));
-        chatProxy.subscribe(new MelrerioChatService$35(this));
-        chatProxy.subscribe(new MelrerioChatService$36(this));
-        chatProxy.subscribe(new MelrerioChatService$37(this));
-        chatProxy.subscribe(new MelrerioChatService$38(this));
-        chatProxy.subscribe(new MelrerioChatService$39(this));
-        chatProxy.subscribe(new MelrerioChatService$40(this));
+        chatProxy.subscribe(new SetTypingHubHandler(this));
+        chatProxy.subscribe(new ClearTypingHubHandler(this));
+        chatProxy.subscribe(new PrivateChatMuteChangeHubHandler(this));
+        chatProxy.subscribe(new ChangePresenceStatusHubHandler(this));
+        chatProxy.subscribe(new PrivateChatBlockerHubHandler(this));
+        chatProxy.subscribe(new PrivateChatBlockedHubHandler(this));
+        chatProxy.subscribe(new RecieveMessageFromTvHubHandler(this));
+        chatProxy.subscribe(new TvClientNotAvailableHubHandler(this));
 
         chatProxy.subscribe(new Object() {
             // The TV side of RecieveMessageFromTv: the owner's command is carried out by the

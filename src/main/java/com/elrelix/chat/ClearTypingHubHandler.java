@@ -1,10 +1,10 @@
 package com.elrelix.chat;
 
-class MelrerioChatService$34 {
+class ClearTypingHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$34(MelrerioChatService service) {
+    ClearTypingHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

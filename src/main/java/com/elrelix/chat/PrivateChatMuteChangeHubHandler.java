@@ -12,11 +12,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$35 {
+class PrivateChatMuteChangeHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$35(MelrerioChatService service) {
+    PrivateChatMuteChangeHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

@@ -2,10 +2,10 @@ package com.elrelix.chat;
 
 import android.util.Log;
 
-class MelrerioChatService$22 {
+class CallDeclinedHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$22(MelrerioChatService service) {
+    CallDeclinedHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import com.elrelix.chat.models.ChatTVCommands;
 import com.elrelix.models.MemberBusyModel;
 
-class MelrerioChatService$31 {
+class GroupUserBusyHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$31(MelrerioChatService service) {
+    GroupUserBusyHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

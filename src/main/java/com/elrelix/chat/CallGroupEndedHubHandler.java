@@ -11,10 +11,10 @@ import com.elrelix.solaboratechat.R;
 import java.util.Iterator;
 import java.util.Map;
 
-class MelrerioChatService$26 {
+class CallGroupEndedHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$26(MelrerioChatService service) {
+    CallGroupEndedHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

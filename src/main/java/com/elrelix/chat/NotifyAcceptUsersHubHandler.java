@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class MelrerioChatService$23 {
+class NotifyAcceptUsersHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$23(MelrerioChatService service) {
+    NotifyAcceptUsersHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

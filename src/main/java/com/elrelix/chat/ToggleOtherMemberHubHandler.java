@@ -11,11 +11,11 @@ import com.elrelix.solaboratechat.R;
  * Receives the ToggleOtherMember event and applies the call initiator's audio or video toggle to
  * this member's local stream.
  */
-class MelrerioChatService$29 {
+class ToggleOtherMemberHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$29(MelrerioChatService service) {
+    ToggleOtherMemberHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

@@ -10,11 +10,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$37 {
+class PrivateChatBlockerHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$37(MelrerioChatService service) {
+    PrivateChatBlockerHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

@@ -16,10 +16,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$5 {
+class AddMessageHubHandler {
     final MelrerioChatService this$0;
 
-    MelrerioChatService$5(MelrerioChatService service) {
+    AddMessageHubHandler(MelrerioChatService service) {
         this.this$0 = service;
     }
 

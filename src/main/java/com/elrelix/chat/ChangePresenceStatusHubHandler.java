@@ -7,11 +7,11 @@ import com.elrelix.chat.models.ChatUserViewModel;
 
 import java.lang.reflect.Type;
 
-class MelrerioChatService$36 {
+class ChangePresenceStatusHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$36(MelrerioChatService service) {
+    ChangePresenceStatusHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

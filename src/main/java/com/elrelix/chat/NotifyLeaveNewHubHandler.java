@@ -11,10 +11,10 @@ import com.elrelix.sqllite.helpers.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$16 {
+class NotifyLeaveNewHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$16(MelrerioChatService this$0) {
+    NotifyLeaveNewHubHandler(MelrerioChatService this$0) {
         this.service = this$0;
     }
 

@@ -9,10 +9,10 @@ import com.elrelix.sqllite.helpers.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$9 {
+class NewGroupChatHubHandler {
     final /* synthetic */ MelrerioChatService this$0;
 
-    MelrerioChatService$9(MelrerioChatService this$0) {
+    NewGroupChatHubHandler(MelrerioChatService this$0) {
         this.this$0 = this$0;
     }
 

@@ -10,10 +10,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$38 {
+class PrivateChatBlockedHubHandler {
 	final MelrerioChatService service;
 
-	MelrerioChatService$38(MelrerioChatService service) {
+	PrivateChatBlockedHubHandler(MelrerioChatService service) {
 		this.service = service;
 	}
 

@@ -9,10 +9,10 @@ import com.elrelix.chat.models.ChatUserViewModel;
 
 import java.util.ArrayList;
 
-class MelrerioChatService$2 {
+class LogOnHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$2(MelrerioChatService this$0) {
+    LogOnHubHandler(MelrerioChatService this$0) {
         this.service = this$0;
     }
 

@@ -16,10 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
-class MelrerioChatService$18 {
+class IncomingCallHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$18(MelrerioChatService this$0) {
+    IncomingCallHubHandler(MelrerioChatService this$0) {
         this.service = this$0;
     }
 

@@ -17,10 +17,10 @@ import java.util.UUID;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-class MelrerioChatService$6 {
+class AddGroupMessageHubHandler {
     final MelrerioChatService this$0;
 
-    MelrerioChatService$6(MelrerioChatService service) {
+    AddGroupMessageHubHandler(MelrerioChatService service) {
         this.this$0 = service;
     }
 

@@ -1,10 +1,10 @@
 package com.elrelix.chat;
 
-class MelrerioChatService$33 {
+class SetTypingHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$33(MelrerioChatService service) {
+    SetTypingHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

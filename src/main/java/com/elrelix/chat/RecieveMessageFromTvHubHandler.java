@@ -13,10 +13,10 @@ import com.elrelix.models.MelrerioCallData;
 
 import java.lang.reflect.Type;
 
-class MelrerioChatService$39 {
+class RecieveMessageFromTvHubHandler {
     final MelrerioChatService this$0;
 
-    MelrerioChatService$39(MelrerioChatService this$0) {
+    RecieveMessageFromTvHubHandler(MelrerioChatService this$0) {
         this.this$0 = this$0;
     }
 

@@ -7,11 +7,11 @@ import com.elrelix.chat.models.ChatUserViewModel;
 
 import java.lang.reflect.Type;
 
-class MelrerioChatService$3 {
+class LogOnTvHubHandler {
     final MelrerioChatService service;
 
 
-    MelrerioChatService$3(MelrerioChatService service) {
+    LogOnTvHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

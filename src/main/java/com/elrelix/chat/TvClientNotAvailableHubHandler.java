@@ -7,10 +7,10 @@ import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-class MelrerioChatService$40 {
+class TvClientNotAvailableHubHandler {
     final MelrerioChatService this$0;
 
-    MelrerioChatService$40(MelrerioChatService this$0) {
+    TvClientNotAvailableHubHandler(MelrerioChatService this$0) {
         this.this$0 = this$0;
     }
 

@@ -10,10 +10,10 @@ import com.elrelix.models.events.EventDeviceCreated;
 
 import org.greenrobot.eventbus.EventBus;
 
-class MelrerioChatService$17 {
+class AddDeviceHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$17(MelrerioChatService this$0) {
+    AddDeviceHubHandler(MelrerioChatService this$0) {
         this.service = this$0;
     }
 

@@ -3,10 +3,10 @@ package com.elrelix.chat;
 import android.util.Log;
 import android.widget.Toast;
 
-class MelrerioChatService$28 {
+class JoinDeniedHubHandler {
 final MelrerioChatService service;
 
-    MelrerioChatService$28(MelrerioChatService service) {
+    JoinDeniedHubHandler(MelrerioChatService service) {
         this.service = service;
     }
 

@@ -12,10 +12,10 @@ import com.elrelix.sqllite.helpers.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$15 {
+class NotifyRemoveGroupHubHandler {
     final MelrerioChatService service;
 
-    MelrerioChatService$15(MelrerioChatService this$0) {
+    NotifyRemoveGroupHubHandler(MelrerioChatService this$0) {
         this.service = this$0;
     }
 

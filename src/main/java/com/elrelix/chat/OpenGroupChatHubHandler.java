@@ -9,10 +9,10 @@ import com.elrelix.sqllite.helpers.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.UUID;
 
-class MelrerioChatService$8 {
+class OpenGroupChatHubHandler {
     final /* synthetic */ MelrerioChatService this$0;
 
-    MelrerioChatService$8(MelrerioChatService this$0) {
+    OpenGroupChatHubHandler(MelrerioChatService this$0) {
         this.this$0 = this$0;
     }
 

@@ -10,10 +10,10 @@ import com.elrelix.sqllite.helpers.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class MelrerioChatService$4 {
+class AddUserHubHandler {
     final MelrerioChatService this$0;
 
-    MelrerioChatService$4(MelrerioChatService this$0) {
+    AddUserHubHandler(MelrerioChatService this$0) {
         this.this$0 = this$0;
     }
 
