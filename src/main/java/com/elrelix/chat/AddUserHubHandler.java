@@ -20,7 +20,7 @@ class AddUserHubHandler {
     public void AddUser(JsonElement msg, boolean isDisconnect) {
         Gson gson = new Gson();
         // msg must be a JSON object with the ChatUserViewModel fields.
-        final ChatUserViewModel chatUser = (ChatUserViewModel) gson.fromJson(msg, new MelrerioChatService$4$1(this).getType());
+        final ChatUserViewModel chatUser = (ChatUserViewModel) gson.fromJson(msg, new AddUserChatUserType(this).getType());
         Log.d("MelrerioChatService", "Calling Add Hub Client Method  Userid:=" + chatUser.UserId + " Status " + chatUser.Status + " FullName " + chatUser.FullName);
         this.this$0.handler.post(MelrerioChatService$4$$Lambda$1.lambdaFactory$(this, chatUser, isDisconnect));
     }

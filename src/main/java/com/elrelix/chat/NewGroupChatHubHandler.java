@@ -21,7 +21,7 @@ class NewGroupChatHubHandler {
      * because the posted task reads model without a check.
      */
     public void newGroupChat(JsonElement groupId, JsonElement group) {
-        GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new MelrerioChatService$9$1(this).getType());
+        GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new NewGroupChatGroupType(this).getType());
         ChatUserViewModel contact = new ChatUserViewModel();
         // contact stays empty until the handler runs the posted task.
         this.this$0.handler.post(MelrerioChatService$9$$Lambda$1.lambdaFactory$(this, contact, model));

@@ -22,7 +22,7 @@ class OpenGroupChatHubHandler {
      * a check.
      */
     public void OpenGroupChat(JsonElement groupid, JsonElement group) {
-        GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new MelrerioChatService$8$1(this).getType());
+        GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new OpenGroupChatGroupType(this).getType());
         ChatUserViewModel contact = new ChatUserViewModel();
         // contact is empty here. It is filled in only when the handler runs the posted task.
         this.this$0.handler.post(MelrerioChatService$8$$Lambda$1.lambdaFactory$(this, contact, model));

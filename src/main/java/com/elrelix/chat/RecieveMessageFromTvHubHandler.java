@@ -31,9 +31,9 @@ class RecieveMessageFromTvHubHandler {
             Log.d("Socket", "RecieveMessageFromTv message:" + msg);
             Gson gson = new Gson();
             // Gson needs this TypeToken to read the JSON element as a plain String.
-            Type Command_type = new MelrerioChatService$39$1(this).getType();
+            Type Command_type = new TvCommandNameType(this).getType();
             final String message = (String) gson.fromJson(msg, Command_type);
-            Command_type = new MelrerioChatService$39$2(this).getType();
+            Command_type = new TvCommandExtraType(this).getType();
             final String extramessage = (String) gson.fromJson(extra, Command_type);
             // Only parsing happens on the calling thread. All state changes run later, through the
             // handler.
@@ -75,17 +75,17 @@ class RecieveMessageFromTvHubHandler {
                 }
                 break;
             case TVCOMMAND_MUTE_ME:
-                type = new MelrerioChatService$39$3(this).getType();
+                type = new TvMicMutedType(this).getType();
                 Boolean micMuted = (Boolean) gson.fromJson(extramessage, type);
                 this.this$0.DeviceTvCommandMute(micMuted);
                 break;
             case TVCOMMAND_SPEAKERPHONE_MUTE:
-                type = new MelrerioChatService$39$4(this).getType();
+                type = new TvSpeakerMutedType(this).getType();
                 Boolean speakerMuted = (Boolean) gson.fromJson(extramessage, type);
                 this.this$0.DeviceTvCommandSpMute(speakerMuted);
                 break;
             case TVCOMMAND_CONVERSATION_SHOW:
-                type = new MelrerioChatService$39$5(this).getType();
+                type = new TvShowChatType(this).getType();
                 Boolean showChat = (Boolean) gson.fromJson(extramessage, type);
                 this.this$0.DeviceTvCommandShowConversation(showChat);
                 break;
@@ -150,14 +150,14 @@ class RecieveMessageFromTvHubHandler {
                 }
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_ACCEPTED:
-                type = new MelrerioChatService$39$6(this).getType();
+                type = new TvAcceptedMemberType(this).getType();
                 final MelrerioCallData user = (MelrerioCallData) gson.fromJson(extramessage, type);
                 // Adapter updates are posted again, so they run after any work already queued on
                 // the handler.
                 this.this$0.handler.post(MelrerioChatService$39$$Lambda$2.lambdaFactory$(this, user));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_DECLINED:
-                type = new MelrerioChatService$39$7(this).getType();
+                type = new TvDeclinedMemberIdType(this).getType();
                 final int userId = ((Integer) gson.fromJson(extramessage, type)).intValue();
                 this.this$0.handler.post(MelrerioChatService$39$$Lambda$3.lambdaFactory$(this, userId));
                 break;
@@ -180,7 +180,7 @@ class RecieveMessageFromTvHubHandler {
                 this.this$0.handler.post(MelrerioChatService$39$$Lambda$7.lambdaFactory$(this, memberRecallingId));
                 break;
             case TVCOMMAND_GET_DEVICE_LOCATION:
-                type = new MelrerioChatService$39$8(this).getType();
+                type = new TvDeviceLocationType(this).getType();
                 final LocationModel currentLocation = (LocationModel) gson.fromJson(extramessage, type);
                 this.this$0.handler.post(MelrerioChatService$39$$Lambda$8.lambdaFactory$(this, currentLocation));
                 break;

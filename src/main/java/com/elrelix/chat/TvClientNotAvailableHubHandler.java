@@ -17,7 +17,7 @@ class TvClientNotAvailableHubHandler {
     public void TvClientNotAvailable(JsonElement status) {
         Log.d("Socket", "TvClientNotAvailable message:" + status);
         Gson gson = new Gson();
-        Type Command_type = new MelrerioChatService$40$1(this).getType();
+        Type Command_type = new TvClientStatusType(this).getType();
         // status must be a JSON integer.
         final int nstatus = ((Integer) gson.fromJson(status, Command_type)).intValue();
         this.this$0.handler.post(MelrerioChatService$40$$Lambda$1.lambdaFactory$(nstatus));

@@ -6,10 +6,10 @@ import com.elrelix.models.LocationModel;
 /**
  * Lets Gson read a JSON value as a LocationModel object.
  */
-class MelrerioChatService$39$8 extends TypeToken<LocationModel> {
+class TvDeviceLocationType extends TypeToken<LocationModel> {
     final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$8(RecieveMessageFromTvHubHandler owner) {
+    TvDeviceLocationType(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing keeps the Boolean type argument at runtime for Gson.
  */
-class MelrerioChatService$39$4 extends TypeToken<Boolean> {
+class TvMicMutedType extends TypeToken<Boolean> {
     final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$4(RecieveMessageFromTvHubHandler owner) {
+    TvMicMutedType(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

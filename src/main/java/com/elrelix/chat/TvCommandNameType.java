@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing keeps the String type argument at runtime for Gson.
  */
-class MelrerioChatService$39$1 extends TypeToken<String> {
+class TvCommandNameType extends TypeToken<String> {
     final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$1(RecieveMessageFromTvHubHandler owner) {
+    TvCommandNameType(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

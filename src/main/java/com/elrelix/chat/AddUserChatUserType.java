@@ -6,10 +6,10 @@ import com.elrelix.chat.models.ChatUserViewModel;
 /**
  * Type token that lets Gson parse a ChatUserViewModel.
  */
-class MelrerioChatService$4$1 extends TypeToken<ChatUserViewModel> {
-    final AddUserHubHandler this$1;
+class AddUserChatUserType extends TypeToken<ChatUserViewModel> {
+    final AddUserHubHandler owner;
 
-    MelrerioChatService$4$1(AddUserHubHandler this$1) {
-        this.this$1 = this$1;
+    AddUserChatUserType(AddUserHubHandler owner) {
+        this.owner = owner;
     }
 }

@@ -7,10 +7,10 @@ import com.elrelix.chat.models.GroupChatClientView;
  * Subclassing keeps GroupChatClientView in the generic superclass, so getType() can return it for
  * Gson.
  */
-class MelrerioChatService$8$1 extends TypeToken<GroupChatClientView> {
-    final /* synthetic */ OpenGroupChatHubHandler this$1;
+class OpenGroupChatGroupType extends TypeToken<GroupChatClientView> {
+    final OpenGroupChatHubHandler owner;
 
-    MelrerioChatService$8$1(OpenGroupChatHubHandler this$1) {
-        this.this$1 = this$1;
+    OpenGroupChatGroupType(OpenGroupChatHubHandler owner) {
+        this.owner = owner;
     }
 }

@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing keeps the String type argument at runtime for Gson.
  */
-class MelrerioChatService$39$2 extends TypeToken<String> {
+class TvCommandExtraType extends TypeToken<String> {
     final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$2(RecieveMessageFromTvHubHandler owner) {
+    TvCommandExtraType(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing keeps the Boolean type argument at runtime for Gson.
  */
-class MelrerioChatService$39$3 extends TypeToken<Boolean> {
+class TvSpeakerMutedType extends TypeToken<Boolean> {
     final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$3(RecieveMessageFromTvHubHandler owner) {
+    TvSpeakerMutedType(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }

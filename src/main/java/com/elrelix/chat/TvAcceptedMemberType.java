@@ -6,10 +6,10 @@ import com.elrelix.models.MelrerioCallData;
 /**
  * Lets Gson read a JSON value as a MelrerioCallData object.
  */
-class MelrerioChatService$39$6 extends TypeToken<MelrerioCallData> {
+class TvAcceptedMemberType extends TypeToken<MelrerioCallData> {
     final RecieveMessageFromTvHubHandler owner;
 
-    MelrerioChatService$39$6(RecieveMessageFromTvHubHandler owner) {
+    TvAcceptedMemberType(RecieveMessageFromTvHubHandler owner) {
         this.owner = owner;
     }
 }
