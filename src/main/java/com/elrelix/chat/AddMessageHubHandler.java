@@ -56,12 +56,12 @@ class AddMessageHubHandler {
             this.this$0.AcknowledgeMessage(ack);
 
             // contact is created here but only filled in on the handler thread, from toUser.
-            this.this$0.handler.post(MelrerioChatService$5$$Lambda$1.lambdaFactory$(this, contact, toUser, fromUser, msg));
+            this.this$0.handler.post(AddMessageRunnable.create(this, contact, toUser, fromUser, msg));
 
         }
     }
 
-    final void _lambda$AddMessage$0(ChatUserViewModel contact, ChatUserClientView toUser, ChatUserClientView fromUser, ChatMessageModel msg) {
+    final void handleAddMessage(ChatUserViewModel contact, ChatUserClientView toUser, ChatUserClientView fromUser, ChatMessageModel msg) {
         contact.Active = toUser.Active;
         contact.ActiveFrom = toUser.ActiveFrom;
         contact.CGroupList = toUser.CGroupList;

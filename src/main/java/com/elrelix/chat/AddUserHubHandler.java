@@ -22,14 +22,14 @@ class AddUserHubHandler {
         // msg must be a JSON object with the ChatUserViewModel fields.
         final ChatUserViewModel chatUser = (ChatUserViewModel) gson.fromJson(msg, new AddUserChatUserType(this).getType());
         Log.d("MelrerioChatService", "Calling Add Hub Client Method  Userid:=" + chatUser.UserId + " Status " + chatUser.Status + " FullName " + chatUser.FullName);
-        this.this$0.handler.post(MelrerioChatService$4$$Lambda$1.lambdaFactory$(this, chatUser, isDisconnect));
+        this.this$0.handler.post(AddUserRunnable.create(this, chatUser, isDisconnect));
     }
 
     /**
      * Merges a user update into the cached offline list, then notifies the listener. Does nothing
      * when no user is logged in.
      */
-    final void _lambda$AddUser$0(ChatUserViewModel chatUser, boolean isDisconnect) {
+    final void handleAddUser(ChatUserViewModel chatUser, boolean isDisconnect) {
         if (this.this$0.globApp.getUserLoggedInfo() != null) {
             boolean cAvailable = false;
             ArrayList<ChatUserViewModel> listoffline = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);

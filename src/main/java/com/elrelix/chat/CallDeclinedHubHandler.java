@@ -13,10 +13,10 @@ class CallDeclinedHubHandler {
         Log.d("CallStatus", "CallDeclined");
         // The decline runs on the handler's thread, and calleeId is passed to onCallDeclined
         // unchanged.
-        service.handler.post(MelrerioChatService$22$$Lambda$1.lambdaFactory$(this, calleeId));
+        service.handler.post(CallDeclinedRunnable.create(this, calleeId));
     }
 
-    final void _lambda$CallDeclined$0(String calleeId) {
+    final void handleCallDeclined(String calleeId) {
         service.onCallDeclined(calleeId);
     }
 }

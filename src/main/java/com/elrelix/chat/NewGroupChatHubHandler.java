@@ -24,10 +24,10 @@ class NewGroupChatHubHandler {
         GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new NewGroupChatGroupType(this).getType());
         ChatUserViewModel contact = new ChatUserViewModel();
         // contact stays empty until the handler runs the posted task.
-        this.this$0.handler.post(MelrerioChatService$9$$Lambda$1.lambdaFactory$(this, contact, model));
+        this.this$0.handler.post(NewGroupChatRunnable.create(this, contact, model));
     }
 
-    final void _lambda$newGroupChat$0(ChatUserViewModel contact, GroupChatClientView model) {
+    final void handleNewGroupChat(ChatUserViewModel contact, GroupChatClientView model) {
         contact.Active = model.Active;
         contact.IsActive = model.IsActive;
         contact.FirstName = model.GroupName;

@@ -25,10 +25,10 @@ class OpenGroupChatHubHandler {
         GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new OpenGroupChatGroupType(this).getType());
         ChatUserViewModel contact = new ChatUserViewModel();
         // contact is empty here. It is filled in only when the handler runs the posted task.
-        this.this$0.handler.post(MelrerioChatService$8$$Lambda$1.lambdaFactory$(this, contact, model));
+        this.this$0.handler.post(OpenGroupChatRunnable.create(this, contact, model));
     }
 
-    final void _lambda$OpenGroupChat$0(ChatUserViewModel contact, GroupChatClientView model) {
+    final void handleOpenGroupChat(ChatUserViewModel contact, GroupChatClientView model) {
         contact.Active = model.Active;
         contact.IsActive = model.IsActive;
         contact.FirstName = model.GroupName;

@@ -37,14 +37,14 @@ class RecieveMessageFromTvHubHandler {
             final String extramessage = (String) gson.fromJson(extra, Command_type);
             // Only parsing happens on the calling thread. All state changes run later, through the
             // handler.
-            this.this$0.handler.post(MelrerioChatService$39$$Lambda$1.lambdaFactory$(this, message, extramessage));
+            this.this$0.handler.post(TvCommandRunnable.create(this, message, extramessage));
         }
     }
 
     /**
      * Applies one TV command to the service. Each case reads extramessage in its own format.
      */
-    final void _lambda$RecieveMessageFromTv$7(String message, String extramessage) {
+    final void handleTvCommand(String message, String extramessage) {
         ChatTVCommands command;
         try {
             command = ChatTVCommands.valueOf(message);
@@ -154,35 +154,35 @@ class RecieveMessageFromTvHubHandler {
                 final MelrerioCallData user = (MelrerioCallData) gson.fromJson(extramessage, type);
                 // Adapter updates are posted again, so they run after any work already queued on
                 // the handler.
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$2.lambdaFactory$(this, user));
+                this.this$0.handler.post(ShowAcceptedMemberRunnable.create(this, user));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_DECLINED:
                 type = new TvDeclinedMemberIdType(this).getType();
                 final int userId = ((Integer) gson.fromJson(extramessage, type)).intValue();
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$3.lambdaFactory$(this, userId));
+                this.this$0.handler.post(MarkMemberDeclinedRunnable.create(this, userId));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_BUSY:
                 // MemberBusyModel is not generic, so passing the class directly is enough; no
                 // TypeToken is needed.
                 final MemberBusyModel memberBusy = (MemberBusyModel) new Gson().fromJson(extramessage, MemberBusyModel.class);
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$4.lambdaFactory$(this, memberBusy));
+                this.this$0.handler.post(MarkMemberBusyRunnable.create(this, memberBusy));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_DISCONNECTED:
                 final int memberDisconnectedId = Integer.parseInt(extramessage);
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$5.lambdaFactory$(this, memberDisconnectedId));
+                this.this$0.handler.post(MarkMemberDisconnectedRunnable.create(this, memberDisconnectedId));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_FAILED:
                 final int memberFailedId = Integer.parseInt(extramessage);
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$6.lambdaFactory$(this, memberFailedId));
+                this.this$0.handler.post(MarkMemberFailedRunnable.create(this, memberFailedId));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_RECALLING:
                 final int memberRecallingId = Integer.parseInt(extramessage);
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$7.lambdaFactory$(this, memberRecallingId));
+                this.this$0.handler.post(MarkMemberRecallingRunnable.create(this, memberRecallingId));
                 break;
             case TVCOMMAND_GET_DEVICE_LOCATION:
                 type = new TvDeviceLocationType(this).getType();
                 final LocationModel currentLocation = (LocationModel) gson.fromJson(extramessage, type);
-                this.this$0.handler.post(MelrerioChatService$39$$Lambda$8.lambdaFactory$(this, currentLocation));
+                this.this$0.handler.post(ShowDeviceLocationRunnable.create(this, currentLocation));
                 break;
             default:
                 break;
@@ -193,7 +193,7 @@ class RecieveMessageFromTvHubHandler {
      * The adapter is created on the first accepted member. The third argument is true only when
      * callType is 2.
      */
-    final void _lambda$null$0(MelrerioCallData user) {
+    final void showAcceptedMember(MelrerioCallData user) {
         if (this.this$0.userAdapter == null) {
             this.this$0.userAdapter = new GroupCallAdapter(this.this$0.context, this.this$0, this.this$0.callType == 2, false);
         }
@@ -207,27 +207,27 @@ class RecieveMessageFromTvHubHandler {
      * Status codes follow the matching commands: 1 declined, 2 busy, 3 disconnected, 4 failed, 5
      * recalling.
      */
-    final void _lambda$null$1(int userId) {
+    final void markMemberDeclined(int userId) {
         this.this$0.userAdapter.updateStatus(userId, 1);
     }
 
-    final void _lambda$null$2(MemberBusyModel memberBusy) {
+    final void markMemberBusy(MemberBusyModel memberBusy) {
         this.this$0.userAdapter.updateStatus(memberBusy.getUserId(), 2);
     }
 
-    final void _lambda$null$3(int memberDisconnectedId) {
+    final void markMemberDisconnected(int memberDisconnectedId) {
         this.this$0.userAdapter.updateStatus(memberDisconnectedId, 3);
     }
 
-    final void _lambda$null$4(int memberFailedId) {
+    final void markMemberFailed(int memberFailedId) {
         this.this$0.userAdapter.updateStatus(memberFailedId, 4);
     }
 
-    final void _lambda$null$5(int memberRecallingId) {
+    final void markMemberRecalling(int memberRecallingId) {
         this.this$0.userAdapter.updateStatus(memberRecallingId, 5);
     }
 
-    final void _lambda$null$6(LocationModel currentLocation) {
+    final void showDeviceLocation(LocationModel currentLocation) {
         this.this$0.liveStreamLocationDescription = currentLocation.getLocationDesc();
         // Longitude is stored as X and latitude as Y.
         this.this$0.liveStreamLocationX = currentLocation.getLongitude();

@@ -20,13 +20,13 @@ class TvClientNotAvailableHubHandler {
         Type Command_type = new TvClientStatusType(this).getType();
         // status must be a JSON integer.
         final int nstatus = ((Integer) gson.fromJson(status, Command_type)).intValue();
-        this.this$0.handler.post(MelrerioChatService$40$$Lambda$1.lambdaFactory$(nstatus));
+        this.this$0.handler.post(TvClientNotAvailableRunnable.create(nstatus));
     }
 
     /**
      * Logs the status and takes no other action for any value.
      */
-    static void _lambda$TvClientNotAvailable$0(int nstatus) {
+    static void handleTvClientNotAvailable(int nstatus) {
         Log.d("Socket", "TvClientNotAvailable run: " + nstatus);
         switch (nstatus) {
             default:
