@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus;
 class AddDeviceHubHandler {
     final MelrerioChatService service;
 
-    AddDeviceHubHandler(MelrerioChatService this$0) {
-        this.service = this$0;
+    AddDeviceHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     //----------------------socket tvdevice section ------------------------------

@@ -18,15 +18,15 @@ import java.util.UUID;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 class AddGroupMessageHubHandler {
-    final MelrerioChatService this$0;
+    final MelrerioChatService service;
 
     AddGroupMessageHubHandler(MelrerioChatService service) {
-        this.this$0 = service;
+        this.service = service;
     }
 
     @SuppressLint({"DefaultLocale"})
     public void AddGroupMessage(JsonElement msgJson) {
-        if (!this.this$0.globApp.getIsTV()) {
+        if (!this.service.globApp.getIsTV()) {
             Gson gson = new Gson();
             Type msgType = (new TypeToken<ChatMessageModel>() {
             }).getType();
@@ -37,21 +37,21 @@ class AddGroupMessageHubHandler {
             try {
                 Log.d("MelrerioChatService", "AcknowledgeMessage");
                 SendAckMessage ack = new SendAckMessage();
-                ack.Clientid = UUID.fromString(this.this$0.chatconnection.getConnectionId());
+                ack.Clientid = UUID.fromString(this.service.chatconnection.getConnectionId());
                 ack.Groupid = msg.GroupId;
                 ack.Messageid = msg.MessageId;
                 ack.Messagetype = 2;
                 ack.Id = null;
-                ack.Userid = this.this$0.getMe().UserId;
-                this.this$0.AcknowledgeMessage(ack);
+                ack.Userid = this.service.getMe().UserId;
+                this.service.AcknowledgeMessage(ack);
             } catch (Exception e) {
                 Log.d("MelrerioChatService", "AcknowledgeMessage error " + e.getMessage());
             }
 
-            this.this$0.handler.post(new Runnable() {
+            this.service.handler.post(new Runnable() {
                 public void run() {
                     Log.d("MelrerioChatService", "AddGroupMessage run GroupId " + msg.GroupId.toString());
-                    ArrayList<ChatUserViewModel> chatUserList = DatabaseHelper.getInstance(this$0.context).loadChatUserlistOffline(this$0.context);
+                    ArrayList<ChatUserViewModel> chatUserList = DatabaseHelper.getInstance(service.context).loadChatUserlistOffline(service.context);
                     int index = -1;
 
                     int index1;
@@ -71,7 +71,7 @@ class AddGroupMessageHubHandler {
                         for (i = 0; i < msg.NewUsersF.size(); ++i) {
                             // NewUsersF carries the group name as seen by the logged-in user. It
                             // is used below to rename the entry.
-                            if (this$0.globApp.getUserLoggedInfo().Id.intValue() == msg.NewUsersF.get(i).UserId) {
+                            if (service.globApp.getUserLoggedInfo().Id.intValue() == msg.NewUsersF.get(i).UserId) {
                                 groupName = msg.NewUsersF.get(i).GroupName;
                                 index2 = i;
                                 break;
@@ -88,7 +88,7 @@ class AddGroupMessageHubHandler {
                             Integer newUnread = chatUserViewModel.NumUnread + 1;
                             // Only messages from other users raise the unread count or rename the
                             // group.
-                            if (this$0.getMe().UserId != msg.User.UserId) {
+                            if (service.getMe().UserId != msg.User.UserId) {
                                 chatUserViewModel.NumUnread = newUnread;
                                 if (groupName != null && groupName.length() > 0) {
                                     chatUserViewModel.FullName = groupName;
@@ -101,7 +101,7 @@ class AddGroupMessageHubHandler {
                             chatUserViewModel.LastMessageTimeInt = now;
                             // If the group is the open chat, unread is forced back to 0,
                             // overriding the increment above.
-                            if (this$0.activeChatGroupId != null && this$0.activeChatGroupId.equals(msg.GroupId.toString())) {
+                            if (service.activeChatGroupId != null && service.activeChatGroupId.equals(msg.GroupId.toString())) {
                                 chatUserViewModel.NumUnread = 0;
                                 if (groupName != null && groupName.length() > 0) {
                                     chatUserViewModel.FullName = groupName;
@@ -117,23 +117,23 @@ class AddGroupMessageHubHandler {
                             }
 
                             // The list is cached before the listener hears of the change.
-                            this$0.cacheChatUserList(chatUserList);
-                            if (this$0.globApp.getChatHelperListener() != null) {
-                                this$0.globApp.getChatHelperListener().notifyChatUserUpdated(chatUserViewModel);
+                            service.cacheChatUserList(chatUserList);
+                            if (service.globApp.getChatHelperListener() != null) {
+                                service.globApp.getChatHelperListener().notifyChatUserUpdated(chatUserViewModel);
                             }
 
                             // Unread is cleared and the message forwarded only when a listener
                             // exists.
-                            if (this$0.activeChatGroupId != null && this$0.activeChatGroupId.equals(msg.GroupId.toString()) && this$0.globApp.getChatHelperListener() != null) {
-                                this$0.clearUnreadMessages(msg.GroupId.toString(), true, true);
-                                this$0.globApp.getChatHelperListener().addMessage(msg);
+                            if (service.activeChatGroupId != null && service.activeChatGroupId.equals(msg.GroupId.toString()) && service.globApp.getChatHelperListener() != null) {
+                                service.clearUnreadMessages(msg.GroupId.toString(), true, true);
+                                service.globApp.getChatHelperListener().addMessage(msg);
                                 if (index2 >= 0) {
-                                    this$0.globApp.getChatHelperListener().updateGroupChatUsers((ArrayList) msg.NewUsersF.get(index2).Users, null);
+                                    service.globApp.getChatHelperListener().updateGroupChatUsers((ArrayList) msg.NewUsersF.get(index2).Users, null);
                                 }
                             }
                         }
                     } else if (msg.GroupId != null) {
-                        this$0.getGroupInfoFromBackend(msg.GroupId, msg.Content);
+                        service.getGroupInfoFromBackend(msg.GroupId, msg.Content);
                     }
 
                     Log.d("MelrerioChatService", "AddGroupMessage run end");

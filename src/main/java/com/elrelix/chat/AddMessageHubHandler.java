@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 class AddMessageHubHandler {
-    final MelrerioChatService this$0;
+    final MelrerioChatService service;
 
     AddMessageHubHandler(MelrerioChatService service) {
-        this.this$0 = service;
+        this.service = service;
     }
 
     /**
@@ -28,7 +28,7 @@ class AddMessageHubHandler {
      * acknowledgement run on the calling thread. List and UI changes are posted to the handler.
      */
     public void AddMessage(JsonElement msgJson, JsonElement fromUserJson, JsonElement toUserJson) {
-        if (!this.this$0.globApp.getIsTV()) {
+        if (!this.service.globApp.getIsTV()) {
             Gson gson = new Gson();
             Log.d("DevLeakTest", "AddMessage called");
             Type msgType = (new TypeToken<ChatMessageModel>() {
@@ -45,18 +45,18 @@ class AddMessageHubHandler {
             SendAckMessage ack = new SendAckMessage();
             // UUID.fromString throws if the connection id is null or not a UUID. Nothing catches
             // that here, so the handler post below would never happen.
-            ack.Clientid = UUID.fromString(this.this$0.chatconnection.getConnectionId());
+            ack.Clientid = UUID.fromString(this.service.chatconnection.getConnectionId());
             ack.Groupid = msg.GroupId;
             ack.Messageid = msg.MessageId;
             ack.Messagetype = 1;
             ack.Id = null;
-            ack.Userid = this.this$0.globApp.getUserLoggedInfo().Id;
+            ack.Userid = this.service.globApp.getUserLoggedInfo().Id;
             // The acknowledgement is sent before the posted list update runs, so it does not
             // depend on the cached list.
-            this.this$0.AcknowledgeMessage(ack);
+            this.service.AcknowledgeMessage(ack);
 
             // contact is created here but only filled in on the handler thread, from toUser.
-            this.this$0.handler.post(AddMessageRunnable.create(this, contact, toUser, fromUser, msg));
+            this.service.handler.post(AddMessageRunnable.create(this, contact, toUser, fromUser, msg));
 
         }
     }
@@ -81,7 +81,7 @@ class AddMessageHubHandler {
         contact.UserId = toUser.UserId;
         contact.UserListName = toUser.UserListName;
         contact.VideoId = toUser.VideoId;
-        ArrayList<ChatUserViewModel> chatUserList = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+        ArrayList<ChatUserViewModel> chatUserList = DatabaseHelper.getInstance(this.service.context).loadChatUserlistOffline(this.service.context);
         boolean existingPerson = false;
         boolean isFirstTimeChat = true;
 
@@ -108,8 +108,8 @@ class AddMessageHubHandler {
                     chatUserViewModel.isLastMessageAttachment = false;
                 }
 
-                if (this.this$0.globApp.getChatHelperListener() != null) {
-                    this.this$0.globApp.getChatHelperListener().notifyChatUserUpdated(chatUserViewModel);
+                if (this.service.globApp.getChatHelperListener() != null) {
+                    this.service.globApp.getChatHelperListener().notifyChatUserUpdated(chatUserViewModel);
                 }
                 break;
             }
@@ -130,9 +130,9 @@ class AddMessageHubHandler {
                 // If the open chat is this message's group, unread is cleared. This needs
                 // msg.GroupId to be non-null whenever a chat is open. Otherwise the count grows by
                 // one, unless toUser is the current user.
-                if (this.this$0.activeChatGroupId != null && this.this$0.activeChatGroupId.compareTo(msg.GroupId.toString()) == 0) {
+                if (this.service.activeChatGroupId != null && this.service.activeChatGroupId.compareTo(msg.GroupId.toString()) == 0) {
                     chatUserViewModel.NumUnread = 0;
-                } else if (this.this$0.getMe().UserId != toUser.UserId) {
+                } else if (this.service.getMe().UserId != toUser.UserId) {
                     chatUserViewModel.NumUnread = newUnread;
                 }
 
@@ -143,15 +143,15 @@ class AddMessageHubHandler {
                     chatUserViewModel.isLastMessageAttachment = false;
                 }
 
-                if (this.this$0.globApp.getChatHelperListener() != null) {
-                    this.this$0.globApp.getChatHelperListener().notifyChatUserUpdated(chatUserViewModel);
+                if (this.service.globApp.getChatHelperListener() != null) {
+                    this.service.globApp.getChatHelperListener().notifyChatUserUpdated(chatUserViewModel);
                 }
                 break;
             }
         }
 
         // A new row is added only for a contact with a group, and never for the current user.
-        if ((!existingPerson || isFirstTimeChat) && toUser.GroupId != null && this.this$0.getMe().UserId != toUser.UserId) {
+        if ((!existingPerson || isFirstTimeChat) && toUser.GroupId != null && this.service.getMe().UserId != toUser.UserId) {
             contact.showInPaginatedTab = false;
             contact.showInRecentsTab = true;
             long now = System.currentTimeMillis() * 10000L + 621355968000000000L;
@@ -166,21 +166,21 @@ class AddMessageHubHandler {
             }
 
             chatUserList.add(contact);
-            if (this.this$0.globApp.getChatHelperListener() != null) {
-                this.this$0.globApp.getChatHelperListener().notifyChatUserAdded(contact);
+            if (this.service.globApp.getChatHelperListener() != null) {
+                this.service.globApp.getChatHelperListener().notifyChatUserAdded(contact);
             }
         }
 
         // The list is cached on every path, including when nothing matched and nothing was added.
-        this.this$0.cacheChatUserList(chatUserList);
+        this.service.cacheChatUserList(chatUserList);
         // Only for the open chat: the message goes to the listener and the group's unread count is
         // cleared.
-        if (this.this$0.activeChatGroupId != null && this.this$0.activeChatGroupId.compareTo(msg.GroupId.toString()) == 0) {
-            if (this.this$0.globApp.getChatHelperListener() != null) {
-                this.this$0.globApp.getChatHelperListener().addMessage(msg);
+        if (this.service.activeChatGroupId != null && this.service.activeChatGroupId.compareTo(msg.GroupId.toString()) == 0) {
+            if (this.service.globApp.getChatHelperListener() != null) {
+                this.service.globApp.getChatHelperListener().addMessage(msg);
             }
 
-            this.this$0.clearUnreadMessages(this.this$0.activeChatGroupId, this.this$0.activeChatIsGroup, true);
+            this.service.clearUnreadMessages(this.service.activeChatGroupId, this.service.activeChatIsGroup, true);
         }
 
     }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class AddUserHubHandler {
-    final MelrerioChatService this$0;
+    final MelrerioChatService service;
 
-    AddUserHubHandler(MelrerioChatService this$0) {
-        this.this$0 = this$0;
+    AddUserHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     public void AddUser(JsonElement msg, boolean isDisconnect) {
@@ -22,7 +22,7 @@ class AddUserHubHandler {
         // msg must be a JSON object with the ChatUserViewModel fields.
         final ChatUserViewModel chatUser = (ChatUserViewModel) gson.fromJson(msg, new AddUserChatUserType(this).getType());
         Log.d("MelrerioChatService", "Calling Add Hub Client Method  Userid:=" + chatUser.UserId + " Status " + chatUser.Status + " FullName " + chatUser.FullName);
-        this.this$0.handler.post(AddUserRunnable.create(this, chatUser, isDisconnect));
+        this.service.handler.post(AddUserRunnable.create(this, chatUser, isDisconnect));
     }
 
     /**
@@ -30,9 +30,9 @@ class AddUserHubHandler {
      * when no user is logged in.
      */
     final void handleAddUser(ChatUserViewModel chatUser, boolean isDisconnect) {
-        if (this.this$0.globApp.getUserLoggedInfo() != null) {
+        if (this.service.globApp.getUserLoggedInfo() != null) {
             boolean cAvailable = false;
-            ArrayList<ChatUserViewModel> listoffline = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+            ArrayList<ChatUserViewModel> listoffline = DatabaseHelper.getInstance(this.service.context).loadChatUserlistOffline(this.service.context);
             Iterator it = listoffline.iterator();
             while (it.hasNext()) {
                 ChatUserViewModel currentUser = (ChatUserViewModel) it.next();
@@ -44,9 +44,9 @@ class AddUserHubHandler {
                     currentUser.Clients = chatUser.Clients;
                     currentUser.CGroupList = chatUser.CGroupList;
                     // The whole list is cached again, even though only one entry changed.
-                    this.this$0.cacheChatUserList(listoffline);
-                    if (this.this$0.globApp.getChatHelperListener() != null) {
-                        this.this$0.globApp.getChatHelperListener().notifyChatUserUpdated(currentUser);
+                    this.service.cacheChatUserList(listoffline);
+                    if (this.service.globApp.getChatHelperListener() != null) {
+                        this.service.globApp.getChatHelperListener().notifyChatUserUpdated(currentUser);
                     }
                     break;
                 }
@@ -60,9 +60,9 @@ class AddUserHubHandler {
                     chatUser.showInRecentsTab = true;
                     chatUser.showInPaginatedTab = false;
                     listoffline.add(chatUser);
-                    this.this$0.cacheChatUserList(listoffline);
-                    if (this.this$0.globApp.getChatHelperListener() != null) {
-                        this.this$0.globApp.getChatHelperListener().notifyChatRecentsDatasetChange(listoffline);
+                    this.service.cacheChatUserList(listoffline);
+                    if (this.service.globApp.getChatHelperListener() != null) {
+                        this.service.globApp.getChatHelperListener().notifyChatRecentsDatasetChange(listoffline);
                     }
                 }
             }

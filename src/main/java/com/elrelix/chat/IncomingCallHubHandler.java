@@ -19,8 +19,8 @@ import java.util.UUID;
 class IncomingCallHubHandler {
     final MelrerioChatService service;
 
-    IncomingCallHubHandler(MelrerioChatService this$0) {
-        this.service = this$0;
+    IncomingCallHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     //----------------------------- For calling section ----------------------

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 class LogOnHubHandler {
     final MelrerioChatService service;
 
-    LogOnHubHandler(MelrerioChatService this$0) {
-        this.service = this$0;
+    LogOnHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     /**

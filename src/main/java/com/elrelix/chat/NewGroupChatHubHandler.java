@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 class NewGroupChatHubHandler {
-    final /* synthetic */ MelrerioChatService this$0;
+    final MelrerioChatService service;
 
-    NewGroupChatHubHandler(MelrerioChatService this$0) {
-        this.this$0 = this$0;
+    NewGroupChatHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     /**
@@ -24,7 +24,7 @@ class NewGroupChatHubHandler {
         GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new NewGroupChatGroupType(this).getType());
         ChatUserViewModel contact = new ChatUserViewModel();
         // contact stays empty until the handler runs the posted task.
-        this.this$0.handler.post(NewGroupChatRunnable.create(this, contact, model));
+        this.service.handler.post(NewGroupChatRunnable.create(this, contact, model));
     }
 
     final void handleNewGroupChat(ChatUserViewModel contact, GroupChatClientView model) {
@@ -45,14 +45,14 @@ class NewGroupChatHubHandler {
         contact.ProfileId = UUID.fromString(model.ProfileId);
         contact.Status = "0";
         // The list is reloaded on every call, and no duplicate check is made before appending.
-        ArrayList<ChatUserViewModel> list = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+        ArrayList<ChatUserViewModel> list = DatabaseHelper.getInstance(this.service.context).loadChatUserlistOffline(this.service.context);
         contact.showInRecentsTab = true;
         contact.showInPaginatedTab = false;
         list.add(contact);
         // Listeners are told before the list is cached.
-        if (this.this$0.globApp.getChatHelperListener() != null) {
-            this.this$0.globApp.getChatHelperListener().notifyChatUserAdded(contact);
+        if (this.service.globApp.getChatHelperListener() != null) {
+            this.service.globApp.getChatHelperListener().notifyChatUserAdded(contact);
         }
-        this.this$0.cacheChatUserList(list);
+        this.service.cacheChatUserList(list);
     }
 }

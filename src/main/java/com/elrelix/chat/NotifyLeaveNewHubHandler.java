@@ -14,8 +14,8 @@ import java.util.UUID;
 class NotifyLeaveNewHubHandler {
     final MelrerioChatService service;
 
-    NotifyLeaveNewHubHandler(MelrerioChatService this$0) {
-        this.service = this$0;
+    NotifyLeaveNewHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     /**

@@ -15,8 +15,8 @@ import java.util.UUID;
 class NotifyRemoveGroupHubHandler {
     final MelrerioChatService service;
 
-    NotifyRemoveGroupHubHandler(MelrerioChatService this$0) {
-        this.service = this$0;
+    NotifyRemoveGroupHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     /**

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 class OpenGroupChatHubHandler {
-    final /* synthetic */ MelrerioChatService this$0;
+    final MelrerioChatService service;
 
-    OpenGroupChatHubHandler(MelrerioChatService this$0) {
-        this.this$0 = this$0;
+    OpenGroupChatHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     /**
@@ -25,7 +25,7 @@ class OpenGroupChatHubHandler {
         GroupChatClientView model = (GroupChatClientView) new Gson().fromJson(group, new OpenGroupChatGroupType(this).getType());
         ChatUserViewModel contact = new ChatUserViewModel();
         // contact is empty here. It is filled in only when the handler runs the posted task.
-        this.this$0.handler.post(OpenGroupChatRunnable.create(this, contact, model));
+        this.service.handler.post(OpenGroupChatRunnable.create(this, contact, model));
     }
 
     final void handleOpenGroupChat(ChatUserViewModel contact, GroupChatClientView model) {
@@ -48,14 +48,14 @@ class OpenGroupChatHubHandler {
         contact.Status = "0";
         // The offline list is reloaded on every call, and no duplicate check is made before
         // appending.
-        ArrayList<ChatUserViewModel> list = DatabaseHelper.getInstance(this.this$0.context).loadChatUserlistOffline(this.this$0.context);
+        ArrayList<ChatUserViewModel> list = DatabaseHelper.getInstance(this.service.context).loadChatUserlistOffline(this.service.context);
         contact.showInRecentsTab = true;
         contact.showInPaginatedTab = false;
         list.add(contact);
         // Listeners are told about the contact before the list is cached.
-        if (this.this$0.globApp.getChatHelperListener() != null) {
-            this.this$0.globApp.getChatHelperListener().notifyChatUserAdded(contact);
+        if (this.service.globApp.getChatHelperListener() != null) {
+            this.service.globApp.getChatHelperListener().notifyChatUserAdded(contact);
         }
-        this.this$0.cacheChatUserList(list);
+        this.service.cacheChatUserList(list);
     }
 }

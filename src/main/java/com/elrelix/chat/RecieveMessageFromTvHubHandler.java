@@ -14,10 +14,10 @@ import com.elrelix.models.MelrerioCallData;
 import java.lang.reflect.Type;
 
 class RecieveMessageFromTvHubHandler {
-    final MelrerioChatService this$0;
+    final MelrerioChatService service;
 
-    RecieveMessageFromTvHubHandler(MelrerioChatService this$0) {
-        this.this$0 = this$0;
+    RecieveMessageFromTvHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     /**
@@ -27,7 +27,7 @@ class RecieveMessageFromTvHubHandler {
     public void RecieveMessageFromTv(JsonElement msg, JsonElement extra) {
         // Commands are processed only when this app is not itself running as a TV. On a TV the
         // call does nothing.
-        if (!this.this$0.globApp.getIsTV()) {
+        if (!this.service.globApp.getIsTV()) {
             Log.d("Socket", "RecieveMessageFromTv message:" + msg);
             Gson gson = new Gson();
             // Gson needs this TypeToken to read the JSON element as a plain String.
@@ -37,7 +37,7 @@ class RecieveMessageFromTvHubHandler {
             final String extramessage = (String) gson.fromJson(extra, Command_type);
             // Only parsing happens on the calling thread. All state changes run later, through the
             // handler.
-            this.this$0.handler.post(TvCommandRunnable.create(this, message, extramessage));
+            this.service.handler.post(TvCommandRunnable.create(this, message, extramessage));
         }
     }
 
@@ -62,91 +62,91 @@ class RecieveMessageFromTvHubHandler {
                 // extramessage must be a decimal device id here, or parseInt throws
                 // NumberFormatException.
                 Integer deviceId = Integer.parseInt(extramessage);
-                this.this$0.updateDeviceLivestreamStatusInDB(deviceId, true);
-                if (this.this$0.globApp.liveBInterface != null) {
-                    this.this$0.globApp.liveBInterface.liveStreamStarted(deviceId.intValue());
+                this.service.updateDeviceLivestreamStatusInDB(deviceId, true);
+                if (this.service.globApp.liveBInterface != null) {
+                    this.service.globApp.liveBInterface.liveStreamStarted(deviceId.intValue());
                 }
                 break;
             case TVCOMMAND_LIVE_STOPED:
                 deviceId = Integer.parseInt(extramessage);
-                this.this$0.updateDeviceLivestreamStatusInDB(deviceId, false);
-                if (this.this$0.globApp.liveBInterface != null) {
-                    this.this$0.globApp.liveBInterface.liveStreamEnded(deviceId.intValue());
+                this.service.updateDeviceLivestreamStatusInDB(deviceId, false);
+                if (this.service.globApp.liveBInterface != null) {
+                    this.service.globApp.liveBInterface.liveStreamEnded(deviceId.intValue());
                 }
                 break;
             case TVCOMMAND_MUTE_ME:
                 type = new TvMicMutedType(this).getType();
                 Boolean micMuted = (Boolean) gson.fromJson(extramessage, type);
-                this.this$0.DeviceTvCommandMute(micMuted);
+                this.service.DeviceTvCommandMute(micMuted);
                 break;
             case TVCOMMAND_SPEAKERPHONE_MUTE:
                 type = new TvSpeakerMutedType(this).getType();
                 Boolean speakerMuted = (Boolean) gson.fromJson(extramessage, type);
-                this.this$0.DeviceTvCommandSpMute(speakerMuted);
+                this.service.DeviceTvCommandSpMute(speakerMuted);
                 break;
             case TVCOMMAND_CONVERSATION_SHOW:
                 type = new TvShowChatType(this).getType();
                 Boolean showChat = (Boolean) gson.fromJson(extramessage, type);
-                this.this$0.DeviceTvCommandShowConversation(showChat);
+                this.service.DeviceTvCommandShowConversation(showChat);
                 break;
             case TVCOMMAND_CALLING_INPROGRESS:
-                this.this$0.DeviceCallStatus = true;
+                this.service.DeviceCallStatus = true;
                 break;
             case TVCOMMAND_CALLING_ANSWERED:
                 // Despite the name, this stores the time in milliseconds when the call was
                 // answered, not a length of time.
-                this.this$0.transferedCallDuration = System.currentTimeMillis();
-                this.this$0.isInCall = true;
-                this.this$0.updateActiveDeviceCallView();
+                this.service.transferedCallDuration = System.currentTimeMillis();
+                this.service.isInCall = true;
+                this.service.updateActiveDeviceCallView();
                 break;
             case TVCOMMAND_ENDED:
                 Log.d("resetCall", "TVCOMMAND_ENDED *****************************************************************************");
-                this.this$0.resetCall(true);
+                this.service.resetCall(true);
                 break;
             case TVCOMMAND_CALL_BUSY:
                 int busyStatus = Integer.parseInt(extramessage);
                 // The client lists are cleared whether or not the busy screen is shown below.
-                this.this$0.myClients = null;
-                this.this$0.myTvDevices = null;
-                this.this$0.callerClients = null;
+                this.service.myClients = null;
+                this.service.myTvDevices = null;
+                this.service.callerClients = null;
                 // Busy is shown only for an outgoing call that was never answered.
-                if (this.this$0.outgoingCall != null && !this.this$0.isInCall) {
-                    this.this$0.initUserBusy(busyStatus);
+                if (this.service.outgoingCall != null && !this.service.isInCall) {
+                    this.service.initUserBusy(busyStatus);
                 }
                 break;
             case TVCOMMAND_ANSWER_INPROGRESS:
-                this.this$0.DeviceTvCommandInProgress();
+                this.service.DeviceTvCommandInProgress();
                 break;
             case TVCOMMAND_ANSWERED:
                 // This flag, set by the transfer-in-progress command, decides whether an answer
                 // finishes a transfer or a normal answer.
-                if (this.this$0.DeviceTransferToTVDeviceInProgress) {
-                    this.this$0.DeviceTvCommandTransferToDeviceDone();
+                if (this.service.DeviceTransferToTVDeviceInProgress) {
+                    this.service.DeviceTvCommandTransferToDeviceDone();
                 } else {
-                    this.this$0.DeviceTvCommandAnswered();
+                    this.service.DeviceTvCommandAnswered();
                 }
                 break;
             case TVCOMMAND_CALLING_INPROGRESS_END:
-                this.this$0.endCall();
+                this.service.endCall();
                 break;
             case TVCOMMAND_TRANSFER_ACTIVE_CALL_TO_DEVICE_INPROGRESS:
                 // The flag is set before resetTransfer, so a later TVCOMMAND_ANSWERED takes the
                 // transfer-done path.
-                this.this$0.DeviceTransferToTVDeviceInProgress = true;
-                this.this$0.resetTransfer();
+                this.service.DeviceTransferToTVDeviceInProgress = true;
+                this.service.resetTransfer();
                 break;
             case TVCOMMAND_NOTIFY_MOVEMENT_DETECTION_STATE_ON:
                 Integer deviceID = Integer.parseInt(extramessage);
-                this.this$0.updateMovementDetectionStatusInDB(deviceID, true);
-                if (this.this$0.globApp.liveBInterface != null) {
-                    this.this$0.globApp.liveBInterface.updateMotionDetectionState(deviceID.intValue(), true);
+                this.service.updateMovementDetectionStatusInDB(deviceID, true);
+                if (this.service.globApp.liveBInterface != null) {
+                    this.service.globApp.liveBInterface.updateMotionDetectionState(deviceID.intValue(), true);
                 }
                 break;
             case TVCOMMAND_NOTIFY_MOVEMENT_DETECTION_STATE_OFF:
                 Integer deviceID1 = Integer.parseInt(extramessage);
-                this.this$0.updateMovementDetectionStatusInDB(deviceID1, false);
-                if (this.this$0.globApp.liveBInterface != null) {
-                    this.this$0.globApp.liveBInterface.updateMotionDetectionState(deviceID1.intValue(), false);
+                this.service.updateMovementDetectionStatusInDB(deviceID1, false);
+                if (this.service.globApp.liveBInterface != null) {
+                    this.service.globApp.liveBInterface.updateMotionDetectionState(deviceID1.intValue(), false);
                 }
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_ACCEPTED:
@@ -154,35 +154,35 @@ class RecieveMessageFromTvHubHandler {
                 final MelrerioCallData user = (MelrerioCallData) gson.fromJson(extramessage, type);
                 // Adapter updates are posted again, so they run after any work already queued on
                 // the handler.
-                this.this$0.handler.post(ShowAcceptedMemberRunnable.create(this, user));
+                this.service.handler.post(ShowAcceptedMemberRunnable.create(this, user));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_DECLINED:
                 type = new TvDeclinedMemberIdType(this).getType();
                 final int userId = ((Integer) gson.fromJson(extramessage, type)).intValue();
-                this.this$0.handler.post(MarkMemberDeclinedRunnable.create(this, userId));
+                this.service.handler.post(MarkMemberDeclinedRunnable.create(this, userId));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_BUSY:
                 // MemberBusyModel is not generic, so passing the class directly is enough; no
                 // TypeToken is needed.
                 final MemberBusyModel memberBusy = (MemberBusyModel) new Gson().fromJson(extramessage, MemberBusyModel.class);
-                this.this$0.handler.post(MarkMemberBusyRunnable.create(this, memberBusy));
+                this.service.handler.post(MarkMemberBusyRunnable.create(this, memberBusy));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_DISCONNECTED:
                 final int memberDisconnectedId = Integer.parseInt(extramessage);
-                this.this$0.handler.post(MarkMemberDisconnectedRunnable.create(this, memberDisconnectedId));
+                this.service.handler.post(MarkMemberDisconnectedRunnable.create(this, memberDisconnectedId));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_FAILED:
                 final int memberFailedId = Integer.parseInt(extramessage);
-                this.this$0.handler.post(MarkMemberFailedRunnable.create(this, memberFailedId));
+                this.service.handler.post(MarkMemberFailedRunnable.create(this, memberFailedId));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_RECALLING:
                 final int memberRecallingId = Integer.parseInt(extramessage);
-                this.this$0.handler.post(MarkMemberRecallingRunnable.create(this, memberRecallingId));
+                this.service.handler.post(MarkMemberRecallingRunnable.create(this, memberRecallingId));
                 break;
             case TVCOMMAND_GET_DEVICE_LOCATION:
                 type = new TvDeviceLocationType(this).getType();
                 final LocationModel currentLocation = (LocationModel) gson.fromJson(extramessage, type);
-                this.this$0.handler.post(ShowDeviceLocationRunnable.create(this, currentLocation));
+                this.service.handler.post(ShowDeviceLocationRunnable.create(this, currentLocation));
                 break;
             default:
                 break;
@@ -194,13 +194,13 @@ class RecieveMessageFromTvHubHandler {
      * callType is 2.
      */
     final void showAcceptedMember(MelrerioCallData user) {
-        if (this.this$0.userAdapter == null) {
-            this.this$0.userAdapter = new GroupCallAdapter(this.this$0.context, this.this$0, this.this$0.callType == 2, false);
+        if (this.service.userAdapter == null) {
+            this.service.userAdapter = new GroupCallAdapter(this.service.context, this.service, this.service.callType == 2, false);
         }
-        this.this$0.userAdapter.add(user);
-        this.this$0.userAdapter.notifyDataSetChanged();
+        this.service.userAdapter.add(user);
+        this.service.userAdapter.notifyDataSetChanged();
         // 0 is View.VISIBLE.
-        this.this$0.listUsers.setVisibility(0);
+        this.service.listUsers.setVisibility(0);
     }
 
     /**
@@ -208,33 +208,33 @@ class RecieveMessageFromTvHubHandler {
      * recalling.
      */
     final void markMemberDeclined(int userId) {
-        this.this$0.userAdapter.updateStatus(userId, 1);
+        this.service.userAdapter.updateStatus(userId, 1);
     }
 
     final void markMemberBusy(MemberBusyModel memberBusy) {
-        this.this$0.userAdapter.updateStatus(memberBusy.getUserId(), 2);
+        this.service.userAdapter.updateStatus(memberBusy.getUserId(), 2);
     }
 
     final void markMemberDisconnected(int memberDisconnectedId) {
-        this.this$0.userAdapter.updateStatus(memberDisconnectedId, 3);
+        this.service.userAdapter.updateStatus(memberDisconnectedId, 3);
     }
 
     final void markMemberFailed(int memberFailedId) {
-        this.this$0.userAdapter.updateStatus(memberFailedId, 4);
+        this.service.userAdapter.updateStatus(memberFailedId, 4);
     }
 
     final void markMemberRecalling(int memberRecallingId) {
-        this.this$0.userAdapter.updateStatus(memberRecallingId, 5);
+        this.service.userAdapter.updateStatus(memberRecallingId, 5);
     }
 
     final void showDeviceLocation(LocationModel currentLocation) {
-        this.this$0.liveStreamLocationDescription = currentLocation.getLocationDesc();
+        this.service.liveStreamLocationDescription = currentLocation.getLocationDesc();
         // Longitude is stored as X and latitude as Y.
-        this.this$0.liveStreamLocationX = currentLocation.getLongitude();
-        this.this$0.liveStreamLocationY = currentLocation.getLatitude();
+        this.service.liveStreamLocationX = currentLocation.getLongitude();
+        this.service.liveStreamLocationY = currentLocation.getLatitude();
         // An empty description leaves the label's previous text in place.
-        if (!TextUtils.isEmpty(this.this$0.liveStreamLocationDescription)) {
-            this.this$0.tvLocationLiveStream.setText(this.this$0.liveStreamLocationDescription);
+        if (!TextUtils.isEmpty(this.service.liveStreamLocationDescription)) {
+            this.service.tvLocationLiveStream.setText(this.service.liveStreamLocationDescription);
         }
     }
 }

@@ -8,10 +8,10 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 
 class TvClientNotAvailableHubHandler {
-    final MelrerioChatService this$0;
+    final MelrerioChatService service;
 
-    TvClientNotAvailableHubHandler(MelrerioChatService this$0) {
-        this.this$0 = this$0;
+    TvClientNotAvailableHubHandler(MelrerioChatService service) {
+        this.service = service;
     }
 
     public void TvClientNotAvailable(JsonElement status) {
@@ -20,7 +20,7 @@ class TvClientNotAvailableHubHandler {
         Type Command_type = new TvClientStatusType(this).getType();
         // status must be a JSON integer.
         final int nstatus = ((Integer) gson.fromJson(status, Command_type)).intValue();
-        this.this$0.handler.post(TvClientNotAvailableRunnable.create(nstatus));
+        this.service.handler.post(TvClientNotAvailableRunnable.create(nstatus));
     }
 
     /**
