@@ -59,9 +59,9 @@ class CallGroupEndedHubHandler {
                                 if (service.callUser.get(callerId).showStream) {
                                     boolean keepGoing = false;
                                     for (int i = 0; i < service.userAdapter.getCount() && !keepGoing; i++) {
-                                        if (((MelrerioCallData) service.userAdapter.getItem(i)).pcObserver != null) {
+                                        if (service.userAdapter.getItem(i).pcObserver != null) {
                                             Log.d("Socket", "CallGroupEnded showRemoteVideoStream position " + i);
-                                            service.updateVideoRenderer(((MelrerioCallData) service.userAdapter.getItem(i)).mediaStream, i, false);
+                                            service.updateVideoRenderer(service.userAdapter.getItem(i).mediaStream, i, false);
                                             keepGoing = true;
                                         }
                                     }

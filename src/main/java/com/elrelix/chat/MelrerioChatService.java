@@ -1814,7 +1814,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             // The call is reset only when every member's status is 1 or 2. With no items in the
             // adapter, the flag stays true and the call is reset.
             for (int i = 0; i < userAdapter.getCount(); i++) {
-                if (((MelrerioCallData) userAdapter.getItem(i)).status == 1 || ((MelrerioCallData) userAdapter.getItem(i)).status == 2) {
+                if (userAdapter.getItem(i).status == 1 || userAdapter.getItem(i).status == 2) {
                 } else {
                     flagResetDeclined = false;
                 }
@@ -2730,7 +2730,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 int i = 0;
                 // There is no break, so index ends on the last entry whose GroupId matches.
                 while (i < chatList.size()) {
-                    if (((ChatUserViewModel) chatList.get(i)).GroupId.equals(messageModel.GroupId.toString())) {
+                    if (chatList.get(i).GroupId.equals(messageModel.GroupId.toString())) {
                         index = i;
                     }
                     i++;
@@ -2741,15 +2741,15 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 String findGroupName = "";
                 if (cusers != null) {
                     for (i = 0; i < cusers.size(); i++) {
-                        if (globApp.getUserLoggedInfo().Id == ((ChatClientGroupName) cusers.get(i)).UserId) {
-                            findGroupName = ((ChatClientGroupName) cusers.get(i)).GroupName;
+                        if (globApp.getUserLoggedInfo().Id == cusers.get(i).UserId) {
+                            findGroupName = cusers.get(i).GroupName;
                             break;
                         }
                     }
                 }
 
                 if (index != -1) {
-                    ChatUserViewModel user = (ChatUserViewModel) chatList.get(index);
+                    ChatUserViewModel user = chatList.get(index);
                     contact.Active = user.Active;
                     contact.ActiveFrom = user.ActiveFrom;
                     contact.CGroupList = user.CGroupList;
@@ -2775,7 +2775,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
                         boolean isExist = false;
                         for (int y = 0; y < chatList.size(); y++) {
-                            ChatUserViewModel userViewModel = (ChatUserViewModel) chatList.get(y);
+                            ChatUserViewModel userViewModel = chatList.get(y);
                             if (userViewModel.GroupId.equals(messageModel.GroupId.toString())) {
                                 isExist = true;
                                 // Own messages, e.g. echoes from another device, do not raise the
@@ -2866,7 +2866,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // This connection is counted as joined only if its id is in the returned
                     // ClientIds; otherwise joinChat runs again.
                     for (int i = 0; i < missedMessages.ClientIds.size(); i++) {
-                        UUID clientid = (UUID) missedMessages.ClientIds.get(i);
+                        UUID clientid = missedMessages.ClientIds.get(i);
                         if (clientid.toString().equals(chatconnection.getConnectionId()))
                             ok = true;
                     }
@@ -2880,7 +2880,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                             Log.d("MelrerioChatService", "No Missed messages...");
                         } else {
                             for (int i = 0; i < missedMessages.Messages.size(); i++) {
-                                SendMessageModel message = (SendMessageModel) missedMessages.Messages.get(i);
+                                SendMessageModel message = missedMessages.Messages.get(i);
                                 Log.d("MelrerioChatService", "Processing message " + message.Message.MessageId.toString());
 
                                 // Type 1 goes to the one-to-one path. Every other type is treated
@@ -3003,7 +3003,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                                     }
 
                                     if (found > -1) {
-                                        ChatUserViewModel user = (ChatUserViewModel) chatList.get(found);
+                                        ChatUserViewModel user = chatList.get(found);
                                         user.LastActivityInt = millis;
                                         user.LastMessageTimeInt = millis;
                                         user.LastMessage = newMessage.Content;
@@ -3188,7 +3188,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
 
                                 if (found > -1) {
-                                    ChatUserViewModel user = (ChatUserViewModel) chatList.get(found);
+                                    ChatUserViewModel user = chatList.get(found);
                                     user.isLastMessageAttachment = true;
                                     long millis = (System.currentTimeMillis() * 10000) + 621355968000000000L;
                                     user.LastActivityInt = millis;
@@ -3849,7 +3849,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
 
                 final Gson gson = new Gson();
-                String textJSON = (String) gson.toJson(prms);
+                String textJSON = gson.toJson(prms);
 
                 sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_CALL.name(), DeviceCallActiveDevice, textJSON);
             }
@@ -3975,7 +3975,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
 
                     final Gson gson = new Gson();
-                    String textJSON = (String) gson.toJson(prms);
+                    String textJSON = gson.toJson(prms);
 
                     sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_CALL.name(), DeviceCallActiveDevice, textJSON);
 
@@ -4062,7 +4062,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
 
                         final Gson gson = new Gson();
-                        String textJSON = (String) gson.toJson(prms);
+                        String textJSON = gson.toJson(prms);
 
                         sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_CALL.name(), DeviceCallActiveDevice, textJSON);
                     }
@@ -4138,7 +4138,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         prms.me = getMe();
                         prms.members = members;
                         final Gson gson = new Gson();
-                        String textJSON = (String) gson.toJson(prms);
+                        String textJSON = gson.toJson(prms);
                         sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_CALL.name(), DeviceCallActiveDevice, textJSON);
                     }
                 }
@@ -5218,7 +5218,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 int position = msg.getData().getInt("position");
                 // position must be a valid index into userAdapter, and that item must be a
                 // MelrerioCallData or the cast throws.
-                updateVideoRenderer(((MelrerioCallData) userAdapter.getItem(position)).mediaStream, position, false);
+                updateVideoRenderer(userAdapter.getItem(position).mediaStream, position, false);
                 break;
 
             case 57:
@@ -9862,14 +9862,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				// is sent; otherwise the callee's.
 				if(!globApp.getIsTV() && DeviceCallActive){
 					for (int i = 0; i < userAdapter.getCount(); i++) {
-						((MelrerioCallData) userAdapter.getItem(i)).showStream = false;
+						userAdapter.getItem(i).showStream = false;
 					}
-					((MelrerioCallData) userAdapter.getItem(userPosition)).showStream = true;
+					userAdapter.getItem(userPosition).showStream = true;
 					sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_GROUPCALL_MEMBER_SHOW_ONSCREEN.name(),
 							DeviceCallActiveDevice,
-							String.valueOf(((MelrerioCallData) userAdapter.getItem(userPosition)).offer.CalleeInt == globApp.getLoggedUserId()
-									? ((MelrerioCallData) userAdapter.getItem(userPosition)).offer.CallerInt :
-									((MelrerioCallData) userAdapter.getItem(userPosition)).offer.CalleeInt));
+							String.valueOf(userAdapter.getItem(userPosition).offer.CalleeInt == globApp.getLoggedUserId()
+									? userAdapter.getItem(userPosition).offer.CallerInt :
+									userAdapter.getItem(userPosition).offer.CalleeInt));
 				}else if (!repearShowStream) {
 					if (outgoingCall != null)
 						outgoingCall.findViewById(R.id.glOutgoingView).setVisibility(View.VISIBLE);
@@ -9877,12 +9877,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 					// The one shared videoRenderer is removed from the stream shown before, so
 					// that a frame goes to one stream only.
 					for (int i = 0; i < userAdapter.getCount(); i++) {
-						if (((MelrerioCallData) userAdapter.getItem(i)).showStream) {
+						if (userAdapter.getItem(i).showStream) {
 							Log.d("renderer", "update renderer");
 							Log.d("renderer", "position was " + i);
-							((MelrerioCallData) userAdapter.getItem(i)).showStream = false;
-							if (((MelrerioCallData) userAdapter.getItem(i)).mediaStream!= null && ((MelrerioCallData) userAdapter.getItem(i)).mediaStream.videoTracks.size() > 0) {
-								((MelrerioCallData) userAdapter.getItem(i)).mediaStream.videoTracks.get(0)
+							userAdapter.getItem(i).showStream = false;
+							if (userAdapter.getItem(i).mediaStream!= null && userAdapter.getItem(i).mediaStream.videoTracks.size() > 0) {
+								userAdapter.getItem(i).mediaStream.videoTracks.get(0)
 										.removeRenderer(videoRenderer);
 							}
 						}
@@ -9891,11 +9891,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 					// first video track, if it has one.
 					videoRenderer = new VideoRenderer(remoteRender);
 
-					if (((MelrerioCallData) userAdapter.getItem(userPosition)).mediaStream != null && ((MelrerioCallData) userAdapter.getItem(userPosition)).mediaStream.videoTracks.size() > 0) {
-						((MelrerioCallData) userAdapter.getItem(userPosition)).mediaStream.videoTracks.get(0)
+					if (userAdapter.getItem(userPosition).mediaStream != null && userAdapter.getItem(userPosition).mediaStream.videoTracks.size() > 0) {
+						userAdapter.getItem(userPosition).mediaStream.videoTracks.get(0)
 								.addRenderer(videoRenderer);
 					}
-					((MelrerioCallData) userAdapter.getItem(userPosition)).showStream = true;
+					userAdapter.getItem(userPosition).showStream = true;
 					userAdapter.notifyDataSetChanged();
 
 					// The chosen remote stream fills the whole surface, 0 to 100 percent on both
@@ -9916,12 +9916,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 					// Repair mode keeps only the first flagged member and clears every other flag;
 					// renderers are left as they are.
 					for (int i = 0; i < userAdapter.getCount(); i++) {
-						if (((MelrerioCallData) userAdapter.getItem(i)).showStream && !show) {
+						if (userAdapter.getItem(i).showStream && !show) {
 							show = true;
-							((MelrerioCallData) userAdapter.getItem(i)).showStream = true;
+							userAdapter.getItem(i).showStream = true;
 							Log.d("renderer", "repearShowStream at postion " + i);
 						} else {
-							((MelrerioCallData) userAdapter.getItem(i)).showStream = false;
+							userAdapter.getItem(i).showStream = false;
 						}
 					}
 				}
@@ -11043,12 +11043,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                             if (isGroupCall) {
                                 boolean shows = false;
                                 for (int i = 0; i < userAdapter.getCount(); i++) {
-                                    if (((MelrerioCallData) userAdapter.getItem(i)).showStream)
+                                    if (userAdapter.getItem(i).showStream)
                                         shows = true;
                                 }
                                 for (int i = 0; i < userAdapter.getCount(); i++) {
-                                    if (((MelrerioCallData) userAdapter.getItem(i)).offer.CallerInt == internalOffer.CallerInt && !shows) {
-                                        ((MelrerioCallData) userAdapter.getItem(i)).showStream = true;
+                                    if (userAdapter.getItem(i).offer.CallerInt == internalOffer.CallerInt && !shows) {
+                                        userAdapter.getItem(i).showStream = true;
                                         shows = true;
                                     }
                                 }

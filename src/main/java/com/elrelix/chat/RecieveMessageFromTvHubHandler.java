@@ -164,7 +164,7 @@ class RecieveMessageFromTvHubHandler {
             case TVCOMMAND_GROUPCALL_MEMBER_BUSY:
                 // MemberBusyModel is not generic, so passing the class directly is enough; no
                 // TypeToken is needed.
-                final MemberBusyModel memberBusy = (MemberBusyModel) new Gson().fromJson(extramessage, MemberBusyModel.class);
+                final MemberBusyModel memberBusy = new Gson().fromJson(extramessage, MemberBusyModel.class);
                 this.service.handler.post(MarkMemberBusyRunnable.create(this, memberBusy));
                 break;
             case TVCOMMAND_GROUPCALL_MEMBER_DISCONNECTED:
