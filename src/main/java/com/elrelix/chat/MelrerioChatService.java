@@ -626,7 +626,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
     private VisibiltyListChatLibraryAdapter dataAdapterVisibility;
     VisibilityListItem itemVisibility;
-    protected long transferedCallDuration = 0;
+    protected long transferredCallStartTime = 0;
 
 
     /**
@@ -1665,9 +1665,9 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         chatProxy.subscribe(new IncomingCallHubHandler(this));
 
         chatProxy.subscribe(new Object() {
-            public void StoreNotifiedClients(String arg) {
+            public void StoreNotifiedClients(String notifiedClients) {
                 // StopClients uses the value stored here, and ClearClients sets it back to null.
-                callerClients = arg;
+                callerClients = notifiedClients;
             }
         });
 
@@ -1725,8 +1725,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         chatProxy.subscribe(new CallGroupEndedHubHandler(this));
 
         chatProxy.subscribe(new Object() {
-            public void UserBusy(Integer arg) {
-                onUserBusy(arg);
+            public void UserBusy(Integer status) {
+                onUserBusy(status);
             }
         });
 
@@ -1742,13 +1742,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         chatProxy.subscribe(new GroupUserBusyHubHandler(this));
 
         chatProxy.subscribe(new Object() {
-            public void StopGroupClients(String arg) {
+            public void StopGroupClients(String profileId) {
 
                 Log.d("Socket", "StopGroupClients");
                 // Each group key is stopped at most once because it is removed right after.
-                if (callerGroupClients != null && callerGroupClients.containsKey(arg)) {
-                    stopOtherClients(callerGroupClients.get(arg), 2);
-                    callerGroupClients.remove(arg);
+                if (callerGroupClients != null && callerGroupClients.containsKey(profileId)) {
+                    stopOtherClients(callerGroupClients.get(profileId), 2);
+                    callerGroupClients.remove(profileId);
                 }
             }
         });
@@ -1991,14 +1991,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     }
 
     // Mute Button Pressed
-    public void DeviceTvCommandMute(Boolean callback) {
+    public void DeviceTvCommandMute(Boolean muted) {
         if (outgoingCall != null) {
             ImageButton button_mute = outgoingCall.findViewById(R.id.button_mute);
-            // A non-null callback sets the mute state to its value, because it is inverted here
+            // A non-null value sets the mute state to it, because it is inverted here
             // and flipped again below. For example, true gives DeviceMuted false, then the else
-            // branch sets it to true with the inactive microphone icon. A null callback just
+            // branch sets it to true with the inactive microphone icon. A null value just
             // toggles the current state.
-            if (callback != null) DeviceMuted = !callback;
+            if (muted != null) DeviceMuted = !muted;
 
             if (DeviceMuted) {
                 DeviceMuted = false;
@@ -2013,16 +2013,16 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     }
 
     // SpMute Button Pressed
-    public Boolean DeviceTvCommandSpMute(Boolean callback) {
+    public Boolean DeviceTvCommandSpMute(Boolean speakersMuted) {
         Boolean muteState = null;
         // Returns null when there is no outgoing call view or audio manager, or in a group call.
         if (outgoingCall != null && audioManager != null && !isGroupCall) {
             String profileId = callUserLastProfileId();
             ImageButton optionMute = outgoingCall.findViewById(R.id.button_mute);
-            // With no callback, the current speaker mute state decides: a speaker that is not
+            // With no value given, the current speaker mute state decides: a speaker that is not
             // muted gets muted, a muted one gets unmuted.
-            if (callback == null) callback = audioManager.isSpeakersMute();
-            if (!callback) {//mute
+            if (speakersMuted == null) speakersMuted = audioManager.isSpeakersMute();
+            if (!speakersMuted) {//mute
                 audioManager.saveSpeakers();
                 // The mute branch changes nothing unless the stream has at least one audio track.
                 if (callUser.get(profileId).mediaStream != null && callUser.get(profileId).mediaStream.audioTracks.size() > 0) {
@@ -2044,13 +2044,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         return muteState;
     }
 
-    public void DeviceTvCommandShowConversation(Boolean callback) {
+    public void DeviceTvCommandShowConversation(Boolean show) {
         if (outgoingCall != null) {
-            // Same pattern as DeviceTvCommandMute: a non-null callback ends with
+            // Same pattern as DeviceTvCommandMute: a non-null value ends with
             // DeviceShowConversation equal to it after the flip below, and null toggles. For
             // example, true gives false here, so the button is selected with the active icon, and
             // the flag ends as true.
-            if (callback != null) DeviceShowConversation = !callback;
+            if (show != null) DeviceShowConversation = !show;
             ImageButton optionMute = outgoingCall.findViewById(R.id.button_chat);
             if (DeviceShowConversation) {
                 optionMute.setSelected(false);
@@ -2849,11 +2849,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         Log.d("MelrerioChatService", "getMissedMessages - udid:" + sendMissedMessage.UniqueDeviceId);
         Log.d("MelrerioChatService", "getMissedMessages - gid:" + sendMissedMessage.GroupId);
         this.chatProxy.invoke(JsonElement.class, "getMissedMessages", new Object[]{sendMissedMessage}).done(new Action<JsonElement>() {
-            public void run(JsonElement missedMessagesView1) throws Exception {
-                Gson gsonBuilder = new Gson();
-                Type type1 = new TypeToken<MissedMessagesView>() {
+            public void run(JsonElement missedMessagesJson) throws Exception {
+                Gson gson = new Gson();
+                Type type = new TypeToken<MissedMessagesView>() {
                 }.getType();
-                final MissedMessagesView missedMessages = (MissedMessagesView) gsonBuilder.fromJson(missedMessagesView1, type1);
+                final MissedMessagesView missedMessages = (MissedMessagesView) gson.fromJson(missedMessagesJson, type);
 
                 // Assumes the server always returns a Messages list, even an empty one.
                 Log.d("MelrerioChatService", "getMissedMessages:" + missedMessages.Messages.size());
@@ -2972,7 +2972,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // type, 2, message id. The group flag comes from activeChatIsGroup, not from
                     // contact.IsGroup.
                     this.chatProxy.invoke(String.class, "sendM", new Object[]{message, room, frominfo, toInfo, Boolean.valueOf(this.activeChatIsGroup), newMessage.Attachments, Integer.valueOf(messageType), Integer.valueOf(2), newMessage.MessageId}).done(new Action<String>() {
-                        public void run(final String obj) throws Exception {
+                        public void run(final String messageId) throws Exception {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2980,7 +2980,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                                     ArrayList<ChatUserViewModel> chatList = DatabaseHelper.getInstance(context).loadChatUserlistOffline(context);
                                     // The id returned by the server replaces the local random id.
                                     // The reply must be a UUID string or this throws.
-                                    newMessage.MessageId = UUID.fromString(obj);
+                                    newMessage.MessageId = UUID.fromString(messageId);
 
                                     int found = -1;
 
@@ -3162,7 +3162,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         if (isOnline) {
             if (isSignalROnline) {
                 this.chatProxy.invoke(String.class, "sendM", new Object[]{"", room, frominfo, toInfo, Boolean.valueOf(this.activeChatIsGroup), pendingMessage.Attachments, Integer.valueOf(0), Integer.valueOf(2), pendingMessage.MessageId}).done(new Action<String>() {
-                    public void run(final String obj) throws Exception {
+                    public void run(final String messageId) throws Exception {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -3205,7 +3205,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                                         globApp.getChatHelperListener().notifyChatUserUpdated(user);
                                         ChatOfflineMessageItem item = new ChatOfflineMessageItem();
                                         item.messageModel = pendingMessage;
-                                        globApp.getChatHelperListener().updateMessage(0, item, obj, null, null);
+                                        globApp.getChatHelperListener().updateMessage(0, item, messageId, null, null);
                                         String pending_messages_key = "pending_message_" + room + "_" + globApp.getUserLoggedInfo().Id;
 
 
@@ -3478,10 +3478,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
         if (hasInternetAccess) {
             if (hasSignalR) {
-                chatProxy.invoke(String.class, "SendMessageGeneric", selectedContacts, currentUser, message, files).done(message2 -> handler.post(() -> {
+                chatProxy.invoke(String.class, "SendMessageGeneric", selectedContacts, currentUser, message, files).done(newGroupId -> handler.post(() -> {
                     // UUID.fromString throws IllegalArgumentException if the server reply is not a
                     // UUID string; it is thrown inside the posted runnable.
-                    UUID groupId = UUID.fromString(message2);
+                    UUID groupId = UUID.fromString(newGroupId);
                     Log.d("tatusMessage", "on error 3");
                     loadGroupInfoFromNotification(groupId, globApp.getLoggedUserId(), false);
                 })).onError(error -> {
@@ -3510,8 +3510,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         files,
                         organisationId,
                         organisationType)
-                        .done(message2 -> handler.post(() -> {
-                            UUID groupId = UUID.fromString(message2);
+                        .done(newGroupId -> handler.post(() -> {
+                            UUID groupId = UUID.fromString(newGroupId);
                             Log.d("tatusMessage", "on error 3");
                             // Passes isGroup true, whereas sendMessageGeneric passes false for the
                             // same lookup.
@@ -3762,9 +3762,9 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                      final int type,
                      String calleejob,
                      String calleeprofile,
-                     String callernamedid,
+                     String fullName,
                      boolean isVideoOn,
-                     boolean isLoudSpeakerOn,
+                     boolean initView,
                      boolean groupOwner,
                      boolean isTV,
                      String TVDeviceID,
@@ -3833,11 +3833,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 prms.callTypeLocal = type;
                 prms.job = calleejob;
                 prms.profilePicture = calleeprofile;
-                prms.fullName = callernamedid;
+                prms.fullName = fullName;
                 // recallUser must be set before a device call, because its userIds are read here.
                 prms.idUsers = recallUser.userIds;
                 prms.withPicture = isVideoOn;
-                prms.initView = isLoudSpeakerOn;
+                prms.initView = initView;
                 prms.groupOwner = groupOwner;
                 prms.isTv = isTV;
                 prms.masterDeviceId = TVDeviceID;
@@ -3873,11 +3873,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             isGroupCall = false;
             callType = type;
 
-            if (isLoudSpeakerOn) {
-                // With isLoudSpeakerOn the outgoing call view is set up. Otherwise the peer
+            if (initView) {
+                // With initView the outgoing call view is set up. Otherwise the peer
                 // connection for profileId is created at once, but only when the call is not
                 // routed to a TV device.
-                initOutgoingCall(false, callernamedid, calleeprofile, calleejob);
+                initOutgoingCall(false, fullName, calleeprofile, calleejob);
             } else {
                 if (!DeviceCallActive) { // if false
                     initPeerConnectionForResetOne(true, profileId);
@@ -3909,13 +3909,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 isGroupCall = true;
 
-                if (isLoudSpeakerOn) {
+                if (initView) {
                     // Group paths post initOutgoingCall to the handler, whereas the one-to-one
                     // path calls it directly.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            initOutgoingCall(false, callernamedid, calleeprofile, calleejob);
+                            initOutgoingCall(false, fullName, calleeprofile, calleejob);
                         }
                     });
                 }
@@ -3962,10 +3962,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     prms.callTypeLocal = type;
                     prms.job = calleejob;
                     prms.profilePicture = calleeprofile;
-                    prms.fullName = callernamedid;
+                    prms.fullName = fullName;
                     prms.idUsers = recallUser.userIds;
                     prms.withPicture = isVideoOn;
-                    prms.initView = isLoudSpeakerOn;
+                    prms.initView = initView;
                     prms.groupOwner = true;
                     prms.isTv = isTV;
                     prms.masterDeviceId = TVDeviceID;
@@ -4004,11 +4004,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // Group calls other than type 1 always mark this side as owner, whatever the
                     // groupOwner argument says.
                     isGroupOwner =true;
-                    if (isLoudSpeakerOn) {
+                    if (initView) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                initOutgoingCall(false, callernamedid, calleeprofile, calleejob);
+                                initOutgoingCall(false, fullName, calleeprofile, calleejob);
                             }
                         });
                     }
@@ -4049,10 +4049,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         prms.callTypeLocal = type;
                         prms.job = calleejob;
                         prms.profilePicture = calleeprofile;
-                        prms.fullName = callernamedid;
+                        prms.fullName = fullName;
                         prms.idUsers = recallUser.userIds;
                         prms.withPicture = isVideoOn;
-                        prms.initView = isLoudSpeakerOn;
+                        prms.initView = initView;
                         prms.groupOwner = true;
                         prms.isTv = isTV;
                         prms.masterDeviceId = TVDeviceID;
@@ -4084,11 +4084,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     isGroupCall = true;
                     isGroupOwner = true;
 
-                    if (isLoudSpeakerOn) {
+                    if (initView) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                initOutgoingCall(false, callernamedid, calleeprofile, calleejob);
+                                initOutgoingCall(false, fullName, calleeprofile, calleejob);
                             }
                         });
                     }
@@ -4127,10 +4127,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         prms.callTypeLocal = type;
                         prms.job = calleejob;
                         prms.profilePicture = calleeprofile;
-                        prms.fullName = callernamedid;
+                        prms.fullName = fullName;
                         prms.idUsers = recallUser.userIds;
                         prms.withPicture = isVideoOn;
-                        prms.initView = isLoudSpeakerOn;
+                        prms.initView = initView;
                         prms.groupOwner = true;
                         prms.isTv = isTV;
                         prms.masterDeviceId = TVDeviceID;
@@ -4371,7 +4371,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         globApp.getChatHelperListener().createGroupChat(contactGroupLv);
                     }
                 });
-            }).onError((Throwable arg0) -> {
+            }).onError((Throwable throwable) -> {
                 ;
             });
         }
@@ -4404,7 +4404,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     globApp.getChatHelperListener().addNewGroupChatUsers(newGroupUsers);
                 }
             });
-        }).onError((Throwable arg0) -> {
+        }).onError((Throwable throwable) -> {
             ;
         });
     }
@@ -5660,7 +5660,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 			DeviceTransferFromTVDeviceInProgress = false;
 			DeviceTransferToTVDeviceInProgress = false;
 			transferCallParam = new CallFromTVParams();
-			transferedCallDuration = 0L;
+			transferredCallStartTime = 0L;
 			callOnMyDevice = false;
 			callOnMyDeviceTransfered = false;
 			thisClientBrakeOngoingCall = false;
@@ -6231,12 +6231,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     }
 
     protected void updateClock() {
-        // transferedCallDuration holds a start timestamp in epoch milliseconds, not a length. When
+        // transferredCallStartTime holds a start timestamp in epoch milliseconds. When
         // it is nonzero it becomes the start time, so the clock keeps counting from the original
         // start after a transfer. It is then written back, and transferCallToTvDevice sends it as
         // callTime.
-        callStartTime = transferedCallDuration == 0L ? System.currentTimeMillis() : transferedCallDuration;
-        transferedCallDuration = callStartTime;
+        callStartTime = transferredCallStartTime == 0L ? System.currentTimeMillis() : transferredCallStartTime;
+        transferredCallStartTime = callStartTime;
 
         runnableTimer = new Runnable() {
 
@@ -6524,7 +6524,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 prms.masterDeviceId = globApp.getUniqueDeviceId();
                 prms.idDevice = DeviceCallActiveDevice;
                 prms.isCallOnMyDeviceTransfered = this.callOnMyDeviceTransfered;
-                prms.callTime = transferedCallDuration;
+                prms.callTime = transferredCallStartTime;
                 // callDiff is the elapsed time in milliseconds at the moment of transfer. For
                 // example, a call started 65,000 ms ago sends 65000.
                 prms.callDiff = System.currentTimeMillis() - callStartTime;
@@ -8051,15 +8051,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 outgoingCallMinimized = (RelativeLayout) inflater.inflate(R.layout.webrtc_outgoing_call_audio_minimized, null);
                 outgoingCallMinimized.setVisibility(View.INVISIBLE);
 
-                // Despite the name, this is 80 dp converted to pixels, not a density. At a scale
-                // of 2.0 it gives a 160 px square bubble.
-                int density = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+                // 80 dp converted to pixels. At a scale of 2.0 it gives a 160 px square bubble.
+                int bubbleSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
 
 
                 // A small overlay window that keeps the screen on. It is not focusable, so key
                 // input stays with whatever is underneath. It is added immediately but starts
                 // INVISIBLE.
-                outgoingParamsMinimized = new WindowManager.LayoutParams(density, density,
+                outgoingParamsMinimized = new WindowManager.LayoutParams(bubbleSize, bubbleSize,
                         WindowManager.LayoutParams.TYPE_PHONE,
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -9988,12 +9987,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             // and a missing or empty type means the payload is an ICE candidate.
             if (sdp.length() > 0) {
 
-                JSONObject json1 = new JSONObject(sdp);
-                String type = json1.optString("type");
+                JSONObject sdpJson = new JSONObject(sdp);
+                String type = sdpJson.optString("type");
                 Log.d("Socket", " receiveSignalS type " + type);
                 if (type.equals("answer")){
 
-                    onWebRtcAnswerReceived(json1, profileId, callUserProfileId, type);
+                    onWebRtcAnswerReceived(sdpJson, profileId, callUserProfileId, type);
 
                 } else if (type.equals("video")) {
 
@@ -10002,9 +10001,9 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 } else if (type.equals("userToggled")) {
                     Log.d("Socket", "userToggled - receive toggle video");
                 } else if (type.equals("offer")) {
-                    onWebRtcOfferReceived(json1, senderId, profileId, profileIdint, isTv, callUserProfileId, type);
+                    onWebRtcOfferReceived(sdpJson, senderId, profileId, profileIdint, isTv, callUserProfileId, type);
                 }else if (type.isEmpty()){
-                    onWebRtcIceCandidateReceived(json1, profileId, callUserProfileId);
+                    onWebRtcIceCandidateReceived(sdpJson, profileId, callUserProfileId);
                 }
             }
         } catch (JSONException e) {
@@ -10231,15 +10230,15 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
      */
     private void onWebRtcAnswerReceived(JSONObject json, String profileId, String callUserProfileId, String type) throws JSONException {
         Log.d("Socket", "receiveSignalS answer");
-        SessionDescription sdpDesc2 = new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), json.getString("sdp"));
+        SessionDescription sdpDesc = new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), json.getString("sdp"));
         String sdpDescription;
         SessionDescription sdpRemote; // Setting remote answers
         if (!isGroupCall) {
             if (callUser != null && callUser.get(callUserProfileId).pc != null) {
-                sdpDescription = sdpDesc2.description;
+                sdpDescription = sdpDesc.description;
                 Log.d("Socket", "receiveSignalS Set remote SDP 1.");
                 sdpRemote = new SessionDescription(
-                        sdpDesc2.type, sdpDescription);
+                        sdpDesc.type, sdpDescription);
 
                 if (callUser.get(callUserProfileId).sdpObserver == null) {
                     Log.d("Socket", "receiveSignalS Create SDP Observer");
@@ -10254,11 +10253,11 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         } else {
 
             if (callUser != null && callUser.get(profileId)!= null) {
-                sdpDescription = sdpDesc2.description;
+                sdpDescription = sdpDesc.description;
                 Log.d("Socket", "Set remote SDP 1.2");
 
                 sdpRemote = new SessionDescription(
-                        sdpDesc2.type, sdpDescription);
+                        sdpDesc.type, sdpDescription);
                 if (callUser.get(profileId).sdpObserver == null) {
                     Log.d("Socket", "receiveSignalS Create SDP Observer");
                     callUser.get(profileId).sdpObserver = new SDPObserver(callUser.get(profileId).offer, callUser.get(profileId).pc);

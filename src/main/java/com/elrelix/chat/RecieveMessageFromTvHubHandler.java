@@ -93,9 +93,8 @@ class RecieveMessageFromTvHubHandler {
                 this.service.DeviceCallStatus = true;
                 break;
             case TVCOMMAND_CALLING_ANSWERED:
-                // Despite the name, this stores the time in milliseconds when the call was
-                // answered, not a length of time.
-                this.service.transferedCallDuration = System.currentTimeMillis();
+                // Stores the time in milliseconds when the call was answered.
+                this.service.transferredCallStartTime = System.currentTimeMillis();
                 this.service.isInCall = true;
                 this.service.updateActiveDeviceCallView();
                 break;
