@@ -3397,7 +3397,6 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 // The done callback runs on the SignalR thread; handler.post moves the database
                 // and listener work onto the handler's thread.
                 chatProxy.invoke(String.class, "sendM", "", room, from, to, true, pendingMessage.Attachments, 0, 2, pendingMessage.MessageId).done(message -> handler.post(() -> {
-                    String t = message;
                     ArrayList<ChatUserViewModel> temp = DatabaseHelper.getInstance(context).loadChatUserlistOffline(context);
                     Log.d("uploadFile", "done ");
 
@@ -3437,7 +3436,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
                             ChatOfflineMessageItem mess = new ChatOfflineMessageItem();
                             mess.messageModel = pendingMessage;
-                            globApp.getChatHelperListener().updateMessage(0, mess, t, null, null);
+                            globApp.getChatHelperListener().updateMessage(0, mess, message, null, null);
 
                             String pendingKey = "pending_message_" + room + "_" + globApp.getUserLoggedInfo().Id;
                             CacheItem cachedPendingItem = DatabaseHelper.getInstance(context).getItem(pendingKey);
@@ -7859,8 +7858,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
         String outputText = getUserBusyTextByStatus(status);
 
-        String finalOutputText = outputText;
-        handler.post(() ->  ((TextView) outgoingCall.findViewById(R.id.txtCallStatusTime)).setText(finalOutputText));
+        handler.post(() ->  ((TextView) outgoingCall.findViewById(R.id.txtCallStatusTime)).setText(outputText));
 
 
 
@@ -9353,7 +9351,6 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
      */
     final void declineCallWhileIncomingIsActive(JsonElement offer, boolean isGroupCall) {
         MelrerioCallData incoming;
-        VideoCallView temp;
 
         Log.d("resetCall", "new IncomingCall ********************************    incoming != null");
 
@@ -9362,9 +9359,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             incoming = new MelrerioCallData();
 
             Gson gson = new Gson();
-            temp = gson.fromJson(offer, VideoCallView.class);
-
-            incoming.offer = temp;
+            incoming.offer = gson.fromJson(offer, VideoCallView.class);
 
 
             chatProxy.invoke("answerCallTv", incoming.offer.GroupId.toString(), incoming.offer.CalleeInt,
@@ -10518,14 +10513,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
      * that recall is pending.
      */
     public void EndCallRecalGroupUser(VideoCallView off) {
-        // Set localVar to finalvar and use in Timer Sched()
         Timer callEndTimer1 = new Timer();
         String recallGroupMemberId = off.CalleeId.toString();
         recallGroupMembers.add(recallGroupMemberId);
         // The duration is taken now, when the recall is scheduled, not when the timer fires. The
         // task therefore reports the length at hang-up.
         String duration = getFormattedCallDuration(callStartTime);
-        String finalDuration = duration;
         TimerTask EndCallRecalGroupTimer = new TimerTask() {
 
             @Override
@@ -10545,7 +10538,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 vals.put("CallerGrpId", off.CallerId);
                 vals.put("CallAction", "Ringing");
                 vals.put("HasJitsi", off.HasJitsi);
-                vals.put("CallDurationH", finalDuration);
+                vals.put("CallDurationH", duration);
                 vals.put("ChannelId", off.ChannelId);
 
                 socket.emit("startcallgroupmsg", vals.getMap());
