@@ -5759,7 +5759,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				{
 					// canDrawOverlays exists only from API 23; below that the overlay is removed
 					// without a check.
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					{
 						if (Settings.canDrawOverlays(context))
 						{
@@ -5784,7 +5784,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				Log.d("resetCall", "removeView outgoingCall!");
 				try
 				{
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					{
 						if (Settings.canDrawOverlays(context))
 						{
@@ -5807,7 +5807,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				Log.d("resetCall", "removeView outgoingCallMinimized!");
 				try
 				{
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					{
 						if (Settings.canDrawOverlays(context))
 						{
@@ -6813,7 +6813,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     stopRinging();
     initAudioManager();
     if (callType == 1 && type ==1) {
-      audioManager.setMode(3);
+      audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       audioManager.setSpeakerphoneOn(false);
     }
     handler.post(new Runnable() {
@@ -6875,7 +6875,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     // Any previous manager is closed first, so only one instance stays open.
     resetAudioManager();
     audioManager=AppRTCAudioManager.create(context);
-    audioManager.setMode(1);
+    audioManager.setMode(AudioManager.MODE_RINGTONE);
     audioManager.init();
   }
 
@@ -8604,7 +8604,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         buttonSwitchSpeaker.setImageResource(audioManager.isSpeakerphoneOn() ? R.drawable.ic_audio_active : R.drawable.ic_audio_end);
                         if (audioManager.isSpeakerphoneOn()) {
                             proximitySensorInteractor.removeAllListeners();
-                            overlayView.setBackgroundColor(0);
+                            overlayView.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             setupProximityOverlayView(overlayView);
                         }
@@ -8846,7 +8846,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 setupProximityOverlayView(overlayView);
             else {
                 proximitySensorInteractor.removeAllListeners();
-                overlayView.setBackgroundColor(0);
+                overlayView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // Runs last so the layout adjustment sees every visibility change made above.

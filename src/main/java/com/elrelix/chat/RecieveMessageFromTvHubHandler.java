@@ -2,6 +2,7 @@ package com.elrelix.chat;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -198,8 +199,7 @@ class RecieveMessageFromTvHubHandler {
         }
         this.service.userAdapter.add(user);
         this.service.userAdapter.notifyDataSetChanged();
-        // 0 is View.VISIBLE.
-        this.service.listUsers.setVisibility(0);
+        this.service.listUsers.setVisibility(View.VISIBLE);
     }
 
     /**
