@@ -4,6 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.View;
 
+import com.elrelix.chat.adapters.GroupCallAdapter;
 import com.elrelix.chat.models.ChatTVCommands;
 import com.elrelix.models.MelrerioCallData;
 import com.elrelix.solaboratechat.R;
@@ -105,9 +106,9 @@ class CallGroupEndedHubHandler {
                             // The map is checked again because the runnable runs later and the
                             // entry may be gone by then.
                             if (service.callUser != null && service.callUser.get(callerId) != null) {
-                                // Status 1 is set for the callee's int id. A TV also reports the
+                                // USER_DECLINED is set for the callee's int id. A TV also reports the
                                 // decline to its master.
-                                service.userAdapter.updateStatus(service.callUser.get(callerId).offer.CalleeInt, 1);
+                                service.userAdapter.updateStatus(service.callUser.get(callerId).offer.CalleeInt, GroupCallAdapter.USER_DECLINED);
                                 if (service.globApp.getIsTV()) {
                                     service.sendCommandFromAndroidTvToMaster(ChatTVCommands.TVCOMMAND_GROUPCALL_MEMBER_DECLINED.name(), service.globApp.getLoggedUserId(), String.valueOf(service.callUser.get(callerId).offer.CalleeInt));
                                 }

@@ -3,6 +3,7 @@ package com.elrelix.chat;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.elrelix.chat.adapters.GroupCallAdapter;
 import com.elrelix.chat.models.ChatTVCommands;
 import com.elrelix.models.MemberBusyModel;
 
@@ -33,7 +34,7 @@ class GroupUserBusyHubHandler {
             // again.
             int id = service.callUser.get(nodeid).offer.CalleeInt;
             service.handler.post(() -> {
-                service.userAdapter.updateStatus(id, 2);
+                service.userAdapter.updateStatus(id, GroupCallAdapter.USER_BUSY);
 
                 MemberBusyModel member = new MemberBusyModel(id, nodeid, type);
 

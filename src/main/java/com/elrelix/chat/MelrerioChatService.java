@@ -1802,7 +1802,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         } else {//Process for group
             Log.d("Socket", "CallDeclined: " + isGroupOwner);
             if (callUser != null && callUser.get(calleeId) != null && callUser.get(calleeId).offer != null) {
-                userAdapter.updateStatus(callUser.get(calleeId).offer.CalleeInt, 1);
+                userAdapter.updateStatus(callUser.get(calleeId).offer.CalleeInt, GroupCallAdapter.USER_DECLINED);
             }
             if (recallGroupMembers.contains(calleeId)) {
                 // Removes one occurrence, the last one, if the id was listed more than once.
@@ -1814,7 +1814,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             // The call is reset only when every member's status is 1 or 2. With no items in the
             // adapter, the flag stays true and the call is reset.
             for (int i = 0; i < userAdapter.getCount(); i++) {
-                if (userAdapter.getItem(i).status == 1 || userAdapter.getItem(i).status == 2) {
+                if (userAdapter.getItem(i).status == GroupCallAdapter.USER_DECLINED || userAdapter.getItem(i).status == GroupCallAdapter.USER_BUSY) {
                 } else {
                     flagResetDeclined = false;
                 }
@@ -7002,13 +7002,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             handler.post(new Runnable() {
               public void run() {
                 if (disconnected) {
-                  userAdapter.updateStatus(client.getValue().offer.CalleeInt, 3);
+                  userAdapter.updateStatus(client.getValue().offer.CalleeInt, GroupCallAdapter.USER_DISCONNECTED);
                   // On a TV the same change is also forwarded to the master device.
                   if (globApp.getIsTV()) {
                     sendCommandFromAndroidTvToMaster(ChatTVCommands.TVCOMMAND_GROUPCALL_MEMBER_DISCONNECTED.name(), globApp.getLoggedUserId(), String.valueOf(client.getValue().offer.CalleeInt));
                   }
                 } else {
-                    userAdapter.updateStatus(client.getValue().offer.CalleeInt, 0);
+                    userAdapter.updateStatus(client.getValue().offer.CalleeInt, GroupCallAdapter.USER_ACCEPTED);
                   if (globApp.getIsTV()) {
                     sendCommandFromAndroidTvToMaster(ChatTVCommands.TVCOMMAND_GROUPCALL_MEMBER_ACCEPTED.name(), globApp.getLoggedUserId(), String.valueOf(client.getValue()));
                   }
@@ -10499,7 +10499,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
     final void updateGroupMemberCalled(VideoCallView off){
         Log.d("SocketChat", "successfull CallGroupMember  ");
-        userAdapter.updateStatus(off.CalleeInt, 5);
+        userAdapter.updateStatus(off.CalleeInt, GroupCallAdapter.USER_RECALLING);
     }
 
     static void onGroupMemberCallError(Throwable error){
@@ -10999,7 +10999,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                             entry.getValue().showStream = false;
 
                             userAdapter.updateInfo(entry.getValue(), isInGroup);
-                            userAdapter.updateStatus(entry.getValue().offer.CalleeInt, 0);
+                            userAdapter.updateStatus(entry.getValue().offer.CalleeInt, GroupCallAdapter.USER_ACCEPTED);
 
                             if (globApp.getIsTV()) {
                                 gson = new Gson();

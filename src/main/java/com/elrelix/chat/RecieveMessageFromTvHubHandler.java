@@ -207,23 +207,23 @@ class RecieveMessageFromTvHubHandler {
      * recalling.
      */
     final void markMemberDeclined(int userId) {
-        this.service.userAdapter.updateStatus(userId, 1);
+        this.service.userAdapter.updateStatus(userId, GroupCallAdapter.USER_DECLINED);
     }
 
     final void markMemberBusy(MemberBusyModel memberBusy) {
-        this.service.userAdapter.updateStatus(memberBusy.getUserId(), 2);
+        this.service.userAdapter.updateStatus(memberBusy.getUserId(), GroupCallAdapter.USER_BUSY);
     }
 
     final void markMemberDisconnected(int memberDisconnectedId) {
-        this.service.userAdapter.updateStatus(memberDisconnectedId, 3);
+        this.service.userAdapter.updateStatus(memberDisconnectedId, GroupCallAdapter.USER_DISCONNECTED);
     }
 
     final void markMemberFailed(int memberFailedId) {
-        this.service.userAdapter.updateStatus(memberFailedId, 4);
+        this.service.userAdapter.updateStatus(memberFailedId, GroupCallAdapter.USER_FAILED);
     }
 
     final void markMemberRecalling(int memberRecallingId) {
-        this.service.userAdapter.updateStatus(memberRecallingId, 5);
+        this.service.userAdapter.updateStatus(memberRecallingId, GroupCallAdapter.USER_RECALLING);
     }
 
     final void showDeviceLocation(LocationModel currentLocation) {
