@@ -4625,10 +4625,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case MelrerioChatHelper.REGISTER_MESSENGER_CLIENT:
                 Log.d("MelrerioChatService", "REGISTER_MESSENGER_CLIENT");
                 break;
-            case 1:
+            case MelrerioChatHelper.SEARCH_CHAT:
                 // search contacts, online or offline
                 if(NetworkUtil.getInternetStatus(this)){
                     searchContacts(true,msg.getData().getString("search"));
@@ -4636,7 +4636,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     searchContacts(false, msg.getData().getString("search"));
                 }
                 break;
-            case 2: {
+            case MelrerioChatHelper.SET_ACTIVE_CHAT: {
                 // Both active-chat fields are overwritten by every such message. A missing groupId
                 // stores null and skips the unread reset below, but the isGroup flag is still
                 // replaced.
@@ -4654,7 +4654,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 break;
             }
-            case 3: {
+            case MelrerioChatHelper.UPDATE_COMMUNICATION: {
                 // Replaces the active chat id even when the key is missing, which leaves it null
                 // for later messages that rely on it.
                 activeChatGroupId = msg.getData().getString("groupId", null);
@@ -4664,14 +4664,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
                 break;
             }
-            case 4: {
+            case MelrerioChatHelper.UPDATE_GROUP_COMMUNICATION: {
                 activeChatGroupId = msg.getData().getString("groupId", null);
                 String ugcSessionId = msg.getData().getString("localSessionId", null);
                 Log.d("UPDATE_COMMUNICATION","ChatService");
                 loadGroupChatCommunication(activeChatGroupId,ugcSessionId);
                 break;
             }
-            case 5:
+            case MelrerioChatHelper.CALL_USER:
                 //Prevent multiple calls
                 if (!isInitCall) {
                     //Reset call.
@@ -4739,14 +4739,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     call(UUID.fromString(recallUser.groupId), offers, false, recallUser.callType, recallUser.job, recallUser.picture, recallUser.name, true, true, recallUser.groupOwner, false, null, null, false);
                 }
                 break;
-            case 6: {
+            case MelrerioChatHelper.CLEAR_CHAT_HISTORY: {
                 Log.d("MelrerioChatService", "CLEAR_CHAT_HISTORY");
                 // Acts on the chat stored by earlier messages, not on anything in this message. If
                 // no chat was set, null is passed through.
                 clearChatHistory(activeChatGroupId, activeChatIsGroup);
                 break;
             }
-            case 7: {
+            case MelrerioChatHelper.LOAD_PREVIOUS_MESSAGES: {
                 Log.d("MelrerioChatService", "LOAD_PREVIOUS_MESSAGES");
 
                 // A missing time arrives as 0.
@@ -4761,7 +4761,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 break;
             }
-            case 8: {
+            case MelrerioChatHelper.CREATE_CHAT_GROUP: {
                 Log.d("MelrerioChatService", "CREATE_CHAT_GROUP");
                 String groupName = msg.getData().getString("groupName", "");
                 String groupImage = msg.getData().getString("groupImage", "");
@@ -4771,65 +4771,65 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 createGroupChat(list, groupName, groupImage);
                 break;
             }
-            case 9: {
+            case MelrerioChatHelper.LEAVE_CHAT_GROUP: {
                 Log.d("MelrerioChatService", "LEAVE_CHAT_GROUP");
                 Log.d("leaveGroup", "message received");
                 boolean isdefaultname = msg.getData().getBoolean("isdefaultname", false);
                 leaveGroupChat(isdefaultname);
                 break;
             }
-            case 10: {
+            case MelrerioChatHelper.REMOVE_CHAT_GROUP: {
                 Log.d("MelrerioChatService", "REMOVE_CHAT_GROUP");
                 deleteChatGroup();
                 break;
             }
-            case 11: {
+            case MelrerioChatHelper.ADD_CONTACT_IN_CHAT_GROUP: {
                 // add users to the active group chat
                 boolean adduserisdefaultname=msg.getData().getBoolean("isdefaultname");
                 ArrayList<SuggestionResultSearchOfFriends> list = (ArrayList) msg.getData().getSerializable("contacts");
                 addUsersToGroupChat(list,adduserisdefaultname);
                 break;
             }
-            case 12: {
+            case MelrerioChatHelper.SEND_MESSAGE: {
                 Log.d("MelrerioChatService", "SEND_MESSAGE");
                 String message = msg.getData().getString("message", "");
                 ChatUserViewModel contact = (ChatUserViewModel) msg.getData().getSerializable("contact");
                 sendMess(message, contact, 0);
                 break;
             }
-            case 13: {
+            case MelrerioChatHelper.ADD_PENDING_MESSAGE: {
                 Log.d("MelrerioChatService", "ADD_PENDING_MESSAGE");
 
                 addPendingMessages((ArrayList) msg.getData().getSerializable("message"), (ChatUserViewModel) msg.getData().getSerializable("contact"));
                 break;
             }
-            case 14: {
+            case MelrerioChatHelper.SEND_PENDING_MESSAGE: {
                 Log.d("MelrerioChatService", "SEND_PENDING_MESSAGE");
 
                 sendPendingMessage((ChatMessageModel) msg.getData().getSerializable("message"), (ChatUserViewModel) msg.getData().getSerializable("contact"));
                 break;
             }
-            case 15: {
+            case MelrerioChatHelper.ADD_GROUP_PENDING_MESSAGE: {
                 Log.d("MelrerioChatService", "ADD_PENDING_MESSAGE");
                 addGroupPendingMessages((ArrayList) msg.getData().getSerializable("message"), (ChatUserViewModel) msg.getData().getSerializable("contact"));
                 break;
             }
-            case 16: {
+            case MelrerioChatHelper.SEND_GROUP_PENDING_MESSAGE: {
                 Log.d("MelrerioChatService", "SEND_PENDING_MESSAGE");
 
                 sendGroupPendingMessage((ChatMessageModel) msg.getData().getSerializable("message"), (ChatUserViewModel) msg.getData().getSerializable("contact"));
                 break;
             }
-            case 17:
+            case MelrerioChatHelper.ACTION_OFFLINE_MESSAGE:
                 Log.d("MelrerioChatService", "ACTION_OFFLINE_MESSAGE");
                 takeActionForOfflineMessage(msg.getData().getInt("typeAction"), msg.getData().getString("group"), msg.getData().getString("messageid"), msg.getData().getBoolean("isGroup"));
                 break;
-            case 18:
+            case MelrerioChatHelper.DELETE_MESSAGE:
                 Log.d("MelrerioChatService", "DELETE_MESSAGE");
                 ChatMessageModel messsegeItem = (ChatMessageModel) msg.getData().getSerializable("messageItem");
                 deleteChatMessage(messsegeItem, msg.getData().getBoolean("isGroup"));
                 break;
-            case 19:
+            case MelrerioChatHelper.CALL_GROUP:
                 //Prevent multiple calls
 
                 if (!isInitCall) {
@@ -4924,7 +4924,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     call(UUID.fromString(recallUser.groupId), offers, true, recallUser.callType, null, recallUser.picture, recallUser.name, recallUser.withPicture, true, recallUser.groupOwner, false, null, null, false);
                 }
                 break;
-            case 20: {
+            case MelrerioChatHelper.SET_ME_TYPING: {
                 // mark typing in a group
                 ArrayList<UUID> profileIds = new ArrayList<>();
                 Type listType = new TypeToken<ArrayList<UUID>>() {
@@ -4939,7 +4939,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 break;
             }
-            case 21: {
+            case MelrerioChatHelper.CLEAR_ME_TYPING: {
                 // clear typing in a group
                 ArrayList<UUID> profileIds = new ArrayList<>();
                 Type listType = new TypeToken<ArrayList<UUID>>() {
@@ -4951,7 +4951,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 break;
             }
-            case 26:
+            case MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP:
             {
                 boolean removeuserisdefaultname = msg.getData().getBoolean("isdefaultname");
                 int removeUserId = msg.getData().getInt("removeUserId");
@@ -4960,14 +4960,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 removeUsersFromGroupChat(removeuserisdefaultname,removeUserId,removeUserFirsName);
                 break;
             }
-            case 27:
+            case MelrerioChatHelper.RENAME_CHAT_GROUP:
             {
 
                 String newGroupName = msg.getData().getString("newGroupName");
                 renameGroupChat(newGroupName);
                 break;
             }
-            case 28:
+            case MelrerioChatHelper.REPLACE_CHAT_GROUP_IMAGE:
             {
                 String GroupIdReplace = msg.getData().getString("groupId", null);
                 String groupNameReplace = msg.getData().getString("groupName", "");
@@ -4976,12 +4976,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 replaceGroupChatPicture(GroupIdReplace,groupNameReplace,newGroupPicture);
                 break;
             }
-            case 29:
+            case MelrerioChatHelper.GET_CHAT_SETTINGS:
             {
                 GetChatNotificationsSettings();
                 break;
             }
-            case 30:
+            case MelrerioChatHelper.SAVE_CHAT_SETTINGS:
             {
                 Boolean SoundMobileNotifications = msg.getData().getBoolean("SoundMobileNotifications");
                 Boolean PushMobileNotifications = msg.getData().getBoolean("PushMobileNotifications");
@@ -4989,7 +4989,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 UpdateChatNotificationsSettingsMobile(SoundMobileNotifications,PushMobileNotifications);
                 break;
             }
-            case 31:
+            case MelrerioChatHelper.MUTE_PRIVATE_CHAT:
             {
                 int mutecontactid = msg.getData().getInt("contactid");
                 Boolean mutenotificationsprivate = msg.getData().getBoolean("mutenotifications");
@@ -5001,7 +5001,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 MuteNotificationsPrivateChat(mutecontactid,mutenotificationsprivate,hoursmutedprivate,mutegroupid);
                 break;
             }
-            case 32:
+            case MelrerioChatHelper.MUTE_GROUP_CHAT:
             {
                 UUID muteidgroupchat = UUID.fromString(msg.getData().getString("groupid"));
                 Boolean mutenotificationsgroup = msg.getData().getBoolean("mutenotifications");
@@ -5010,13 +5010,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 MuteNotificationsGroupChat(muteidgroupchat,mutenotificationsgroup,hoursmutedgroup);
                 break;
             }
-            case 33:
+            case MelrerioChatHelper.CHANGE_CHAT_STATUS:
             {
                 int chatStatus = msg.getData().getInt("ChatStatus");
                 ChangeUserStatus(chatStatus);
                 break;
             }
-            case 34:
+            case MelrerioChatHelper.BLOCK_CHAT_USER:
             {
                 int blockcontactid = msg.getData().getInt("contactid");
                 Boolean myblock = msg.getData().getBoolean("myblock");
@@ -5026,7 +5026,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 BlockOtherPrivateChat(blockgroupid,myblock,blockcontactid);
                 break;
             }
-            case 35:
+            case MelrerioChatHelper.CALL_USER_FROM_DEVICE:
                 //Prevent multiple calls
                 if (!isInitCall) {
                     //Reset call.
@@ -5082,12 +5082,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     videoCounter = 0;
 
 
-                    // Unlike case 5, this passes this install's unique device id and the target
+                    // Unlike CALL_USER, this passes this install's unique device id and the target
                     // device id to call.
                     call(UUID.fromString(recallUser.groupId), offers, false, recallUser.callType, recallUser.job, recallUser.picture, recallUser.name, true, true, recallUser.groupOwner, true, globApp.getUniqueDeviceId(), recallUser.deviceId, false);
                 }
                 break;
-            case 36:
+            case MelrerioChatHelper.CALL_GROUP_FROM_DEVICE:
                 //Prevent multiple calls
                 if(!isInitCall) {
                     //Reset call.
@@ -5154,7 +5154,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         vo.ProfileIdInt = offerLocal.CalleeInt;
                         vo.ProfilePicture = offerLocal.ProfilePicture;
                         vo.FullName = recallUser.nameS[i];
-                        // Same guard against a shortened jobS as in case 19, but here a missing
+                        // Same guard against a shortened jobS as in CALL_GROUP, but here a missing
                         // job becomes null instead of an empty string.
                         if (i < recallUser.jobS.length && !recallUser.jobS[i].equals(""))
                             vo.CurrentJob = recallUser.jobS[i];
@@ -5166,7 +5166,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     call(UUID.fromString(recallUser.groupId), offers, true, recallUser.callType, null, recallUser.picture, recallUser.name, recallUser.withPicture, true, recallUser.groupOwner, true, globApp.getUniqueDeviceId(), recallUser.deviceId, false);
                 }
                 break;
-            case 37:
+            case MelrerioChatHelper.MESSAGE_NONCONNECTION_USER:
                 // start a chat with a user who is not a connection
                 ArrayList<ChatGroupUserTView> list = new ArrayList<>();
                 ChatGroupUserTView nonConnection_contact = new ChatGroupUserTView();
@@ -5179,7 +5179,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 List<UploadFile> files = new ArrayList<>();
                 sendMessageGeneric(list,me,"",files);
                 break;
-            case 38:
+            case MelrerioChatHelper.MESSAGE_ORGANISATION:
                 // start a chat with a company or product
                 ChatUserClientView meOrg = new ChatUserClientView();
                 meOrg.UserId = globApp.getLoggedUserId();
@@ -5190,18 +5190,18 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 // isCompany selects "company", and anything else is sent as "product".
                 StartOrganisationChat(meOrg,"",organisationChatFiles,organisationId,isCompany?"company":"product");
                 break;
-            case 39:
+            case MelrerioChatHelper.GET_MISSED_MESSAGES:
                 // Skipped on TV builds and when no chat is open.
                 if (!globApp.getIsTV() && activeChatGroupId != null) {
                     getMissedMessages();
                 }
                 break;
 
-            case 40:
+            case MelrerioChatHelper.CLEAR_SIGNALR_DATA:
                 unRegisterUserFromChatServer();
                 break;
 
-            case 999:
+            case MelrerioChatHelper.NOTIFY_OUTGOING_CREATED:
                 boolean initiator = msg.getData().getBoolean("initiator");
                 notifyOutgoingCreated(initiator);
                 // Cleared only after the outgoing notification, so the flag still holds its old
@@ -5209,30 +5209,30 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 incomingCallActive = false;
                 break;
 
-            case 998:
+            case MelrerioChatHelper.NOTIFY_INCOMING_CREATED:
                 notifyIncomingCreated();
                 break;
 
-            case 997:
+            case MelrerioChatHelper.UPDATE_VIDEO_RENDER:
                 int position = msg.getData().getInt("position");
                 // position must be a valid index into userAdapter, and that item must be a
                 // MelrerioCallData or the cast throws.
                 updateVideoRenderer(userAdapter.getItem(position).mediaStream, position, false);
                 break;
 
-            case 57:
+            case MelrerioChatHelper.LOAD_NEXT_PAGE_CHATLIST_GROUPS:
                 Log.d("ChatLoadMore","MelrerioChatHelper.LOAD_NEXT_PAGE_CHATLIST_GROUPS");
                 int pageIndexCH = msg.getData().getInt("pageIndex");
                 getChatGroupsPaging(pageIndexCH);
                 break;
 
-            case 58:
+            case MelrerioChatHelper.LOAD_NEXT_PAGE_CHATLIST_CONTACTS:
                 Log.d("ChatLoadMore","MelrerioChatHelper.LOAD_NEXT_PAGE_CHATLIST_CONTACTS");
                 int pageIndexContacts = msg.getData().getInt("pageIndex");
                 getChatContactsPaging(pageIndexContacts);
                 break;
 
-            case 59: {
+            case MelrerioChatHelper.REMOVE_TV_DEVICE: {
                 // drop a TV device from my device list
                 String deviceUid = msg.getData().getString("deviceUid");
                 // Edits the list held by getMe() in place, then hands it back through setMe.
@@ -5255,27 +5255,27 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 break;
             }
 
-            case 60: {
+            case MelrerioChatHelper.CALL_USER_DIRECTLY_FROM_TV: {
                 String groupId = msg.getData().getString("userGroupId");
                 callUserFromTv(groupId);
                 break;
             }
 
-            case 61:
+            case MelrerioChatHelper.END_CALL:
                 endCall();
                 break;
 
-            case 62:
+            case MelrerioChatHelper.STOP_MOTION_DETECTION:
                 int idDevice = msg.getData().getInt("idDevice");
                 stopMotionDetection(idDevice);
                 break;
 
-            case 63: {
+            case MelrerioChatHelper.GET_CHAT_DOCUMENTS: {
                 loadChatDocuments();
                 break;
             }
 
-            case 64:{
+            case MelrerioChatHelper.SEND_QUICK_MESSAAGE:{
                 String m= msg.getData().getString("message", "");
                 // A missing group id or message text becomes an empty string, not null.
                 String gId=msg.getData().getString("groupId","");
@@ -5284,7 +5284,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 break;
             }
 
-            case 52:
+            case MelrerioChatHelper.CALL_USER_MY_DEVICE:
                 //Prevent multiple calls
                 if (!isInitCall) {
                     //Reset call.
@@ -5378,7 +5378,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 break;
 
-            case 53:
+            case MelrerioChatHelper.TV_LIVE_START:
                 // start a live stream on a device
                 Gson gson = new Gson();
                 int deviceId = msg.getData().getInt("idDevice");
@@ -5402,18 +5402,18 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 saveHelloDeviceToDatabase(helloDev);
                 sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_lIVE_START.name(), deviceId, gson.toJson(prms));
                 break;
-            case 54:
+            case MelrerioChatHelper.TV_LIVE_STOP:
                 int deviceStopId = msg.getData().getInt("idDevice");
                 // The stop command carries no payload, unlike the JSON parameters sent with start.
                 sendCommandToTVDevice(ChatTVCommands.TVCOMMAND_LIVE_STOP.name(), deviceStopId, null);
                 break;
-            case 55:
+            case MelrerioChatHelper.TV_LIVE_STARTED:
                 int deviceStartedId = msg.getData().getInt("idDevice");
                 // The device id goes to the master as a string, together with the logged-in user's
                 // id.
                 sendCommandFromAndroidTvToMaster(ChatTVCommands.TVCOMMAND_lIVE_STARTED.name(), globApp.getLoggedUserId(),String.valueOf(deviceStartedId));
                 break;
-            case 56:
+            case MelrerioChatHelper.TV_LIVE_STOPED:
                 int deviceStoppedId = msg.getData().getInt("idDevice");
                 sendCommandFromAndroidTvToMaster(ChatTVCommands.TVCOMMAND_LIVE_STOPED.name(), globApp.getLoggedUserId(),String.valueOf(deviceStoppedId));
                 break;
