@@ -6430,8 +6430,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 if (outgoingCall != null && callType == 2)
                     outgoingCall.findViewById(R.id.button_switch_camera).setVisibility(View.VISIBLE);
             } else {
-                // actionSelected 2 takes the call back from the device holding it.
-                if (this.actionSelected == 2) {
+                // TRANSFER_APP takes the call back from the device holding it.
+                if (this.actionSelected == TRANSFER_APP) {
                     outgoingCall.findViewById(R.id.rlDevicesList).setVisibility(View.INVISIBLE);
 
                     if (callType == 1  && !isGroupCall) {
@@ -6588,7 +6588,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         // Coordinates are percentages of the GL view: the preview starts at x 65,
                         // y 72 and spans 35 by 25, so it reaches the right edge (65 + 35 = 100)
                         // and stops 3% above the bottom (72 + 25 = 97).
-                        VideoRendererGui.update(localRender, 65, 72, 35, 25, RendererCommon.ScalingType.SCALE_ASPECT_FIT, !useFrontFacingCamera);
+                        VideoRendererGui.update(localRender, LOCAL_X_CONNECTED, LOCAL_Y_CONNECTED, LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED, RendererCommon.ScalingType.SCALE_ASPECT_FIT, !useFrontFacingCamera);
                     }
                 }
 
@@ -6606,7 +6606,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             if (callType == 2) {
                 Log.d("Group", "is Group call " + isGroupCall);
                 VideoRendererGui.update(remoteRender, 0, 0, 100, 100, scalingType, false);
-                VideoRendererGui.update(localRender, 65, 72, 35, 25, RendererCommon.ScalingType.SCALE_ASPECT_FIT, !useFrontFacingCamera);
+                VideoRendererGui.update(localRender, LOCAL_X_CONNECTED, LOCAL_Y_CONNECTED, LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED, RendererCommon.ScalingType.SCALE_ASPECT_FIT, !useFrontFacingCamera);
 
             }
             if (callType == 3){
@@ -7296,19 +7296,19 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         {
                             v.setX(ivAccept.getX() - ivAccept.getWidth() / 4);
                             v.setY(ivAccept.getY() - ivAccept.getHeight() / 4);
-                            actionSelected = 1;
+                            actionSelected = ANSWER;
                         }
                         else if(x <= ivCamera.getX() + ivCamera.getWidth() / 3)
                         {
                             v.setX(ivCamera.getX() - ivCamera.getWidth() / 4);
                             v.setY(ivCamera.getY() - ivCamera.getHeight() / 4);
-                            actionSelected = 3;
+                            actionSelected = CAMERA;
                         }
                         else if(y >= ivDecline.getY() - ivDecline.getHeight())
                         {
                             v.setX(ivDecline.getX() - ivDecline.getWidth() / 4);
                             v.setY(ivDecline.getY() - ivDecline.getHeight() / 4);
-                            actionSelected = 2;
+                            actionSelected = DECLINE;
                         }
                         else if(y <= btnAnswerOnTv.getY() + btnAnswerOnTv.getHeight() / 3 && hasTvDevices)
                         {
@@ -7332,18 +7332,18 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                                 ivAction.setY(buttonPositionY);
                                 ivAction.setAnimation(animation);
                                 break;
-                            case 1:
+                            case ANSWER:
                                 ivAction.clearAnimation();
                                 incomingCallActive = false;
                                 answerCall(user);
                                 break;
-                            case 2:
+                            case DECLINE:
                                 ivAction.clearAnimation();
                                 incomingCallActive = false;
                                 declineCall();
                                 break;
                             // The video target calls the same answerCall as accept.
-                            case 3:
+                            case CAMERA:
                                 ivAction.clearAnimation();
                                 incomingCallActive = false;
                                 answerCall(user);
@@ -8298,13 +8298,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // Action 1 (TV) and action 2 (app) both restore their button's idle look and
                     // then run the same btnAnswerOnTv click. Action 0 only closes the layout.
                     switch (actionSelected) {
-                        case 1:
+                        case TRANSFER_TV:
                             btnTV.setTextColor(Color.WHITE);
                             btnTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.next_up, 0, 0);
                             btnAnswerOnTv.callOnClick();
                             break;
 
-                        case 2:
+                        case TRANSFER_APP:
                             btnApp.setTextColor(Color.WHITE);
                             btnApp.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.next_down);
                             btnAnswerOnTv.callOnClick();
@@ -8359,10 +8359,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         // the current state deselects both buttons and leaves actionSelected at 0.
                         if (isUpwardMove && !DeviceCallActive) {
                             selectTVButton();
-                            actionSelected = 1;
+                            actionSelected = TRANSFER_TV;
                         } else if (!isUpwardMove && DeviceCallActive) {
                             selectAppButton();
-                            actionSelected = 2;
+                            actionSelected = TRANSFER_APP;
                         } else {
                             deselectTvAndAppButtons();
                         }
@@ -9597,8 +9597,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                             // Coordinates are percentages of the renderer surface. In portrait the
                             // local preview is a 35 by 25 box at x 65, y 72, in the lower right
                             // corner.
-                            VideoRendererGui.update(localRender, 65, 72, 35,
-                                    25, RendererCommon.ScalingType.SCALE_ASPECT_FIT, true);
+                            VideoRendererGui.update(localRender, LOCAL_X_CONNECTED, LOCAL_Y_CONNECTED, LOCAL_WIDTH_CONNECTED,
+                                    LOCAL_HEIGHT_CONNECTED, RendererCommon.ScalingType.SCALE_ASPECT_FIT, true);
                         }
                     });
 				}
@@ -9900,7 +9900,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 									scalingType, false);
 					if(!DeviceCallActive) {
 						VideoRendererGui
-								.update(localRender, 65, 72, 35, 25,
+								.update(localRender, LOCAL_X_CONNECTED, LOCAL_Y_CONNECTED, LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED,
 										RendererCommon.ScalingType.SCALE_ASPECT_FIT,
 										true);
 					}
