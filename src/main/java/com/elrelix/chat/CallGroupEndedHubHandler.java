@@ -52,7 +52,7 @@ class CallGroupEndedHubHandler {
                         // only the code before posting.
                         service.handler.post(() -> {
                             Log.d("Socket", "CallGroupEnded 2 ");
-                            if (service.callType == 2 && service.callUser != null && service.callUser.get(callerId) != null) {
+                            if (service.callType == MelrerioChatService.VIDEO && service.callUser != null && service.callUser.get(callerId) != null) {
                                 Log.d("Socket", "CallGroupEnded showRemoteVideoStream = " + service.callUser.get(callerId).showStream);
                                 // If this member's stream was on screen, the first adapter item
                                 // still holding a pcObserver takes its place. keepGoing turns true

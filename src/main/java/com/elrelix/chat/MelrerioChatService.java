@@ -343,13 +343,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 Resources r = getResources();
                 // For callType 1 the minimized window is swapped for the full one. For 2 and 3 the
                 // same window is enlarged and re-laid out through updateViewLayout.
-                if (callType == 1) {
+                if (callType == AUDIO) {
                     outgoingCallMinimized.setVisibility(View.GONE);
                     outgoingCall.setVisibility(View.VISIBLE);
                     outgoingParams = (WindowManager.LayoutParams) outgoingCall.getLayoutParams();
                     outgoingParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     outgoingParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-                } else if (callType == 2 || callType == 3) {
+                } else if (callType == VIDEO || callType == SCREEN) {
                     outgoingParams = (WindowManager.LayoutParams) outgoingCall.getLayoutParams();
                     outgoingParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     outgoingParams.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -375,7 +375,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
                 isConsumed = true;
             } else {
-                if (callType == 1) {
+                if (callType == AUDIO) {
                     switch (event.getAction()) {
                         // Raw screen coordinates are used because the window moves under the
                         // finger, which would make view-relative coordinates drift. With the
@@ -743,13 +743,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         audioManager.setWiredHeadsetOn(false);
                         // The speakerphone is switched only when callType is 2. For every other
                         // type, only the wired-headset flag follows the plug.
-                        if (callType == 2){
+                        if (callType == VIDEO){
                             audioManager.setSpeakerphoneOn(true);
                         }
                     } else if (state == 1) { // headset plugged in
                         // On plug-in the speaker goes off before the headset is marked on. On
                         // unplug the order is reversed, headset off and then speaker on.
-                        if (callType == 2) {
+                        if (callType == VIDEO) {
                             audioManager.setSpeakerphoneOn(false);
                         }
                         audioManager.setWiredHeadsetOn(true);
@@ -1701,7 +1701,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     VideoCallView firstOffer = offers.get(0);
                     // Call type is 2 for video and 1 for audio. The caller's video flag is used
                     // when the logged-in user is the caller, otherwise the callee's.
-                    toggleCallType(offers, firstOffer.CallerInt == globApp.getUserLoggedInfo().Id ? (firstOffer.CallerVideo ? 2 : 1) : (firstOffer.CalleeVideo ? 2 : 1), false);
+                    toggleCallType(offers, firstOffer.CallerInt == globApp.getUserLoggedInfo().Id ? (firstOffer.CallerVideo ? VIDEO : AUDIO) : (firstOffer.CalleeVideo ? VIDEO : AUDIO), false);
                 } else {
                     Log.d("resetCall", "NotifyToggleAcceptUsers *****************************************************************************");
                     resetCall(true);
@@ -3812,7 +3812,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             if (!DeviceCallActive) {
                 // type sets two flags: type 1 sends true,false, type 2 sends true,true and type 3
                 // sends false,false. A hub error resets the call.
-                this.chatProxy.invoke("callUser", groupid, globApp.getUserLoggedInfo().GuidId, globApp.getUserLoggedInfo().Id, offers.get(0).CalleeId, offers.get(0).CalleeInt, getMe(), type != 3, (type == 2), false, isTV, TVDeviceID, DeviceID).done(new Action<Void>() {
+                this.chatProxy.invoke("callUser", groupid, globApp.getUserLoggedInfo().GuidId, globApp.getUserLoggedInfo().Id, offers.get(0).CalleeId, offers.get(0).CalleeInt, getMe(), type != SCREEN, (type == VIDEO), false, isTV, TVDeviceID, DeviceID).done(new Action<Void>() {
                     @Override
                     public void run(Void o) {
                         Log.d("SocketChat", "successfull call");
@@ -3889,7 +3889,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         }
         else {
-            if (type == 1) {
+            if (type == AUDIO) {
                 callUser = new LinkedHashMap<>();
                 for (int i = 0; i < offers.size(); i++) {
                     MelrerioCallData data = new MelrerioCallData();
@@ -4018,7 +4018,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         Runnable task = new Runnable() {
                             @Override
                             public void run() {
-                                chatProxy.invoke(Integer.class, "callGroup", groupid, globApp.getUserLoggedInfo().Id, globApp.getUserLoggedInfo().GuidId, type != 3, (type == 2), false, false, false, null, null).done(new Action<Integer>() {
+                                chatProxy.invoke(Integer.class, "callGroup", groupid, globApp.getUserLoggedInfo().Id, globApp.getUserLoggedInfo().GuidId, type != SCREEN, (type == VIDEO), false, false, false, null, null).done(new Action<Integer>() {
                                     @Override
                                     public void run(Integer o) {
                                         Log.d("SocketChat", "successfull group call 2 " + o);
@@ -4098,7 +4098,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         Runnable task = new Runnable() {
                             @Override
                             public void run() {
-                                chatProxy.invoke(Integer.class, "callGroup", groupid, globApp.getUserLoggedInfo().Id, globApp.getUserLoggedInfo().GuidId, type != 3, (type == 2), false, true, false, null, null).done(new Action<Integer>() {
+                                chatProxy.invoke(Integer.class, "callGroup", groupid, globApp.getUserLoggedInfo().Id, globApp.getUserLoggedInfo().GuidId, type != SCREEN, (type == VIDEO), false, true, false, null, null).done(new Action<Integer>() {
                                     @Override
                                     public void run(Integer o) {
                                         Log.d("SocketChat", "successfull group call 3 " + o);
@@ -4714,7 +4714,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     offerLocal.CallerAudio = true;
                     // Only callType 2 turns on the caller's video, and any other value starts the
                     // call audio-only. All callee media flags start false.
-                    offerLocal.CallerVideo = recallUser.callType == 2;
+                    offerLocal.CallerVideo = recallUser.callType == VIDEO;
                     offerLocal.CallerScreen = false;
                     offerLocal.CallerIsTv = recallUser.isTv;
                     offerLocal.CallerDevice = recallUser.deviceId;
@@ -4892,7 +4892,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         offerLocal.CallerInt = getMe().UserId;
                         offerLocal.CallerVideoId = getMe().VideoId;
                         offerLocal.CallerAudio = true;
-                        offerLocal.CallerVideo = recallUser.callType == 2 ? true : false;
+                        offerLocal.CallerVideo = recallUser.callType == VIDEO ? true : false;
                         offerLocal.CallerScreen = false;
                         offerLocal.CallerIsTv = recallUser.isTv;
                         offerLocal.CallerDevice = recallUser.deviceId;
@@ -5062,7 +5062,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     offerLocal.CallerInt = getMe().UserId;
                     offerLocal.CallerVideoId = getMe().VideoId;
                     offerLocal.CallerAudio = true;
-                    offerLocal.CallerVideo = recallUser.callType == 2 ? true : false;
+                    offerLocal.CallerVideo = recallUser.callType == VIDEO ? true : false;
                     offerLocal.CallerScreen = false;
                     offerLocal.CallerIsTv = recallUser.isTv;
                     offerLocal.CallerDevice = recallUser.deviceId;
@@ -5133,7 +5133,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         offerLocal.CallerInt = getMe().UserId;
                         offerLocal.CallerVideoId = getMe().VideoId;
                         offerLocal.CallerAudio = true;
-                        offerLocal.CallerVideo = recallUser.callType == 2 ? true : false;
+                        offerLocal.CallerVideo = recallUser.callType == VIDEO ? true : false;
                         offerLocal.CallerScreen = false;
                         offerLocal.CallerIsTv = recallUser.isTv;
                         offerLocal.CallerDevice = recallUser.deviceId;
@@ -5316,7 +5316,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     offerLocal.CallerInt = getMe().UserId;
                     offerLocal.CallerVideoId = getMe().VideoId;
                     offerLocal.CallerAudio = true;
-                    offerLocal.CallerVideo = recallUser.callType == 2 ? true : false;
+                    offerLocal.CallerVideo = recallUser.callType == VIDEO ? true : false;
                     offerLocal.CallerScreen = false;
                     // The caller side is never marked as TV in this case. The TV flag from the
                     // message describes the callee.
@@ -5983,7 +5983,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				}
 
 				// Only callType 2 and 3 ask for video in the SDP constraints.
-				hasVideo = (callType == 2 || callType == 3);
+				hasVideo = (callType == VIDEO || callType == SCREEN);
 				callUser.get(clientId).pc.createOffer(callUser.get(clientId).sdpObserver, getSDPConstraint(hasVideo, true, isIceRestart));
 			}
 		}
@@ -6004,7 +6004,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 					callUser.get(clientId).sdpObserver = new SDPObserver(callUser.get(clientId).offer, callUser.get(clientId).pc);
 				}
 
-				hasVideo = callType == 2 || callType == 3;
+				hasVideo = callType == VIDEO || callType == SCREEN;
 				callUser.get(clientId).pc.createOffer(callUser.get(clientId).sdpObserver, getSDPConstraint(hasVideo, true, isIceRestart));
 			}
 		}
@@ -6023,7 +6023,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				// an existing one.
 				callUser.get(clientId).sdpObserver = new SDPObserver(callUser.get(clientId).offer, callUser.get(clientId).pc);
 
-				hasVideo = (callType == 2 || callType == 3);
+				hasVideo = (callType == VIDEO || callType == SCREEN);
 
 				// The third constraint flag is isInCall here, not an ICE restart flag as in
 				// createOffer.
@@ -6043,7 +6043,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 					callUser.get(clientId).sdpObserver = new SDPObserver(callUser.get(clientId).offer, callUser.get(clientId).pc);
 				}
 
-				hasVideo = callType == 2 || callType == 3;
+				hasVideo = callType == VIDEO || callType == SCREEN;
 				callUser.get(clientId).pc.createAnswer(callUser.get(clientId).sdpObserver, getSDPConstraint(hasVideo, true, isInCall));
 			}
 		}
@@ -6074,7 +6074,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         MelrerioChatHelper.jsonPut(json, "profileId", socketClientInfo.profileId);
         MelrerioChatHelper.jsonPut(json, "profileIdInt", socketClientInfo.profileIntId);
         MelrerioChatHelper.jsonPut(json, "isAudio", true);
-        MelrerioChatHelper.jsonPut(json, "isVideo", callType == 2);
+        MelrerioChatHelper.jsonPut(json, "isVideo", callType == VIDEO);
 
         Gson oGson = new Gson();
         if (!isGroupCall) {
@@ -6100,7 +6100,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
         // callType 3 is signalled on sendSignalSS and every other type on sendSignalS. isVideo is
         // true only for callType 2.
-        if (callType == 3)
+        if (callType == SCREEN)
             socket.emit("sendSignalSS", json);
         else
             socket.emit("sendSignalS", json);
@@ -6177,7 +6177,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         MelrerioChatHelper.jsonPut(json, "profileId", socketClientInfo.profileId);
         MelrerioChatHelper.jsonPut(json, "profileIdInt", socketClientInfo.profileIntId);
         MelrerioChatHelper.jsonPut(json, "isAudio", true);
-        MelrerioChatHelper.jsonPut(json, "isVideo", callType == 2);
+        MelrerioChatHelper.jsonPut(json, "isVideo", callType == VIDEO);
 
         // The profile id is looked up even for group calls, but it is only used in the one-to-one
         // branch.
@@ -6195,7 +6195,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
         Log.d("Socket", "sendAnswerSdp (Peer Connection): " + (internalOffer.CalleeInt != socketClientInfo.profileIntId ? internalOffer.CalleeVideoId : internalOffer.CallerVideoId) + " - " + socketClientInfo.signalId + " - " + socketClientInfo.profileId);
 
-        if (callType == 3)
+        if (callType == SCREEN)
             this.socket.emit("sendSignalSS", json);
         else
             this.socket.emit("sendSignalS", json);
@@ -6300,7 +6300,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     connectionInfo.setText("Call has been transferred to TV Device.\nHold to get it back to app.");
             }
 
-            if ((callType == 2 || callType == 3) && !isGroupCall) {
+            if ((callType == VIDEO || callType == SCREEN) && !isGroupCall) {
                 videoView.setVisibility(View.GONE);
                 videoCounter = 0;
                 videoSource = null;
@@ -6339,7 +6339,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             }
         } else {
             if (outgoingCall != null) {
-                if (callType == 2 && !isSecurityCameraCall && !isLiveStreamCall)
+                if (callType == VIDEO && !isSecurityCameraCall && !isLiveStreamCall)
                     outgoingCall.findViewById(R.id.button_switch_camera).setVisibility(View.VISIBLE);
 
                 outgoingCall.findViewById(R.id.txtCallStatusTime).setVisibility(View.VISIBLE);
@@ -6427,14 +6427,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     listOfTvs.setOnItemClickListener(itemClickListenerTvDevice);
                 }
 
-                if (outgoingCall != null && callType == 2)
+                if (outgoingCall != null && callType == VIDEO)
                     outgoingCall.findViewById(R.id.button_switch_camera).setVisibility(View.VISIBLE);
             } else {
                 // TRANSFER_APP takes the call back from the device holding it.
                 if (this.actionSelected == TRANSFER_APP) {
                     outgoingCall.findViewById(R.id.rlDevicesList).setVisibility(View.INVISIBLE);
 
-                    if (callType == 1  && !isGroupCall) {
+                    if (callType == AUDIO  && !isGroupCall) {
                         typeConnection = ((TextView)outgoingCall.findViewById(R.id.txtCallStatusTime));
                         typeConnection.setText("Transferring back ...");
                         typeConnection.setVisibility(View.VISIBLE);
@@ -6456,7 +6456,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     }
                 }
 
-                if (outgoingCall != null && callType == 2)
+                if (outgoingCall != null && callType == VIDEO)
                     outgoingCall.findViewById(R.id.button_switch_camera).setVisibility(View.GONE);
             }
         }
@@ -6492,7 +6492,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 canUseDevice = true;
                 outgoingCall.findViewById(R.id.rlDevicesList).setVisibility(View.INVISIBLE);
                 outgoingCall.findViewById(R.id.button_switch_camera).setVisibility(View.GONE);
-                if (callType == 1 && !isGroupCall) {
+                if (callType == AUDIO && !isGroupCall) {
                     typeConnection = ((TextView)outgoingCall.findViewById(R.id.txtCallStatusTime));
                     typeConnection.setVisibility(View.VISIBLE);
                     typeConnection.setText("Transferring call to device...");
@@ -6547,7 +6547,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
       public void run() {
 
         if (outgoingCall!=null) {
-          if (callType != 1) {
+          if (callType != AUDIO) {
             outgoingCall.findViewById(R.id.rlOutgoingView).setBackgroundResource(R.color.transparent);
             if (isLiveStreamCall){
                 outgoingCall.findViewById(R.id.rlLiveStream).setBackgroundResource(R.color.black_more_transparent);
@@ -6573,7 +6573,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     if (!DeviceCallActive){
         Log.d("Group", "is Group call " + isGroupCall);
         if (!isGroupCall){
-            if (callType == 2) {
+            if (callType == VIDEO) {
                 VideoRendererGui.update(remoteRender, 0, 0, 100, 100, scalingType, false);
                 if (isSecurityCameraCall || isLiveStreamCall) {
                     // Security camera and live stream calls shrink the local renderer to 0 by 0,
@@ -6593,7 +6593,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
 
             }
-            if (callType == 3){
+            if (callType == SCREEN){
                 VideoRendererGui.update(remoteRender, 0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FIT, false);
                 VideoRendererGui.update(localRender, 0, 0, 0, 0,  scalingType, true);
                 if (callUser!=null && callUser.get(callUserLastProfileId()).iceConnected){
@@ -6603,13 +6603,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
             }
         }else{
-            if (callType == 2) {
+            if (callType == VIDEO) {
                 Log.d("Group", "is Group call " + isGroupCall);
                 VideoRendererGui.update(remoteRender, 0, 0, 100, 100, scalingType, false);
                 VideoRendererGui.update(localRender, LOCAL_X_CONNECTED, LOCAL_Y_CONNECTED, LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED, RendererCommon.ScalingType.SCALE_ASPECT_FIT, !useFrontFacingCamera);
 
             }
-            if (callType == 3){
+            if (callType == SCREEN){
                 VideoRendererGui.update(remoteRender, 0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FIT, false);
                 VideoRendererGui.update(localRender, 0, 0, 0, 0,  scalingType, true);
                 if (callUser!=null && callUser.get(callUserLastProfileId()).iceConnected){
@@ -6742,12 +6742,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
           callUser.get(clientid).isInitiator =  isInitiator;
       }
       mediaStream = factory.createLocalMediaStream("ARDAMS");
-      if(callType == 2 || callType == 3) {
+      if(callType == VIDEO || callType == SCREEN) {
           Log.d("initPeerConnection", "initPeerConnectionForOne -- video stream is attaching");
           mediaStream.addTrack(createVideoTrack(useFrontFacingCamera));
           // For callType 3 the video track is added, and then its source is disposed straight
           // away.
-          if (callType == 3){
+          if (callType == SCREEN){
                 videoSource.dispose();
           }
       }
@@ -6789,10 +6789,10 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
       }
 
       mediaStream = factory.createLocalMediaStream("ARDAMS");
-      if(callType == 2 || callType == 3) {
+      if(callType == VIDEO || callType == SCREEN) {
           Log.d("initPeerConnection", "general - video stream is attaching");
           mediaStream.addTrack(createVideoTrack(useFrontFacingCamera));
-          if (callType == 3){
+          if (callType == SCREEN){
                 videoSource.dispose();
           }
       }
@@ -6812,7 +6812,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
     // handler, so the old sound and vibration are stopped before the new ones start.
     stopRinging();
     initAudioManager();
-    if (callType == 1 && type ==1) {
+    if (callType == AUDIO && type ==1) {
       audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       audioManager.setSpeakerphoneOn(false);
     }
@@ -6964,7 +6964,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
       public void run() {
         if (disconnected){
 
-          if (callType==2){
+          if (callType==VIDEO){
             outgoingCall.findViewById(R.id.rlOutgoingView).setBackgroundResource(R.color.black_transparent);
           }else {
             outgoingCall.findViewById(R.id.rlOutgoingView).setBackgroundResource(R.color.transparent);
@@ -7193,12 +7193,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         DeviceCallStatus=false;
         callTransferRequested = false;
 
-        if(callType==1)
+        if(callType==AUDIO)
         {
 
         }
 
-        if(callType==2)
+        if(callType==VIDEO)
         {
 
         }
@@ -7500,13 +7500,13 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         // from the format.
         switch (callType)
         {
-            case 1:
+            case AUDIO:
                 callTypeText="Audio Call...";
                 break;
-            case 2:
+            case VIDEO:
                 callTypeText="Video Call...";
                 break;
-            case 3:
+            case SCREEN:
                 callTypeText="Screen Share...";
                 break;
         }
@@ -7637,7 +7637,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         callUser.get(profileId).offer.CallerVideoId == null ? null : callUser.get(profileId).offer.CallerVideoId.toString(),
                         1,
                         true,
-                        (callType == 2 || callType == 3),
+                        (callType == VIDEO || callType == SCREEN),
                         false,
                         false,
                         null,
@@ -7690,7 +7690,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                             itm.getValue().offer.CallerVideoId == null ? null : itm.getValue().offer.CallerVideoId.toString(),
                             1,
                             true,
-                            (callType == 2 || callType == 3),
+                            (callType == VIDEO || callType == SCREEN),
                             false,
                             false,
                             null,
@@ -7909,7 +7909,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 offerLocal.CallerInt = getMe().UserId;
                 offerLocal.CallerVideoId = getMe().VideoId;
                 offerLocal.CallerAudio = true;
-                offerLocal.CallerVideo = recallUser.callType == 2;
+                offerLocal.CallerVideo = recallUser.callType == VIDEO;
                 offerLocal.CallerScreen = false;
                 offerLocal.CallerIsTv = recallUser.isTv;
 
@@ -7958,7 +7958,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     offerLocal.CallerInt = getMe().UserId;
                     offerLocal.CallerVideoId = getMe().VideoId;
                     offerLocal.CallerAudio = true;
-                    offerLocal.CallerVideo = recallUser.callType == 2;
+                    offerLocal.CallerVideo = recallUser.callType == VIDEO;
                     offerLocal.CallerScreen = false;
                     offerLocal.ProfilePicture = recallUser.profilePictures[i];
                     offerLocal.CallerIsTv = recallUser.isTv;
@@ -8044,7 +8044,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             DeviceMuted = false;
             DeviceShowConversation = false;
 
-            if (callType == 1) {
+            if (callType == AUDIO) {
 
                 outgoingCallMinimized = (RelativeLayout) inflater.inflate(R.layout.webrtc_outgoing_call_audio_minimized, null);
                 outgoingCallMinimized.setVisibility(View.INVISIBLE);
@@ -8110,7 +8110,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             final LinearLayout llMyCameraView = (LinearLayout) outgoingCall.findViewById(R.id.llMyCameraView);
             listUsers = (ListView) outgoingCall.findViewById(R.id.list_users);
 
-            if (callType == 2) {
+            if (callType == VIDEO) {
                 buttonToggleCamera.setEnabled(true);
             } else {
                 buttonToggleCamera.setEnabled(false);
@@ -8123,7 +8123,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             if (callOnMyDevice && !isGroupCall)
                 btn_chat.setVisibility(View.GONE);
 
-            if (callType == 1) {
+            if (callType == AUDIO) {
                 Log.d("Socket", "initView -  1-1 Audio");
                 videoView.setVisibility(View.GONE);
                 llMyCameraView.setVisibility(View.GONE);
@@ -8151,12 +8151,12 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 }
             }
 
-            if (callType == 1 && isGroupCall) {
+            if (callType == AUDIO && isGroupCall) {
                 videoView.setVisibility(View.GONE);
                 llMyCameraView.setVisibility(View.GONE);
             }
 
-            if (callType == 2 || callType == 3) {
+            if (callType == VIDEO || callType == SCREEN) {
                 // The camera can only be switched when the call runs on this phone, not when it is
                 // active on another device.
                 buttonSwitchCamera.setVisibility(DeviceCallActive ? View.GONE : View.VISIBLE);
@@ -8182,7 +8182,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     localRender = VideoRendererGui.create(0, 0, 100, 100, scalingType, true);
 
                 // This call type gets the video views but no camera switch or toggle.
-                if (callType == 3) {
+                if (callType == SCREEN) {
                     buttonSwitchCamera.setVisibility(View.GONE);
                     buttonToggleCamera.setVisibility(View.GONE);
                 }
@@ -8191,14 +8191,14 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             // Audio-only calls are locked to portrait, and the others follow the sensor. The
             // security camera branch further down overrides this with landscape, so it must stay
             // after this point.
-            if (callType == 1) {
+            if (callType == AUDIO) {
                 outgoingCallMinimized.setOnTouchListener(socketServiceOnTouchListener);
                 outgoingParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else
                 outgoingParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
             if (isGroupCall) {
-                userAdapter = new GroupCallAdapter(context, this, callType == 2, isIamCaller);
+                userAdapter = new GroupCallAdapter(context, this, callType == VIDEO, isIamCaller);
                 // Participants are listed only when the call is not running on another device. The
                 // user's own entry and the TV_ID entry are skipped, and null values are ignored.
                 if (!DeviceCallActive && callUser != null) {
@@ -8236,7 +8236,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 btnAnswerOnTv.setVisibility(View.GONE);
             } else {
                 Log.d("Socket", "Before Adapter " + globApp.getUserLoggedInfo().Id);
-                userAdapter = new GroupCallAdapter(context, this, callType == 2, isIamCaller);
+                userAdapter = new GroupCallAdapter(context, this, callType == VIDEO, isIamCaller);
                 // For one-to-one calls the adapter shows tempCallData, so it must be set before
                 // this runs. It is filled from this method's arguments.
                 tempCallData.profilePic = profilePic;
@@ -8442,7 +8442,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 // anything else before hanging up.
                 if (!DeviceCallActive) {
                     if (!isGroupCall)
-                        globApp.setPointedType(callType == 2 ? 2 : 1);
+                        globApp.setPointedType(callType == VIDEO ? 2 : 1);
                 }
                 // Cancel call – IsGroup = false & From My Device
                 if (!isGroupCall) {
@@ -8598,7 +8598,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // speaker. Proximity blanking applies only with the earpiece: turning the
                     // speaker on removes the sensor listeners and clears the overlay, and turning
                     // it off sets them up again.
-                    if (callType == 1) {
+                    if (callType == AUDIO) {
                         buttonSwitchSpeaker.setSelected(true);
                         audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
                         buttonSwitchSpeaker.setImageResource(audioManager.isSpeakerphoneOn() ? R.drawable.ic_audio_active : R.drawable.ic_audio_end);
@@ -8643,7 +8643,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
                     // When placing a call, audio goes to the earpiece. Other call types go to the
                     // speaker unless a wired headset is plugged in.
-                    if (callType == 1)
+                    if (callType == AUDIO)
                         audioManager.setSpeakerphoneOn(false);
                     else {
                         if (!audioManager.isWiredHeadsetOn()) {
@@ -8668,7 +8668,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             if (audioManager!=null) {
                 // Only the button state is set here. The speaker route itself was chosen above
                 // when placing the call.
-                if (!audioManager.isWiredHeadsetOn() && callType == 2) {
+                if (!audioManager.isWiredHeadsetOn() && callType == VIDEO) {
                     buttonSwitchSpeaker.setSelected(true);
                     buttonSwitchSpeaker.setImageResource(R.drawable.ic_audio_active);
                 }
@@ -8842,7 +8842,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
             // The proximity overlay is only kept for audio calls on the earpiece. Every other case
             // removes the sensor listeners and clears the overlay.
-            if (callType == 1 && !audioManager.isSpeakerphoneOn())
+            if (callType == AUDIO && !audioManager.isSpeakerphoneOn())
                 setupProximityOverlayView(overlayView);
             else {
                 proximitySensorInteractor.removeAllListeners();
@@ -8993,7 +8993,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
             // Audio calls, and video calls running on a device, switch to the minimized layout.
             // Other calls shrink the floating video window instead.
-            if (callType == 1 || (callType == 2 && DeviceCallActive)) {
+            if (callType == AUDIO || (callType == VIDEO && DeviceCallActive)) {
                 outgoingCallMinimized.setVisibility(View.VISIBLE);
                 outgoingCall.setVisibility(View.GONE);
             } else {
@@ -9076,7 +9076,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                 isPhoneSpeakerMute = true;
                 // The proximity overlay is set up only for audio calls on the earpiece; speaker
                 // mode leaves no proximity listener.
-                if (callType == 1) {
+                if (callType == AUDIO) {
                     setupProximityOverlayView(overlayView);
                 }
             } else {
@@ -9589,7 +9589,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				menuItemsExceptDisconnect.setVisibility(View.VISIBLE);
 				// callType 2 is the video call type, as the audio/video toggle below shows. Only
 				// video calls reposition the local preview.
-				if (callType == 2) {
+				if (callType == VIDEO) {
 					handler.post(() -> {
                         // isInCall is checked when the posted task runs, so a call that ends
                         // before then leaves the preview alone.
@@ -9608,7 +9608,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				// portrait.
 				menuItemsExceptDisconnect.setVisibility(View.GONE);
 
-				if (callType == 2
+				if (callType == VIDEO
 						&& !isLiveStreamCall && !isSecurityCameraCall) {
 					handler.post(() -> {
                         if (isInCall) {
@@ -9633,7 +9633,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				// Only one-to-one calls send the toggle. The last argument is true when the call
 				// is not video yet, which asks for the switch to video.
 				chatProxy.invoke("toggle", currentCallGroupId, getMe().ProfileId,
-						getMe().UserId, false, true, false, callType != 2)
+						getMe().UserId, false, true, false, callType != VIDEO)
 						.done(aVoid -> Log.d("Socket", "invoke toggle"))
 						.onError(error -> {
 							error.printStackTrace();
@@ -9671,8 +9671,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 			}
 
 			// VIDEO TO AUDIO
-			if (callType == 2
-					&& newCallType == 1) {
+			if (callType == VIDEO
+					&& newCallType == AUDIO) {
 				// REMOVE FRONT/CAM VIDEO TRACK FROM HERE
 				VideoTrack videoTrack = this.mediaStream.videoTracks.get(0);
 				// The track is taken out of the stream before its source and the track itself are
@@ -9686,8 +9686,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 			}
 
 			// AUDIO TO VIDEO
-			if (callType == 1
-					&& newCallType == 2) {
+			if (callType == AUDIO
+					&& newCallType == VIDEO) {
 				// ADD FRONT/CAM VIDEO TRACK FROM HERE
 				VideoTrack videoTrackNew = createVideoTrack(this.useFrontFacingCamera);
 				this.mediaStream.addTrack(videoTrackNew);
@@ -9707,8 +9707,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 				this.callUser.get(profileId).pc
 						.createOffer(
 								this.callUser.get(profileId).sdpObserver,
-								getSDPConstraint(callType == 2
-										|| callType == 3, true, false));
+								getSDPConstraint(callType == VIDEO
+										|| callType == SCREEN, true, false));
 
 				final SessionDescription newLocalDescription = new SessionDescription(
 						SessionDescription.Type.OFFER,
@@ -10055,7 +10055,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             // The speakerphone turns on only for callType 2, when no wired headset is plugged in
             // and the phone speaker is not muted.
-            if (callType == 2 && !audioManager.isWiredHeadsetOn() && !isPhoneSpeakerMute) {
+            if (callType == VIDEO && !audioManager.isWiredHeadsetOn() && !isPhoneSpeakerMute) {
                 // if not in phone speaker mute mode, then turn on speakerphone
                 audioManager.setSpeakerphoneOn(true);
             }
@@ -10131,7 +10131,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
                     // For callType 2 the video counter restarts, since all previous peer
                     // connections were just disposed.
-                    if(callType == 2){
+                    if(callType == VIDEO){
                         videoCounter = 0;
                     }
 
@@ -10475,7 +10475,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         // callType 1 to 3 exactly one of them is true.
         if (!DeviceCallActive) {
             chatProxy.
-                    invoke(Integer.class, "CallGroupMember" ,  globApp.getUserLoggedInfo().GuidId, globApp.getUserLoggedInfo().Id,off.CalleeInt, off.GroupId, callType == 1, callType == 2, callType == 3)
+                    invoke(Integer.class, "CallGroupMember" ,  globApp.getUserLoggedInfo().GuidId, globApp.getUserLoggedInfo().Id,off.CalleeInt, off.GroupId, callType == AUDIO, callType == VIDEO, callType == SCREEN)
                     .done(i -> {this.onGroupMemberCalled(off, i);})
                     .onError(MelrerioChatService::onGroupMemberCallError);
 
@@ -10732,7 +10732,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             MelrerioChatHelper.jsonPut(object, "profileIdInt", socketClientInfo.profileIntId);
             MelrerioChatHelper.jsonPut(object, "isAudio", true);
             // Only callType 2 is flagged as video. Audio is always flagged.
-            MelrerioChatHelper.jsonPut(object, "isVideo", callType == 2);
+            MelrerioChatHelper.jsonPut(object, "isVideo", callType == VIDEO);
 
 
             if (isGroupCall) {
@@ -10750,7 +10750,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
             // callType 3 signals on its own event, "sendSignalSS". All other types use
             // "sendSignalS".
-            if (callType == 3) {
+            if (callType == SCREEN) {
                 socket.emit("sendSignalSS", object);
             } else {
                 socket.emit("sendSignalS", object);
@@ -10848,7 +10848,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
 
                 } else {
 
-                    if (callType == 1)
+                    if (callType == AUDIO)
                         onAudioDisconnected();
                     else
                         onVideoDisconnected();

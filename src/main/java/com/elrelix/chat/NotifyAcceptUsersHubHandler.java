@@ -71,7 +71,7 @@ class NotifyAcceptUsersHubHandler {
                                 // Type 1 keeps the speaker off. Other types turn it on unless a
                                 // wired headset is plugged in. Outside a screen share, the group
                                 // loop sets 2 when the caller sends video and 1 otherwise.
-                                if (service.callType == 1) {
+                                if (service.callType == MelrerioChatService.AUDIO) {
                                     service.audioManager.setSpeakerphoneOn(false);
                                 } else {
                                     if (!service.audioManager.isWiredHeadsetOn()) {
@@ -79,7 +79,7 @@ class NotifyAcceptUsersHubHandler {
                                     }
                                 }
 
-                                if (service.callType == 2 && service.outgoingCall != null) {
+                                if (service.callType == MelrerioChatService.VIDEO && service.outgoingCall != null) {
                                     service.handler.post(() -> {
                                         service.videoView.setVisibility(View.VISIBLE);
                                     });
@@ -110,7 +110,7 @@ class NotifyAcceptUsersHubHandler {
                         // Type 3 requests a screen-share offer for the callee's video id instead
                         // of creating one. The false here marks a one-to-one offer; the group loop
                         // passes true.
-                        if (service.callType == 3) {
+                        if (service.callType == MelrerioChatService.SCREEN) {
                             service.requestInitiatingScreenShareOffer(service.callUser.get(profileId).offer.CalleeVideoId, service.callUser.get(profileId).pcObserver);
                         } else {
                             service.createOffer(false, profileId, false);
@@ -164,7 +164,7 @@ class NotifyAcceptUsersHubHandler {
                     service.socketClientInfo.signalId = String.valueOf(solabCallData.offer.CallerVideoId);
                     service.socketClientInfo.profileId = String.valueOf(solabCallData.offer.CallerId);
                     service.socketClientInfo.profileIntId = solabCallData.offer.CallerInt;
-                    if (service.callType == 3) {
+                    if (service.callType == MelrerioChatService.SCREEN) {
                         service.requestInitiatingScreenShareOffer(service.callUser.get(profileId).offer.CalleeVideoId, service.callUser.get(profileId).pcObserver);
                     } else {
                         service.createOffer(false, profileId, false);
@@ -185,7 +185,7 @@ class NotifyAcceptUsersHubHandler {
                 }
                 // Unless it is a screen share (3), callType is overwritten for each offer, so after
                 // the loop it reflects the last one.
-                service.callType = service.callType == 3 ? 3 : (offers.get(i).CallerVideo ? 2 : 1);
+                service.callType = service.callType == MelrerioChatService.SCREEN ? MelrerioChatService.SCREEN : (offers.get(i).CallerVideo ? MelrerioChatService.VIDEO : MelrerioChatService.AUDIO);
 
                 // Only the last occurrence of the id is removed; earlier duplicates stay in the
                 // list.
@@ -221,7 +221,7 @@ class NotifyAcceptUsersHubHandler {
                         service.callUser.put(profileId, solabCallData);
                         service.initPeerConnectionForGroupMember(profileId);
                     }
-                    if (service.callType == 3) {
+                    if (service.callType == MelrerioChatService.SCREEN) {
                         service.requestInitiatingScreenShareOffer(service.callUser.get(profileId).offer.CalleeVideoId, service.callUser.get(profileId).pcObserver);
                     } else {
                         service.createOffer(true, profileId, false);

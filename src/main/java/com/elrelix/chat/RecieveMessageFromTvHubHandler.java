@@ -195,7 +195,7 @@ class RecieveMessageFromTvHubHandler {
      */
     final void showAcceptedMember(MelrerioCallData user) {
         if (this.service.userAdapter == null) {
-            this.service.userAdapter = new GroupCallAdapter(this.service.context, this.service, this.service.callType == 2, false);
+            this.service.userAdapter = new GroupCallAdapter(this.service.context, this.service, this.service.callType == MelrerioChatService.VIDEO, false);
         }
         this.service.userAdapter.add(user);
         this.service.userAdapter.notifyDataSetChanged();
