@@ -23,7 +23,7 @@ class PrivateChatBlockedHubHandler {
 		}.getType();
 		// The group id is parsed as a UUID, so GroupId below must equal its lowercase, hyphenated
 		// toString form.
-		UUID UserId = (UUID) gson.fromJson(groupId, type);
+		UUID group = (UUID) gson.fromJson(groupId, type);
 		type = new TypeToken<Boolean>() {
 		}.getType();
 		final Boolean HisBlock = (Boolean) gson.fromJson(block, type);
@@ -33,7 +33,7 @@ class PrivateChatBlockedHubHandler {
 					.loadChatUserlistOffline(service.context);
 			ChatUserViewModel model = null;
 			for (int i = 0; i < chatUserList.size(); i++) {
-				if (chatUserList.get(i).GroupId.equals(UserId.toString())) {
+				if (chatUserList.get(i).GroupId.equals(group.toString())) {
 					model = chatUserList.get(i);
 					model.HisBlock = HisBlock;
 					// Only the first cached user in this group is updated.
@@ -45,7 +45,7 @@ class PrivateChatBlockedHubHandler {
 				service.cacheChatUserList(chatUserList);
 				if (service.globApp.getChatHelperListener() != null) {
 					service.globApp.getChatHelperListener().notifyChatUserUpdated(model);
-					service.globApp.getChatHelperListener().updateChatConversationBlock(UserId, null, HisBlock);
+					service.globApp.getChatHelperListener().updateChatConversationBlock(group, null, HisBlock);
 				}
 			}
 		});
