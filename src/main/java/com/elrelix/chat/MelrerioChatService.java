@@ -6636,18 +6636,17 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
   }
 
   /**
-   * The callType parameter hides the field of the same name, so the branch follows the passed
-   * value, not the current call. Entries are split on "," without trimming, so "a, b" sends " b".
-   * With callType 2, "A1,b2" and master "a1" emit only {"signalId":"b2"}. Any other callType emits
-   * nothing.
+   * The branch follows the passed calleeType, not the current call's type. Entries are split on
+   * "," without trimming, so "a, b" sends " b". With calleeType 2, "A1,b2" and master "a1" emit
+   * only {"signalId":"b2"}. A calleeType other than 1 or 2 emits nothing.
    */
-  protected void stopOtherClients(String otherCallClients, int callType, String MasterDeviceClientId) {
+  protected void stopOtherClients(String otherCallClients, int calleeType, String MasterDeviceClientId) {
     String[] CallerClients;
     Log.d("Socket", "stopOtherClients " + otherCallClients);
     if (otherCallClients != null) {
       CallerClients = otherCallClients.split(",");
     } else { CallerClients = new String[0]; }
-    if ((callType) == 2) {
+    if ((calleeType) == 2) {
       for (String client : CallerClients) {
         JSONObject obj = new JSONObject();
         if (MasterDeviceClientId==null || !client.toLowerCase().equals(MasterDeviceClientId.toLowerCase())) {
@@ -6660,7 +6659,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
       if (callerClients != null && callerClients.equals(otherCallClients)) {
         callerClients = null;
       }
-    } else if ((callType) == 1){
+    } else if ((calleeType) == 1){
       for (int i = 0; i < CallerClients.length; i++) {
         CallerClients[i] = CallerClients[i].toLowerCase();
         // Only list entries are lowercased here, so socketClientInfo.signalId matches only if it
