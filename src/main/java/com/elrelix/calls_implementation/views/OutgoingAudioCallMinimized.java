@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elrelix.calls_implementation.models.CallModel;
 import com.elrelix.calls_implementation.models.CallModelInteractor;
-import com.elrelix.calls_implementation.models.UserModel;
 import com.elrelix.chat.ChatProfilePicureUtils;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.solaboratechat.R;
@@ -58,7 +57,7 @@ public class OutgoingAudioCallMinimized extends RelativeLayout {
         model.IsGroup = callModel.isGroup();
         model.WithPicture = true;
         model.GroupId = callModel.getGroupId();
-        model.ProfilePicture = ((UserModel) callModel.getTo().get(0)).getProfilePicture();
+        model.ProfilePicture = callModel.getTo().get(0).getProfilePicture();
         String name;
         if (callModel.isGroup())
         {
@@ -66,7 +65,7 @@ public class OutgoingAudioCallMinimized extends RelativeLayout {
         }
         else
         {
-            name = ((UserModel) callModel.getTo().get(0)).getName();
+            name = callModel.getTo().get(0).getName();
         }
 
         new ChatProfilePicureUtils(getContext()).loadProfileImage(model, profilePic, name, false);
