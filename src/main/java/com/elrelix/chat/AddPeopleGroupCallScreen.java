@@ -165,12 +165,11 @@ public class AddPeopleGroupCallScreen {
                                 newTaglistTagsItems.remove(taglistTagsItems.get(i));
                             }
                             taglistTagsItems.remove(taglistTagsItems.get(i));
-                            final int index = i;
                             tv.setVisibility(View.GONE);
                             view.setBackgroundColor(0);
                             // Index in taglistTagsItems equals the child index in flow, given the
                             // shared order.
-                            flow.removeViewAt(index);
+                            flow.removeViewAt(i);
                             SetScrollView(false);
                             return;
                         }

@@ -138,21 +138,19 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
                         }
                         this.fileUploadCallback.onFinishUploadFile(null, file.FileName);
                         Log.e("UploadFileAsyncTask", "send file " + file.FileName);
-                    } catch (InvalidKeyException | URISyntaxException e2) {
-                        Exception failure = e2;
-                        Log.d("uploadFile", failure.getMessage());
-                        failure.printStackTrace();
-                        this.fileUploadCallback.onError(failure);
+                    } catch (InvalidKeyException | URISyntaxException e) {
+                        Log.d("uploadFile", e.getMessage());
+                        e.printStackTrace();
+                        this.fileUploadCallback.onError(e);
                     }
                 }
-            } catch (Exception e3) {
-                Exception failure = e3;
-                failure.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // A null message is not logged, but the error is still passed on.
-                if (failure.getMessage() != null) {
-                    Log.d("uploadFile", "" + failure.getMessage());
+                if (e.getMessage() != null) {
+                    Log.d("uploadFile", "" + e.getMessage());
                 }
-                this.fileUploadCallback.onError(failure);
+                this.fileUploadCallback.onError(e);
             }
             fileName = file.FileName;
         }

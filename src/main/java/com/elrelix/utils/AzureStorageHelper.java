@@ -64,7 +64,7 @@ public class AzureStorageHelper {
         final CloudStorageAccount account = CloudStorageAccount.parse(containerEnum.getConnectionString());
         final CloudBlobClient blobClient = account.createCloudBlobClient();
         try {
-            CloudBlobContainer container = container = blobClient.getContainerReference(containerName);
+            CloudBlobContainer container = blobClient.getContainerReference(containerName);
             container.createIfNotExists();
             final BlobContainerPermissions containerPermissions = new BlobContainerPermissions();
             containerPermissions.setPublicAccess(BlobContainerPublicAccessType.BLOB);

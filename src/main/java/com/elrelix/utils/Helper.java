@@ -311,7 +311,6 @@ public class Helper {
     }
 
     public static <T> Type getListTypeToken(Class<T> contentClass) {
-        Type collectionType = TypeToken.getParameterized(List.class, contentClass).getType();
-        return collectionType;
+        return TypeToken.getParameterized(List.class, contentClass).getType();
     }
 }

@@ -96,8 +96,7 @@ public class SharedPreferencesUtils {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("notificationOptions", "");
         // With nothing stored the JSON is empty and Gson returns null, so callers get null.
-        ChatNotificationsSettings obj = gson.fromJson(json, ChatNotificationsSettings.class);
-        return obj;
+        return gson.fromJson(json, ChatNotificationsSettings.class);
     }
 
     public static void setApiEnvironment(@NonNull ApiEnvironment apiEnvironment) {
@@ -206,9 +205,8 @@ public class SharedPreferencesUtils {
     public static List<HelloModel> getHelloDevices() {
         // Defaults to "[]" so a missing list parses to an empty, modifiable list instead of null.
         String deviceListJson = getSharedPreferences().getString("hello_devices_list", "[]");
-        List<HelloModel> devices = new Gson().fromJson(deviceListJson, new TypeToken<List<HelloModel>>() {
+        return new Gson().fromJson(deviceListJson, new TypeToken<List<HelloModel>>() {
         }.getType());
-        return devices;
     }
 
     public static void deleteHelloDevice(int deletedModel) {

@@ -161,7 +161,7 @@ public class OutgoingLiveStreamView extends RelativeLayout {
             // hour:minute:second on a 24-hour clock. An unrecognised id would also yield GMT from
             // TimeZone.getTimeZone.
             formatUTC.setTimeZone(TimeZone.getTimeZone("gmt"));
-            tvLiveStartParams.dateFrom = String.valueOf(formatUTC.format(new Date()));
+            tvLiveStartParams.dateFrom = formatUTC.format(new Date());
 
             // Location fields are sent as empty strings, never null.
             tvLiveStartParams.place = "";

@@ -138,10 +138,9 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 
 		if (filePath != null) {
 			saveUrl = filePath;
-			String mt = savedInstanceState.getString("currentMediaType");
 			// onSaveInstanceState stores the media type whenever it stores filePath, so valueOf
 			// here gets a saved name.
-			currentMediaType = MediaType.valueOf(mt);
+			currentMediaType = MediaType.valueOf(savedInstanceState.getString("currentMediaType"));
 			switch (currentMediaType) {
 			case Photo:
 				showTakenPhoto(Uri.fromFile(new File(filePath)));

@@ -152,8 +152,7 @@ public class LocalMediaStreamWrapper {
     private VideoTrack createVideoTrack() {
         Log.d("WebRtc_calls", "createVideoTrack");
         VideoSource videoSource = createLocalVideoSource();
-        VideoTrack videoTrack = factory.createVideoTrack(UUID.randomUUID().toString(), videoSource);
-        return videoTrack;
+        return factory.createVideoTrack(UUID.randomUUID().toString(), videoSource);
     }
 
     private VideoSource createLocalVideoSource() {
