@@ -19,13 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrelix.ChatApplication;
+import com.elrelix.chat.MelrerioChatHelper;
 import com.elrelix.chat.adapters.MessagesAdapter;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.solaboratechat.R;
 
 /**
  * Screen for picking or typing a short message to the contact passed in the "contact" extra. The
- * message goes to the app's service as code 25; leaving sends code 24.
+ * message goes to the app's service as QUICK_MESSAGE_SEND; leaving sends QUICK_MESSAGE_CANCEL.
  */
 public class QuickMessageActivity extends ActionBarActivity {
 
@@ -82,8 +83,7 @@ public class QuickMessageActivity extends ActionBarActivity {
                 // on RemoteException, it stays open.
                 if (globApp.getService() != null) {
                     try {
-                        // 24: cancel quick message
-                        Message msg = Message.obtain(null, 24);
+                        Message msg = Message.obtain(null, MelrerioChatHelper.QUICK_MESSAGE_CANCEL);
                         globApp.getService().send(msg);
                         finish();
                     } catch (RemoteException e) {
@@ -117,8 +117,7 @@ public class QuickMessageActivity extends ActionBarActivity {
             toast.show();
         } else if (globApp.getService() != null && contact != null) {
             try {
-                // 25: send quick message
-                Message msg = Message.obtain(null, 25);
+                Message msg = Message.obtain(null, MelrerioChatHelper.QUICK_MESSAGE_SEND);
                 // The text and the contact travel in the message's data bundle under the keys
                 // "message" and "contact".
                 msg.getData().putString("message", messageToSend.getText().toString());
@@ -139,7 +138,7 @@ public class QuickMessageActivity extends ActionBarActivity {
     public void onBackPressed() {
         if (globApp.getService() != null) {
             try {
-                Message msg = Message.obtain(null, 24);
+                Message msg = Message.obtain(null, MelrerioChatHelper.QUICK_MESSAGE_CANCEL);
                 globApp.getService().send(msg);
                 finish();
             } catch (RemoteException e) {

@@ -9,6 +9,7 @@ import com.elrelix.chat.models.ChatMessageModel;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.chat.models.GroupChatClientView;
 import com.elrelix.sqllite.helpers.DatabaseHelper;
+import com.elrelix.utils.Helper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -82,12 +83,9 @@ class AddPeopleAndOpenGroupChatListener {
                     con.IsRegister = false;
 
                     // Current time as .NET ticks (100 ns units since 0001-01-01)
-                    final long epochOffsetTicks = 621355968000000000L;
-                    // One tick is 100 ns, so a millisecond holds 10,000 ticks.
-                    final long ticksPerMillisecond = 10000L;
                     // For example, 1,000 ms gives 10,000,000 + 621355968000000000 =
                     // 621355968010000000.
-                    final long ticks = System.currentTimeMillis() * ticksPerMillisecond + epochOffsetTicks;
+                    final long ticks = System.currentTimeMillis() * Helper.TICKS_PER_MILLISECOND + Helper.TICKS_AT_EPOCH;
 
                     con.LastActivity = groupModel.LastActivity;
                     // Both times come from the local clock, not from groupModel.

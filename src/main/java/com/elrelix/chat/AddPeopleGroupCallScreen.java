@@ -1,6 +1,7 @@
 package com.elrelix.chat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -166,7 +167,7 @@ public class AddPeopleGroupCallScreen {
                             }
                             taglistTagsItems.remove(taglistTagsItems.get(i));
                             tv.setVisibility(View.GONE);
-                            view.setBackgroundColor(0);
+                            view.setBackgroundColor(Color.TRANSPARENT);
                             // Index in taglistTagsItems equals the child index in flow, given the
                             // shared order.
                             flow.removeViewAt(i);

@@ -57,7 +57,7 @@ public class CustomTabActivityHelper implements ServiceConnectionCallback
 		String menuItemTitle = activity.getString(R.string.copy_link);
 		Intent actionIntent = new Intent(activity, CopyLinkBroadcastReceiver.class);
 		// Request code 0 and the same intent every time, so all calls share one PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, actionIntent, 134217728);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		intentBuilder.addMenuItem(menuItemTitle, pendingIntent);
 
 		// set slide from right animation

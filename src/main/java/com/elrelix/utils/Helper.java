@@ -275,7 +275,7 @@ public class Helper {
 
     @SuppressLint("NewApi")
     public static boolean hasImmersive(Context ctx) {
-        if (Build.VERSION.SDK_INT < 19) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return false;
         // Pre-4.4 devices (platform < 19) definitely don't have immersive
 
         Display d = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

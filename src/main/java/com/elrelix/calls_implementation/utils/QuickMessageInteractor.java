@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.elrelix.ChatApplication;
 import com.elrelix.calls_implementation.models.CallModelInteractor;
+import com.elrelix.chat.MelrerioChatHelper;
 
 public class QuickMessageInteractor {
 
@@ -15,7 +16,7 @@ public class QuickMessageInteractor {
     public static void sendMessage(String text){
         if (ChatApplication.getInstance().getService() != null){
             try {
-                Message message = Message.obtain(null, 64);
+                Message message = Message.obtain(null, MelrerioChatHelper.SEND_QUICK_MESSAAGE);
                 message.getData().putString("message", text);
                 message.getData().putString("groupId", CallModelInteractor.getInstance().getCallModel().getGroupId());
                 message.getData().putBoolean("isGroup", CallModelInteractor.getInstance().getCallModel().isGroup());
