@@ -253,14 +253,14 @@ public class CallService extends Service implements
             }
 
             @Override
-            public void onLivestreamVisibilityChangeClicked(int previousVisibilityPosition) {
+            public void onLivestreamVisibilityChangeClicked(int currentVisibility) {
                 // A new visibility list is created on each click. Choosing an item applies it to
                 // the livestream view and removes the list.
                 CallService.this.outgoingLiveStreamVisibilityList = new OutgoingLiveStreamVisibilityList(CallService.this, item -> {
                     CallService.this.outgoingLiveStreamView.setLivestreamVisibiliy(item);
                     OverlayViewUtils.removeViewFromWindowManager(outgoingLiveStreamVisibilityList);
                 });
-                outgoingLiveStreamVisibilityList.fillView(previousVisibilityPosition);
+                outgoingLiveStreamVisibilityList.fillView(currentVisibility);
                 OverlayViewUtils.addViewToWindowManagerWithWrapContentParams(outgoingLiveStreamVisibilityList);
             }
         });
@@ -688,10 +688,10 @@ public class CallService extends Service implements
 
 
     @Override
-    public void toggleMic(boolean isVideoEnable, boolean toggledMic) {
+    public void toggleMic(boolean isVideoEnable, boolean isAudioEnable) {
         Log.d("WebRtc_calls", "toggleMic");
         mediaPlayerManager.toggleMic();
-        webRtcInteractor.toggleAudio(isVideoEnable, toggledMic);
+        webRtcInteractor.toggleAudio(isVideoEnable, isAudioEnable);
     }
 
     @Override

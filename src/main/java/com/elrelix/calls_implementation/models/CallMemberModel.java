@@ -4,7 +4,7 @@ package com.elrelix.calls_implementation.models;
  * Per-member call state. Video and audio default to on when the no-argument constructor is used.
  */
 public class CallMemberModel {
-    private UserModel callModel;
+    private UserModel userModel;
     private Boolean hasVideoEnabled = true;
     private Boolean hasAudioEnabled = true;
     private CallMembersState memberState;
@@ -16,15 +16,15 @@ public class CallMemberModel {
      * The boxed flags are stored as given. Passing null makes hasVideoEnabled() or
      * hasAudioEnabled() return null, and unboxing that throws.
      */
-    public CallMemberModel(UserModel callModel, Boolean hasVideoEnabled, Boolean hasAudioEnabled, CallMembersState callMemberState) {
-        this.callModel = callModel;
+    public CallMemberModel(UserModel userModel, Boolean hasVideoEnabled, Boolean hasAudioEnabled, CallMembersState callMemberState) {
+        this.userModel = userModel;
         this.hasVideoEnabled = hasVideoEnabled;
         this.hasAudioEnabled = hasAudioEnabled;
         this.memberState = callMemberState;
     }
 
     public UserModel getUserModel() {
-        return callModel;
+        return userModel;
     }
 
     public CallMembersState getMemberState() {

@@ -20,10 +20,10 @@ public enum  CallMembersState {
     /**
      * @return default value {@link CallMembersState#Connecting}
      */
-    public static CallMembersState fromCanonicalForm(int callType) {
+    public static CallMembersState fromCanonicalForm(int state) {
         // Scans all values; when nothing matches, the result falls back to Connecting.
         for (CallMembersState type : values()) {
-            if (type.canonicalForm() == callType)
+            if (type.canonicalForm() == state)
                 return type;
         }
         return Connecting;

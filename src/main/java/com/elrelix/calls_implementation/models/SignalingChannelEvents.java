@@ -10,11 +10,7 @@ public interface SignalingChannelEvents {
 
     void onCallEnded(CallEndedModel callEndedModel);
     void onRemovedFromCall();
-    /**
-     * The parameter is named memberId but holds a RemovedMemberModel; read the id through
-     * getUserId().
-     */
-    void onMemberRemovedFromCall(RemovedMemberModel memberId);
+    void onMemberRemovedFromCall(RemovedMemberModel removedMemberModel);
     void onReceivedOffer(WebrtcOfferAnswerExchangeModel sessionDescription);
     void onReceivedAnswer(WebrtcOfferAnswerExchangeModel sessionDescription);
     void onIceCandidateReceived(IceCandidateModel iceCandidateModel);

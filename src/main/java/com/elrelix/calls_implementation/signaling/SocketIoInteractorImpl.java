@@ -86,7 +86,7 @@ public class SocketIoInteractorImpl implements SignalingChannel {
     /**
      * The pending 30-second disconnection timer, or null if none was ever started.
      */
-    private Subscription subscribe;
+    private Subscription disconnectionTimerSubscription;
 
     public SocketIoInteractorImpl(Context context, SignalingChannelEvents signalingChannelEvents) {
         this.context = context;
@@ -137,7 +137,8 @@ public class SocketIoInteractorImpl implements SignalingChannel {
             @Override
             public void call(Object... args) {
                 Log.d("WebRtc_calls", "event_disconnect");
-                // Every disconnect starts a new 30-second timer and overwrites subscribe.
+                // Every disconnect starts a new 30-second timer and overwrites
+                // disconnectionTimerSubscription.
                 startDisconnectionTimer();
             }
         }).on(Socket.EVENT_ERROR, new Emitter.Listener() {
@@ -164,8 +165,8 @@ public class SocketIoInteractorImpl implements SignalingChannel {
     }
 
     private void unSubscribeInTimer() {
-        if (subscribe != null) {
-            subscribe.unsubscribe();
+        if (disconnectionTimerSubscription != null) {
+            disconnectionTimerSubscription.unsubscribe();
         }
     }
 
@@ -182,7 +183,7 @@ public class SocketIoInteractorImpl implements SignalingChannel {
 
     // Resets the call state if the socket stays disconnected for 30 seconds.
     private void startDisconnectionTimer() {
-        subscribe = Observable
+        disconnectionTimerSubscription = Observable
                 .timer(30L, TimeUnit.SECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -191,7 +192,7 @@ public class SocketIoInteractorImpl implements SignalingChannel {
                         // cleared so that a later reconnect does not resend an offer for a call
                         // that no longer exists.
                         signalingChannelEvents.resetEverythingAfterLongDisconnection();
-                        subscribe.unsubscribe();
+                        disconnectionTimerSubscription.unsubscribe();
                         scheduleRecallingOnReconnect = false;
                     }
                 }, new Action1<Throwable>() {

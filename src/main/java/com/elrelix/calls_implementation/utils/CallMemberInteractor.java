@@ -5,7 +5,7 @@ package com.elrelix.calls_implementation.utils;
  */
 public interface CallMemberInteractor {
     void showRemoteVideoStream(int id);
-    void muteAudio(int userId, boolean muted);
-    void muteVideo(int userId, boolean muted);
+    void muteAudio(int userId, boolean enabled);
+    void muteVideo(int userId, boolean enabled);
     void recallMember(int id);
 }

@@ -562,15 +562,15 @@ public class OutgoingCallView extends RelativeLayout implements CallMemberIntera
     /**
      * Each listed user's video track is dropped, but their audio track stays in audioTrackMap.
      */
-    public void updateMembersStatusById(List<Integer> usersBusy, int callState) {
-        List<CallMemberStateModel> list = new ArrayList<>(usersBusy.size());
-        for (Integer userId : usersBusy) {
+    public void updateMembersStatusById(List<Integer> userIds, int callState) {
+        List<CallMemberStateModel> list = new ArrayList<>(userIds.size());
+        for (Integer userId : userIds) {
             list.add(new CallMemberStateModel(userId, callState));
-            VideoTrack busyVideoTrack = videoTrackMap.get(userId);
+            VideoTrack videoTrack = videoTrackMap.get(userId);
             videoTrackMap.remove(userId);
             if (shownStreamUserId != null && shownStreamUserId.equals(userId)) {
-                if (busyVideoTrack != null) {
-                    busyVideoTrack.removeRenderer(remoteVideoRenderer);
+                if (videoTrack != null) {
+                    videoTrack.removeRenderer(remoteVideoRenderer);
                 }
                 // Hiding is posted, so it may run after this loop has finished, or after the call
                 // has ended and destroyRenderers has nulled the renderer.
@@ -623,10 +623,10 @@ public class OutgoingCallView extends RelativeLayout implements CallMemberIntera
         }
     }
 
-    public void showNotAnsweringLayout(DeclineCallModel userDeclined) {
+    public void showNotAnsweringLayout(DeclineCallModel userNotAnswering) {
         // This uses the CallModelInteractor singleton, not the instance passed to fillView.
         new Handler(Looper.getMainLooper()).post(() ->  {
-            adapter.updateMemberStatus(new CallMemberStateModel(userDeclined.getUserId(),
+            adapter.updateMemberStatus(new CallMemberStateModel(userNotAnswering.getUserId(),
                     CallMembersState.NotAnswering.canonicalForm()));
             if (!CallModelInteractor.getInstance().getCallModel().isGroup()) {
                 txtCallStatusTime.setText("User is not answering.");

@@ -223,6 +223,6 @@ public class OutgoingLiveStreamView extends RelativeLayout {
     public interface Actions  {
         void onStartLivestream(TVLiveStartParams LiveStartParams);
         void onCancelLivestream();
-        void onLivestreamVisibilityChangeClicked(int previousPosition);
+        void onLivestreamVisibilityChangeClicked(int currentVisibility);
     }
 }

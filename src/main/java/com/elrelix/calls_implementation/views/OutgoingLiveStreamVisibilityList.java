@@ -63,34 +63,34 @@ public class OutgoingLiveStreamVisibilityList extends RelativeLayout {
     }
 
     /**
-     * previousPosition is a visibility id, not a row index: a row is checked when the value equals
+     * currentVisibility is a visibility id, not a row index: a row is checked when the value equals
      * its id, so 5 checks "Followers" whatever row it is in. A pointed type other than 1, 2 or 3
      * leaves the list empty, but the adapter is still set.
      */
-    public void fillView(int previousPosition) {
+    public void fillView(int currentVisibility) {
         ArrayList<VisibilityListItem> visibilityList = new ArrayList<>();
         // Visibility ids: 1 public, 2 connections, 5 followers, 4 only me
         switch (ChatApplication.getInstance().getPointedType()) {
 
             case 1:
-                visibilityList.add(new VisibilityListItem(R.drawable.public_grey, "Public", previousPosition == 1, 1, R.drawable.public_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.connection_grey, "Connections", previousPosition == 2, 2, R.drawable.connection_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.followers_grey, "Followers", previousPosition == 5, 5, R.drawable.followers_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.onlyme_grey, "Only me", previousPosition == 4, 4, R.drawable.onlyme_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.public_grey, "Public", currentVisibility == 1, 1, R.drawable.public_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.connection_grey, "Connections", currentVisibility == 2, 2, R.drawable.connection_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.followers_grey, "Followers", currentVisibility == 5, 5, R.drawable.followers_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.onlyme_grey, "Only me", currentVisibility == 4, 4, R.drawable.onlyme_grey));
 
                 break;
             case 2:
-                visibilityList.add(new VisibilityListItem(R.drawable.public_grey, "Public", previousPosition == 1, 1, R.drawable.public_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.connection_grey, "Connections", previousPosition == 2, 2, R.drawable.connection_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.followers_grey, "Followers", previousPosition == 5, 5, R.drawable.followers_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.onlyme_grey, "Only me", previousPosition == 4, 4, R.drawable.onlyme_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.public_grey, "Public", currentVisibility == 1, 1, R.drawable.public_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.connection_grey, "Connections", currentVisibility == 2, 2, R.drawable.connection_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.followers_grey, "Followers", currentVisibility == 5, 5, R.drawable.followers_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.onlyme_grey, "Only me", currentVisibility == 4, 4, R.drawable.onlyme_grey));
 
                 break;
             // Type 3 leaves out Connections (id 2), so passing 2 checks no row.
             case 3:
-                visibilityList.add(new VisibilityListItem(R.drawable.public_grey, "Public", previousPosition == 1, 1, R.drawable.public_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.followers_grey, "Followers", previousPosition == 5, 5, R.drawable.followers_grey));
-                visibilityList.add(new VisibilityListItem(R.drawable.onlyme_grey, "Only me", previousPosition == 4, 4, R.drawable.onlyme_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.public_grey, "Public", currentVisibility == 1, 1, R.drawable.public_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.followers_grey, "Followers", currentVisibility == 5, 5, R.drawable.followers_grey));
+                visibilityList.add(new VisibilityListItem(R.drawable.onlyme_grey, "Only me", currentVisibility == 4, 4, R.drawable.onlyme_grey));
 
                 break;
 

@@ -127,9 +127,9 @@ public class WebRtcInteractor {
      * observer gets both callbacks, so the SDP is kept in a field between them. Nothing is sent if
      * creating or setting fails.
      */
-    private void createOfferForUser(final int joinedUserId, boolean iceRestart) {
+    private void createOfferForUser(final int userId, boolean iceRestart) {
 
-        final PeerConnection peerConnection = peerConnectionWrapper.getOrCreatePeerConnectionForUser(joinedUserId);
+        final PeerConnection peerConnection = peerConnectionWrapper.getOrCreatePeerConnectionForUser(userId);
 
         peerConnection.createOffer(new SimpleSdpObserver() {
 
@@ -138,7 +138,7 @@ public class WebRtcInteractor {
             @Override
             public void onCreateSuccess(SessionDescription sdp) {
 
-                Log.d("WebRtc_calls", "Offer created successfully for user " + joinedUserId + ". Setting it as local description");
+                Log.d("WebRtc_calls", "Offer created successfully for user " + userId + ". Setting it as local description");
 
                 sdpThatWasCreated = sdp;
 
@@ -149,11 +149,11 @@ public class WebRtcInteractor {
             @Override
             public void onSetSuccess() {
 
-                Log.d("WebRtc_calls", "Offer set successfully as local description. Sending to user: " + joinedUserId);
+                Log.d("WebRtc_calls", "Offer set successfully as local description. Sending to user: " + userId);
 
                 // Call type is read at send time, so toggleMyCallType must set it before creating
                 // offers.
-                signalingChannel.sendOffer(joinedUserId, sdpThatWasCreated, callModelInteractor.getMyCallType(), callModelInteractor.getCallModel().getGroupId());
+                signalingChannel.sendOffer(userId, sdpThatWasCreated, callModelInteractor.getMyCallType(), callModelInteractor.getCallModel().getGroupId());
 
             }
 
