@@ -61,7 +61,7 @@ public class AddPeopleGroupCallScreen {
     private FlowLayout flow;
     private ScrollView scrollTags;
     private LinearLayout scrollTagsLinear;
-    private Timer t;
+    private Timer searchTimer;
 
     private LayoutInflater inflater;
     private Context context;
@@ -103,7 +103,7 @@ public class AddPeopleGroupCallScreen {
 
         tagAdapter = new TagingListAdapter(context);
         taglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
-        t = new Timer();
+        searchTimer = new Timer();
         newTaglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
         orgTaglistTagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
         flow = (FlowLayout)addPeopleLayout.findViewById(R.id.tagingFlow);
@@ -144,12 +144,12 @@ public class AddPeopleGroupCallScreen {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                final ImageView tv = (ImageView) view.findViewById(R.id.imgTagSelected);
+                final ImageView tickIcon = (ImageView) view.findViewById(R.id.imgTagSelected);
                 final SuggestionResultSearchOfFriends item = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
                 SuggestionResultSearchOfFriends friend;
 
                 // A visible tick means the item is already picked, so this click removes it.
-                if (tv.getVisibility() != View.GONE) {
+                if (tickIcon.getVisibility() != View.GONE) {
                     boolean isOwnerNew = false;
                     for (SuggestionResultSearchOfFriends user : newTaglistTagsItems) {
                         friend = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
@@ -166,7 +166,7 @@ public class AddPeopleGroupCallScreen {
                                 newTaglistTagsItems.remove(taglistTagsItems.get(i));
                             }
                             taglistTagsItems.remove(taglistTagsItems.get(i));
-                            tv.setVisibility(View.GONE);
+                            tickIcon.setVisibility(View.GONE);
                             view.setBackgroundColor(Color.TRANSPARENT);
                             // Index in taglistTagsItems equals the child index in flow, given the
                             // shared order.
@@ -180,35 +180,35 @@ public class AddPeopleGroupCallScreen {
 
                 taglistTagsItems.add((SuggestionResultSearchOfFriends) parent.getItemAtPosition(position));
                 newTaglistTagsItems.add((SuggestionResultSearchOfFriends) parent.getItemAtPosition(position));
-                tv.setVisibility(View.VISIBLE);
+                tickIcon.setVisibility(View.VISIBLE);
                 view.setBackgroundColor(context.getResources().getColor(R.color.xlight_blue));
 
-                final TextView skill = new TextView(context);
-                skill.setTextAppearance(context, android.R.style.TextAppearance_Small);
-                skill.setTextColor(context.getResources().getColor(R.color.white));
-                skill.setSingleLine(true);
-                skill.setEllipsize(TextUtils.TruncateAt.END);
+                final TextView tagView = new TextView(context);
+                tagView.setTextAppearance(context, android.R.style.TextAppearance_Small);
+                tagView.setTextColor(context.getResources().getColor(R.color.white));
+                tagView.setSingleLine(true);
+                tagView.setEllipsize(TextUtils.TruncateAt.END);
 
-                skill.setText(Html.fromHtml(item.FullName));
+                tagView.setText(Html.fromHtml(item.FullName));
 
                 // The id prefers user, then company, then product, and keeps the kinds apart by
                 // sign and factor. For example, user 5 gives 5, company 5 gives -10, product 5
                 // gives -15. If all three are 0 the view keeps its default id.
                 if (!Integer.toString(item.IdUser).equals("0")) {
-                    skill.setBackgroundResource(R.drawable.tags_blue);
-                    skill.setId(item.IdUser);
+                    tagView.setBackgroundResource(R.drawable.tags_blue);
+                    tagView.setId(item.IdUser);
 
                 } else if (!Integer.toString(item.IdCompany).equals("0")) {
-                    skill.setBackgroundResource(R.drawable.tags_blue);
-                    skill.setId(item.IdCompany * -2);
+                    tagView.setBackgroundResource(R.drawable.tags_blue);
+                    tagView.setId(item.IdCompany * -2);
 
                 } else if (!Integer.toString(item.IdProduct).equals("0")) {
-                    skill.setBackgroundResource(R.drawable.tags_blue);
-                    skill.setId(item.IdProduct * -3);
+                    tagView.setBackgroundResource(R.drawable.tags_blue);
+                    tagView.setId(item.IdProduct * -3);
 
                 }
 
-                flow.addView(skill);
+                flow.addView(tagView);
 
                 SetScrollView(true);
 
@@ -252,7 +252,7 @@ public class AddPeopleGroupCallScreen {
             public void onClick(View v) {
 
                 stopTask();
-                t.cancel();
+                searchTimer.cancel();
 
                 handler.post(new Runnable() {
                     @Override
@@ -453,7 +453,7 @@ public class AddPeopleGroupCallScreen {
             }
 
         };
-        t.schedule(searchTimerTask, 1000, 3000);
+        searchTimer.schedule(searchTimerTask, 1000, 3000);
     }
 
     public void stopTask(){

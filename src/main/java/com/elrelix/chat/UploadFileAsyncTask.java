@@ -111,14 +111,14 @@ public class UploadFileAsyncTask extends AsyncTask<ArrayList<FileUploadModel>, V
                     // The callback runs on the worker thread, not the UI thread.
                     this.fileUploadCallback.onFinishUploadFile(tumb, file.FileName);
                 } else if (file.isVideo) {
-                    boolean flag;
+                    boolean uploaded;
                     if (file.uploadFromChat) {
-                        flag = AzureStorageHelper.UploadFile(file.FileName, "file-sharing", new File(file.PhotoUrl), AzureStorageHelper.Container.solaborateappeus);
+                        uploaded = AzureStorageHelper.UploadFile(file.FileName, "file-sharing", new File(file.PhotoUrl), AzureStorageHelper.Container.solaborateappeus);
                     } else {
-                        flag = AzureStorageHelper.UploadFile(file.FileName, "temp-videos", new File(file.PhotoUrl), AzureStorageHelper.Container.solaboratevideos);
+                        uploaded = AzureStorageHelper.UploadFile(file.FileName, "temp-videos", new File(file.PhotoUrl), AzureStorageHelper.Container.solaboratevideos);
                     }
                     // A false result is reported through onError.
-                    if (flag) {
+                    if (uploaded) {
                         this.fileUploadCallback.onFinishUploadFile(null, file.FileName);
                     } else {
                         this.fileUploadCallback.onError(new Exception("Upload failed for " + file.FileName));

@@ -69,5 +69,5 @@ public interface ChatHelperListener {
     /**
      * The only callback that returns a value: the JSON result of running the given TV command.
      */
-    JsonElement executeCommand(ChatTVCommands clearCache, JsonElement data);
+    JsonElement executeCommand(ChatTVCommands command, JsonElement data);
 }

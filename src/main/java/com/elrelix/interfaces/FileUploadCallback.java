@@ -14,7 +14,7 @@ public interface FileUploadCallback {
 
     void onFinishTask(String s);
 
-    void onFinishUploadFile(PhotoTumb invite, String photoFile);
+    void onFinishUploadFile(PhotoTumb photoTumb, String photoFile);
 
     void onError(Exception exception);
 }

@@ -6,11 +6,12 @@ import com.elrelix.chat.models.VideoCallView;
 import org.webrtc.MediaStream;
 
 /**
- * Video call events: TV commands, media stream updates per originUserId, and group member changes.
+ * Video call events: TV commands, media stream updates per member position, and group member
+ * changes.
  */
 public interface VideoRendererHelperListener {
-    void actionTv(ChatTVCommands command, String originName);
-    void updateVideoRenderer(MediaStream mediaStream, int originUserId, boolean exception);
+    void actionTv(ChatTVCommands command, String data);
+    void updateVideoRenderer(MediaStream mediaStream, int userPosition, boolean repeatShowStream);
     void addPeopleInCall();
     void recallGroupMember(VideoCallView viewModel);
 }

@@ -24,7 +24,7 @@ public class BlogsWrapper {
     /**
      * Keeps a reference to the given list without copying it.
      */
-    public void setListBlogs(List<BlogListItem> likeListForComments) {
-        this.ListBlogs = likeListForComments;
+    public void setListBlogs(List<BlogListItem> listBlogs) {
+        this.ListBlogs = listBlogs;
     }
 }

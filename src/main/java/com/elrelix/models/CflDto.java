@@ -49,13 +49,13 @@ public class CflDto implements Parcelable {
      * Boxed inputs are normalized: a null id becomes -1, null states become false and null counts
      * become 0. This lets writeToParcel unbox them without null checks.
      */
-    public CflDto(UUID idO, Integer idI, int type, String part, Boolean like, Boolean follow,
+    public CflDto(UUID idO, Integer idI, int type, String ticket, Boolean like, Boolean follow,
                   Integer FCount, Integer LCount, Integer SCount, Integer CCount, String companyPhoto,
                   String companyLocation, UUID SharedObjectGuid) {
         idObjectGuid = idO;
         idObjectInt = idI == null ? -1 : idI;
         objectType = type;
-        ticket = part;
+        this.ticket = ticket;
         LikeState = like == null ? false : like;
         FollowState = follow == null ? false : follow;
         FollowCount = FCount == null ? 0 : FCount;
@@ -69,12 +69,12 @@ public class CflDto implements Parcelable {
         ObjectGuidComment = "";
     }
 
-    public CflDto(UUID idO, Integer idI, int type, String part, Boolean like, Boolean follow,
+    public CflDto(UUID idO, Integer idI, int type, String ticket, Boolean like, Boolean follow,
                   Integer FCount, Integer LCount, Integer SCount, Integer CCount, UUID SharedObjectGuid) {
         idObjectGuid = idO;
         idObjectInt = idI == null ? -1 : idI;
         objectType = type;
-        ticket = part;
+        this.ticket = ticket;
         LikeState = like == null ? false : like;
         FollowState = follow == null ? false : follow;
         FollowCount = FCount == null ? 0 : FCount;

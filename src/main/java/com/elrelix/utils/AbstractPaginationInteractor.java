@@ -14,7 +14,7 @@ public abstract class AbstractPaginationInteractor {
 		this.paginationModel.setCurrentlyQueryingNextPage(status);
 	}
 
-	public abstract Boolean shouldTriggerNextPageQuery(int lastItemVisible);
+	public abstract Boolean shouldTriggerNextPageQuery(int distanceFromBottom);
 
 	public int getCurrentPage() {
 		return this.paginationModel.getCurrentPage();

@@ -63,7 +63,7 @@ public class Helper {
                 "https://media-storage.example/userpublications/",         //Object Type 10 - User publications
         };
 
-        final String[] unnecessaryAzureStorages = {
+        final String[] originalAzureStorages = {
                 "https://media-storage.example/eventpictures/",            //These are the destinations for the original eventpictures
                 "https://media-storage.example/usergrouppictures/"         //These are the destinations for the original usergrouppictures
         };
@@ -76,7 +76,7 @@ public class Helper {
             // Types 4 and 5 at size 5 come from the original containers with the name unchanged.
             // For example, type 5 gives the usergrouppictures URL followed by picture.
             if (ObjectType > 3 && ObjectType < 6 && size == 5) {
-                strPicture = unnecessaryAzureStorages[ObjectType - 4] + picture;
+                strPicture = originalAzureStorages[ObjectType - 4] + picture;
             } else {
                 // Every dot in picture is replaced, not only the one before the extension. Size 1
                 // turns "abc.jpg" into "abc_160_160.jpg".

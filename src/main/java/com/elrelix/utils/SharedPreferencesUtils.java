@@ -209,14 +209,14 @@ public class SharedPreferencesUtils {
         }.getType());
     }
 
-    public static void deleteHelloDevice(int deletedModel) {
+    public static void deleteHelloDevice(int helloDeviceId) {
         List<HelloModel> helloDevices = getHelloDevices();
         Iterator<HelloModel> iterator = helloDevices.iterator();
         while (iterator.hasNext()) {
             HelloModel model = iterator.next();
             // Only the first device with this id is removed. The list is saved even when nothing
             // matched.
-            if (model.getId() == deletedModel) {
+            if (model.getId() == helloDeviceId) {
                 iterator.remove();
                 break;
             }

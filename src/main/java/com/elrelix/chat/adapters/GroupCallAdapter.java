@@ -348,10 +348,10 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
 
     /**
      * This updates every row with the same CalleeInt, taking its stream and resetting it to
-     * accepted. The profile picture is copied only when the flag is true. If no row matches, the
+     * accepted. The profile picture is copied only when copyProfilePicture is true. If no row matches, the
      * user is added as a new row.
      */
-    public void updateInfo(MelrerioCallData user, boolean flag) {
+    public void updateInfo(MelrerioCallData user, boolean copyProfilePicture) {
         boolean addFlag = true;
         for (int i = 0; i < getCount(); i++) {
             if (getItem(i).offer.CalleeInt == user.offer.CalleeInt) {
@@ -359,7 +359,7 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
                 getItem(i).status = USER_ACCEPTED;
                 addFlag = false;
 
-                if (flag) getItem(i).offer.ProfilePicture = user.offer.ProfilePicture;
+                if (copyProfilePicture) getItem(i).offer.ProfilePicture = user.offer.ProfilePicture;
             }
         }
 
@@ -400,17 +400,17 @@ public class GroupCallAdapter extends ArrayAdapter<MelrerioCallData> {
      */
     public void setVideoRenderer(int userId) {
         int pos = 0;
-        boolean flag = true;
+        boolean noRowShowsStream = true;
 
         for (int i = 0; i < getCount(); i++) {
             if (getItem(i).offer.CallerInt == userId)
                 pos = i;
 
             if (getItem(i).showStream)
-                flag = false;
+                noRowShowsStream = false;
         }
 
-        if (flag) getItem(pos).showStream = true;
+        if (noRowShowsStream) getItem(pos).showStream = true;
     }
 
     public class ViewHolder {

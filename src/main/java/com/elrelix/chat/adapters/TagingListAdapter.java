@@ -151,8 +151,8 @@ public class TagingListAdapter extends ArrayAdapter<SuggestionResultSearchOfFrie
      * Stores the given list by reference and redraws the rows, so the check marks follow the new
      * selection.
      */
-    public void setlistTagged(ArrayList<SuggestionResultSearchOfFriends> wrapperot) {
-    	this.taglistTagsItems = wrapperot;
+    public void setlistTagged(ArrayList<SuggestionResultSearchOfFriends> taggedItems) {
+    	this.taglistTagsItems = taggedItems;
     	this.notifyDataSetChanged();
     }
 

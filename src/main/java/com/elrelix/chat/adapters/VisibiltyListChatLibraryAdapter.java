@@ -62,16 +62,16 @@ public class VisibiltyListChatLibraryAdapter extends ArrayAdapter<VisibilityList
         }
 
         // Get the current item object
-        VisibilityListItem currentUser = getItem(position);
+        VisibilityListItem currentItem = getItem(position);
 
         // The item's visibilityImage is a drawable resource id, not an image URL.
-        controls.visibilityImage.setImageResource(currentUser.visibilityImage);
+        controls.visibilityImage.setImageResource(currentItem.visibilityImage);
         
-        controls.visibilityName.setText(currentUser.visibilityName);
+        controls.visibilityName.setText(currentItem.visibilityName);
         
         // Both branches set the mark and the background, so a recycled row never keeps a previous
         // highlight. Unchecked rows get a white background.
-        if(!currentUser.check) {
+        if(!currentItem.check) {
         	controls.check.setVisibility(View.GONE);     
         	view.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         } else {

@@ -12,8 +12,8 @@ public class ResetIsInitCallSCHS implements Runnable {
      */
     WeakReference<MelrerioChatService> weakService;
 
-    public ResetIsInitCallSCHS(MelrerioChatService weakReference) {
-        this.weakService = new WeakReference<>(weakReference);
+    public ResetIsInitCallSCHS(MelrerioChatService service) {
+        this.weakService = new WeakReference<>(service);
     }
 
     @Override

@@ -654,7 +654,7 @@ public class CameraActivity extends ActionBarActivity implements OnClickListener
 				}, new PictureCallback() {
 
 					@Override
-					public void onPictureTaken(byte[] data, Camera camera1) {
+					public void onPictureTaken(byte[] data, Camera camera) {
 					}
 
 				}, jpegCallback);
