@@ -172,7 +172,7 @@ public class AttendingListActivity extends ActionBarActivity {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view,
                                     final int position, final long id) {
-                final EventUserList item = (EventUserList) attendingListAdapter.getItem(position);
+                final EventUserList item = attendingListAdapter.getItem(position);
 
                 if (item.UserOwner.intValue() != globApp.getUserLoggedInfo().Id.intValue()) {
                     globApp.setPointedShortInfo(item.ObjectType, item.UserOwnerGuid, item.Picture, item.FullName);

@@ -973,14 +973,14 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                     int parentPosition = data.getExtras().getInt("parentItemPosition", -1);
 
                     if(!newRepliesList.isEmpty()){
-                        ((WallComment)_commentsAdapter.getItem(parentPosition)).CommentReplies.addAll(newRepliesList);
+                        _commentsAdapter.getItem(parentPosition).CommentReplies.addAll(newRepliesList);
                     }
 
                     if(!removedRepliesList.isEmpty()){
                         // Each value goes through List.remove(int) as an index, in the order
                         // recorded, and each removal moves the later replies down by one.
                         for (int i : removedRepliesList){
-                            ((WallComment)_commentsAdapter.getItem(parentPosition)).CommentReplies.remove(i);
+                            _commentsAdapter.getItem(parentPosition).CommentReplies.remove(i);
                         }
                     }
                     _commentsAdapter.notifyDataSetChanged();
@@ -1861,7 +1861,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 0
         );
 
-        final WallComment reply = (WallComment) _commentsAdapter.getItem(itemPosition);
+        final WallComment reply = _commentsAdapter.getItem(itemPosition);
         getMetionReference(reply);
     }
 

@@ -232,7 +232,7 @@ public class FollowUsersListActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> av, View view, int position,
 					long id) {
-				FollowersForUser item = (FollowersForUser) followersListAdapter
+				FollowersForUser item = followersListAdapter
 						.getItem(position);
 				// Tapping the logged-in user's own entry does nothing. Any other user becomes the
 				// pointed profile, and result code 2 with navigate 20 asks the caller to move

@@ -223,7 +223,7 @@ public class LikesListActivity extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 									int position, long id) {
 
-				MelrerioLikesWrapper item = (MelrerioLikesWrapper) likeListAdapter
+				MelrerioLikesWrapper item = likeListAdapter
 						.getItem(position);
 
 				// Tapping your own entry does nothing.

@@ -1400,7 +1400,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
             int size = chooseAccountAdapter.getCount();
             for (int i = 0; i < size; i++) {
-                PostAsWrapper list = (PostAsWrapper) chooseAccountAdapter.getItem(i);
+                PostAsWrapper list = chooseAccountAdapter.getItem(i);
                 list.check = false;
             }
             item.check = true;
@@ -2360,7 +2360,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                 try {
                     ArrayList<SuggestionResultSearchTagging> listTagsItems = new ArrayList<SuggestionResultSearchTagging>();
                     for (int i = 0; i < responseTags.getListTagsForUser().size(); i++) {
-                        SuggestionResultSearchTagging item = (SuggestionResultSearchTagging) responseTags.getListTagsForUser().get(i);
+                        SuggestionResultSearchTagging item = responseTags.getListTagsForUser().get(i);
                         boolean addRef = true;
                         // Suggestions already inserted as references are hidden when they match by
                         // user, company or product guid. A null guid on the stored entry never

@@ -196,7 +196,7 @@ public class MembersListActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			    
-				CommonCommunitiesUserList communitiesUserList = (CommonCommunitiesUserList) membersListAdapter.getItem(position);	
+				CommonCommunitiesUserList communitiesUserList = membersListAdapter.getItem(position);	
 
 				// intValue compares the ids by value rather than Integer identity; tapping your
 				// own entry does nothing.

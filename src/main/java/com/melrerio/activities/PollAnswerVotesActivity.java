@@ -200,7 +200,7 @@ public class PollAnswerVotesActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			    
-				VotesPerson votesPerson= (VotesPerson) pollAnswerVotesAdapter.getItem(position);	
+				VotesPerson votesPerson= pollAnswerVotesAdapter.getItem(position);	
 
 				// Ids are compared by value; choosing yourself does nothing.
 				if(votesPerson.IdUser.intValue() != globApp.getUserLoggedInfo().Id.intValue()){

@@ -1030,7 +1030,7 @@ public class PostingActivity extends ActionBarActivity {
                 // Only the chosen row keeps check set.
                 int size = postAsAdapter.getCount();
                 for (int i = 0; i < size; i++) {
-                    ((PostAsWrapper) postAsAdapter.getItem(i)).check = false;
+                    postAsAdapter.getItem(i).check = false;
                 }
                 item.check = true;
                 return true;

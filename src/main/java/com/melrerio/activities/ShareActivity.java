@@ -242,7 +242,7 @@ public class ShareActivity extends ActionBarActivity {
 				// Keeps the removed text so afterTextChanged can tell whether a backspace at a
 				// reference's end only removed punctuation.
 				if (count > after) {
-					deletedChar = (String) s.subSequence(start, start + count).toString();
+					deletedChar = s.subSequence(start, start + count).toString();
 				}
 			}
 
@@ -390,8 +390,8 @@ public class ShareActivity extends ActionBarActivity {
 		InitVisibility();
 		InitSocialShare();
 
-		typeOfPost = (int) getIntent().getExtras().getInt("type");
-		idObjectGuid = (String) getIntent().getExtras().getString("id");
+		typeOfPost = getIntent().getExtras().getInt("type");
+		idObjectGuid = getIntent().getExtras().getString("id");
 		locationX = getIntent().getStringExtra("locationX");
 		locationY = getIntent().getStringExtra("locationY");
 		locationCity = getIntent().getStringExtra("locationCity");
@@ -715,7 +715,7 @@ public class ShareActivity extends ActionBarActivity {
 				// Exactly one entry stays checked.
 				int size = postAsAdapter.getCount();
 				for (int i = 0; i < size; i++) {
-					PostAsWrapper post = (PostAsWrapper) postAsAdapter.getItem(i);
+					PostAsWrapper post = postAsAdapter.getItem(i);
 					post.check = false;
 				}
 				item.check = true;
@@ -988,7 +988,7 @@ public class ShareActivity extends ActionBarActivity {
 
 		// Cuts everything from the unclickable marker to the end before sending.
 		if (postContent.getUnclickableIndex() != -1)
-			s.replace((int) postContent.getUnclickableIndex(), postContent.getText().length(), "");
+			s.replace(postContent.getUnclickableIndex(), postContent.getText().length(), "");
 		MelrerioClickableSpan[] urls = s.getSpans(0, s.length(), MelrerioClickableSpan.class);
 		// Positions are read from the live span on each pass, so earlier replacements that shift
 		// the text don't misplace later ones.
@@ -1212,7 +1212,7 @@ public class ShareActivity extends ActionBarActivity {
 		Editable s = new SpannableStringBuilder(postContent.getEditableText());
 		ArrayList<SuggestionResultSearchTagging> refs = new ArrayList<SuggestionResultSearchTagging>(listTagsItemsReference);
 		if (postContent.getUnclickableIndex() != -1)
-			s.replace((int) postContent.getUnclickableIndex(), postContent.getText().length(), "");
+			s.replace(postContent.getUnclickableIndex(), postContent.getText().length(), "");
 		MelrerioClickableSpan[] urls = s.getSpans(0, s.length(), MelrerioClickableSpan.class);
 		for (MelrerioClickableSpan span : urls) {
 			if (span.url.contains("~reference~")) {

@@ -170,7 +170,7 @@ public class ShareUsersListActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 
-                ShareWrapper sw = (ShareWrapper) shareUserListAdapter.getItem(position);
+                ShareWrapper sw = shareUserListAdapter.getItem(position);
 
                 if (sw.IdCompany != null) {
                     globApp.setPointedShortInfo(2, sw.CompanyId, sw.CompanyPhoto, sw.CompanyName);

@@ -67,7 +67,7 @@ public class TagsListActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 
-                MelrerioTag melreRioTag = (MelrerioTag) tagsListAdapter.getItem(position);
+                MelrerioTag melreRioTag = tagsListAdapter.getItem(position);
 
                 if (melreRioTag.IdUser == null || melreRioTag.IdUser.intValue() != globApp.getUserLoggedInfo().Id.intValue()) { //if not click self
                     if(melreRioTag.IdUser != null) {//user
