@@ -1617,7 +1617,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                             }
 
                             @Override
-                            public void success(QACommentPgWraper response, Response arg1) {
+                            public void success(QACommentPgWraper response, Response retrofitResponse) {
                                 _commentsAdapter.setIsReplyPage(data.isReply);
                                 _commentsAdapter.setObjectType(postValues.idObjectType);
 
@@ -1695,7 +1695,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                             }
 
                             @Override
-                            public void success(QACommentPgWraper response, Response arg1) {
+                            public void success(QACommentPgWraper response, Response retrofitResponse) {
                                 if (response != null) {
                                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(postContent.getWindowToken(), 0);

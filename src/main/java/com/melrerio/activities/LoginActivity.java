@@ -355,7 +355,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		RestAPIFactory.getRestService().LoginWithFB(ops, new Callback<LoginWrapper>() {
 
             @Override
-			public void success(LoginWrapper loginResult, Response arg1) {
+			public void success(LoginWrapper loginResult, Response response) {
 																					
 					if(null != loginResult){
 						if (loginResult.getLogin().status.equals("ok")) {
@@ -408,7 +408,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		RestAPIFactory.getRestService().LoginWithGP(ops, new Callback<LoginWrapper>() {
 
             @Override
-			public void success(LoginWrapper loginResult, Response arg1) {
+			public void success(LoginWrapper loginResult, Response response) {
 					
 					if(null != loginResult){
 						if (loginResult.getLogin().status.equals("ok")) {
@@ -466,7 +466,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		RestAPIFactory.getRestService().LoginWithLN(ops, new Callback<LoginWrapper>() {
 
             @Override
-			public void success(LoginWrapper loginResult, Response arg1) {
+			public void success(LoginWrapper loginResult, Response response) {
                 if (null != loginResult) {
                     if (loginResult.getLogin().status.equals("ok")) {
                         setLoginData(loginResult);
@@ -583,7 +583,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 
 		setEnabled(content, true);
 		if(null != socialMediaLogingIn)

@@ -1150,13 +1150,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         try {
             RestAPIFactory.getRestService().Posting(post, new Callback<SharePostRet>() {
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     Toast.makeText(MainActivity.this, "Failed to post.\nPlease check your internet connection and try again.", Toast.LENGTH_LONG).show();
                     MainActivity.this.myFragment.removeProgressBarItem();
                 }
 
                 @Override
-                public void success(SharePostRet result, Response arg1) {
+                public void success(SharePostRet result, Response response) {
                     // A non-null video field marks a post that came from the video path. In that
                     // case no wall item is inserted, the processing notice is shown, and video is
                     // reset so the next post takes the normal branch.
@@ -1187,13 +1187,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         try {
             RestAPIFactory.getRestService().CreateNewMediaAlbum(album, new Callback<Object>() {
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     Toast.makeText(MainActivity.this, "Failed to create album.\nPlease check your internet connection and try again.", Toast.LENGTH_LONG).show();
                     MainActivity.this.myFragment.removeProgressBarItem();
                 }
 
                 @Override
-                public void success(Object result, Response arg1) {
+                public void success(Object result, Response response) {
                     MainActivity.this.idAlbum = result.toString();
                     // The uploads may all have finished before the album id came back.
                     if (MainActivity.this.uploadedPhoto.size() == MainActivity.this.mSelectedPaths.size()) {
@@ -1228,14 +1228,14 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             try {
                 RestAPIFactory.getRestService().PostVideo(video, new Callback<Object>() {
                     @Override
-                    public void failure(RetrofitError arg0) {
+                    public void failure(RetrofitError error) {
                         Toast.makeText(MainActivity.this, "Failed to post.\nPlease check your internet connection and try again.", Toast.LENGTH_LONG).show();
                         MainActivity.this.myFragment.removeProgressBarItem();
                         MainActivity.this.video = null;
                     }
 
                     @Override
-                    public void success(Object idPhoto, Response arg1) {
+                    public void success(Object idPhoto, Response response) {
                         post.idTypeOfPost = 4;
                         post.IdPhotos = UUID.fromString(idPhoto.toString());
                         makePost(post);
@@ -1386,13 +1386,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             try {
                 RestAPIFactory.getRestService().InsertMediaPhotos(photos, new Callback<Object>() {
                     @Override
-                    public void failure(RetrofitError arg0) {
+                    public void failure(RetrofitError error) {
                         Toast.makeText(MainActivity.this, "Failed to post.\nPlease check your internet connection and try again.", Toast.LENGTH_LONG).show();
                         MainActivity.this.myFragment.removeProgressBarItem();
                     }
 
                     @Override
-                    public void success(Object result, Response arg1) {
+                    public void success(Object result, Response response) {
                         // Both lists are emptied before the post goes out. IdPhotos is cleared
                         // because the post carries its photos through idAlbums.
                         uploadedPhoto.clear();
@@ -2075,12 +2075,12 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
                 RestAPIFactory.getRestService().GetBroadcastList(ops, new Callback<List<BroadcastWrapper>>() {
                             @Override
-                            public void failure(RetrofitError arg0) {
+                            public void failure(RetrofitError error) {
                                 Toast.makeText(MainActivity.this, "Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void success(List<BroadcastWrapper> result, Response arg1) {
+                            public void success(List<BroadcastWrapper> result, Response response) {
                                 if (result != null && result.size() > 0) {
                                     try {
                                         if (!result.get(0).BroadcastState) {
@@ -2187,11 +2187,11 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         try {
             sc.CountNewPosts(postValues, new retrofit.Callback<Integer>() {
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                 }
 
                 @Override
-                public void success(Integer rez, Response arg1) {
+                public void success(Integer rez, Response response) {
                     globApp.setNewWallPosts(rez);
                 }
             });
@@ -2400,13 +2400,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
@@ -2699,12 +2699,12 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
     }
 
     @Override
-    public void notifyTvDevice(boolean arg0) {
+    public void notifyTvDevice(boolean hasTvDevice) {
 
     }
 
     @Override
-    public JsonElement executeCommand(ChatTVCommands arg0, JsonElement arg1) {
+    public JsonElement executeCommand(ChatTVCommands command, JsonElement data) {
         return null;
     }
 
@@ -2714,9 +2714,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
     }
 
     @Override
-    public void startSettingsActivity(ChatNotificationsSettings arg0) {
+    public void startSettingsActivity(ChatNotificationsSettings settings) {
         Intent intent = new Intent(activity, ChatOptionsActivity.class);
-        intent.putExtra("chatSettings", arg0);
+        intent.putExtra("chatSettings", settings);
         // No case in onActivityResult handles this request code, so the result only reaches super.
         this.startActivityForResult(intent, REQUEST_CODE_OPEN_CHAT_SETTINGS);
     }
@@ -2741,7 +2741,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
     }
 
     @Override
-    public void changeTvDeviceStatus(ChatUserTvDevicesModel arg0, boolean arg1) {
+    public void changeTvDeviceStatus(ChatUserTvDevicesModel device, boolean confirmEvent) {
 
     }
 

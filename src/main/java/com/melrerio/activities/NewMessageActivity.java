@@ -210,7 +210,7 @@ public class NewMessageActivity extends ActionBarActivity {
 				try {
 					sc.GetDraftConversation(ops, new Callback<DraftMessage>() {
 
-						public void success(DraftMessage draft, Response arg1) {
+						public void success(DraftMessage draft, Response response) {
 							Iterator<DraftRecipient> reci = draft.RecepientsList.iterator();
 							SuggestionResultSearchOfFriends wrap;
 							while (reci.hasNext()) {
@@ -228,7 +228,7 @@ public class NewMessageActivity extends ActionBarActivity {
 							setlistTagged(taglistTagsItems);
 						}
 
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 							Toast.makeText(NewMessageActivity.this, "Unable to load this message.", Toast.LENGTH_LONG).show();
 							finish();
 						}
@@ -755,7 +755,7 @@ public class NewMessageActivity extends ActionBarActivity {
 		btnAddPhoto.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				openPhotoOptions(2);
 			}
@@ -767,7 +767,7 @@ public class NewMessageActivity extends ActionBarActivity {
 			btnDeletePhoto.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 
 				}

@@ -147,7 +147,7 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 		idChangePwd.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SigninActivity.this, PasswordRecoveryActivity.class);
 				startActivity(intent);
 			}
@@ -464,7 +464,7 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 		d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 
 				setEnabled(content, true);
 				activity.unlockScreenOrientation();

@@ -244,12 +244,12 @@ public class TagingActivity extends ActionBarActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-            		int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+            		int count, int after) {
             }
         });
         
