@@ -143,12 +143,12 @@ public class ActivateAccountActivity extends ActionBarActivity
 
 				List<LabeledIntent> intentList = new ArrayList<>();
 				for (int i = 1; i < resInfo.size(); i++) {
-					ResolveInfo ri1 = resInfo.get(i);
-					String packageName = ri1.activityInfo.packageName;
+					ResolveInfo otherApp = resInfo.get(i);
+					String packageName = otherApp.activityInfo.packageName;
 					Intent intent = pm.getLaunchIntentForPackage(packageName);
 
 					if (intent != null) {
-						intentList.add(new LabeledIntent(intent, packageName, ri1.loadLabel(pm), ri1.icon));
+						intentList.add(new LabeledIntent(intent, packageName, otherApp.loadLabel(pm), otherApp.icon));
 					}
 				}
 				LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);

@@ -92,7 +92,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_albumviewer);
-		Object obj = getLastCustomNonConfigurationInstance();
+		Object retained = getLastCustomNonConfigurationInstance();
 		globApp = (MelrerioApplication) getApplication();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -101,9 +101,9 @@ public class AlbumViewerActivity extends AppCompatActivity {
 		getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
 
 		// With a retained state, no intent extras are read and no request is made.
-		if(obj != null)
+		if(retained != null)
 		{
-			data = (DataToSave) obj;
+			data = (DataToSave) retained;
 			globApp.setUserLoggedInfo(data.userLoggedInfo);
 		}
 		else
@@ -143,7 +143,7 @@ public class AlbumViewerActivity extends AppCompatActivity {
 		recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-		if(obj != null)
+		if(retained != null)
 		{
 			// The retained adapter is bound to the finished screen, so a new one takes its photos.
 			List<AlbumPicture> photos = data.photosAdapter.getAlbumPictures();

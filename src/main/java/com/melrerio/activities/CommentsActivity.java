@@ -469,13 +469,13 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
 
                 Linkify.addLinks(s, Patterns.WEB_URL, null, null, filter);
                 Linkify.addLinks(s, hashtagPattern, null, null, filter);
-                final URLSpan[] urls1 = s.getSpans(0, s.length(),
+                final URLSpan[] urlSpans = s.getSpans(0, s.length(),
                         URLSpan.class);
                 // Colour codes: 1 is light blue, 2 black, 3 grey. Spans of length 0 or 1, or of
                 // length 2 starting with a space such as a bare " #", are black unless they are
                 // "temp". A "temp" span is grey, except "tempblack", which is blue. Everything
                 // longer is blue, and that includes references.
-                for (URLSpan span : urls1) {
+                for (URLSpan span : urlSpans) {
                     final int start = s.getSpanStart(span);
                     final int end = s.getSpanEnd(span);
                     final int flags = s.getSpanFlags(span);
@@ -483,21 +483,21 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                             && (!((end - start == 2)
                             && (s.charAt(start) != ' '))) || span.getURL().contains("temp")) {
                         if (span.getURL().equals("tempblack")) {
-                            MelrerioClickableSpan clickableBlack = new MelrerioClickableSpan(
+                            MelrerioClickableSpan clickable = new MelrerioClickableSpan(
                                     span.getURL(), 1);
-                            s.setSpan(clickableBlack, start, end, flags);
+                            s.setSpan(clickable, start, end, flags);
                         } else {
                             if (span.getURL().contains("temp")) {
-                                MelrerioClickableSpan clickableBlack = new MelrerioClickableSpan(
+                                MelrerioClickableSpan clickable = new MelrerioClickableSpan(
                                         span.getURL(), 3);
-                                s.setSpan(clickableBlack, start, end, flags);
+                                s.setSpan(clickable, start, end, flags);
 
                                 if (span.getURL().equals("tempunclickable"))
                                     postContent.setUnclickableIndex(start);
                             } else {
-                                MelrerioClickableSpan clickableBlack = new MelrerioClickableSpan(
+                                MelrerioClickableSpan clickable = new MelrerioClickableSpan(
                                         span.getURL(), 2);
-                                s.setSpan(clickableBlack, start, end, flags);
+                                s.setSpan(clickable, start, end, flags);
                             }
                         }
 
@@ -600,9 +600,9 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 // Left empty so LoadComments and SaveComment fall back to objectType.
                 data.objectTypeComment = "";
 
-                TextView tv2 = (TextView) toolbar
+                TextView repliesTitle = (TextView) toolbar
                         .findViewById(R.id.toolbarTitle);
-                tv2.setText("Replies");
+                repliesTitle.setText("Replies");
 
                 LoadComments(data.isReply);
             }
@@ -909,12 +909,12 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                     MediaStore.ACTION_IMAGE_CAPTURE);
             if (PhotoHelper.hasImageCaptureBug()) {
                 File out = PhotoHelper.CreateMelrerioDIR();
-                File out1 = new File(out, PhotoHelper.GetRandomImageName());
-                ImageCaptureBugPath = out1.getAbsolutePath();
+                File imageFile = new File(out, PhotoHelper.GetRandomImageName());
+                ImageCaptureBugPath = imageFile.getAbsolutePath();
                 // save the capture to a known file so onActivityResult
                 // can use it
                 PhotoHelper.pictureActionIntent.putExtra(
-                        MediaStore.EXTRA_OUTPUT, Uri.fromFile(out1));
+                        MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             }
 
             startActivityForResult(PhotoHelper.pictureActionIntent, 100);

@@ -153,7 +153,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
     private static final int REMOTE_WIDTH = 100;
     private static final int REMOTE_HEIGHT = 100;
     private static final String TAG = "LiveBroadcast";
-    private static final String VIDEO_CODEC_VP9 = "VP8";
+    private static final String VIDEO_CODEC_VP8 = "VP8";
     private static final String AUDIO_CODEC_OPUS = "opus";
     /**
      * These are the characters that, when deleted right at the end of a reference span, leave the
@@ -193,7 +193,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
     public TextView empty;
     RelativeLayout rlErrorTicking;
     private String photo;
-    VisibilityListItem itemVisibility, itemVisibility1;
+    VisibilityListItem itemVisibility, selectedVisibility;
     public static FoursquareListItem foursquareListItem;
     private String fullname;
     private String presenterId;
@@ -313,7 +313,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
      * A single Timer is shared by all tag searches. stopTask cancels the pending task before
      * doTimerTask schedules the next one.
      */
-    protected Timer t = new Timer();
+    protected Timer searchTimer = new Timer();
     private boolean isCommenting = false;
     int postContentTop = 0;
     int postContentLeft = 0;
@@ -583,9 +583,9 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                 // hashtagPattern can capture.
                 Linkify.addLinks(s, Patterns.WEB_URL, null, null, filter);
                 Linkify.addLinks(s, hashtagPattern, null, null, filter);
-                URLSpan[] urls1 = s.getSpans(0, s.length(), URLSpan.class);
+                URLSpan[] urlSpans = s.getSpans(0, s.length(), URLSpan.class);
 
-                for (URLSpan span : urls1) {
+                for (URLSpan span : urlSpans) {
                     int start = s.getSpanStart(span);
                     int end = s.getSpanEnd(span);
                     int flags = s.getSpanFlags(span);
@@ -597,17 +597,17 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                         // "tempblack" gets colour code 1. Other "temp" markers get code 3 (grey),
                         // and "tempunclickable" also re-marks the start of the uneditable tail.
                         if (span.getURL().equals("tempblack")) {
-                            MelrerioClickableSpan clickableBlack = new MelrerioClickableSpan(span.getURL(), 1);
-                            s.setSpan(clickableBlack, start, end, flags);
+                            MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), 1);
+                            s.setSpan(clickable, start, end, flags);
                         } else if (span.getURL().contains("temp")) {
-                            MelrerioClickableSpan clickableBlack = new MelrerioClickableSpan(span.getURL(), 3);
-                            s.setSpan(clickableBlack, start, end, flags);
+                            MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), 3);
+                            s.setSpan(clickable, start, end, flags);
                             if (span.getURL().equals("tempunclickable")) {
                                 etWriteComment.setUnclickableIndex(start);
                             }
                         } else {
-                            MelrerioClickableSpan clickableBlack = new MelrerioClickableSpan(span.getURL(), 2);
-                            s.setSpan(clickableBlack, start, end, flags);
+                            MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), 2);
+                            s.setSpan(clickable, start, end, flags);
                         }
                     } else {
                         MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), 1);
@@ -735,10 +735,10 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
             //hide/ show comment layout on button click
             unSeenComment = 0;
             int translate = 0;
-            int translate1 = 0;
+            int bottomBarTranslation = 0;
             if (!isCommentLayoutVisible) {
                 translate = -(height / 3);
-                translate1 = -((height / 3) + rlBottomHeight);
+                bottomBarTranslation = -((height / 3) + rlBottomHeight);
             }
 
             flComments.animate()
@@ -747,7 +747,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                     .setDuration(800).start();
 
             rlLiveStreamBottom.animate()
-                    .translationY(translate1)
+                    .translationY(bottomBarTranslation)
                     .setInterpolator(new LinearInterpolator())
                     .setDuration(800).start();
 
@@ -762,9 +762,9 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         // closed.
         rlWriteComment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 Log.d("FocusChange", "before");
-                if (b) {
+                if (hasFocus) {
                     Log.d("FocusChange", "hasfocus");
                     // Write comment layout is in focus, move the  comments layout up
                     ViewGroup.LayoutParams params = flComments.getLayoutParams();
@@ -776,11 +776,11 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                     flComments.setLayoutParams(marginLayoutParams);
 
                     int translate = 0;
-                    int translate1 = 0;
+                    int bottomBarTranslation = 0;
                     //We scroll on translate only if the comment panel is not displayed
                     if (!isCommentLayoutVisible) {
                         translate = rlWriteCommentHeight;
-                        translate1 = rlWriteCommentHeight + rlBottomHeight;
+                        bottomBarTranslation = rlWriteCommentHeight + rlBottomHeight;
                     }
 
                     flComments.animate()
@@ -789,7 +789,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                             .setDuration(400).start();
 
                     rlLiveStreamBottom.animate()
-                            .translationY(translate1)
+                            .translationY(bottomBarTranslation)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400).start();
                 } else {
@@ -804,11 +804,11 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                     flComments.setLayoutParams(marginLayoutParams);
 
                     int translate = 0;
-                    int translate1 = 0;
+                    int bottomBarTranslation = 0;
                     //We scroll on translate only if the comment panel is not displayed
                     if (!isCommentLayoutVisible) {
                         translate = -(height / 3);
-                        translate1 = -((height / 3) + rlBottomHeight);
+                        bottomBarTranslation = -((height / 3) + rlBottomHeight);
                     }
 
 
@@ -818,7 +818,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                             .setDuration(400).start();
 
                     rlLiveStreamBottom.animate()
-                            .translationY(translate1)
+                            .translationY(bottomBarTranslation)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400).start();
                 }
@@ -1176,13 +1176,13 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         lvList.setAdapter(dataAdapterVisibility);
 
         lvList.setOnItemClickListener((parent, view, position, id) -> {
-            itemVisibility1 = (VisibilityListItem) parent.getItemAtPosition(position);
-            itemVisibility1.check = true;
-            liveStreamVisibility = itemVisibility1.visibility;
-            tvVisibility.setText(itemVisibility1.visibilityName);
+            selectedVisibility = (VisibilityListItem) parent.getItemAtPosition(position);
+            selectedVisibility.check = true;
+            liveStreamVisibility = selectedVisibility.visibility;
+            tvVisibility.setText(selectedVisibility.visibilityName);
             // The icon is picked by display name. "Only Admins" matches no case, so the icon keeps
             // its previous image.
-            switch (itemVisibility1.visibilityName) {
+            switch (selectedVisibility.visibilityName) {
                 case "Public":
                     tvVisibility.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_white, 0,
                             R.drawable.menu_down, 0);
@@ -1203,9 +1203,9 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
             int size = dataAdapterVisibility.getCount();
             for (int i = 0; i < size; i++) {
-                itemVisibility1.check = false;
+                selectedVisibility.check = false;
             }
-            itemVisibility1.check = true;
+            selectedVisibility.check = true;
             VisibilityList.clear();
             dialog.dismiss();
         });
@@ -1235,7 +1235,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         getWindowManager().getDefaultDisplay().getSize(displaySize);
         PeerConnectionParameters params = new PeerConnectionParameters(
                 true, false, displaySize.x, displaySize.y, 30, 1,
-                VIDEO_CODEC_VP9, true, 1, AUDIO_CODEC_OPUS, true);
+                VIDEO_CODEC_VP8, true, 1, AUDIO_CODEC_OPUS, true);
         client = new WebRtcClient(listener, mSocketAddress, params, isPresenter, globApp);
 
         client.setPresenterId(presenterId);
@@ -1299,7 +1299,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         if (handler != null) {
             handler.removeCallbacks(loadCommentsRunnable);
         }
-        t.cancel();
+        searchTimer.cancel();
         super.onDestroy();
     }
 
@@ -1400,8 +1400,8 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
             int size = chooseAccountAdapter.getCount();
             for (int i = 0; i < size; i++) {
-                PostAsWrapper list = chooseAccountAdapter.getItem(i);
-                list.check = false;
+                PostAsWrapper account = chooseAccountAdapter.getItem(i);
+                account.check = false;
             }
             item.check = true;
 
@@ -2001,7 +2001,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
      * first stops the previous poll, then replaces handler and loadCommentsRunnable, so onDestroy
      * removes callbacks for the only running poll.
      */
-    public void loadLiveStreamComments(String idObjecType) {
+    public void loadLiveStreamComments(String broadcastId) {
         if (handler != null && loadCommentsRunnable != null) {
             handler.removeCallbacks(loadCommentsRunnable);
         }
@@ -2020,7 +2020,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                 ops.put("LastDateItem", lastDate != null ? lastDate : "2016-01-01T00:01:01.000Z");
                 ops.put("type", "21");
                 ops.put("ticket", globApp.getTicket());
-                ops.put("idObject", idObjecType);
+                ops.put("idObject", broadcastId);
 
                 RestAPIFactory.getRestService().GetNewCommentsLiveStream(ops, new Callback<CommentsWithLikeStates>() {
                     @Override
@@ -2277,7 +2277,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
                         }
                     });
 
-                } catch (RetrofitError e1) {
+                } catch (RetrofitError e) {
 
                     isCommenting = false;
                     invalidateOptionsMenu();
@@ -2312,11 +2312,11 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
         };
         // With both delay and period set to 500 ms, the search first runs half a second after
         // typing stops. It then repeats every 500 ms until stopTask cancels it on the next edit.
-        t.schedule(searchTimerTask, 500, 500);
+        searchTimer.schedule(searchTimerTask, 500, 500);
     }
 
     /**
-     * Only the latest task is tracked. The shared Timer t keeps running for later searches.
+     * Only the latest task is tracked. The shared searchTimer keeps running for later searches.
      */
     public void stopTask() {
 
@@ -2336,19 +2336,19 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
             protected ElementTagsReference doInBackground(Void... params) {
                 ServiceCalls sc = RestAPIFactory.getRestService();
                 ElementTagsReference tags = null;
-                Map<String, String> ops1 = new LinkedHashMap<String, String>();
-                ops1.put("pointedGuid", globApp.getPointedGuid().toString());
-                ops1.put("pointedInt", globApp.getPointedId().toString());
-                ops1.put("pointedType", "0");
+                Map<String, String> ops = new LinkedHashMap<String, String>();
+                ops.put("pointedGuid", globApp.getPointedGuid().toString());
+                ops.put("pointedInt", globApp.getPointedId().toString());
+                ops.put("pointedType", "0");
                 // The leading "@" is stripped, so "@jo" searches for "jo".
-                ops1.put("whereClause", current.substring(1));
-                ops1.put("queryKey", "Users");
-                ops1.put("ticket", globApp.getTicket());
+                ops.put("whereClause", current.substring(1));
+                ops.put("queryKey", "Users");
+                ops.put("ticket", globApp.getTicket());
 
                 try {
                     // A RetrofitError leaves tags null. onPostExecute's work sits inside a
                     // catch-all, so no suggestions are shown in that case.
-                    tags = sc.GetTagsReference(ops1);
+                    tags = sc.GetTagsReference(ops);
                 } catch (RetrofitError error) {
 
                 }

@@ -1172,7 +1172,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     }
                 }
             });
-        } catch (RetrofitError e1) {
+        } catch (RetrofitError e) {
             invalidateOptionsMenu();
         }
     }
@@ -1201,7 +1201,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     }
                 }
             });
-        } catch (RetrofitError e1) {
+        } catch (RetrofitError e) {
         }
 
         // These lists are replaced before each album, so the count check in onFinishUploadFile
@@ -1215,8 +1215,8 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                 // true, true, false. Only the last call starts the upload, and it sends the whole
                 // fileList in MULTIPLE mode. An empty path list starts no upload at all.
                 startUploadMultiplePhoto(getImageContentUri(this, new File(mSelectedPaths.get(i))), mSelectedPaths.get(i), i != (limit - 1));
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1241,7 +1241,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                         makePost(post);
                     }
                 });
-            } catch (RetrofitError e1) {
+            } catch (RetrofitError e) {
             }
         }
     }
@@ -1285,7 +1285,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         return contentUri;
     }
 
-    private void startUploadMultiplePhoto(Uri uri, String sdcardUri, boolean more) throws IOException {
+    private void startUploadMultiplePhoto(Uri uri, String filePath, boolean more) throws IOException {
         FileUploadModel model = new FileUploadModel();
         model.FileName = UUID.randomUUID().toString() + ".jpg";
         model.PhotoIndex = 0;
@@ -1297,16 +1297,16 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             model = PhotoHelper.getImageTumbnail(model, globApp);
             Log.d("uploadFile", "name is " + model.FileName);
         } else {
-            Bitmap b = PhotoHelper.decodeFile(sdcardUri, 1000, 1000);
+            Bitmap b = PhotoHelper.decodeFile(filePath, 1000, 1000);
             model.TumbnailUri = PhotoHelper.saveTumbnailBitmap(model.FileName, b);
 
-            ExifInterface exif = new ExifInterface(sdcardUri);
+            ExifInterface exif = new ExifInterface(filePath);
             // Only the three EXIF rotations are mapped, to 90, 180 and 270. Normal, missing,
             // flipped and transposed values all leave Orientation at 0.
-            int r = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             model.Orientation = 0;
-            switch (r) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     model.Orientation = 90;
                     break;
@@ -1318,7 +1318,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     break;
             }
 
-            model.PhotoUrl = sdcardUri;
+            model.PhotoUrl = filePath;
         }
         model.isInProcess = true;
         model.isVideo = false;
@@ -1402,7 +1402,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     }
                 });
 
-            } catch (RetrofitError e1) {
+            } catch (RetrofitError e) {
             }
         }
     }
@@ -1445,13 +1445,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         }
 
         @Override
-        public void onFinishUploadFile(PhotoTumb model, String string) {
+        public void onFinishUploadFile(PhotoTumb model, String url) {
             // Routing uses the isVideo field as it stands when the upload finishes, so the field
             // must be set before uploadFile is called. An empty URL from a video upload creates no
             // post.
             if (isVideo) {
-                if (!TextUtils.isEmpty(string)) {
-                    postVideo(string, video, post);
+                if (!TextUtils.isEmpty(url)) {
+                    postVideo(url, video, post);
                 }
             } else {
                 MainActivity.this.uploadedPhoto.add(model);
@@ -2096,9 +2096,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                                             videoLivestream.putExtra("liveBroadcastUserGuidId", result.get(0).Id.toString());
                                             activity.startActivity(videoLivestream);
                                         } else {
-                                            JSONObject obj = new JSONObject(result.get(0).BroadcastInfoJson);
+                                            JSONObject broadcastInfo = new JSONObject(result.get(0).BroadcastInfoJson);
                                             Intent intentPhoto = new Intent(activity, LiveBroadcastActivity.class);
-                                            intentPhoto.putExtra("presenterId", obj.getString("presenterId"));
+                                            intentPhoto.putExtra("presenterId", broadcastInfo.getString("presenterId"));
                                             intentPhoto.putExtra("time", result.get(0).StartDate);
                                             intentPhoto.putExtra("fullname", result.get(0).CreatedByUser);
                                             intentPhoto.putExtra("photo", result.get(0).CreatedByUserPicture);
@@ -2195,7 +2195,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     globApp.setNewWallPosts(rez);
                 }
             });
-        } catch (RetrofitError e1) {
+        } catch (RetrofitError e) {
         }
     }
 
@@ -2453,9 +2453,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         btnChatListOptions.setOnClickListener(v -> {
             try {
                 if (globApp.getService() != null) {
-                    Message msg1 = Message.obtain(null, 29);
+                    Message msg = Message.obtain(null, 29);
                     Log.d("MelrerioChatService", "GET CHAT SETTINGS");
-                    globApp.getService().send(msg1);
+                    globApp.getService().send(msg);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

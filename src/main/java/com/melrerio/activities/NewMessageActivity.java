@@ -592,7 +592,7 @@ public class NewMessageActivity extends ActionBarActivity {
 			try {
 				sc.SendDraftMessage(ops, new Callback<Boolean>() {
 
-					public void success(Boolean neso, Response response) {
+					public void success(Boolean sent, Response response) {
 						// Attachments need the message id, so they are linked only after the send
 						// succeeds. The activity finishes without waiting for that call to return.
 						if (chatpostuploadlist != null && chatpostuploadlist.size() > 0) {
@@ -627,9 +627,9 @@ public class NewMessageActivity extends ActionBarActivity {
 
 			try {
 				sc.PostSendMessage(post, new Callback<UUID>() {
-					public void success(UUID neso, Response response) {
+					public void success(UUID messageId, Response response) {
 						if (chatpostuploadlist != null && chatpostuploadlist.size() > 0)
-							PostMessageAttachments(neso);
+							PostMessageAttachments(messageId);
 						globApp.GALogScreen(NewMessageActivity.activity.getTitle().toString());
 						finish();
 					}
@@ -665,7 +665,7 @@ public class NewMessageActivity extends ActionBarActivity {
 
 				// On success the screen closes only when uploaded files exist. On failure it
 				// closes after the toast.
-				public void success(Boolean neso, Response response) {
+				public void success(Boolean saved, Response response) {
 					if (chatpostuploadlist != null && chatpostuploadlist.size() > 0) {
 
 						finish();
@@ -718,7 +718,7 @@ public class NewMessageActivity extends ActionBarActivity {
 
 		try {
 			sc.PostMessageAttachments(post, new Callback<Boolean>() {
-				public void success(Boolean neso, Response response) {
+				public void success(Boolean saved, Response response) {
 					chatPostImagesLayout.removeAllViews();
 				}
 
@@ -1040,8 +1040,8 @@ public class NewMessageActivity extends ActionBarActivity {
 						unlockScreenOrientation();
 					}
 
-					public void failure(RetrofitError tasak) {
-						System.out.println("Si ebame majkata " + tasak.getMessage());
+					public void failure(RetrofitError error) {
+						System.out.println("Si ebame majkata " + error.getMessage());
 						unlockScreenOrientation();
 					}
 				});

@@ -222,7 +222,7 @@ public class PostingActivity extends ActionBarActivity {
     protected FragmentManager fragmentManager;
     protected TextWatcher postContentWatcher;
 
-    protected Timer t = new Timer();
+    protected Timer searchTimer = new Timer();
     protected final Handler handler = new Handler();
     /**
      * currentCharacter is the start of the last deletion, or -1 after an insertion.
@@ -398,8 +398,8 @@ public class PostingActivity extends ActionBarActivity {
                 Linkify.addLinks(s, Patterns.WEB_URL, null, null, filter);
                 Linkify.addLinks(s, hashtagPattern, null, null, filter);
 
-                URLSpan[] urls2 = s.getSpans(0, s.length(), URLSpan.class);
-                for (URLSpan span : urls2) {
+                URLSpan[] urlSpans = s.getSpans(0, s.length(), URLSpan.class);
+                for (URLSpan span : urlSpans) {
                     int start = s.getSpanStart(span);
                     int end = s.getSpanEnd(span);
                     int flags = s.getSpanFlags(span);
@@ -855,7 +855,7 @@ public class PostingActivity extends ActionBarActivity {
         };
 
         // public void schedule (TimerTask task, long delay, long period)
-        t.schedule(searchTimerTask,
+        searchTimer.schedule(searchTimerTask,
                 500,  // amount of time in milliseconds before first execution
                 500); // interval in milliseconds in which the task was to be executed
     }
@@ -1070,7 +1070,7 @@ public class PostingActivity extends ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        t.cancel();
+        searchTimer.cancel();
         if (txtLocationPosting == findViewById(R.id.txtLocationPosting)) txtLocationPosting = null;
         if (txtTagsPosting == findViewById(R.id.txtTagsPosting)) txtTagsPosting = null;
         if (postContent == findViewById(R.id.postContent)) postContent = null;
@@ -1869,9 +1869,9 @@ public class PostingActivity extends ActionBarActivity {
             // file and its path is kept in ImageCaptureBugPath.
             if (PhotoHelper.hasImageCaptureBug()) {
                 File out = PhotoHelper.CreateMelrerioDIR();
-                File out2 = new File(out, PhotoHelper.GetRandomImageName());
-                ImageCaptureBugPath = out2.getAbsolutePath();
-                PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out2));
+                File imageFile = new File(out, PhotoHelper.GetRandomImageName());
+                ImageCaptureBugPath = imageFile.getAbsolutePath();
+                PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             }
             startActivityForResult(PhotoHelper.pictureActionIntent, 100);
         } else if (photoOptions == 2) {
@@ -1889,9 +1889,9 @@ public class PostingActivity extends ActionBarActivity {
 
             if (PhotoHelper.hasImageCaptureBug()) {
                 File out = PhotoHelper.CreateMelrerioDIR();
-                File out2 = new File(out, PhotoHelper.GetRandomImageName());
-                ImageCaptureBugPath = out2.getAbsolutePath();
-                PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out2));
+                File imageFile = new File(out, PhotoHelper.GetRandomImageName());
+                ImageCaptureBugPath = imageFile.getAbsolutePath();
+                PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             }
 
             if (mSelectPath != null && mSelectPath.size() > 0) {

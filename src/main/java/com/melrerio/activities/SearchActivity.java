@@ -77,8 +77,8 @@ public class SearchActivity extends ActionBarActivity implements SearchActivityI
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .map(new Func1<CharSequence, String>() {
                     @Override
-                    public String call(CharSequence validationEventArgs) {
-                        return validationEventArgs.toString();
+                    public String call(CharSequence text) {
+                        return text.toString();
                     }
                 })
                 .subscribe(new Action1<String>() {

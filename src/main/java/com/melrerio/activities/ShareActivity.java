@@ -189,7 +189,7 @@ public class ShareActivity extends ActionBarActivity {
 	int postContentBottom = 0;
 	int postContentLeft = 0;
 	protected TimerTask searchTimerTask;
-	protected Timer t = new Timer();
+	protected Timer searchTimer = new Timer();
 	protected final Handler handler = new Handler();
 
 	/** Called when the activity is first created. */
@@ -291,8 +291,8 @@ public class ShareActivity extends ActionBarActivity {
 					postContent.setUnclickableIndex(-1);
 				Linkify.addLinks(s, Patterns.WEB_URL, null, null, filter);
 				Linkify.addLinks(s, hashtagPattern, null, null, filter);
-				URLSpan[] urls1 = s.getSpans(0, s.length(), URLSpan.class);
-				for (URLSpan span : urls1) {
+				URLSpan[] urlSpans = s.getSpans(0, s.length(), URLSpan.class);
+				for (URLSpan span : urlSpans) {
 					int start = s.getSpanStart(span);
 					int end = s.getSpanEnd(span);
 					int flags = s.getSpanFlags(span);
@@ -541,7 +541,7 @@ public class ShareActivity extends ActionBarActivity {
 				});
 			}
 		};
-		t.schedule(searchTimerTask, 500, 500);
+		searchTimer.schedule(searchTimerTask, 500, 500);
 	}
 
 	/**
@@ -1112,11 +1112,11 @@ public class ShareActivity extends ActionBarActivity {
 			try {
 				sc.PostForShare(post, new retrofit.Callback<SharePostRet>() {
 					@Override
-					public void success(SharePostRet neso, Response response) {
+					public void success(SharePostRet sharedPost, Response response) {
 						newShare = 1;
 						Intent _result = new Intent();
 						_result.putExtra("new share", newShare);
-						_result.putExtra("AddNewPostOnWall", neso.IdPost.toString());
+						_result.putExtra("AddNewPostOnWall", sharedPost.IdPost.toString());
 						setResult(RESULT_OK, _result);
 						globApp.GALogScreen(getTitle().toString());
 						wallListProgressBarContainer.setVisibility(View.GONE);
@@ -1269,10 +1269,10 @@ public class ShareActivity extends ActionBarActivity {
 
 		sc.UpdateSharePost(sharePost, new retrofit.Callback<SharePostRet>() {
 			@Override
-			public void success(SharePostRet neso, Response response) {
+			public void success(SharePostRet sharedPost, Response response) {
 				wallListProgressBarContainer.setVisibility(View.GONE);
 				Intent intentMessage = new Intent();
-				intentMessage.putExtra("AddNewPostOnWall", neso.IdPost.toString());
+				intentMessage.putExtra("AddNewPostOnWall", sharedPost.IdPost.toString());
 				// Edits return result code 2 instead of RESULT_OK.
 				setResult(2, intentMessage);
 				finish();
@@ -1443,7 +1443,7 @@ public class ShareActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		t.cancel();
+		searchTimer.cancel();
 		super.onDestroy();
 	}
 	

@@ -123,8 +123,8 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 
 		content.setVisibility(View.VISIBLE);
 
-		View amea = findViewById(R.id.Terma);
-		amea.setOnClickListener(new OnClickListener() {
+		View terms = findViewById(R.id.Terma);
+		terms.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, TermsActivity.class);

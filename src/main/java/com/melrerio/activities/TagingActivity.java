@@ -63,7 +63,7 @@ public class TagingActivity extends ActionBarActivity {
     protected TagingListAdapter tagAdapter;
     protected FlowLayout flow;
     private ArrayList<SuggestionResultSearchOfFriends> taglistTagsItems;
-    protected Timer t = new Timer();
+    protected Timer searchTimer = new Timer();
     protected TimerTask searchTimerTask;
     protected final Handler handler = new Handler();
     protected int ActivityCallFrom = 1;
@@ -258,13 +258,13 @@ public class TagingActivity extends ActionBarActivity {
         	@Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
         	{
-        		ImageView tv = (ImageView) view.findViewById(R.id.imgTagSelected);
+        		ImageView imgTagSelected = (ImageView) view.findViewById(R.id.imgTagSelected);
         		
         		final SuggestionResultSearchOfFriends item = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
         		
         		// A visible check mark means the item is already selected, so a tap removes it;
         		// otherwise the tap adds it.
-        		if(tv.getVisibility() != View.GONE)
+        		if(imgTagSelected.getVisibility() != View.GONE)
         		{ 
         			int i = 0;
             		for( i = 0; i < taglistTagsItems.size(); i++)
@@ -504,7 +504,7 @@ public class TagingActivity extends ActionBarActivity {
 	    // This debounces typing: each keystroke cancels the pending task, and the task cancels
 	    // itself after its first run, so one search starts 1000 ms after the last change and the
 	    // 3000 ms period never repeats.
-	    t.schedule(searchTimerTask, 1000, 3000);
+	    searchTimer.schedule(searchTimerTask, 1000, 3000);
 	}
 
 	public void stopTask(){
@@ -666,7 +666,7 @@ public class TagingActivity extends ActionBarActivity {
     @Override
     protected void onDestroy()
     {
-    	t.cancel();
+    	searchTimer.cancel();
     	handler.removeCallbacksAndMessages(null);
     	super.onDestroy();
     }
