@@ -280,7 +280,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                     if (atachmentContainer.getVisibility() != View.VISIBLE) {
                         // From API 23 storage access needs a runtime grant. The dialog opens from
                         // onRequestPermissionsResult once the user accepts.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(CommentsActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
@@ -884,7 +884,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
         RelativeLayout btnAddFiles = (RelativeLayout) dialog
                 .findViewById(R.id.btnChatAddFiles);
         // The file option needs Android 4.4 (API 19) or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             btnAddFiles.setOnClickListener(view -> {
                 dialog.dismiss();
                 performFileSearch();
@@ -940,7 +940,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
             if (data != null) {
                 Uri originalUri;
 
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     originalUri = data.getData();
                 } else {
                     // Android 4.4 and up
@@ -1122,7 +1122,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
 
             ExifInterface exif = new ExifInterface(imageFilePath);
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 1);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             model.Orientation = 0;
 
             // EXIF orientations other than the three rotations, including normal and the flips,

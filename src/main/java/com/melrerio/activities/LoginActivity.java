@@ -195,7 +195,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
 		GcmHelper.checkPlayServices(LoginActivity.this);
 
-		if (android.os.Build.VERSION.SDK_INT > 9)
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -550,7 +550,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
     private final int ALLOW_OVERLAY_PERMISSION = 10;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         // The dialog cannot be dismissed. The result is checked again in onActivityResult under
         // ALLOW_OVERLAY_PERMISSION, because the settings screen returns no useful result code.

@@ -413,7 +413,7 @@ public class TagingActivity extends ActionBarActivity {
         	      // Ensure we call this only once 
           	  	try {
           	  		// Before API 16 only the older removeGlobalOnLayoutListener exists.
-          	  		if (Build.VERSION.SDK_INT < 16) {
+          	  		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
           	  			flow.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
           	  		}
           	  		else {
