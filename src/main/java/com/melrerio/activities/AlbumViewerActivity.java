@@ -133,12 +133,12 @@ public class AlbumViewerActivity extends AppCompatActivity {
 		txtTags = (TagsWidget) findViewById(R.id.txtTags);
 		swiperefresh.setColorSchemeResources(R.color.light_blue);
 		images = new ArrayList<>();
-		// spanCount must match the span count given to GridLayoutManager below, or the spacing
-		// columns will not line up with the grid columns.
+		// spanCount sizes both the grid and its spacing decoration, so the spacing columns line
+		// up with the grid columns.
 		final int spanCount = 3;
 		final int spacing = 20;
 		final boolean includeEdge = true;
-		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), spanCount);
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -130,6 +130,8 @@ import com.melrerio.utils.OfflineHelper;
 import com.melrerio.utils.PhotoHelper;
 import com.melrerio.utils.UserUtils;
 import com.melrerio.utils.iCFLCallback;
+import com.melrerio.widgets.ActionsWidget;
+import com.elrelix.chat.MelrerioChatHelper;
 import com.elrelix.chat.UploadFileAsyncTask;
 import com.elrelix.chat.models.ChatMessageModel;
 import com.elrelix.chat.models.ChatNotificationsSettings;
@@ -574,9 +576,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 120 is routed to permissionListener, which must have been set through
-        // setOnPermissionGrantedListener beforehand.
-        if (requestCode == 120) {
+        // ActionsWidget's write-storage request is routed to permissionListener, which must have
+        // been set through setOnPermissionGrantedListener beforehand.
+        if (requestCode == ActionsWidget.REQUEST_WRITE_EXTERNAL_SOTRAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permissionListener.onWritePermissionGranted();
             } else {
@@ -741,7 +743,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                                     //we have only url. Take this.
                                     newPostData = textUrl;
                                 }
-                                postingIntent.putExtra("arg_text_to_post", newPostData);
+                                postingIntent.putExtra(PostingActivity.ARG_TEXT_TO_POST, newPostData);
                             } else if (type.startsWith("image/")) {
                                 // The shared image URI is turned into a file path for the posting
                                 // screen. Types other than text and image open the screen with no
@@ -751,7 +753,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
                                 selectedImagePath = FileUtils.getPath(this, imageUri);
 
-                                postingIntent.putExtra("arg_photo_path", selectedImagePath);
+                                postingIntent.putExtra(PostingActivity.ARG_PHOTO_PATH, selectedImagePath);
                             }
 
                             startActivityForResult(postingIntent, REQUEST_CODE_OPEN_POSTING_ACTIVITY);
@@ -994,12 +996,12 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
                         int action = returnedIntent.getIntExtra("action", -1);
                         switch (action) {
-                            case 0:
+                            case PostingActivity.ACTION_POST:
                                 this.post = (PostValues) returnedIntent.getSerializableExtra("makePost");
                                 makePost(this.post);
                                 globApp.GANewsFeed("Post", "Status");
                                 break;
-                            case 1:
+                            case PostingActivity.ACTION_PHOTO:
                                 PostValuesPhoto1 photo = (PostValuesPhoto1) returnedIntent.getSerializableExtra("photoObject");
 
                                 PostValues photoPost = (PostValues) returnedIntent.getSerializableExtra("makePost");
@@ -1015,7 +1017,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                                 } catch (OutOfMemoryError e) {
                                 }
                                 break;
-                            case 2:
+                            case PostingActivity.ACTION_VIDEO:
                                 FileUploadModel videoModel = new FileUploadModel();
                                 videoModel.PhotoIndex = 0;
                                 videoModel.PhotoUri = Uri.parse(returnedIntent.getStringExtra("videoUri"));
@@ -1040,7 +1042,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                                 this.uploadFile(fileList, false);
                                 globApp.GANewsFeed("Post", "Video");
                                 break;
-                            case 3:
+                            case PostingActivity.ACTION_MULTIPLE_PHOTO:
                                 this.mSelectedPaths = returnedIntent.getStringArrayListExtra("mSelectedPaths");
                                 this.albumModel = (AlbumModel) returnedIntent.getSerializableExtra("albumObject");
                                 this.post = (PostValues) returnedIntent.getSerializableExtra("makePost");
@@ -1922,7 +1924,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         if (foundContactSupport == false) {
             if (globApp.getService() != null) {
                 try {
-                    Message msg = Message.obtain(null, 38);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.MESSAGE_ORGANISATION);
                     msg.getData().putSerializable("orgId", 7503);
                     msg.getData().putSerializable("isCompany", false);
                     globApp.getService().send(msg);
@@ -2453,7 +2455,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
         btnChatListOptions.setOnClickListener(v -> {
             try {
                 if (globApp.getService() != null) {
-                    Message msg = Message.obtain(null, 29);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.GET_CHAT_SETTINGS);
                     Log.d("MelrerioChatService", "GET CHAT SETTINGS");
                     globApp.getService().send(msg);
                 }
@@ -2580,10 +2582,10 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     default:
                         return requestSent;
                     case Groups:
-                        msg = Message.obtain(null, 57);
+                        msg = Message.obtain(null, MelrerioChatHelper.LOAD_NEXT_PAGE_CHATLIST_GROUPS);
                         break;
                     case Contacts:
-                        msg = Message.obtain(null, 58);
+                        msg = Message.obtain(null, MelrerioChatHelper.LOAD_NEXT_PAGE_CHATLIST_CONTACTS);
                         break;
                 }
                 msg.getData().putInt("pageIndex", page);

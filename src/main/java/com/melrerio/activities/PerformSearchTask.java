@@ -4,6 +4,8 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.melrerio.services.ChatService;
+
 import java.util.TimerTask;
 
 class PerformSearchTask extends TimerTask {
@@ -21,7 +23,7 @@ class PerformSearchTask extends TimerTask {
             Log.d("MelrerioChatSerice", "performSearch");
             if (MainActivity.globApp.getService() != null) {
                 try {
-                    Message msg = Message.obtain(null, 1);
+                    Message msg = Message.obtain(null, ChatService.MSG_SEARCH_FOR_USERS_AND_GROUPS);
                     // Trimmed text, so surrounding spaces never change the query.
                     msg.getData().putString("search", this.mainActivity.txtSearchChatUsers.getText().toString().trim());
                     msg.replyTo = MainActivity.globApp.getmMessenger();

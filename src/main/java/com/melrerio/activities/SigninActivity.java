@@ -399,8 +399,8 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 
                             Intent intent = new Intent(SigninActivity.this, ActivateAccountActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("arg_email", txtUsername.getText().toString());
-                            intent.putExtra("arg_password", txtPassword.getText().toString());
+                            intent.putExtra(ActivateAccountActivity.ARG_EMAIL, txtUsername.getText().toString());
+                            intent.putExtra(ActivateAccountActivity.ARG_PASSWORD, txtPassword.getText().toString());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
