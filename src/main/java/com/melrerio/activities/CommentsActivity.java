@@ -1042,11 +1042,9 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                     startUploadSinglePhoto(null);
                 } else {
                     if (isPostingPhoto) {
-                        Toast toast = Toast
-                                .makeText(this,
+                        Toast.makeText(this,
                                         "There was a problem with the captured image. Please, try again",
-                                        Toast.LENGTH_LONG);
-                        toast.show();
+                                        Toast.LENGTH_LONG).show();
                     }
                 }
 

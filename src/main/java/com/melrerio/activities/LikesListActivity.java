@@ -55,8 +55,7 @@ public class LikesListActivity extends ActionBarActivity {
 		setSupportActionBar(toolbar);
 		// Now get your toolbar views
 		TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-		String s = "Like List";
-		mTitle.setText(s);
+		mTitle.setText("Like List");
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

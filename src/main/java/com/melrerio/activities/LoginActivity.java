@@ -557,7 +557,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		if (mSignInProgress != STATE_IN_PROGRESS) {
 
 			mSignInIntent = result.getResolution();
-			int mSignInError = result.getErrorCode();
 			if (mSignInProgress == STATE_SIGN_IN) {
 				resolveSignInError();
 			}

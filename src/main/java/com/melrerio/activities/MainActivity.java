@@ -619,15 +619,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
                     invalidateOptionsMenu();
                 } else {
-                    Toast toast = Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onDataLoadingError() {
-                Toast toast = Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
             }
         };
 
@@ -657,15 +655,13 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
 
                     invalidateOptionsMenu();
                 } else {
-                    Toast toast = Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onDataLoadingError() {
-                Toast toast = Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(MainActivity.this, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
             }
         };
         new LoadData<String>(ops, false, MainActivity.this).execute("GetIdByBlogId", String.class, getLinkDataCallback, MainActivity.this);

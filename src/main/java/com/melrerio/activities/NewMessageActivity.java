@@ -513,8 +513,7 @@ public class NewMessageActivity extends ActionBarActivity {
 			if (taglistTagsItems.size() > 0) {
 				saveDraft();
 			} else {
-				Toast toast = Toast.makeText(this, "Please select message recipients!", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, "Please select message recipients!", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			finish();
@@ -558,12 +557,10 @@ public class NewMessageActivity extends ActionBarActivity {
 
 					SendMsg();
 				} else {
-					Toast toast = Toast.makeText(this, "Please select message recipients!", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(this, "Please select message recipients!", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast toast = Toast.makeText(this, "Please put message content!", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, "Please put message content!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -855,8 +852,7 @@ public class NewMessageActivity extends ActionBarActivity {
 
 					new PostPhotoAsyncTask().execute("");
 				} else {
-					Toast toast = Toast.makeText(this, "Sorry!!! We have problem with the image that you capture.", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(this, "Sorry!!! We have problem with the image that you capture.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				System.out.println("Data" + data.getDataString());

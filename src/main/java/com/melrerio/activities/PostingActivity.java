@@ -1009,8 +1009,7 @@ public class PostingActivity extends ActionBarActivity {
                 if (postAsItemsSelected != item.IdObjectGuid && postVisibility != 1) {
                     postVisibility = 1;
                     btnVisibility.setImageResource(R.drawable.visibility_active);
-                    Toast toast = Toast.makeText(PostingActivity.this, "Visibility is set to Public", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(PostingActivity.this, "Visibility is set to Public", Toast.LENGTH_LONG).show();
                 }
                 postAsItemsSelected = item.IdObjectGuid;
 
@@ -1697,8 +1696,7 @@ public class PostingActivity extends ActionBarActivity {
                         imageFilePath = ImageCaptureBugPath;
                         setImageDetails();
                     } else {
-                        Toast toast = Toast.makeText(PostingActivity.this, "There was a problem with the captured image. Please, try again", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(PostingActivity.this, "There was a problem with the captured image. Please, try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -2019,8 +2017,7 @@ public class PostingActivity extends ActionBarActivity {
         // video. mArrayUri becomes non-null on any call to imageSelecting, even when no usable
         // image resulted. The text is measured without the tags/location suffix.
         if (text.trim().isEmpty() && !setLocation && foursquareListItem == null && mArrayUri == null && videoUri == null) {
-            Toast toast = Toast.makeText(PostingActivity.this, "Please insert post content", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(PostingActivity.this, "Please insert post content", Toast.LENGTH_LONG).show();
         } else {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -694,8 +694,7 @@ public class ShareActivity extends ActionBarActivity {
 					postVisibility = 1;
 					btnVisibility
 							.setImageResource(((VisibilityListItem) listView.getItemAtPosition(0)).visibilityImageActive);
-					Toast toast = Toast.makeText(ShareActivity.this, "Visibility is set to Public", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(ShareActivity.this, "Visibility is set to Public", Toast.LENGTH_LONG).show();
 				}
 				postAsItemsSelected = item.IdObjectGuid;
 				// Type 2 posts as the company IdObject and type 3 as the product. Type 1 clears

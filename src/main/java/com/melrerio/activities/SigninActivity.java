@@ -782,7 +782,6 @@ public class SigninActivity extends Activity implements GoogleApiClient.Connecti
 
         if (mSignInProgress != STATE_IN_PROGRESS) {
             mSignInIntent = result.getResolution();
-            int mSignInError = result.getErrorCode();
 
             if (mSignInProgress == STATE_SIGN_IN) {
                 resolveSignInError();

@@ -516,8 +516,7 @@ public class TagingActivity extends ActionBarActivity {
     
     final void searchTagsList()
     {
-    	boolean check = NetworkUtil.getInternetStatus(this);
-        if (check) { 
+        if (NetworkUtil.getInternetStatus(this)) { 
         	new AsyncTask<String, Void, ElementTags>() {
 				@Override
 				protected ElementTags doInBackground(String... params) {
