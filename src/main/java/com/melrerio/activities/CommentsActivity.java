@@ -1443,7 +1443,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 uInfo = globApp.getUserLoggedInfo();
 
-                Gson gsonBuilder = new GsonBuilder()
+                Gson dateGson = new GsonBuilder()
                         .setDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss")
                         .create();
                 String restApiEndpoint = SharedPreferencesUtils.getApiEnvironment().getRestApiEndpoint(RestApiVersion.V1_1);
@@ -1452,7 +1452,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
                         .addAuthorizationHeader(facade))
                         .setEndpoint(restApiEndpoint)
                         .setConverter(
-                                new GsonConverter(gsonBuilder)).build();
+                                new GsonConverter(dateGson)).build();
 
                 ArrayList<SuggestionResultSearchOfFriends> listTagsItems = new ArrayList<>();
 

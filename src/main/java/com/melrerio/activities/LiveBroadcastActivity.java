@@ -2103,7 +2103,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
                 uInfo = globApp.getUserLoggedInfo();
 
-                Gson gsonBuilder = new GsonBuilder().setDateFormat(
+                Gson dateGson = new GsonBuilder().setDateFormat(
                         "yyyy'-'MM'-'dd'T'HH':'mm':'ss").create();
 
 
@@ -2120,7 +2120,7 @@ public class LiveBroadcastActivity extends ActionBarActivity implements
 
                         )
                         .setEndpoint(restApiEndpoint)
-                        .setConverter(new GsonConverter(gsonBuilder))
+                        .setConverter(new GsonConverter(dateGson))
                         .build();
 
                 ArrayList<SuggestionResultSearchOfFriends> listTagsItems = new ArrayList<>();

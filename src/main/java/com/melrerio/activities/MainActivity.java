@@ -693,17 +693,17 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     case Intent.ACTION_VIEW:
                         Uri data = mainIntent.getData();
                         if (data != null) {
-                            String url2 = data.toString();
-                            if (url2.length() <= 40) {
-                                String getInfoFromLink = url2.substring(url2.lastIndexOf('=') + 1);
+                            String link = data.toString();
+                            if (link.length() <= 40) {
+                                String getInfoFromLink = link.substring(link.lastIndexOf('=') + 1);
                                 getDataForSharing(getInfoFromLink);
                             } else {
-                                if (url2.contains("/blog/")) {
-                                    UUID guidId = UUID.fromString(url2.substring(url2.lastIndexOf('/') + 1));
+                                if (link.contains("/blog/")) {
+                                    UUID guidId = UUID.fromString(link.substring(link.lastIndexOf('/') + 1));
                                     String type = "1";
                                     // A blog URL that also contains "/company/" uses type "2".
                                     // Otherwise type "1" is used.
-                                    if (url2.contains("/company/")) {
+                                    if (link.contains("/company/")) {
                                         type = "2";
                                     }
                                     getDataForBlog(guidId.toString(), type);
@@ -759,8 +759,8 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     // an empty one, opens the pointed wall for uid. Anything else is treated as a
                     // short link code after '='.
                     case "com.facebook.application.YOUR_FACEBOOK_APP_ID":
-                        Uri data1 = mainIntent.getData();
-                        String url = data1.toString();
+                        Uri appLinkUri = mainIntent.getData();
+                        String url = appLinkUri.toString();
                         if (url.contains("/blog/")) {
                             UUID guidId = UUID.fromString(url.substring(url.lastIndexOf('/') + 1));
                             String blogType = "1";
@@ -775,7 +775,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                         } else if (url.equals("")) {
                             globApp.setPointedShortInfo(3, uid, null, "HELLO");
                             navigate(MainActivityNavigation.wall_pointed_fragment);
-                        } else if (data1 != null) {
+                        } else if (appLinkUri != null) {
                             String getInfoFromLink = url.substring(url.lastIndexOf('=') + 1);
                             getDataForSharing(getInfoFromLink);
                         }
@@ -1620,11 +1620,11 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     }
                     ntfRequestFragment = new NtfRequestFragment();
                     ntfRequestFragment.setRetainInstance(true);
-                    FragmentTransaction trans1 = fragmentManager.beginTransaction();
-                    trans1.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-                    trans1.replace(R.id.container, ntfRequestFragment, "ntf_request");
-                    trans1.addToBackStack("ntf_request");
-                    trans1.commitAllowingStateLoss();
+                    FragmentTransaction trans = fragmentManager.beginTransaction();
+                    trans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                    trans.replace(R.id.container, ntfRequestFragment, "ntf_request");
+                    trans.addToBackStack("ntf_request");
+                    trans.commitAllowingStateLoss();
                 }
 
                 if (btnRequests.isSelected())//scroll to top ntf request list
@@ -1639,11 +1639,11 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     fragmentManager.popBackStack("ntf_notifications", 0);
                     ntfFragment = new NtfNotificationFragment();
                     ntfFragment.setRetainInstance(true);
-                    FragmentTransaction trans2 = fragmentManager.beginTransaction();
-                    trans2.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-                    trans2.replace(R.id.container, ntfFragment, "ntf_notifications");
-                    trans2.addToBackStack("ntf_notifications");
-                    trans2.commit();
+                    FragmentTransaction trans = fragmentManager.beginTransaction();
+                    trans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                    trans.replace(R.id.container, ntfFragment, "ntf_notifications");
+                    trans.addToBackStack("ntf_notifications");
+                    trans.commit();
                 }
 
                 if (btnNotifications.isSelected())//scroll to top ntf notification wall
@@ -1787,9 +1787,9 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             case following_fragment:
                 FollowerFragment followingFragment = new FollowerFragment();
                 followingFragment.setRetainInstance(true);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("type", "1");
-                followingFragment.setArguments(bundle1);
+                Bundle argsFollowing = new Bundle();
+                argsFollowing.putString("type", "1");
+                followingFragment.setArguments(argsFollowing);
                 showFragment(followingFragment, "");
                 break;
             case explorejobs_fragment:
@@ -1869,11 +1869,11 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
             case tv_devices_fragment:
                 TVDevicesFragment tvDevicesFragment = new TVDevicesFragment();
                 tvDevicesFragment.setRetainInstance(true);
-                FragmentTransaction trans1 = fm.beginTransaction();
-                trans1.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-                trans1.replace(R.id.container, tvDevicesFragment, "tv_device");
-                trans1.addToBackStack("tv_device");
-                trans1.commit();
+                FragmentTransaction trans = fm.beginTransaction();
+                trans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                trans.replace(R.id.container, tvDevicesFragment, "tv_device");
+                trans.addToBackStack("tv_device");
+                trans.commit();
                 break;
             case wireless_display:
                 goToWirelessDisplaySettings();
