@@ -193,7 +193,7 @@ public class ExploreJobsFragment extends Fragment {
                     return;
                 }
 
-                ExploreJobsRet exploreJobsRet = (ExploreJobsRet)data.exploreJobsListAdapter.getItem(position);
+                ExploreJobsRet exploreJobsRet = data.exploreJobsListAdapter.getItem(position);
 
                 //send to preview
                 PreviewPageData previewPageData = new PreviewPageData();

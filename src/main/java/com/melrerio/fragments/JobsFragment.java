@@ -98,7 +98,7 @@ public class JobsFragment extends Fragment {
         swiperefresh.setColorSchemeResources(R.color.light_blue);
 
         // Load More
-        final View footer = (View)inflater.inflate(R.layout.listitem_loadmore, null);
+        final View footer = inflater.inflate(R.layout.listitem_loadmore, null);
         // Not selectable, so taps on the footer never reach the item click listener. It still
         // counts in getCount(), so it sits at position getCount() - 1.
         jobLv.addFooterView(footer, null, false);

@@ -1042,7 +1042,7 @@ public class MessageConversationFragment extends Fragment {
         protected Bitmap doInBackground(ChatPhotoModel... params) {
             Bitmap tumbnailBitmap = null;
 
-            ChatPhotoModel photo = (ChatPhotoModel) params[0];
+            ChatPhotoModel photo = params[0];
             model = new FileUploadModel();
             model.FileName = photo.FileName;
             model.PhotoIndex = 0;

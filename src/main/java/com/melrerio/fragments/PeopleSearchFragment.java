@@ -118,8 +118,8 @@ public class PeopleSearchFragment extends Fragment
         searchSubscription = RestAPIFactory.getRestService().search(query, page, globApp.getTicket(), SearchType.People.getServerType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> updateViewOnSearchResults((GlobalSearchResultWrapper) o),
-                        o -> updateViewOnSearchFailure((Throwable) o));
+                .subscribe(o -> updateViewOnSearchResults(o),
+                        o -> updateViewOnSearchFailure(o));
     }
 
     @Override

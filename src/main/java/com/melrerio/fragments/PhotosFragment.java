@@ -29,7 +29,6 @@ import com.melrerio.utils.iCFLCallback;
 import com.melrerio.widgets.CflWidget;
 import com.melrerio.widgets.TagsWidget;
 import com.elrelix.models.AlbumPhotosWrapper;
-import com.elrelix.models.AlbumPicture;
 import com.elrelix.models.CflDto;
 import com.elrelix.models.EnumObjectTypes;
 import com.elrelix.models.userinfo.UserLoggedInfo;
@@ -253,9 +252,9 @@ public class PhotosFragment extends Fragment {
 				int limit = data.photosAdapter.getCount();
 				for (int j=0; j < limit; j++ )
 				{
-					images[j] = ((AlbumPicture) data.photosAdapter.getItem(j)).PhotoUrl;
-					imageGuids[j] = ((AlbumPicture) data.photosAdapter.getItem(j)).IdPhotos.toString();
-					videos[j] = ((AlbumPicture) data.photosAdapter.getItem(j)).VideoUrl;
+					images[j] = data.photosAdapter.getItem(j).PhotoUrl;
+					imageGuids[j] = data.photosAdapter.getItem(j).IdPhotos.toString();
+					videos[j] = data.photosAdapter.getItem(j).VideoUrl;
 				}
 				i.putExtra("images", images);
 				i.putExtra("imageGuids", imageGuids);

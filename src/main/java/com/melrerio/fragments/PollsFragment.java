@@ -350,7 +350,7 @@ public class PollsFragment extends Fragment {
         // are then cleared so they are applied only once.
         if(globApp.ListAnswers != null) {
             //we have a poll result, apply it
-            PollListItem co = (PollListItem)data.pollAdapter.getItem(tempPosition);
+            PollListItem co = data.pollAdapter.getItem(tempPosition);
             co.ListAnswers = globApp.ListAnswers;
             data.pollAdapter.notifyDataSetChanged();
 

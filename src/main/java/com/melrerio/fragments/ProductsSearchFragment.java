@@ -125,8 +125,8 @@ public class ProductsSearchFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe (
-                        result -> updateViewOnSearchResults((GlobalSearchResultWrapper) result),
-                        error -> updateViewOnSearchFailure((Throwable) error)
+                        result -> updateViewOnSearchResults(result),
+                        error -> updateViewOnSearchFailure(error)
                 );
     }
 

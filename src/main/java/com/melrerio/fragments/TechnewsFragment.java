@@ -79,7 +79,7 @@ public class TechnewsFragment extends Fragment {
         activity.setTitle("Trending News");
         activity.unselectButtons();
 
-        TextView title = ((MainActivity)activity).getActionBarTitleView();
+        TextView title = activity.getActionBarTitleView();
         Animation fade = AnimationUtils.loadAnimation(activity, R.anim.enter_from_right);
         title.startAnimation(fade);
 

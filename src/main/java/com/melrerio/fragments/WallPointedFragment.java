@@ -573,7 +573,6 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
 
         /************** Restore values from obj fragment **************/
         if (obj1 != null) {
-            obj1 = (DataToSave) obj1;
             data = (DataToSave) obj1;
             wallListProgressBar.setVisibility(View.GONE);
             data.wallListAdapter.setActivity(activity);

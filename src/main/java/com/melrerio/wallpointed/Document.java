@@ -117,7 +117,7 @@ public class Document {
 			public void onItemClick(AdapterView<?> av, View view, int position,
 															long id) {
 				//get the data
-				DocumentListItem item = (DocumentListItem) documentListAdapter
+				DocumentListItem item = documentListAdapter
 						.getItem(position-1);
 				//create preview page data
 				PreviewPageData d = new PreviewPageData();

@@ -98,7 +98,7 @@ public class MaybeAttending {
 		            long id) {
 		    	// Row position 1 maps to adapter item 0, so one row is expected to come before the
 		    	// guests.
-		    	EventguestListItem item = (EventguestListItem) eventmaybeAdapter.getItem(position - 1);
+		    	EventguestListItem item = eventmaybeAdapter.getItem(position - 1);
 		    	// Comparing intValue() avoids Integer reference equality, which fails for ids
 		    	// outside the small cached range. Tapping the logged-in user's own entry does
 		    	// nothing.

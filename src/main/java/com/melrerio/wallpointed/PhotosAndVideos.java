@@ -104,7 +104,7 @@ public class PhotosAndVideos {
 		         
 		    	// Row position 1 maps to adapter item 0, so one row is expected to come before the
 		    	// albums.
-		    	AlbumListItem item = (AlbumListItem) albumAdapter.getItem(position - 1);
+		    	AlbumListItem item = albumAdapter.getItem(position - 1);
 		    	
 		    	 PreviewPageData previewData = new PreviewPageData();
 		    	 previewData.IdGuid = item.IdAlbums;

@@ -122,7 +122,7 @@ public class Polls {
 		            long id) {
 		    	// Row position 1 maps to adapter item 0, so one row is expected to come before the
 		    	// polls.
-		    	PollListItem item = (PollListItem) pollAdapter
+		    	PollListItem item = pollAdapter
 						.getItem(position - 1);
 		    	 PreviewPageData d = new PreviewPageData();
 				 d.Type = 6;
