@@ -260,7 +260,7 @@ public class DocumentFragment extends Fragment {
 
             // The same CflDto is given to both widgets, so like, share and comment counts and the
             // download and preview actions all refer to one document.
-            CflDto cdtowgt = new CflDto(data.document.IdDocuments,
+            CflDto cflData = new CflDto(data.document.IdDocuments,
                                         data.document.IdUser,
                                         EnumObjectTypes.documents.getValue(),
                                         globApp.getTicket().toString(),
@@ -272,11 +272,11 @@ public class DocumentFragment extends Fragment {
                                         data.document.CountComments,
                                         data.document.IdDocuments);
 
-            cdtowgt.typeOfPost = 7;
-            cdtowgt.Note = data.document.DocumentUrl;
+            cflData.typeOfPost = 7;
+            cflData.Note = data.document.DocumentUrl;
             cflw.setSolApp(globApp);
 
-            cflw.setWgtData(cdtowgt);
+            cflw.setWgtData(cflData);
 
             cflw.setBtnLikeCountWid(data.document.CountLikes, true);
             cflw.setBtnLikeWidState(data.document.IsLiked, true);
@@ -290,7 +290,7 @@ public class DocumentFragment extends Fragment {
             // actions widget
             actWgt.cntx = getActivity();
             actWgt.setSolApp(globApp);
-            actWgt.setWgtData(cdtowgt);
+            actWgt.setWgtData(cflData);
             actWgt.setWgtBtnDownload(true);
             actWgt.setWgtBtnPreviewDoc(true);
 

@@ -135,8 +135,8 @@ public class JobFragment extends Fragment{
 			ops.put("ticket", globApp.getTicket());
 			ops.put("returnProfileInfo","true");
 
-			LoadData<JobWrapper> cmt = new LoadData<JobWrapper>(ops, false, (ActionBarActivity) getActivity());
-			cmt.execute("GetJob", JobWrapper.class, new DataLoadedCallback<JobWrapper>() {                
+			LoadData<JobWrapper> jobLoader = new LoadData<JobWrapper>(ops, false, (ActionBarActivity) getActivity());
+			jobLoader.execute("GetJob", JobWrapper.class, new DataLoadedCallback<JobWrapper>() {                
 				@Override
 				public void onDataLoaded(JobWrapper jobRet, Response r) {
 					// Late results are dropped once the fragment has detached, because
@@ -173,8 +173,8 @@ public class JobFragment extends Fragment{
 			ops.put("ticket", globApp.getTicket());
 			ops.put("returnProfileInfo","true");
 
-			LoadData<JobWrapper> cmt = new LoadData<JobWrapper>(ops, false, (ActionBarActivity) getActivity());
-			cmt.execute("GetJob", JobWrapper.class, new DataLoadedCallback<JobWrapper>() {
+			LoadData<JobWrapper> jobLoader = new LoadData<JobWrapper>(ops, false, (ActionBarActivity) getActivity());
+			jobLoader.execute("GetJob", JobWrapper.class, new DataLoadedCallback<JobWrapper>() {
 				@Override
 				public void onDataLoaded(JobWrapper jobRet, Response r) {
 					if (isFragmentActive) {

@@ -490,18 +490,18 @@ public class MessageConversationFragment extends Fragment {
         PostValuesSaveAttachments post = new PostValuesSaveAttachments();
         ArrayList<FileAttachment> listImg = new ArrayList<FileAttachment>();
         for (int i = 0; i < chatpostuploadlist.size(); i++) {
-            UploadFile tmp = chatpostuploadlist.get(i);
+            UploadFile upload = chatpostuploadlist.get(i);
 
             FileAttachment itemImg = new FileAttachment();
             itemImg.IdMessage = IdMessage;
-            itemImg.FileName = tmp.FileName;
-            itemImg.FileExtension = tmp.FileExtension;
-            itemImg.NewFileName = tmp.NewFileName;
-            itemImg.IsPicture = tmp.IsPicture;
+            itemImg.FileName = upload.FileName;
+            itemImg.FileExtension = upload.FileExtension;
+            itemImg.NewFileName = upload.NewFileName;
+            itemImg.IsPicture = upload.IsPicture;
             itemImg.Completed = true;
             itemImg.Url = "https://files.example/file-sharing/";
-            itemImg.PictureWidth =tmp.PictureWidth;
-            itemImg.PictureHeight = tmp.PictureHeight;
+            itemImg.PictureWidth =upload.PictureWidth;
+            itemImg.PictureHeight = upload.PictureHeight;
 
             listImg.add(itemImg);
         }
@@ -1106,8 +1106,8 @@ public class MessageConversationFragment extends Fragment {
             // The server FileName is cut at FileExtension, so it must start with that name. For
             // example, "abc.jpg" with ".jpg" gives "abc". If the extension is not found, indexOf
             // returns -1 and substring throws.
-            View chatPhotoViewru = chatPostImagesLayout.findViewWithTag("TumbImg_" + files.get(i).FileName.substring(0, files.get(i).FileName.indexOf(files.get(i).FileExtension)));
-            chatPostImagesLayout.removeView(chatPhotoViewru);
+            View placeholder = chatPostImagesLayout.findViewWithTag("TumbImg_" + files.get(i).FileName.substring(0, files.get(i).FileName.indexOf(files.get(i).FileExtension)));
+            chatPostImagesLayout.removeView(placeholder);
 
 
             View chatPhotoView = activity.getLayoutInflater().inflate(R.layout.listitem_chat_postimageitem, null);

@@ -518,9 +518,9 @@ public class MessagesFragment extends Fragment {
 
                         // Entries are copied with the given selection flag. The last argument is
                         // null here, while the user entry passes its own guid.
-                        PostAsWrapper postAsItem_ = new PostAsWrapper(postAsWrappers.get(i).IdObject,
+                        PostAsWrapper postAsItem = new PostAsWrapper(postAsWrappers.get(i).IdObject,
                                 postAsWrappers.get(i).ObjectName, postAsWrappers.get(i).ObjectPhoto, postAsWrappers.get(i).IdObjectGuid, postAsWrappers.get(i).ObjectType, sel, null);
-                        postAsItems.add(postAsItem_);
+                        postAsItems.add(postAsItem);
 
                     }
 
@@ -677,7 +677,7 @@ public class MessagesFragment extends Fragment {
      */
     public void showViewAsDialog() {
         PostAsWrapper item;
-        ArrayList<PostAsWrapper> pomList = new ArrayList<>();
+        ArrayList<PostAsWrapper> dialogItems = new ArrayList<>();
 
         boolean sel;
 
@@ -705,12 +705,12 @@ public class MessagesFragment extends Fragment {
 
             item = new PostAsWrapper(data.postAsItemsList.get(i).IdObject, data.postAsItemsList.get(i).ObjectName,
                     data.postAsItemsList.get(i).ObjectPhoto, data.postAsItemsList.get(i).IdObjectGuid, data.postAsItemsList.get(i).ObjectType, sel, null);
-            pomList.add(item);
+            dialogItems.add(item);
         }
 
         PostAsListAdapter dataAdapter = new PostAsListAdapter(
                 activity.getApplicationContext());
-        dataAdapter.addAll(pomList);
+        dataAdapter.addAll(dialogItems);
         ListView listViewPostAs = new ListView(activity);
         listViewPostAs.setAdapter(dataAdapter);
         final AlertDialog alertDialogPostAs = new AlertDialog.Builder(activity)

@@ -127,9 +127,9 @@ public class NtfRequestFragment extends Fragment {
 
 					// List rows come from Requests.loadRequests rather than from the response
 					// wrapper itself.
-					ArrayList<Requests.RequestListWrapper> rez = Requests.loadRequests(result);
+					ArrayList<Requests.RequestListWrapper> requests = Requests.loadRequests(result);
 					data.requestsListAdapter.clear();
-					data.requestsListAdapter.addAll(rez);
+					data.requestsListAdapter.addAll(requests);
 
 					requestsLv.setAdapter(data.requestsListAdapter);					
 
@@ -173,11 +173,11 @@ public class NtfRequestFragment extends Fragment {
 				.execute("GetUserRequests", NtfRequestsWrapper.class, new DataLoadedCallback<NtfRequestsWrapper>() {
 					@Override
 					public void onDataLoaded(NtfRequestsWrapper result, Response response) {
-						ArrayList<Requests.RequestListWrapper> rez = Requests.loadRequests(result);
+						ArrayList<Requests.RequestListWrapper> requests = Requests.loadRequests(result);
 						// The list is cleared only after a successful response, so a failed
 						// refresh keeps the old rows.
 						data.requestsListAdapter.clear();
-						data.requestsListAdapter.addAll(rez);
+						data.requestsListAdapter.addAll(requests);
 
 
 						int total = result.getUserRequests().CommunityMemberRequests.size() + result.getUserRequests().CommunityRequests.size() 

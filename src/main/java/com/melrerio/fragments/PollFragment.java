@@ -612,7 +612,7 @@ public class PollFragment extends Fragment {
 	 * Redraws only the answer rows from the given data, using the field width for the bars; used
 	 * after a local vote change.
 	 */
-	public void setupPollView2(float scale, DataToSave data, List<PollAnswerView> pollAnswers) {
+	public void redrawPollAnswers(float scale, DataToSave data, List<PollAnswerView> pollAnswers) {
 		final int padding = (int) (5 * scale + 0.5f);
 		int i = 0;
 		for (i=0; i < data.poll.ListAnswers.size(); i++) {
@@ -668,13 +668,13 @@ public class PollFragment extends Fragment {
 			public void onClick(View view) {
 
 				RadioButton checkBox = (RadioButton) view;
-				Integer idAnswer = (Integer) checkBox.getTag(R.string.tag1);
+				Integer answerIndex = (Integer) checkBox.getTag(R.string.tag1);
 
 				Boolean voted = false;
 				if (checkBox.isChecked()) {
 					// Nothing changes locally when the clicked answer already holds the user's
 					// vote.
-					if (poll.ListAnswers.get(idAnswer).Vote != 1) { //if the clicked answer is not already the user's vote
+					if (poll.ListAnswers.get(answerIndex).Vote != 1) { //if the clicked answer is not already the user's vote
 						for (int i=0; i < poll.ListAnswers.size(); i++) { //loop into the items and find out if user has voted the list
 							if (poll.ListAnswers.get(i).Vote == 1) {
 								voted = true;
@@ -685,7 +685,7 @@ public class PollFragment extends Fragment {
 							// and 2, both 50%.
 							for (int i = 0; i < poll.ListAnswers.size(); i++) { //move the vote to the new answer
 								PollAnswers answer = poll.ListAnswers.get(i);
-								if (i == idAnswer) { //new one
+								if (i == answerIndex) { //new one
 									answer.Vote = 1;
 									answer.VoteCount++;
 								} else if (answer.Vote == 1) { //previously voted
@@ -704,7 +704,7 @@ public class PollFragment extends Fragment {
 							// become 2 and 1 of 3, about 66.7% and 33.3%.
 							for (int i = 0; i < poll.ListAnswers.size(); i++) { //first vote: count it and raise the total of every answer
 								PollAnswers answer = poll.ListAnswers.get(i);
-								if (i == idAnswer) { //new one
+								if (i == answerIndex) { //new one
 									answer.Vote = 1;
 									answer.VoteCount++;
 								}
@@ -720,7 +720,7 @@ public class PollFragment extends Fragment {
 
 				// The rows are redrawn from the local counts before the request; if the request
 				// fails the poll is loaded again from the server.
-				setupPollView2(scale, data, pollAnswers);
+				redrawPollAnswers(scale, data, pollAnswers);
 
 				new AsyncTask<Integer, Void, String>() {
 					@Override

@@ -350,8 +350,8 @@ public class PollsFragment extends Fragment {
         // are then cleared so they are applied only once.
         if(globApp.ListAnswers != null) {
             //we have a poll result, apply it
-            PollListItem co = data.pollAdapter.getItem(tempPosition);
-            co.ListAnswers = globApp.ListAnswers;
+            PollListItem poll = data.pollAdapter.getItem(tempPosition);
+            poll.ListAnswers = globApp.ListAnswers;
             data.pollAdapter.notifyDataSetChanged();
 
             globApp.ListAnswers = null;

@@ -321,8 +321,8 @@ public class ProfileFragment extends Fragment {
         bcImage.setOnClickListener(v -> {
             Intent intentPhoto = new Intent(activity, GalleryActivity.class);
             // The gallery gets a one-element array with the same picture URL the header loads.
-            String[] imagez = {Helper.getPicture(1, user.ProfilePicture, 5)};
-            intentPhoto.putExtra("images", imagez);
+            String[] images = {Helper.getPicture(1, user.ProfilePicture, 5)};
+            intentPhoto.putExtra("images", images);
             activity.startActivityForResult(intentPhoto, 2);
         });
     }

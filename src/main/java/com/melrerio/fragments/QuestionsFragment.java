@@ -329,7 +329,7 @@ public class QuestionsFragment extends Fragment {
 
         questionLv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> av, final View arg1, final int position, final long id)
+            public void onItemClick(AdapterView<?> av, final View view, final int position, final long id)
             {
                 // The footer is not selectable and there are no headers, so the position indexes
                 // the adapter directly.

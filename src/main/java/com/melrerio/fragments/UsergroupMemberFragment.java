@@ -55,10 +55,10 @@ public class UsergroupMemberFragment extends Fragment
         // This returns this fragment's own data field. It is non-null only when this same instance
         // has already built a view, so a first creation always takes the else branch and starts a
         // fresh load.
-        Object o = onRetainNonConfigurationInstance();
+        Object retained = onRetainNonConfigurationInstance();
         globApp = ((MelrerioApplication) getActivity().getApplication());
-        if (o != null) {
-            data = (DataToSave) o;
+        if (retained != null) {
+            data = (DataToSave) retained;
             // The kept login info is written back to the application, so both hold the same object
             // again.
             globApp.setUserLoggedInfo(data.userLoggedInfo );
@@ -215,8 +215,8 @@ public class UsergroupMemberFragment extends Fragment
                 o.put("IsAdminMem", "false" );
 
 
-                LoadData<UsergroupMemberWrapper> ds2 = new LoadData<UsergroupMemberWrapper>(o, true,(ActionBarActivity) getActivity());
-                ds2.execute("GetListCommunitiesMembers", UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
+                LoadData<UsergroupMemberWrapper> ds = new LoadData<UsergroupMemberWrapper>(o, true,(ActionBarActivity) getActivity());
+                ds.execute("GetListCommunitiesMembers", UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
                     @Override
                     public void onDataLoaded(UsergroupMemberWrapper v, Response response) {
                         // The value 8 is View.GONE.
@@ -275,7 +275,7 @@ public class UsergroupMemberFragment extends Fragment
 
         // On a restored view, the kept adapter is reattached and no request is sent. The footer
         // and empty text are then set from the saved hasMore flag and item count.
-        if (o != null) {
+        if (retained != null) {
             lv.setAdapter(data.ugMemberAdapter);
             progressBarce.setVisibility(View.GONE);
 

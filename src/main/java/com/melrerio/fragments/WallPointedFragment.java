@@ -215,15 +215,15 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
         // data lives on this fragment instance. The result is null on the first onCreateView and
         // non-null when the view is rebuilt on the same instance, for example on return from the
         // back stack. In that case the adapters and tab state are reused.
-        Object obj1 = onRetainNonConfigurationInstance();
+        Object retained = onRetainNonConfigurationInstance();
 
         globApp = (MelrerioApplication) getActivity().getApplication();
 
         isFragmentActive = true;
 
-        if (obj1 != null) {
+        if (retained != null) {
 
-            data = (DataToSave) obj1;
+            data = (DataToSave) retained;
 
             // The score pie is redrawn on every view rebuild, so the flag is cleared before
             // fillPointedObjectInfo runs again.
@@ -572,8 +572,8 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
         activity.addIgnoredView(footer);
 
         /************** Restore values from obj fragment **************/
-        if (obj1 != null) {
-            data = (DataToSave) obj1;
+        if (retained != null) {
+            data = (DataToSave) retained;
             wallListProgressBar.setVisibility(View.GONE);
             data.wallListAdapter.setActivity(activity);
             data.wallListAdapter.setSolApp(globApp);
@@ -993,7 +993,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         } else if (data.currentFragment.equals("blog")) {
                             blog.loadMoreBlogData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("attending")) {
-                            attending.loadMoreProductData(globApp, getActivity(), wallListView, footer, footerEmpty);
+                            attending.loadMoreAttendingData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("ugMembers")) {
                             ugMembers.loadMoreMembersData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("event")) {
@@ -1003,7 +1003,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         } else if (data.currentFragment.equals("polls")) {
                             poll.loadMorePollsData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("photosAndVideos")) {
-                            photosAndVideos.loadMoreAlbumsData(scrollState, 0);
+                            photosAndVideos.pauseImageLoadingWhileScrolling(scrollState, 0);
                         } else if (data.currentFragment.equals("eventHost")) {
                             eventHost.loadMoreEventHostData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("invitedGuests")) {
@@ -1040,7 +1040,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         product.refreshProductData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         break;
                     case "attending":
-                        attending.refreshProductData(globApp, getActivity(), wallListView, footer, footerEmpty);
+                        attending.refreshAttendingData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         break;
                     case "ugMembers":
                         ugMembers.refreshMembersData(globApp, getActivity(), wallListView, footer, footerEmpty);
@@ -1115,25 +1115,25 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                             wallListView.removeFooterView(footerEmpty);
                             // Blocks scroll paging until the reload answers.
                             data.loading = true;
-                            Map<String, String> ops2 = new HashMap<>();
-                            ops2.put("dateLastPost", "");
-                            ops2.put("idWall", "");
-                            ops2.put("idPost", "");
-                            ops2.put("idQuestions", "");
-                            ops2.put("idSurvey", "");
-                            ops2.put("pointedType", Integer.toString(globApp.getPointedType()));
-                            ops2.put("idPointed", globApp.getPointedId().toString());
-                            ops2.put("idTypeOfPost", "");
-                            ops2.put("globalFilterPost", "1");
-                            ops2.put("pointedGuid", globApp.getPointedGuid().toString());
-                            ops2.put("returnProfileInfo", "true");
-                            ops2.put("solAnl", "");
-                            ops2.put("isCreatorOrAdmin", "" + isAdminOrCreator());
-                            ops2.put("pn", "1");
-                            ops2.put("ticket", globApp.getTicket());
+                            Map<String, String> ops = new HashMap<>();
+                            ops.put("dateLastPost", "");
+                            ops.put("idWall", "");
+                            ops.put("idPost", "");
+                            ops.put("idQuestions", "");
+                            ops.put("idSurvey", "");
+                            ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+                            ops.put("idPointed", globApp.getPointedId().toString());
+                            ops.put("idTypeOfPost", "");
+                            ops.put("globalFilterPost", "1");
+                            ops.put("pointedGuid", globApp.getPointedGuid().toString());
+                            ops.put("returnProfileInfo", "true");
+                            ops.put("solAnl", "");
+                            ops.put("isCreatorOrAdmin", "" + isAdminOrCreator());
+                            ops.put("pn", "1");
+                            ops.put("ticket", globApp.getTicket());
 
 
-                                new LoadData<WallWrapper>(ops2, false, activity)
+                                new LoadData<WallWrapper>(ops, false, activity)
                                         .execute("GetWallItems", WallWrapper.class, new DataLoadedCallback<WallWrapper>() {
                                             @Override
                                             public void onDataLoaded(WallWrapper resultObj, Response response) {
@@ -1226,15 +1226,15 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
     }
 
     private void checkIfUserHasBlogs() {
-        Map<String, String> ops1 = new LinkedHashMap<>();
+        Map<String, String> ops = new LinkedHashMap<>();
         // One blog is enough to decide which screen to open.
-        ops1.put("take", "1");
-        ops1.put("pointedInt", globApp.getPointedId().toString());
-        ops1.put("pointedType", Integer.toString(globApp.getPointedType()));
-        ops1.put("filterString", "");
-        ops1.put("currPage", String.valueOf(1));
-        ops1.put("ticket", globApp.getTicket());
-        RestAPIFactory.getRestService().GetBlogs(ops1, new Callback<BlogsWrapper>() {
+        ops.put("take", "1");
+        ops.put("pointedInt", globApp.getPointedId().toString());
+        ops.put("pointedType", Integer.toString(globApp.getPointedType()));
+        ops.put("filterString", "");
+        ops.put("currPage", String.valueOf(1));
+        ops.put("ticket", globApp.getTicket());
+        RestAPIFactory.getRestService().GetBlogs(ops, new Callback<BlogsWrapper>() {
             @Override
             public void success(BlogsWrapper blogsWrapper, Response response) {
                 // With at least one blog the blogs screen opens; otherwise explore-blogs opens
@@ -1277,17 +1277,17 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
         if (postElements.getVisibility() != visiblity) {
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation anim) {
                     if (visiblity == View.GONE) {
                         postElements.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) { }
+                public void onAnimationRepeat(Animation anim) { }
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation anim) {
                     if (visiblity == View.VISIBLE) {
                         postElements.setVisibility(View.VISIBLE);
                     }
@@ -1313,9 +1313,9 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                     // count has its own view.
                     likeCounts = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedUserInfo.ConnectionsCount + "";
                     followersCount = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedUserInfo.FollowersCount + "";
-                    String followingCountINT = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedUserInfo.FollowingCount + "";
+                    String followingCountText = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedUserInfo.FollowingCount + "";
                     tvConnections.setText(conn);
-                    followingCount.setText(followingCountINT);
+                    followingCount.setText(followingCountText);
                     break;
                 case 2:
                     // On company walls the "likes" slot holds the products count.
@@ -1340,7 +1340,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
     }
 
     private boolean checkWallOpened() {
-        boolean bl = false;
+        boolean opened = false;
         PointedUserInfo puinfo;
         PointedCompanyInfo pcinfo;
         PointedProductInfo ppinfo;
@@ -1352,39 +1352,39 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                 puinfo = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedUserInfo;
                 if (puinfo.StatusContact == 1 || puinfo.StatusContact == 2) {
                     if (puinfo.FollowState)
-                        bl = true;
+                        opened = true;
                 } else {
-                    bl = true;
+                    opened = true;
                 }
                 break;
 
             case 2:
                 pcinfo = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedCompanyInfo;
                 if (pcinfo.UserConnected || pcinfo.IsCompanyCreator || pcinfo.IsCompanyOwner) {
-                    bl = true;
+                    opened = true;
                 }
                 break;
 
             case 3:
                 ppinfo = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedProductInfo;
                 if (ppinfo.UserConnected || ppinfo.IsProductCreator || ppinfo.IsProductOwner) {
-                    bl = true;
+                    opened = true;
                 }
                 break;
 
             case 4:
                 peinfo = data.userLPData.UserLoggedInfo.PointedObjectInfo.PointedEventInfo;
                 if (peinfo.PrivacySettings || peinfo.IsMyEvent) {
-                    bl = true;
+                    opened = true;
                 }
                 break;
 
             case 5:
-                bl = true;
+                opened = true;
                 break;
         }
 
-        return bl;
+        return opened;
 
     }
 
@@ -1643,11 +1643,11 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                             wallListProgressBar.setVisibility(View.VISIBLE);
                             wallListView.setVisibility(View.INVISIBLE);
                             final ServiceCalls sc = RestAPIFactory.getRestService();
-                            Map<String, String> ops1 = new LinkedHashMap<>();
-                            ops1.put("pointeduser", globApp.getPointedId().toString());
-                            ops1.put("ticket", globApp.getTicket());
+                            Map<String, String> ops = new LinkedHashMap<>();
+                            ops.put("pointeduser", globApp.getPointedId().toString());
+                            ops.put("ticket", globApp.getTicket());
                             try {
-                                sc.GetConnectionInfo(ops1, new Callback<ChatUserViewModel>() {
+                                sc.GetConnectionInfo(ops, new Callback<ChatUserViewModel>() {
                                     @Override
                                     public void success(ChatUserViewModel item, Response response) {
                                         wallListProgressBar.setVisibility(View.INVISIBLE);
@@ -2039,8 +2039,8 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
             mHandler.removeCallbacksAndMessages(null);
             mHandler.post(mUpdate);
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }

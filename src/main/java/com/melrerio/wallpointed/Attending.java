@@ -119,11 +119,11 @@ public class Attending {
 		return (attendingAdapter);
 	}
 
-	public void loadMoreProductData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView,final View loadingView,final View empty) {
+	public void loadMoreAttendingData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView,final View loadingView,final View empty) {
 		// Loads early: with 45 rows in the list, the next page is requested once the last visible
 		// position reaches 35.
-		int lastPage = wallListView.getCount() - 10;
-		if (wallListView.getLastVisiblePosition() >= lastPage && hasMore
+		int thresholdPosition = wallListView.getCount() - 10;
+		if (wallListView.getLastVisiblePosition() >= thresholdPosition && hasMore
 				&& isLoading == false) {
 			isLoading = true ;
 			// Later pages are added without the fade-in.
@@ -174,7 +174,7 @@ public class Attending {
 	 * Pull-to-refresh: loads the attendees again from page 1. The old rows are replaced only once page 1
 	 * has arrived, so a failed refresh keeps the list as it was.
 	 */
-	public void refreshProductData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
+	public void refreshAttendingData(MelrerioApplication globApp, final FragmentActivity activity, final ListView wallListView, final View loadingView, final View empty) {
 		isLoading = true;
 		refreshCount++;
 		Map<String, String> ops = new LinkedHashMap<String, String>();

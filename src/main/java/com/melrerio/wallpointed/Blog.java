@@ -112,8 +112,8 @@ public class Blog {
 			final FragmentActivity activity, final ListView wallListView,final View loadingView,final View empty) {
 		// Waits until the very last row is visible: with 21 rows, the next page loads once
 		// position 20 is visible.
-		int lastPage = wallListView.getCount() - 1;
-		if (wallListView.getLastVisiblePosition() >= lastPage && hasMore && !isLoading) {
+		int thresholdPosition = wallListView.getCount() - 1;
+		if (wallListView.getLastVisiblePosition() >= thresholdPosition && hasMore && !isLoading) {
 			isLoading = true ;
 			// Advanced only when a load actually starts, and before the request, so the request
 			// carries the new page number.

@@ -124,8 +124,8 @@ public class Company{
 																	final View empty){
 		// Loads early: with 25 rows in the list, the next page is requested once the last visible
 		// position reaches 20.
-		int lastPage = wallListView.getCount() - 5;
-		if (wallListView.getLastVisiblePosition() >= lastPage && hasMore
+		int thresholdPosition = wallListView.getCount() - 5;
+		if (wallListView.getLastVisiblePosition() >= thresholdPosition && hasMore
 				&& isLoading == false) {
 			// Set before the request, so repeated scroll callbacks neither skip nor repeat a page.
 			isLoading = true ;

@@ -138,8 +138,8 @@ public class Document {
 																		final View empty) {
 		// Waits until the very last row is visible: with 21 rows, the next page loads once
 		// position 20 is visible.
-		int lastPage = wallListView.getCount() - 1;
-		if (wallListView.getLastVisiblePosition() >= lastPage && hasMore  && !isLoading) {
+		int thresholdPosition = wallListView.getCount() - 1;
+		if (wallListView.getLastVisiblePosition() >= thresholdPosition && hasMore  && !isLoading) {
 			isLoading = true ;
 			// Advanced before the request, and only when a load starts, so the request carries the
 			// new page number.

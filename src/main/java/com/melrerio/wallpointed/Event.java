@@ -123,9 +123,9 @@ public class Event {
             public void onItemClick(AdapterView<?> av, View view, int position, long id) {
                 // List positions run one ahead of adapter indices, so list row 0 is expected to be
                 // a non-event row. Tapping row 3 opens adapter item 2.
-                EventListItem sc = eventlistAdapter.getItem(position-1);
+                EventListItem item = eventlistAdapter.getItem(position-1);
                 //open event info
-                globApp.setPointedShortInfo(4, sc.IdEventUUID, sc.EventPicture, sc.EventTitle );
+                globApp.setPointedShortInfo(4, item.IdEventUUID, item.EventPicture, item.EventTitle );
                 ((MainActivity)activity).navigate(MainActivityNavigation.wall_pointed_fragment);
 
             }

@@ -120,8 +120,8 @@ public class PhotosAndVideos {
 	
 	
 	// pause image loading while the list is scrolling
-	public void loadMoreAlbumsData(int scrollState, int SCROLL_STATE_IDLE) {
-		if (scrollState == SCROLL_STATE_IDLE) {
+	public void pauseImageLoadingWhileScrolling(int scrollState, int idleState) {
+		if (scrollState == idleState) {
 			albumAdapter.mImageLoader.resume();
 		} else {
 			albumAdapter.mImageLoader.pause();

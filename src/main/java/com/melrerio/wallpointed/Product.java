@@ -139,7 +139,7 @@ public class Product {
 			productListAdapter.setFadeIn(false);
 			currentPage++;
 			final int requestRefreshCount = refreshCount;
-			final String TAG_GET_PRODUCT_LIST_2 = "GetListProducts";
+			final String TAG_GET_PRODUCT_LIST = "GetListProducts";
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("CountProducts", "30");
 			ops.put("filterString", "");
@@ -153,7 +153,7 @@ public class Product {
 
 			wallListView.addFooterView(loadingView,null,false);
 
-			new LoadData<ProductWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_PRODUCT_LIST_2, ProductWrapper.class, new DataLoadedCallback<ProductWrapper>() {
+			new LoadData<ProductWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_PRODUCT_LIST, ProductWrapper.class, new DataLoadedCallback<ProductWrapper>() {
 				@Override
 				public void onDataLoaded(ProductWrapper result, Response response) {
 					if (requestRefreshCount != refreshCount) {

@@ -126,7 +126,7 @@ public class UserGroup {
 			// fetched.
 			currentPage++;
 			final int requestRefreshCount = refreshCount;
-			final String TAG_GET_USERGROUP_LIST_2 = "GetUsergroups";
+			final String TAG_GET_USERGROUP_LIST = "GetUsergroups";
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("idCommunitiesInput", "");
 			ops.put("typeSearch", "1");
@@ -141,7 +141,7 @@ public class UserGroup {
 
 			wallListView.addFooterView(loadingView,null,false);
 
-			new LoadData<UsergroupWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_USERGROUP_LIST_2, UsergroupWrapper.class, new DataLoadedCallback<UsergroupWrapper>() {
+			new LoadData<UsergroupWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_USERGROUP_LIST, UsergroupWrapper.class, new DataLoadedCallback<UsergroupWrapper>() {
 				@Override
 				public void onDataLoaded(UsergroupWrapper result, Response response) {
 					if (requestRefreshCount != refreshCount) {

@@ -134,7 +134,7 @@ public class UsergroupMembers {
 			isLoading = true;
 			currentPage++;
 			final int requestRefreshCount = refreshCount;
-			final String TAG_GET_MEMBERS_LIST_2 = "GetListCommunitiesMembers";
+			final String TAG_GET_MEMBERS_LIST = "GetListCommunitiesMembers";
 			Map<String, String> ops = new LinkedHashMap<String, String>();
 			ops.put("idCommunitiesInput", "");
 			ops.put("pointedGuid", globApp.getPointedGuid().toString());
@@ -152,7 +152,7 @@ public class UsergroupMembers {
 
 			wallListView.addFooterView(loadingView,null,false);
 
-			new LoadData<UsergroupMemberWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_MEMBERS_LIST_2, UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
+			new LoadData<UsergroupMemberWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_MEMBERS_LIST, UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
 				@Override
 				public void onDataLoaded(UsergroupMemberWrapper result, Response response) {
 					if (requestRefreshCount != refreshCount) {
