@@ -362,10 +362,10 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
      * Replaces the whole tag list of the photo at itemPosition with the given selection; an empty
      * list sends no tags. images must be loaded and itemPosition in range.
      */
-    static public void setlistTagged(ArrayList<SuggestionResultSearchOfFriends> wrapperot, final int itemPosition) {
+    static public void setlistTagged(ArrayList<SuggestionResultSearchOfFriends> taggedFriends, final int itemPosition) {
         editOrglistTagsItems = new ArrayList<>();
-        for (int i = 0; i < wrapperot.size(); i++) {
-            SuggestionResultSearchOfFriends item = wrapperot.get(i);
+        for (int i = 0; i < taggedFriends.size(); i++) {
+            SuggestionResultSearchOfFriends item = taggedFriends.get(i);
 
             MediaPhotosTag orgtag = new MediaPhotosTag();
             orgtag.IdUser = item.IdUser;

@@ -785,7 +785,7 @@ public class MessageConversationFragment extends Fragment {
 
     }
 
-    private void showPhotoDialog(boolean sRemove) {
+    private void showPhotoDialog(boolean showRemove) {
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -814,7 +814,7 @@ public class MessageConversationFragment extends Fragment {
             }
         });
 
-        if (sRemove) {
+        if (showRemove) {
             RelativeLayout btnDeletePhoto = (RelativeLayout) dialog.findViewById(R.id.btnDeletePhoto);
             btnDeletePhoto.setVisibility(View.VISIBLE);
             btnDeletePhoto.setOnClickListener(new View.OnClickListener() {

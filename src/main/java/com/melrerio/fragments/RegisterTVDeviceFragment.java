@@ -79,12 +79,12 @@ public class RegisterTVDeviceFragment extends Fragment {
     private WifiSettings wifiSettings;
 
     public static RegisterTVDeviceFragment newInstance() {
-        RegisterTVDeviceFragment restoreFragment = new RegisterTVDeviceFragment();
+        RegisterTVDeviceFragment fragment = new RegisterTVDeviceFragment();
         // The retained instance keeps wifiScanResults and wifiSettings across configuration
         // changes. The view is still rebuilt, so the scan receiver is registered again with each
         // new view.
-        restoreFragment.setRetainInstance(true);
-        return restoreFragment;
+        fragment.setRetainInstance(true);
+        return fragment;
     }
 
     @Override

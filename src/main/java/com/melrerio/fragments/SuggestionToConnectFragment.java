@@ -205,8 +205,8 @@ public class SuggestionToConnectFragment extends Fragment implements SuggestionT
      * Called for every new view with its new layout manager. Each page request first adds a bottom
      * progress item, which the load callbacks remove.
      */
-    private void addScrollListener(GridLayoutManager linearLayoutManager) {
-        endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener((linearLayoutManager)) {
+    private void addScrollListener(GridLayoutManager gridLayoutManager) {
+        endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener((gridLayoutManager)) {
             @Override
             public void onLoadMore(int currentPage) {
                 suggestionToConnectAdapter.addBottomProgressBar();

@@ -219,9 +219,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                 ops.put("solAnl", "");
                 ops.put("pn", "1");
                 ops.put("ticket", globApp.getTicket());
-                // This local `data` hides the field of the same name. That is why the callbacks
-                // below reach the list state through WallFragment.this.data.
-                LoadData data = new LoadData(ops, false, activity);
+                LoadData loader = new LoadData(ops, false, activity);
                 DataLoadedCallback<WallWrapper> wallCallback = new DataLoadedCallback<WallWrapper>() {
                     @Override
                     public void onDataLoaded(WallWrapper result, Response response) {
@@ -291,7 +289,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                         WallFragment.this.data.loading = false;
                     }
                 };
-                data.execute("GetWallItems", WallWrapper.class, wallCallback, activity);
+                loader.execute("GetWallItems", WallWrapper.class, wallCallback, activity);
             }
             wallListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 // A page is requested once the last visible position is within 5 of getCount(),
@@ -385,8 +383,8 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                         // sends "2".
                         ops.put("pn", Integer.toString(data.currentPage));
                         ops.put("ticket", globApp.getTicket());
-                        LoadData data = new LoadData(ops, false, activity);
-                        data.execute("GetWallItems", WallWrapper.class, new DataLoadedCallback<WallWrapper>() {
+                        LoadData loader = new LoadData(ops, false, activity);
+                        loader.execute("GetWallItems", WallWrapper.class, new DataLoadedCallback<WallWrapper>() {
                             @Override
                             public void onDataLoaded(WallWrapper result, Response response) {
                                 WallFragment.this.data.wallListAdapter.addAll(result.getListPosts());
@@ -631,7 +629,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                     ops.put("globalFilterPost", "1");
                     ops.put("pn", "1");
                     ops.put("ticket", globApp.getTicket());
-                    LoadData data = new LoadData(ops, false, activity);
+                    LoadData loader = new LoadData(ops, false, activity);
                     DataLoadedCallback previewCallback = new DataLoadedCallback<WallWrapper>() {
                         @Override
                         public void onDataLoaded(WallWrapper result, Response response) {
@@ -657,7 +655,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                             Toast.makeText(activity, "There was an error. Please check your Internet Connection and try again", Toast.LENGTH_LONG).show();
                         }
                     };
-                    data.execute("GetListPostsForAndroidPreviewPost", WallWrapper.class, previewCallback, activity);
+                    loader.execute("GetListPostsForAndroidPreviewPost", WallWrapper.class, previewCallback, activity);
                 }
             }
             refreshListener = () -> {
@@ -696,8 +694,8 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                 ops.put("globalFilterPost", "1");
                 ops.put("pn", "1");
                 ops.put("ticket", globApp.getTicket());
-                LoadData data = new LoadData(ops, true, activity);
-                data.execute("GetListPostsForAndroidPreviewPost", WallWrapper.class, new DataLoadedCallback<WallWrapper>() {
+                LoadData loader = new LoadData(ops, true, activity);
+                loader.execute("GetListPostsForAndroidPreviewPost", WallWrapper.class, new DataLoadedCallback<WallWrapper>() {
                     @Override
                     public void onDataLoaded(WallWrapper result, Response response) {
                         WallFragment.this.data.wallListAdapter.clear();
@@ -1098,7 +1096,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
             ops.put("solAnl", "");
             ops.put("pn", "1");
             ops.put("ticket", globApp.getTicket());
-            LoadData data = new LoadData(ops, false, activity);
+            LoadData loader = new LoadData(ops, false, activity);
             DataLoadedCallback<WallWrapper> callback = new DataLoadedCallback<WallWrapper>() {
                 @Override
                 public void onDataLoaded(WallWrapper result, Response response) {
@@ -1120,7 +1118,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                     wallPostOptions.setEnabled(true);
                 }
             };
-            data.execute("GetWallItems", WallWrapper.class, callback, activity);
+            loader.execute("GetWallItems", WallWrapper.class, callback, activity);
 
         } else {
             scrollToTop();
