@@ -135,8 +135,7 @@ public class AlbumPhotoViewerFragment extends DialogFragment {
     }
 
     public static AlbumPhotoViewerFragment newInstance() {
-        AlbumPhotoViewerFragment f = new AlbumPhotoViewerFragment();
-        return f;
+        return new AlbumPhotoViewerFragment();
     }
 
     @Nullable

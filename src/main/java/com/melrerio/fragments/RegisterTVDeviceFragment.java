@@ -318,8 +318,7 @@ public class RegisterTVDeviceFragment extends Fragment {
         }
 
 
-        boolean isValidForm = deviceNameIsValid && isNetworkFilled;
-        return isValidForm;
+        return deviceNameIsValid && isNetworkFilled;
     }
 
     BroadcastReceiver wifiSSIDResultsReceiver = new BroadcastReceiver() {

@@ -331,8 +331,7 @@ public class ReportPostFragment extends Fragment {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 } else {
-                    Toast toast = Toast.makeText(activity, "Please select one of the options!", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(activity, "Please select one of the options!", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

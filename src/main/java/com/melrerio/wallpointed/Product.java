@@ -76,8 +76,7 @@ public class Product {
 		wallListView.addFooterView(loadingView,null,false);
 
 		TextView txtEmpty = ((TextView) empty.findViewById(R.id.txtEmpty));
-		String text =activity.getResources().getString(R.string.products_empty);
-		txtEmpty.setText(text);
+		txtEmpty.setText(activity.getResources().getString(R.string.products_empty));
 		new LoadData<ProductWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_PRODUCT_LIST, ProductWrapper.class, new DataLoadedCallback<ProductWrapper>() {
 			@Override
 			public void onDataLoaded(ProductWrapper result, Response response) {

@@ -66,8 +66,7 @@ public class UserGroup {
 		wallListView.addFooterView(loadingView,null,false);
 
 		TextView txtEmpty = ((TextView) empty.findViewById(R.id.txtEmpty));
-		String text =activity.getResources().getString(R.string.usergroups_empty);
-		txtEmpty.setText(text);
+		txtEmpty.setText(activity.getResources().getString(R.string.usergroups_empty));
 		new LoadData<UsergroupWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_USERGROUP_LIST, UsergroupWrapper.class, new DataLoadedCallback<UsergroupWrapper>() {
 			@Override
 			public void onDataLoaded(UsergroupWrapper result, Response response) {

@@ -66,8 +66,7 @@ public class UsergroupMembers {
 		wallListView.addFooterView(loadingView,null,false);
 
 		TextView txtEmpty = ((TextView) empty.findViewById(R.id.txtEmpty));
-		String text ="There aren't any member";
-		txtEmpty.setText(text);
+		txtEmpty.setText("There aren't any member");
 		new LoadData<UsergroupMemberWrapper>(ops, false, (ActionBarActivity) activity).execute(TAG_GET_MEMBERS_LIST, UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
 			@Override
 			public void onDataLoaded(UsergroupMemberWrapper result, Response response) {
