@@ -121,9 +121,9 @@ public class CompanyFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // State 0 is idle. Images load only while the list is at rest and pause during
-                // scrolling or flinging.
-                if (scrollState == 0) {
+                // Images load only while the list is at rest and pause during scrolling or
+                // flinging.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     data.companyAdapter.mImageLoader.resume();
                 } else {
                     data.companyAdapter.mImageLoader.pause();

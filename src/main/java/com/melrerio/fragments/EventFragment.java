@@ -105,7 +105,7 @@ public class EventFragment extends Fragment {
                     data.eventlistAdapter.mImageLoader.pause();
 
                 // load the next page once the list is idle near its end
-                if (scrollState == 0 && !data.loading && eventLv.getLastVisiblePosition() >= eventLv.getCount() - 5 && data.hasMore) {
+                if (scrollState == SCROLL_STATE_IDLE && !data.loading && eventLv.getLastVisiblePosition() >= eventLv.getCount() - 5 && data.hasMore) {
 					// The flag is raised before the request starts, so further idle events near
 					// the end cannot queue a second request for the same page.
 					data.loading = true;

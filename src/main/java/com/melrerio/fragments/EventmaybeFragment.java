@@ -110,7 +110,7 @@ public class EventmaybeFragment extends Fragment {
                     data.eventmaybeAdapter.mImageLoader.pause();
                 }
                 // Load the next page once scrolling stops near the end of the list
-                if (scrollState == 0 && !data.loading
+                if (scrollState == SCROLL_STATE_IDLE && !data.loading
                         && lv.getLastVisiblePosition() >= lv.getCount() - 10
                         && data.hasMore) {
                     // Set before the request so later idle events cannot start a second load of

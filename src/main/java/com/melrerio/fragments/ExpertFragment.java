@@ -118,7 +118,7 @@ public class ExpertFragment extends Fragment {
                     data.expertAdapter.mImageLoader.pause();
                 }
                 // Load the next page once scrolling stops near the end of the list
-                if(scrollState == 0 && !data.loading && expertLv.getLastVisiblePosition() >= expertLv.getCount() - 10 && data.hasMore) {
+                if(scrollState == SCROLL_STATE_IDLE && !data.loading && expertLv.getLastVisiblePosition() >= expertLv.getCount() - 10 && data.hasMore) {
                     // Set before the request so later idle events cannot start a second load of
                     // the same page.
                     data.loading = true;

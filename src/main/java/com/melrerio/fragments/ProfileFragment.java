@@ -323,7 +323,7 @@ public class ProfileFragment extends Fragment {
             // The gallery gets a one-element array with the same picture URL the header loads.
             String[] images = {Helper.getPicture(1, user.ProfilePicture, 5)};
             intentPhoto.putExtra("images", images);
-            activity.startActivityForResult(intentPhoto, 2);
+            activity.startActivityForResult(intentPhoto, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
         });
     }
 

@@ -178,7 +178,7 @@ public class QrCodeFragment extends Fragment {
     @Override
     public void onDestroy () {
         //restore brightness back to system default
-        updateScreenBrightness(-1f);
+        updateScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         super.onDestroy();
     }
 }

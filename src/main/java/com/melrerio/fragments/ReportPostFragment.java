@@ -1,5 +1,6 @@
 package com.melrerio.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -168,13 +169,13 @@ public class ReportPostFragment extends Fragment {
 			// Every click, including Cancel and Send, first clears all highlights and checks.
 			// optionSelected is not reset here; Send clears it once its value is taken, so no
 			// choice stays in effect while nothing looks selected.
-			rbOption1.setBackgroundColor(0x00000000);
-			rbOption2.setBackgroundColor(0x00000000);
-			rbOption3.setBackgroundColor(0x00000000);
-			rbOption4.setBackgroundColor(0x00000000);
-			rbOption5.setBackgroundColor(0x00000000);
-			rbOption6.setBackgroundColor(0x00000000);
-			rbOption7.setBackgroundColor(0x00000000);
+			rbOption1.setBackgroundColor(Color.TRANSPARENT);
+			rbOption2.setBackgroundColor(Color.TRANSPARENT);
+			rbOption3.setBackgroundColor(Color.TRANSPARENT);
+			rbOption4.setBackgroundColor(Color.TRANSPARENT);
+			rbOption5.setBackgroundColor(Color.TRANSPARENT);
+			rbOption6.setBackgroundColor(Color.TRANSPARENT);
+			rbOption7.setBackgroundColor(Color.TRANSPARENT);
 			
 			rb1.setChecked(false);
 			rb2.setChecked(false);

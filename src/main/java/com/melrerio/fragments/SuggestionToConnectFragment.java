@@ -125,7 +125,7 @@ public class SuggestionToConnectFragment extends Fragment implements SuggestionT
                         // whole row.
                         final int itemViewType = suggestionToConnectAdapter.getItemViewType(position);
 
-                        if (itemViewType == 1) {
+                        if (itemViewType == SuggestionToConnectAdapter.VIEW_TYPE_COMPANY) {
                             return 1;
                         }
                         return spanCount;

@@ -219,8 +219,7 @@ public class UsergroupMemberFragment extends Fragment
                 ds.execute("GetListCommunitiesMembers", UsergroupMemberWrapper.class, new DataLoadedCallback<UsergroupMemberWrapper>() {
                     @Override
                     public void onDataLoaded(UsergroupMemberWrapper v, Response response) {
-                        // The value 8 is View.GONE.
-                        progressBarce.setVisibility(8);
+                        progressBarce.setVisibility(View.GONE);
 
                         data.ugMemberAdapter.clear();
                         data.ugMemberAdapter.addAll(v.ListCommunityMembers);

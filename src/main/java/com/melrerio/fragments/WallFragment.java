@@ -297,7 +297,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
                 // position 25 or later is visible.
                 private int visibleThreshold = 5;
                 private long lastChangeTimeStamp = new Date().getTime();
-                private int lastScrollState = 0;
+                private int lastScrollState = SCROLL_STATE_IDLE;
                 private int lastFirstVisibleItem = 0;
                 private int oldTop = 0;
 
@@ -509,9 +509,9 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
             btnPost.setOnClickListener(v -> {
                 Intent intent = new Intent(activity, PostingActivity.class);
                 wallPostOptions.close(true);
-                // Started through the activity, so request code 500 is delivered to the activity's
-                // result handler rather than to this fragment.
-                activity.startActivityForResult(intent, 500);
+                // Started through the activity, so REQUEST_CODE_OPEN_POSTING_ACTIVITY is delivered
+                // to the activity's result handler rather than to this fragment.
+                activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
             });
 
             LinearLayout btnNewPost = (LinearLayout) view.findViewById(R.id.btnNewPost);
@@ -760,7 +760,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
     public void addMedia() {
         Intent intentCheck = new Intent(getActivity(), PostingActivity.class);
         intentCheck.putExtra("PhotoOptions", 2);
-        activity.startActivityForResult(intentCheck, 500);
+        activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
     }
 
     /**
@@ -831,7 +831,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
     private void checkForLocationPermission() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Intent intentCheck = new Intent(getActivity(), CheckInActivity.class);
-            activity.startActivityForResult(intentCheck, 500);
+            activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Toast.makeText(activity, "Location permission is required for this action!", Toast.LENGTH_LONG).show();
@@ -890,7 +890,7 @@ public class WallFragment extends Fragment implements OnBackPressedReceiver {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intentCheck = new Intent(getActivity(), CheckInActivity.class);
-                activity.startActivityForResult(intentCheck, 500);
+                activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
             } else {
                 Toast.makeText(activity, "Location permission has not been granted, can not make \"checkin\" post!", Toast.LENGTH_SHORT).show();
             }

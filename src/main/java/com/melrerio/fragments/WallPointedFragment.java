@@ -105,6 +105,8 @@ import com.melrerio.wallpointed.Polls;
 import com.melrerio.wallpointed.Product;
 import com.melrerio.wallpointed.UserGroup;
 import com.melrerio.wallpointed.UsergroupMembers;
+import com.melrerio.widgets.CflWidget;
+import com.elrelix.chat.MelrerioChatHelper;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.models.BlogsWrapper;
 import com.elrelix.models.CflDto;
@@ -846,7 +848,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
             // last first-row index and top offset.
             private final int visibleThreshold = 5;
             private long lastChangeTimeStamp = (new Date()).getTime();
-            private int lastScrollState = 0;
+            private int lastScrollState = SCROLL_STATE_IDLE;
             private int lastFirstVisibleItem = 0;
             private int oldTop = 0;
 
@@ -1003,7 +1005,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         } else if (data.currentFragment.equals("polls")) {
                             poll.loadMorePollsData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("photosAndVideos")) {
-                            photosAndVideos.pauseImageLoadingWhileScrolling(scrollState, 0);
+                            photosAndVideos.pauseImageLoadingWhileScrolling(scrollState, SCROLL_STATE_IDLE);
                         } else if (data.currentFragment.equals("eventHost")) {
                             eventHost.loadMoreEventHostData(globApp, getActivity(), wallListView, footer, footerEmpty);
                         } else if (data.currentFragment.equals("invitedGuests")) {
@@ -1196,7 +1198,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
         });
 
         // Needs arguments to be set. When the flag is true, the pointed event's comments open at
-        // once with request code 1001.
+        // once with request code NEW_COMMENT_ACTION.
         boolean wallOpenEventComments = getArguments().getBoolean("wallOpenEventComments");
 
         if (wallOpenEventComments) {
@@ -1204,7 +1206,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
             Intent intent = new Intent(activity, CommentsActivity.class);
             intent.putExtra("DataForComments", cfl);
             activity.cfl_events = null;
-            activity.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, CflWidget.NEW_COMMENT_ACTION);
         }
         return view;
     }
@@ -1636,7 +1638,8 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                     @Override
                     public void onClick(View v) {
                         // A StatusContact of 4 fetches the chat contact and opens a chat. Any
-                        // other status sends message 37 to the bound service with the pointed id.
+                        // other status sends MESSAGE_NONCONNECTION_USER to the bound service with
+                        // the pointed id.
                         if (globApp.getPointedObjectInfo().PointedUserInfo.StatusContact == 4) {
                             // The list is hidden behind the progress until the contact answer
                             // arrives, and it is shown again on both success and failure.
@@ -1654,7 +1657,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                                         wallListView.setVisibility(View.VISIBLE);
                                         // The same user is handed to the messenger through a
                                         // broadcast of the contact as JSON. Otherwise a group or
-                                        // single chat window opens with request code 78.
+                                        // single chat window opens with REQUEST_CODE_OPEN_CHAT.
                                         if (globApp.isMelrerioMessangerSameUser()) {
                                             BroadcastManager.openChat(globApp, new Gson().toJson(item));
                                         } else {
@@ -1662,11 +1665,11 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                                             if (item.IsGroup) {
                                                 Intent intent = new Intent(activity, ChatGroupWindowActivity.class);
                                                 intent.putExtra("contact", item);
-                                                startActivityForResult(intent, 78);
+                                                startActivityForResult(intent, MainActivity.REQUEST_CODE_OPEN_CHAT);
                                             } else {
                                                 Intent intent = new Intent(activity, ChatWindowActivity.class);
                                                 intent.putExtra("contact", item);
-                                                startActivityForResult(intent, 78);
+                                                startActivityForResult(intent, MainActivity.REQUEST_CODE_OPEN_CHAT);
                                             }
                                         }
                                     }
@@ -1688,7 +1691,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                         } else {
                             if (globApp.getService() != null) {
                                 try {
-                                    Message msg = Message.obtain(null, 37);
+                                    Message msg = Message.obtain(null, MelrerioChatHelper.MESSAGE_NONCONNECTION_USER);
                                     msg.getData().putSerializable("userId", globApp.getPointedId());
                                     globApp.getService().send(msg);
                                 } catch (RemoteException e) {
@@ -1699,12 +1702,12 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                     }
                 });
             } else if (globApp.getPointedType() == 2) {
-                // Company and product walls send message 38 with the pointed id. isCompany tells
-                // the two apart.
+                // Company and product walls send MESSAGE_ORGANISATION with the pointed id.
+                // isCompany tells the two apart.
                 btnMessageBc.setOnClickListener(v -> {
                     if (globApp.getService() != null) {
                         try {
-                            Message msg = Message.obtain(null, 38);
+                            Message msg = Message.obtain(null, MelrerioChatHelper.MESSAGE_ORGANISATION);
                             msg.getData().putSerializable("orgId", globApp.getPointedId());
                             msg.getData().putSerializable("isCompany", true);
                             globApp.getService().send(msg);
@@ -1720,7 +1723,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
                 btnMessageBc.setOnClickListener(v -> {
                     if (globApp.getService() != null) {
                         try {
-                            Message msg = Message.obtain(null, 38);
+                            Message msg = Message.obtain(null, MelrerioChatHelper.MESSAGE_ORGANISATION);
                             msg.getData().putSerializable("orgId", globApp.getPointedId());
                             msg.getData().putSerializable("isCompany", false);
                             globApp.getService().send(msg);
@@ -1789,7 +1792,7 @@ public class WallPointedFragment extends Fragment implements OnBackPressedReceiv
             Intent intentPhoto = new Intent(activity, GalleryActivity.class);
             String[] image = {Helper.getPicture(globApp.getPointedType(), globApp.getPointedPicture(), 5)};
             intentPhoto.putExtra("images", image);
-            activity.startActivityForResult(intentPhoto, 2);
+            activity.startActivityForResult(intentPhoto, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
         });
 
         // Event walls have no score pie. Types 1, 2, 3 and 5 read their PieIndex JSON.
