@@ -311,7 +311,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
             int AlbumPhotoSize = parent.getWidth();
             int AlbumPhotoSizeS = parent.getWidth();
 
-            final boolean isTablet = (boolean) activity.getResources().getBoolean(R.bool.isTablet);
+            final boolean isTablet = activity.getResources().getBoolean(R.bool.isTablet);
             final float scale = r.getDisplayMetrics().density;
             int widthDpNew = ((int) (AlbumPhotoSizeS / scale)) - 40;
             int widthPxNew = (int) (widthDpNew * scale + 0.5f);

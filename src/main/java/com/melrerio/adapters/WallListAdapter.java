@@ -636,7 +636,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 		if (!item.isPostPreview && (item.GroupPostsMobile != null && item.GroupPostsMobile.size() > 1) && holder.groupPostList1 != null && (holder.grouprlvContent != null || holder.sharebutton2 != null)) {
 			holder.groupPostList.setVisibility(View.GONE);
 			holder.idSeeMore.setVisibility(View.GONE);
-			List<WallListItem> listGroup = (List<WallListItem>) item.GroupPostsMobile;
+			List<WallListItem> listGroup = item.GroupPostsMobile;
 			WallGroupPostHelper groupPosts = new WallGroupPostHelper(activity, listGroup, position);
 			groupPosts.setSolApp(globApp, activity, this);
 			groupPosts.addAll(listGroup);
@@ -705,7 +705,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
       );
 		} else if (item.isPostPreview && (item.GroupPostsMobile != null && item.GroupPostsMobile.size() > 0) && holder.groupPostList != null && holder.grouprlvContent != null) {
 
-			List<WallListItem> listGroup = (List<WallListItem>) item.GroupPostsMobile;
+			List<WallListItem> listGroup = item.GroupPostsMobile;
 			WallGroupPostListAdapter adapterGroup = new WallGroupPostListAdapter(activity, position);
 			adapterGroup.setSolApp(globApp, activity, this);
 			adapterGroup.addAll(listGroup);
