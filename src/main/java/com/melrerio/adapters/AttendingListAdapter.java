@@ -192,7 +192,7 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 	
 	public void ConnectUser(final int IdUser,final int status,final Button btnStatusContact){
 
-		// When offline nothing is sent and a long toast (duration 1) is shown.
+		// When offline nothing is sent and a long toast is shown.
 		if (NetworkUtil.getInternetStatus(myAct)) {
 			
 			ServiceCalls sc = RestAPIFactory.getRestService();
@@ -258,7 +258,7 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 
 		} else {
 			InProgressClick = 0;
-			Toast.makeText(myAct, R.string.offline_action_error, 1)
+			Toast.makeText(myAct, R.string.offline_action_error, Toast.LENGTH_LONG)
 					.show();
 		}
     	

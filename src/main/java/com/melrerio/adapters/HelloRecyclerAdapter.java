@@ -192,9 +192,9 @@ public class HelloRecyclerAdapter extends RecyclerView.Adapter<HelloRecyclerAdap
             itemView.setOnLongClickListener( v ->
             {
                 int adapterPosition = getAdapterPosition();
-                // getAdapterPosition is -1 while the row is being removed or layout is pending.
-                // Indexing models with it would throw.
-                if( adapterPosition != -1 )
+                // getAdapterPosition is NO_POSITION while the row is being removed or layout is
+                // pending. Indexing models with it would throw.
+                if( adapterPosition != RecyclerView.NO_POSITION )
                 {
                     HelloModel helloModel = models.get( adapterPosition );
                     EventBus.getDefault().post( new ShowDeleteHelloDialogEvent( helloModel ) );
@@ -209,7 +209,7 @@ public class HelloRecyclerAdapter extends RecyclerView.Adapter<HelloRecyclerAdap
         public void onVideoCallClicked()
         {
             int adapterPosition = getAdapterPosition();
-            if( adapterPosition != -1 )
+            if( adapterPosition != RecyclerView.NO_POSITION )
             {
                 HelloModel helloModel = models.get( adapterPosition );
                 callHello( helloModel, CallType.Video );
@@ -220,7 +220,7 @@ public class HelloRecyclerAdapter extends RecyclerView.Adapter<HelloRecyclerAdap
         public void onVoiceCallClicked()
         {
             int adapterPosition = getAdapterPosition();
-            if( adapterPosition != -1 )
+            if( adapterPosition != RecyclerView.NO_POSITION )
             {
                 HelloModel helloModel = models.get( adapterPosition );
                 callHello( helloModel, CallType.Audio );
@@ -231,7 +231,7 @@ public class HelloRecyclerAdapter extends RecyclerView.Adapter<HelloRecyclerAdap
         public void onLiveStreamClicked( View view )
         {
             int adapterPosition = getAdapterPosition();
-            if( adapterPosition != -1 )
+            if( adapterPosition != RecyclerView.NO_POSITION )
             {
                 HelloModel helloModel = models.get( adapterPosition );
                 // The current flag only picks start or stop. It is not changed here;
@@ -252,7 +252,7 @@ public class HelloRecyclerAdapter extends RecyclerView.Adapter<HelloRecyclerAdap
         public void onSecurityCamModeClicked()
         {
             int adapterPosition = getAdapterPosition();
-            if( adapterPosition != -1 )
+            if( adapterPosition != RecyclerView.NO_POSITION )
             {
                 HelloModel helloModel = models.get( adapterPosition );
                 callHello( helloModel, CallType.SecurityCam );

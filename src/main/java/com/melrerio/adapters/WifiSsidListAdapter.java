@@ -40,7 +40,7 @@ public class WifiSsidListAdapter extends ArrayAdapter<ScanResult> {
 
     public WifiSsidListAdapter(Context context) {
         super(context, R.layout.listitem_wifi, new ArrayList());
-        this.wifiManager = (WifiManager) context.getSystemService("wifi");
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     @Override

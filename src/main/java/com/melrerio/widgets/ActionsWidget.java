@@ -540,7 +540,7 @@ public class ActionsWidget extends RelativeLayout {
             public void onClick(View v) {
                 // Storage permission is requested at runtime only from API 23 up; older versions
                 // grant it at install and download straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(cntx, permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
 

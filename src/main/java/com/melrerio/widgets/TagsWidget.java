@@ -71,7 +71,7 @@ public class TagsWidget extends TextView {
         setMaxLines(2);
         // The resource-only setTextAppearance overload exists from API 23 onward, so older devices
         // use the Context overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setTextAppearance(context, android.R.style.TextAppearance_Small);
         } else {
             setTextAppearance(android.R.style.TextAppearance_Small);
