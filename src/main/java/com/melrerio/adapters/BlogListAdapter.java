@@ -93,7 +93,7 @@ public class BlogListAdapter extends ArrayAdapter<BlogListItem> {
 
         viewHolder.blogTitle.setText(Html.fromHtml(blog.blogTitle));
         viewHolder.blogPublishedDate.setText(Html.fromHtml(blog.publishedDate));
-        viewHolder.txtTags.fillView(blog.blogTags, blog.blogGuid, 6);
+        viewHolder.txtTags.fillView(blog.blogTags, blog.blogGuid, TagsWidget.BLOG);
 
         // Content goes through Html.fromHtml twice. The first pass turns escaped entities into
         // markup text, and the second renders that markup.

@@ -86,7 +86,7 @@ public class DocumentListAdapter extends ArrayAdapter<DocumentListItem> {
         viewHolder.documentDescription.setText(Html.fromHtml(document.Description));
 
         // Tags
-        viewHolder.txtTags.fillView(document.MelrerioTagsList, document.IdDocuments, 8);
+        viewHolder.txtTags.fillView(document.MelrerioTagsList, document.IdDocuments, TagsWidget.DOCUMENT);
 
         // Built again on every bind so the bar widgets always get the current counts and like
         // state of this document.

@@ -118,7 +118,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 				.fromHtml("<font color='#888888'>Created by: </font>"
 						+ event.OwnerName));		
 		
-		controls.txtTags.fillView(event.EventTags, event.IdEventUUID, 13);
+		controls.txtTags.fillView(event.EventTags, event.IdEventUUID, TagsWidget.EVENT);
 		String strTemp;
 		// When DateFromL is set, DateToL is unboxed, so it must be non-null; 0 means there is no
 		// end time. Only the part of the zone before the first colon is shown, e.g. "+02:00"

@@ -112,7 +112,7 @@ public class JobListAdapter extends ArrayAdapter<JobListItem> {
 
         // Tags
         if (job.JobTags != null && job.JobTags.size() != 0) {
-            controls.txtTags.fillView(job.JobTags, job.Id, 10);
+            controls.txtTags.fillView(job.JobTags, job.Id, TagsWidget.JOB);
             controls.txtTags.setVisibility(View.VISIBLE);
         }
         else

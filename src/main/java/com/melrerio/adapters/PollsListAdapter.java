@@ -155,7 +155,7 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
             holder.pollAnswers.get(i).pollAnswerCont.setVisibility(View.GONE);
         }
 
-        holder.txtTags.fillView(poll.ListOfTags, poll.IdObjectUUID, 11);
+        holder.txtTags.fillView(poll.ListOfTags, poll.IdObjectUUID, TagsWidget.POLL);
 
         CflDto cflData = new CflDto(poll.UUIDQuestion, // id
                 poll.IdUser, // id usr

@@ -491,7 +491,7 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 						setTextView(txtLinkContent4, up.Description, true,true);
 
 						TagsWidget tagsWidget = ((TagsWidget) prView.findViewById(R.id.tags));
-						tagsWidget.fillView(up.ProjectsTags, up.Id, 20);
+						tagsWidget.fillView(up.ProjectsTags, up.Id, TagsWidget.USER_PROJECT_EXPERIENCE);
 
 						((ViewGroup) itemView).addView(prView);
 					}
@@ -801,7 +801,7 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 
 						//Tags
 						TagsWidget tagsWidget = ((TagsWidget) appView.findViewById(R.id.tags));
-						tagsWidget.fillView(up.ApplicationsTags, up.Id, 19);
+						tagsWidget.fillView(up.ApplicationsTags, up.Id, TagsWidget.USER_APPLICATION);
 
 						((ViewGroup) itemView).addView(appView);
 					}

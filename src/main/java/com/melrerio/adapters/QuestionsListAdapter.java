@@ -168,8 +168,8 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
         // These fields are assigned after construction. The comment target reuses the question id
         // as its guid string.
         cflData.typeOfPost = 25;
-        cflData.objectType = 25;
-        cflData.objectTypeComment = "19";
+        cflData.objectType = EnumObjectTypes.qaquestion.getValue();
+        cflData.objectTypeComment = Integer.toString(EnumObjectTypes.qaquestionComments.getValue());
         cflData.ObjectGuidComment = question.IdQAQuestions.toString();
 
         holder.questionCfl.setSolApp(globApp);

@@ -89,7 +89,7 @@ public class UsergroupListAdapter extends ArrayAdapter<UsergroupItem>
 		viewHolder.usergroupName.setText(Html.fromHtml(usergroup.CommunityName));
 		setTextViewHTML(viewHolder.usergroupDescription, Helper.parseString(usergroup.Description, true, true, true, usergroup.MelrerioTagsList), false);
 
-		viewHolder.txtTags.fillView(usergroup.MelrerioTagsList, usergroup.Id, 15);
+		viewHolder.txtTags.fillView(usergroup.MelrerioTagsList, usergroup.Id, TagsWidget.USERGROUP);
 
 		mImageLoader.displayImage(Helper.getPicture(5, usergroup.CommunityProfilePicture, 1), viewHolder.usergroupPhoto, Helper.getDisplayImageOptions(5, fadeIn));
 

@@ -1487,7 +1487,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             holder.txtLinkContent.setVisibility(View.GONE);
         }
 
-        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 16);
+        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.QUESTION);
 
         // The description shows only on shares that carry their own non-empty text.
         if (item.IsShare) {
@@ -1510,7 +1510,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         } else {
             holder.txtLinkContent.setVisibility(View.GONE);
         }
-        holder.txtTags.fillViewCompany(item.ListOfTags, item.SharedObjectGuid, 7);
+        holder.txtTags.fillViewCompany(item.ListOfTags, item.SharedObjectGuid, TagsWidget.WALL);
 
         // For non-share, non-check-in albums, txtSender is reset here: five lines, normal weight
         // and no click handler.
@@ -1862,8 +1862,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         setTextViewHTML(holder.txtLinkContent2, Helper.parseString(item.CommunityDescription, true, true, true, item.ListOfTags), false);
 
 
-        // The last argument differs by post type: 15 here and 10 for jobs.
-        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 15);
+        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.USERGROUP);
     }
 
     private void fillViewJobs(ViewHolder holder, WallListItem item, WallOnClickListener onClickListener) {
@@ -1942,7 +1941,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         // The header and the apply row share the same margin: 10dp for a share and 0dp otherwise.
         relapp.setMargins(pixels, pixels, pixels, pixels);
 
-        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 10);
+        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.JOB);
     }
 
     private void fillViewBlogs(ViewHolder holder, WallListItem item, WallOnClickListener onClickListener) {
@@ -2195,7 +2194,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         int pixels = (int) (dps * sca + 0.5f);
         m.setMargins(pixels, pixels, pixels, pixels);
 
-        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 11);
+        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.POLL);
     }
 
     /**
@@ -2220,7 +2219,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 
         setLocationTextView(holder.txtLocation, UUID.randomUUID(), item.EventLocationsCityName, item.EventLocationsCountryName, item.EventLocationsDescription);
         holder.txtLinkContent2.setText(Html.fromHtml(item.EventDescription));
-        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 13);
+        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.EVENT);
 
         RelativeLayout.LayoutParams m = (RelativeLayout.LayoutParams) holder.rlHead.getLayoutParams();
         float sca =getContext().getResources().getDisplayMetrics().density;
@@ -2260,7 +2259,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         holder.txtLinkContent.setOnClickListener(listener);
 
         setTextViewHTML(holder.txtLinkContent2,Helper.parseString(item.DocumentsDescription, true, true, true, item.ListOfTags),false);
-        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 8);
+        holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.DOCUMENT);
 
         RelativeLayout.LayoutParams m = (RelativeLayout.LayoutParams) holder.userposted.getLayoutParams();
         float sca =getContext().getResources().getDisplayMetrics().density;
@@ -2428,11 +2427,11 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         if (isCheckInPost) {
             holder.txtLocation.setVisibility(View.GONE);
             holder.txtTags.setVisibility(View.VISIBLE);
-            holder.txtTags.fillViewCompany(item.ListOfTags, item.SharedObjectGuid, 2);
+            holder.txtTags.fillViewCompany(item.ListOfTags, item.SharedObjectGuid, TagsWidget.PHOTOS);
 
         } else {
             setLocationTextView(holder.txtLocation, item.IdLocations, item.LocationsCityName, item.LocationsCountryName, item.LocationsDescription);
-            holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 2);
+            holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.PHOTOS);
         }
 
         // Shared posts with their own contents get 10 dp top padding, using the scale passed in
@@ -2608,7 +2607,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                 setLocationTextView(holder.txtLocation, item.IdLocations, item.LocationsCityName,
                         item.LocationsCountryName, item.LocationsDescription);
 
-                holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 7);
+                holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.WALL);
                 holder.btnSharePost.setVisibility(View.VISIBLE);
             }
             if (emptyTitle) {
@@ -2727,7 +2726,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     setLocationTextView(holder.txtLocation, item.IdLocations, item.LocationsCityName,
                             item.LocationsCountryName, item.LocationsDescription);
 
-                    holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, 7);
+                    holder.txtTags.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.WALL);
 
                     if (emptyTitle) {
                         holder.flLinkThumb.setVisibility(View.GONE);
@@ -2850,7 +2849,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     setLocationTextView(holder.txtLocation2, item.IdLocations,
                             item.LocationsCityName, item.LocationsCountryName,
                             item.LocationsDescription);
-                    holder.txtTags2.fillView(item.ListOfTags, item.SharedObjectGuid, 7);
+                    holder.txtTags2.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.WALL);
 
                     holder.rlvContent2.setBackgroundResource(R.drawable.border_share);
                     RelativeLayout.LayoutParams m = (RelativeLayout.LayoutParams) holder.rlvContent2
@@ -2875,7 +2874,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                         holder.mapView.setOnClickListener(v -> openLocationMap(item, v));
                         holder.txtLocation3.setVisibility(View.GONE);
                         holder.txtTags3.setVisibility(View.VISIBLE);
-                        holder.txtTags3.fillViewCompany(item.ListOfTags, item.SharedObjectGuid, 7);
+                        holder.txtTags3.fillViewCompany(item.ListOfTags, item.SharedObjectGuid, TagsWidget.WALL);
                         String path = "http://maps.googleapis.com/maps/api/staticmap?center="
                                 + item.LocationsX + "," + item.LocationsY
                                 + "&scale=2&markers=color:blue%7C" + item.LocationsX + ","
@@ -2896,7 +2895,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     setLocationTextView(holder.txtLocation3, item.IdLocations, item.LocationsCityName,
                             item.LocationsCountryName, item.LocationsDescription);
 
-                    holder.txtTags3.fillView(item.ListOfTags, item.SharedObjectGuid, 7);
+                    holder.txtTags3.fillView(item.ListOfTags, item.SharedObjectGuid, TagsWidget.WALL);
                 }
             }
         }

@@ -57,6 +57,7 @@ import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.chromecustomtabs.CustomTabActivityHelper;
 import com.elrelix.models.BcOptionsListItem;
 import com.elrelix.models.CflDto;
+import com.elrelix.models.EnumObjectTypes;
 import com.elrelix.models.EventAttendStatusListItem;
 import com.elrelix.models.ManageUseFollow;
 import com.elrelix.models.userinfo.UserLoggedInfo;
@@ -708,9 +709,9 @@ public class ActionsWidget extends RelativeLayout {
                     mufParams.ticket = globApp.getTicket();
                     mufParams.loggedInUserId = uInfo.Id;
 
-                    // objectType 16 is logged as a company follow; every other type is logged as a
-                    // product follow.
-                    globApp.GANewsFeed("Follow", (cfd.objectType == 16 ? "Follow company" : "Follow Product"));
+                    // A company objectType is logged as a company follow; every other type is logged
+                    // as a product follow.
+                    globApp.GANewsFeed("Follow", (cfd.objectType == EnumObjectTypes.company.getValue() ? "Follow company" : "Follow Product"));
 
 
                     try {

@@ -350,7 +350,7 @@ public class CflWidget extends RelativeLayout {
 
                     // A comment on an event is sent with the object type of a post, not of an event
                     if (cfd.objectTypeComment != null
-                            && cfd.objectTypeComment.equals("7")
+                            && cfd.objectTypeComment.equals(Integer.toString(EnumObjectTypes.post.getValue()))
                             && cfd.objectType == EnumObjectTypes.events.getValue()) {
                         // This writes into cflData itself, so the post type stays for later taps
                         // and for any other reader of this object.

@@ -349,8 +349,8 @@ public class CflWidget_WhiteButton extends RelativeLayout {
                     uInfo = globApp.getUserLoggedInfo();
                     final CflDto cfd = getWgtData();
 
-                    // A comment of type "7" on an events object is liked as a post.
-                    if (cfd.objectTypeComment != null && cfd.objectTypeComment.equals("7") && cfd.objectType == EnumObjectTypes.events.getValue())
+                    // A comment of post type on an events object is liked as a post.
+                    if (cfd.objectTypeComment != null && cfd.objectTypeComment.equals(Integer.toString(EnumObjectTypes.post.getValue())) && cfd.objectType == EnumObjectTypes.events.getValue())
                     {
                         cfd.objectType = EnumObjectTypes.post.getValue();
                     }
