@@ -164,15 +164,15 @@ public class BlogListAdapter extends ArrayAdapter<BlogListItem> {
             }
 
             @Override
-            public void doShare(int callbackParam) {
+            public void doShare(int shareCount) {
                 // The callback passes a delta, which is added to the current count.
-                blog.shareCount += callbackParam;
+                blog.shareCount += shareCount;
                 notifyDataSetChanged();
             }
 
             @Override
-            public void doComment(int blogsCount) {
-                blog.countComments += blogsCount;
+            public void doComment(int commentCount) {
+                blog.countComments += commentCount;
                 notifyDataSetChanged();
             }
         });

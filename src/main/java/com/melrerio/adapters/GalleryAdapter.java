@@ -394,22 +394,22 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
         }
 
         @Override
-        public void onLoadingStarted(String arg0, View arg1) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             success = false;
 
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             // Takes the last path segment. split drops trailing empty strings, so "a/b/" gives
             // "b".
-            String[] link = arg0.split("/");
+            String[] link = imageUri.split("/");
             name = link[link.length - 1];
             // strip the file extension, if there is one
             int dot = name.indexOf(".");
@@ -418,13 +418,13 @@ public class GalleryAdapter extends PagerAdapter implements View.OnClickListener
 
             // Long-click is enabled only once a bitmap exists to pass to the menu listener.
             imgGallery.setLongClickable(true);
-            imgGallery.setOnLongClickListener(new GalleryAdapterOnLongClickListener(arg2, name, arg0, activity));
+            imgGallery.setOnLongClickListener(new GalleryAdapterOnLongClickListener(loadedImage, name, imageUri, activity));
 
             success = true;
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
+        public void onLoadingCancelled(String imageUri, View view) {
             success = false;
 
         }

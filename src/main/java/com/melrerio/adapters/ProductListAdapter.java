@@ -133,7 +133,7 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
                 }
 
                 @Override
-                public void doShare(int comID) {
+                public void doShare(int shareCount) {
                     setFadeIn(false);
                     notifyDataSetChanged();
                     parent.post(new Runnable() {
@@ -145,7 +145,7 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
                 }
 
                 @Override
-                public void doComment(int comID) {
+                public void doComment(int commentCount) {
                 }
             });
 
@@ -161,7 +161,7 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
                 }
 
                 @Override
-                public void doConnect(int id) {
+                public void doConnect(int status) {
 
                 }
 
@@ -182,7 +182,7 @@ public class ProductListAdapter extends ArrayAdapter<MyProduct> {
                 }
 
                 @Override
-                public void doAttend(int idAttend) {
+                public void doAttend(int status) {
 
                 }
 

@@ -127,14 +127,14 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
             }
 
             @Override
-            public void doShare(int comID) {
-                answer.CountComments += comID;
+            public void doShare(int shareCount) {
+                answer.CountComments += shareCount;
                 notifyDataSetChanged();
             }
 
             @Override
-            public void doComment(int comID) {
-                answer.CountComments += comID;
+            public void doComment(int commentCount) {
+                answer.CountComments += commentCount;
                 notifyDataSetChanged();
             }
         });

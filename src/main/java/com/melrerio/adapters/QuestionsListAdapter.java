@@ -199,10 +199,10 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
         holder.questionCfl.setCallBacks(new iCFLCallback() {
 
             @Override
-            public void doShare(int states) {
+            public void doShare(int shareCount) {
                 // Changes go into the item itself and not into the views. notifyDataSetChanged
                 // then rebinds every row from the model, so the counts survive recycling.
-                question.ShareCount += states;
+                question.ShareCount += shareCount;
                 notifyDataSetChanged();
             }
 
@@ -211,8 +211,8 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
             }
 
             @Override
-            public void doComment(int total) {
-                question.CountComments += total;
+            public void doComment(int commentCount) {
+                question.CountComments += commentCount;
                 notifyDataSetChanged();
             }
         });
@@ -245,7 +245,7 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
             }
 
             @Override
-            public void doAttend(int objectType) {
+            public void doAttend(int status) {
             }
 
             @Override
@@ -257,7 +257,7 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
             }
 
             @Override
-            public void doConnect(int objectType) {
+            public void doConnect(int status) {
             }
         });
 

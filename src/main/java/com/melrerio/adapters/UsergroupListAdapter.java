@@ -157,7 +157,7 @@ public class UsergroupListAdapter extends ArrayAdapter<UsergroupItem>
 			}
 
 			@Override
-			public void doComment(int postAnswers)
+			public void doComment(int commentCount)
 			{
 			}
 		});

@@ -105,23 +105,23 @@ public class CflWidget extends RelativeLayout {
      * A null, zero or negative value hides the label. Otherwise 1 gives "1 comment" and 3 gives "3
      * comments". With false, the text is updated but the label keeps its current visibility.
      */
-    public void setBtnCommentCountWid(Integer _value, boolean _show_if_0) {
+    public void setBtnCommentCountWid(Integer _value, boolean _visible) {
         if (_value != null && _value > 0) {
             btnCommentCountWid.setText(
                     String.format("%s%s", _value.toString(),  (_value > 1)?" comments":" comment")
             );
-            if (_show_if_0) btnCommentCountWid.setVisibility(VISIBLE);
+            if (_visible) btnCommentCountWid.setVisibility(VISIBLE);
         } else {
             btnCommentCountWid.setVisibility(GONE);
         }
     }
 
-    public void setBtnLikeCountWid(Integer _value, boolean _show_if_0) {
+    public void setBtnLikeCountWid(Integer _value, boolean _visible) {
         if (_value != null && _value > 0) {
             btnLikeCountWid.setText(
                 String.format("%s%s", _value.toString() ,  (_value > 1)?" likes":" like")
             );
-            if (_show_if_0) btnLikeCountWid.setVisibility(VISIBLE);
+            if (_visible) btnLikeCountWid.setVisibility(VISIBLE);
         } else {
             btnLikeCountWid.setVisibility(GONE);
         }
@@ -131,7 +131,7 @@ public class CflWidget extends RelativeLayout {
      * A null value counts as not liked. The second flag shows or hides the whole like frame,
      * whatever the like state.
      */
-    public void setBtnLikeWidState(Boolean _value, boolean _is_mystory) {
+    public void setBtnLikeWidState(Boolean _value, boolean _visible) {
         if (_value != null && _value) {
             btnLikeWid.setText("Liked");
             btnLikeWid.setCompoundDrawablesWithIntrinsicBounds(
@@ -147,17 +147,17 @@ public class CflWidget extends RelativeLayout {
                     0,
                     0);
         }
-        if (_is_mystory) flLikeWid.setVisibility(VISIBLE);
+        if (_visible) flLikeWid.setVisibility(VISIBLE);
         else flLikeWid.setVisibility(GONE);
     }
 
-    public void setBtnShareCounterWid(Integer _value, boolean _show_if_0) {
+    public void setBtnShareCounterWid(Integer _value, boolean _visible) {
         if (_value != null && _value > 0) {
             btnShareCounterWid.setText(
                     String.format("%s%s", _value.toString(),  (_value > 1)?" shares":" share")
             );
 
-            if (_show_if_0) btnShareCounterWid.setVisibility(VISIBLE);
+            if (_visible) btnShareCounterWid.setVisibility(VISIBLE);
         } else {
             btnShareCounterWid.setVisibility(GONE);
         }
