@@ -145,8 +145,8 @@ public class AlbumViewerAdapter extends RecyclerView.Adapter<AlbumViewerAdapter.
     private void removeBottomProgressBar(){
         if(albumPictures.size() > 0){
             int lastPosition = albumPictures.size() - 1;
-            AlbumPicture event = this.albumPictures.get(lastPosition);
-            if (event == null) {
+            AlbumPicture lastPicture = this.albumPictures.get(lastPosition);
+            if (lastPicture == null) {
                 this.albumPictures.remove(lastPosition);
                 this.notifyItemRemoved(lastPosition);
             }

@@ -58,14 +58,14 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 		super(context, R.layout.listitem_attending, new ArrayList<EventUserList>());
 	}
 	
-	public AttendingListAdapter(Context context, List<EventUserList> eventItem){
-		super(context, R.layout.listitem_attending, eventItem);
+	public AttendingListAdapter(Context context, List<EventUserList> attendees){
+		super(context, R.layout.listitem_attending, attendees);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		final EventUserList eventItem = getItem(position);
+		final EventUserList attendee = getItem(position);
 
 		if (view == null) {
 
@@ -86,14 +86,14 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 		// Retrieve the view holder
 		ViewHolder holder = (ViewHolder) view.getTag();
 
-		String formatRest = (eventItem.FullName == null ? "User Name": eventItem.FullName);
-		holder.txtUserName.setText(Html.fromHtml(formatRest));
+		String fullName = (attendee.FullName == null ? "User Name": attendee.FullName);
+		holder.txtUserName.setText(Html.fromHtml(fullName));
 		
-		mImageLoader.displayImage(Helper.getPicture(eventItem.ObjectType, eventItem.Picture, 1), holder.userPhoto, Helper.getDisplayImageOptions(eventItem.ObjectType, fadeIn));
+		mImageLoader.displayImage(Helper.getPicture(attendee.ObjectType, attendee.Picture, 1), holder.userPhoto, Helper.getDisplayImageOptions(attendee.ObjectType, fadeIn));
 		
-		if(eventItem.JobTitle != null){
+		if(attendee.JobTitle != null){
 			holder.txtWE.setVisibility(View.VISIBLE);
-			holder.txtWE.setText(Html.fromHtml("<strong>"+eventItem.JobTitle+"</strong> at <font color='#0095da'>"+eventItem.CompanyName+"</font>"));
+			holder.txtWE.setText(Html.fromHtml("<strong>"+attendee.JobTitle+"</strong> at <font color='#0095da'>"+attendee.CompanyName+"</font>"));
 		}
 		else{
 			holder.txtWE.setVisibility(View.GONE);
@@ -102,14 +102,14 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 		Boolean isConnectVis = true;
 		// No button for the logged-in user's own entry when ObjectType is 1, nor for
 		// ContactsStatus 0.
-		if(eventItem.UserOwner.equals(globApp.getUserLoggedInfo().Id) && eventItem.ObjectType.equals(1)){
+		if(attendee.UserOwner.equals(globApp.getUserLoggedInfo().Id) && attendee.ObjectType.equals(1)){
 			isConnectVis=false;
 		}
-		if(eventItem.ContactsStatus == 0){
+		if(attendee.ContactsStatus == 0){
 			isConnectVis=false;
 		}
 		final Button btnclick = holder.btnStatusContact;
-		 setBtnConnectUser(eventItem.ContactsStatus, isConnectVis,btnclick);
+		 setBtnConnectUser(attendee.ContactsStatus, isConnectVis,btnclick);
 		if(isConnectVis){
 			holder.btnStatusContact.setOnClickListener(new View.OnClickListener() {
 				
@@ -122,12 +122,12 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 					int messageDialog=0;
 					// Status 1 sends at once and marks the item 3 once the request is sent. Status 3 does
 					// nothing, and 2 and 4 ask for confirmation first. Other values do nothing.
-					switch (eventItem.ContactsStatus) {
+					switch (attendee.ContactsStatus) {
 					case 1:
 						InProgressClick=1;
-						ConnectUser(eventItem.UserOwner, eventItem.ContactsStatus,btnclick);
+						ConnectUser(attendee.UserOwner, attendee.ContactsStatus,btnclick);
 						if(InProgressClick == 1){
-						 eventItem.ContactsStatus=3;
+						 attendee.ContactsStatus=3;
 						}
 						break;
 					case 3:
@@ -156,16 +156,16 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 										// The request carries the status before the local change.
 										// The switch then moves 1 to 3, 2 to 4 and 4 to 1, the
 										// same steps success uses for the icon.
-										ConnectUser(eventItem.UserOwner, eventItem.ContactsStatus,btnclick);
-										switch (eventItem.ContactsStatus) {
+										ConnectUser(attendee.UserOwner, attendee.ContactsStatus,btnclick);
+										switch (attendee.ContactsStatus) {
 										case 1:
-											 eventItem.ContactsStatus=3;
+											 attendee.ContactsStatus=3;
 											break;
 										case 2:
-										eventItem.ContactsStatus=4;
+										attendee.ContactsStatus=4;
 											break;
 										case 4:
-											eventItem.ContactsStatus=1;
+											attendee.ContactsStatus=1;
 											break;
 										}
 										

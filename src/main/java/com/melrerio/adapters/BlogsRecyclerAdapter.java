@@ -137,9 +137,9 @@ public class BlogsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The null check comes first, so a null at position 0 is still the load-more row. With
         // isFromWallPointed, whatever item sits at position 0 is not shown as a blog.
-        BlogListItem lastModel = models.get(position);
+        BlogListItem model = models.get(position);
         // a null entry stands for the load-more row
-        if (lastModel == null) {
+        if (model == null) {
             return VIEW_TYPE_LOAD_MORE_PROGRESSBAR;
         }
         else if (isPositionHeader(position) && isFromWallPointed) {

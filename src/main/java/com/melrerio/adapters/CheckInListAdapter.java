@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class CheckInListAdapter extends ArrayAdapter<FoursquareListItem>{
 
-	public CheckInListAdapter(Context context, List<FoursquareListItem> friends) {
-		super(context, com.melrerio.mobile.R.layout.listitem_checkin, friends);
+	public CheckInListAdapter(Context context, List<FoursquareListItem> places) {
+		super(context, com.melrerio.mobile.R.layout.listitem_checkin, places);
 	}
 
 	public CheckInListAdapter(Context context) {

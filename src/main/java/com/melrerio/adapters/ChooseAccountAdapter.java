@@ -18,42 +18,42 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Lists the accounts that can be chosen; the row whose IdObjectGuid equals selectedPos gets the
+ * Lists the accounts that can be chosen; the row whose IdObjectGuid equals selectedGuid gets the
  * highlight background, and every other row gets the normal selector.
  */
 public class ChooseAccountAdapter extends ArrayAdapter<PostAsWrapper>{
 
 	OnItemClickListener onItemClickListener;
-	public ChooseAccountAdapter(Context context,UUID selectedPos) {
+	public ChooseAccountAdapter(Context context,UUID selectedGuid) {
 		super(context, R.layout.listitem_taging, new ArrayList<PostAsWrapper>());
-		// selectedPos is assigned only here, so the highlighted row stays the same for the life of
+		// selectedGuid is assigned only here, so the highlighted row stays the same for the life of
 		// the adapter.
-		this.selectedPos = selectedPos;
+		this.selectedGuid = selectedGuid;
 	}
 
 
 
 	public ImageLoader mImageLoader = ImageLoader.getInstance();
 	
-	private UUID selectedPos;
+	private UUID selectedGuid;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent){
-		View taggedFriendItem = convertView;
+		View accountItem = convertView;
 		ViewHolder holder;
 		
-		if(taggedFriendItem == null){
+		if(accountItem == null){
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			taggedFriendItem = inflater.inflate(R.layout.listiem_choose_account, parent, false);
+			accountItem = inflater.inflate(R.layout.listiem_choose_account, parent, false);
 			holder = new ViewHolder();
-			holder.userPhoto = (ImageView)taggedFriendItem.findViewById(R.id.userPhoto);
-			holder.txtUserName = (TextView)taggedFriendItem.findViewById(R.id.txtUserName);
+			holder.userPhoto = (ImageView)accountItem.findViewById(R.id.userPhoto);
+			holder.txtUserName = (TextView)accountItem.findViewById(R.id.txtUserName);
 				
 			
-			taggedFriendItem.setTag(holder);
+			accountItem.setTag(holder);
 		}
 		else{
-			holder =(ViewHolder) taggedFriendItem.getTag();
+			holder =(ViewHolder) accountItem.getTag();
 		}
 		
 		PostAsWrapper postAs = getItem(position);
@@ -65,7 +65,7 @@ public class ChooseAccountAdapter extends ArrayAdapter<PostAsWrapper>{
 		
 		// The listener is replaced on every bind so a recycled row reports its current position; a
 		// tap is ignored until a listener is set.
-		taggedFriendItem.setOnClickListener(new View.OnClickListener() {
+		accountItem.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -75,14 +75,14 @@ public class ChooseAccountAdapter extends ArrayAdapter<PostAsWrapper>{
 			}
 		});
 		// Highlight the currently selected account
-		if(postAs.IdObjectGuid.equals(selectedPos))
-			taggedFriendItem.setBackgroundResource(R.color.xlight_blue);
+		if(postAs.IdObjectGuid.equals(selectedGuid))
+			accountItem.setBackgroundResource(R.color.xlight_blue);
 		else
-			taggedFriendItem.setBackgroundResource(R.drawable.selector_listitem);
+			accountItem.setBackgroundResource(R.drawable.selector_listitem);
 
 		
 		
-		return taggedFriendItem;	
+		return accountItem;	
 		
 	}
 

@@ -51,11 +51,11 @@ public class CompanySearchAdapter extends ArrayAdapter<CompanyViewResult>{
 		else{
 			holder =(ViewHolder) solaItem.getTag();
 		}
-		CompanyViewResult user = getItem(position);
+		CompanyViewResult company = getItem(position);
 		// Decoded twice, so an escaped name renders its markup rather than showing it as text.
-		holder.txtUserName.setText(Html.fromHtml(Html.fromHtml(user.CompanyName).toString()));
-		holder.txtScore.setText(Html.fromHtml(user.Score.toString()));
-		String photoUrl = Helper.getPicture(2, user.CompanyPhoto, 1);
+		holder.txtUserName.setText(Html.fromHtml(Html.fromHtml(company.CompanyName).toString()));
+		holder.txtScore.setText(Html.fromHtml(company.Score.toString()));
+		String photoUrl = Helper.getPicture(2, company.CompanyPhoto, 1);
 		// Picasso scales the photo to the view bounds and shows the company placeholder until it
 		// loads; a new request on the same view replaces the earlier one for a recycled row.
 		Picasso.with(solaItem.getContext())

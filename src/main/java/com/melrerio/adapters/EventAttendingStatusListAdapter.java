@@ -35,7 +35,7 @@ public class EventAttendingStatusListAdapter extends ArrayAdapter<EventAttendSta
         if (view == null) { // Check if an existing view is being reused, otherwise inflate the view
             view = LayoutInflater.from(getContext()).inflate(R.layout.listitem_attendstatus, parent, false);
             controls = new ViewHolder();
-            controls.visibilityName = (TextView) view.findViewById(R.id.eventAttendStatusName);
+            controls.statusName = (TextView) view.findViewById(R.id.eventAttendStatusName);
             controls.check = (ImageView) view.findViewById(R.id.checkEvAt);
             view.setTag(controls);
         } else {
@@ -43,7 +43,7 @@ public class EventAttendingStatusListAdapter extends ArrayAdapter<EventAttendSta
         }
 
         final EventAttendStatusListItem eventAttendStatusListItem = getItem(position);
-        controls.visibilityName.setText(eventAttendStatusListItem.statusName);
+        controls.statusName.setText(eventAttendStatusListItem.statusName);
 
         // Both branches set the checkmark and the background, so a recycled row never keeps the
         // highlight of a previously checked item. An unchecked row gets a transparent background;
@@ -60,7 +60,7 @@ public class EventAttendingStatusListAdapter extends ArrayAdapter<EventAttendSta
     }
 
     private class ViewHolder {
-        public TextView visibilityName;
+        public TextView statusName;
         public ImageView check;
 
     }

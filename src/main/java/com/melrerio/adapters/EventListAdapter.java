@@ -46,8 +46,8 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 		mImageLoader = ImageLoader.getInstance();
 	}
 
-	public EventListAdapter(Context context, List<EventListItem> event) {
-		super(context, R.layout.listitem_event, event);
+	public EventListAdapter(Context context, List<EventListItem> events) {
+		super(context, R.layout.listitem_event, events);
 		mImageLoader = ImageLoader.getInstance();
 	}
 
@@ -62,7 +62,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Get the data item for this position
-		View tagsListItem = convertView;
+		View rowView = convertView;
 
 		// setSolApp must be called before the first row is drawn, because globApp is read for the
 		// ticket below.
@@ -71,25 +71,25 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 		final ViewHolder controls;
 		// A row is inflated only when there is no recycled view. The holder kept in the tag avoids
 		// repeating findViewById on reuse.
-		if (tagsListItem == null) {
-			tagsListItem = LayoutInflater.from(getContext()).inflate(
+		if (rowView == null) {
+			rowView = LayoutInflater.from(getContext()).inflate(
 					R.layout.listitem_event, parent, false);
 
 			controls = new ViewHolder();
-			controls.eventPhoto = (ImageView) tagsListItem
+			controls.eventPhoto = (ImageView) rowView
 					.findViewById(R.id.eventPhoto);
-			controls.eventName = (TextView) tagsListItem
+			controls.eventName = (TextView) rowView
 					.findViewById(R.id.eventName);
-			controls.eventOwner = (TextView) tagsListItem
+			controls.eventOwner = (TextView) rowView
 					.findViewById(R.id.eventOwner);
-			controls.eventTime = (TextView) tagsListItem
+			controls.eventTime = (TextView) rowView
 					.findViewById(R.id.eventTime);
-			controls.cflw = (CflWidget) tagsListItem.findViewById(R.id.cflbarce);
-			controls.actWgt = (ActionsWidget) tagsListItem.findViewById(R.id.eveActionsWgt); 
-			controls.txtTags = (TagsWidget) tagsListItem.findViewById(R.id.txtTags);
-			tagsListItem.setTag(controls);
+			controls.cflw = (CflWidget) rowView.findViewById(R.id.cflbarce);
+			controls.actWgt = (ActionsWidget) rowView.findViewById(R.id.eveActionsWgt); 
+			controls.txtTags = (TagsWidget) rowView.findViewById(R.id.txtTags);
+			rowView.setTag(controls);
 		} else {
-			controls = (ViewHolder) tagsListItem.getTag();
+			controls = (ViewHolder) rowView.getTag();
 		}
 		
 		// Only a live event that has stream info gets options 12. Every other case uses options 4
@@ -119,24 +119,24 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 						+ event.OwnerName));		
 		
 		controls.txtTags.fillView(event.EventTags, event.IdEventUUID, TagsWidget.EVENT);
-		String strTemp;
+		String timeHtml;
 		// When DateFromL is set, DateToL is unboxed, so it must be non-null; 0 means there is no
 		// end time. Only the part of the zone before the first colon is shown, e.g. "+02:00"
 		// becomes "UTC +02".
 		if (event.DateFromL != null) {
-			strTemp = "<font color='#888888'>Time:</font> "
+			timeHtml = "<font color='#888888'>Time:</font> "
 					+ event.DateFromFullOrgStr.replaceAll("\\bat\\b",
 							"<font color='#888888'>at</font>")
 					+ "<font color='#888888'> in UTC "
 					+ event.DateFromZoneStr.split(":")[0] + "</font>";
 			if (event.DateToL.longValue() != 0) {
-				strTemp += "<font color='#888888'> - </font>"
+				timeHtml += "<font color='#888888'> - </font>"
 						+ event.DateToFullOrgStr.replaceAll("\\bat\\b",
 								"<font color='#888888'>at</font>")
 						+ "<font color='#888888'> in UTC "
 						+ event.DateFromZoneStr.split(":")[0] + "</font>";
 			}
-			controls.eventTime.setText(Html.fromHtml(strTemp));
+			controls.eventTime.setText(Html.fromHtml(timeHtml));
 		} else {
 			controls.eventTime.setText("");
 		}
@@ -308,7 +308,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 			}
 		});
 				
-		return tagsListItem;
+		return rowView;
 	}
 
 	/**

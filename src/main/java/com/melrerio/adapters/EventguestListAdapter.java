@@ -57,8 +57,8 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 		mImageLoader = ImageLoader.getInstance();
 	}
 
-	public EventguestListAdapter(Context context, List<EventguestListItem> host) {
-		super(context, R.layout.listitem_eventguest, host);
+	public EventguestListAdapter(Context context, List<EventguestListItem> guests) {
+		super(context, R.layout.listitem_eventguest, guests);
 		mImageLoader = ImageLoader.getInstance();
 	}
 
@@ -69,56 +69,56 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
 		// Get the data item for this position
-		View tagsListItem = convertView;
-		final EventguestListItem host = getItem(position);
+		View rowView = convertView;
+		final EventguestListItem guest = getItem(position);
 		final ViewHolder controls;
-		if (tagsListItem == null) {
-			tagsListItem = LayoutInflater.from(getContext()).inflate(
+		if (rowView == null) {
+			rowView = LayoutInflater.from(getContext()).inflate(
 					R.layout.listitem_eventguest, parent, false);
 
 			controls = new ViewHolder();
-			controls.userPhoto = (ImageView) tagsListItem
+			controls.userPhoto = (ImageView) rowView
 					.findViewById(R.id.userPhoto);
-			controls.txtConnectionName = (TextView) tagsListItem
+			controls.txtConnectionName = (TextView) rowView
 					.findViewById(R.id.txtConnectionName);
-			controls.txtUserExperience = (TextView) tagsListItem
+			controls.txtUserExperience = (TextView) rowView
 					.findViewById(R.id.txtUserExperience);
 
-			controls.btnStatusContact = (Button) tagsListItem
+			controls.btnStatusContact = (Button) rowView
 					.findViewById(R.id.btnStatusContact);
 
-			tagsListItem.setTag(controls);
+			rowView.setTag(controls);
 		} else {
-			controls = (ViewHolder) tagsListItem.getTag();
+			controls = (ViewHolder) rowView.getTag();
 		}
 
-		controls.txtConnectionName.setText(Html.fromHtml(host.FullName));
+		controls.txtConnectionName.setText(Html.fromHtml(guest.FullName));
 		// The second line is hidden when the job title is missing or empty. Otherwise the company
 		// name is appended in blue.
-		if (host.JobTitle != null && !host.JobTitle.isEmpty()) {
+		if (guest.JobTitle != null && !guest.JobTitle.isEmpty()) {
 			controls.txtUserExperience.setVisibility(View.VISIBLE);
-			controls.txtUserExperience.setText(Html.fromHtml(host.JobTitle
-					+ " at <font color='#0095da'>" + host.CompanyName + "</font>"));
+			controls.txtUserExperience.setText(Html.fromHtml(guest.JobTitle
+					+ " at <font color='#0095da'>" + guest.CompanyName + "</font>"));
 		} else {
 			controls.txtUserExperience.setVisibility(View.GONE);
 		}
 
 		mImageLoader.displayImage(
-				Helper.getPicture(host.ObjectType, host.Picture, 1),
+				Helper.getPicture(guest.ObjectType, guest.Picture, 1),
 				controls.userPhoto,
-				Helper.getDisplayImageOptions(host.ObjectType, fadeIn));
+				Helper.getDisplayImageOptions(guest.ObjectType, fadeIn));
 
 		// The button is hidden on the logged-in user's own entry (ObjectType 1 with a matching Id)
 		// and whenever the status is 0.
 		Boolean isConnectVis = true;
-		if (globApp.getUserLoggedInfo().Id.equals(host.UserOwner)
-				&& host.ObjectType.equals(1))
+		if (globApp.getUserLoggedInfo().Id.equals(guest.UserOwner)
+				&& guest.ObjectType.equals(1))
 			isConnectVis = false;
 
-		if (host.ContactsStatus == 0)
+		if (guest.ContactsStatus == 0)
 			isConnectVis = false;
 		final Button btnclick = controls.btnStatusContact;
-		setBtnConnectUser(host.ContactsStatus, isConnectVis, btnclick);		
+		setBtnConnectUser(guest.ContactsStatus, isConnectVis, btnclick);		
 		// The listener is attached only when the button can be seen.
 		if (isConnectVis){
 			controls.btnStatusContact.setOnClickListener(new View.OnClickListener() {
@@ -128,13 +128,13 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 					if (InProgressClick==0){
 					int messageDialog = 0;
 					Boolean runDialog = false;
-					switch (host.ContactsStatus) {
+					switch (guest.ContactsStatus) {
 					// ConnectUser receives the old status 1 as its action. The local status moves
 					// to 3 first, before any reply arrives.
 					case 1: // Send a connect request
 						InProgressClick=1;
-						host.ContactsStatus = 3;
-						ConnectUser(host.UserOwner, 1, btnclick, host);
+						guest.ContactsStatus = 3;
+						ConnectUser(guest.UserOwner, 1, btnclick, guest);
 						break;
 					case 2: // User accept connect request
 						messageDialog = R.string.connectionAccepstRequest;
@@ -168,16 +168,16 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 													int whichButton) {
 												// OK Action
 												InProgressClick=1;
-												ConnectUser(host.UserOwner,host.ContactsStatus, btnclick, host);
-												switch (host.ContactsStatus) {
+												ConnectUser(guest.UserOwner,guest.ContactsStatus, btnclick, guest);
+												switch (guest.ContactsStatus) {
 												case 1:
-													host.ContactsStatus = 3;
+													guest.ContactsStatus = 3;
 													break;
 												case 2:
-													host.ContactsStatus = 4;
+													guest.ContactsStatus = 4;
 													break;
 												case 4:
-													host.ContactsStatus = 1;
+													guest.ContactsStatus = 1;
 													break;
 												default:
 													break;
@@ -192,7 +192,7 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 		}
 		
 
-		return tagsListItem;
+		return rowView;
 	}
 
 	/**
@@ -204,10 +204,10 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 	}
 
 	/**
-	 * When host is given, its status is set back to status if the request is not made or fails.
+	 * When guest is given, its status is set back to status if the request is not made or fails.
 	 */
 	private void ConnectUser(int IdUser, final int status, final Button btnStatusContact,
-			final EventguestListItem host) {
+			final EventguestListItem guest) {
 		// When offline, no request is made: the guard is cleared and a toast is shown.
 		if (NetworkUtil.getInternetStatus((FragmentActivity) getContext())) {
 			ServiceCalls sc = RestAPIFactory.getRestService();
@@ -262,8 +262,8 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 							@Override
 							public void failure(RetrofitError retrofitError) {
 								String res = retrofitError.getMessage();
-								if (host != null)
-									host.ContactsStatus = status;
+								if (guest != null)
+									guest.ContactsStatus = status;
 								Toast.makeText(getContext(),
 										res != null ? res : getContext().getString(R.string.offline_action_error),
 										Toast.LENGTH_LONG).show();
@@ -276,8 +276,8 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 			}
 		} else {
 			InProgressClick=0;
-			if (host != null)
-				host.ContactsStatus = status;
+			if (guest != null)
+				guest.ContactsStatus = status;
 			Toast.makeText(getContext(), R.string.offline_action_error,
 					Toast.LENGTH_LONG).show();
 		}

@@ -68,17 +68,17 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
     }
 
     //Constructor
-    public EventmaybeListAdapter(Context context, List<EventguestListItem> host) {
+    public EventmaybeListAdapter(Context context, List<EventguestListItem> guests) {
         // ArrayAdapter uses this list as its backing store, so changes made through the adapter
         // also change the caller's list.
-        super(context, R.layout.listitem_eventguest, host);
+        super(context, R.layout.listitem_eventguest, guests);
     }
 
     //Returns a View whith the Content
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        final EventguestListItem host = getItem(position);
+        final EventguestListItem guest = getItem(position);
 
         ViewHolder holder;
 
@@ -101,34 +101,34 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
         }
         // The name is parsed as HTML, so markup and entities in it are rendered rather than shown
         // as typed.
-        holder.txtConnectionName.setText(Html.fromHtml(host.FullName));
+        holder.txtConnectionName.setText(Html.fromHtml(guest.FullName));
 
         // Without a job title the whole line is hidden. With one, the company name follows in the
         // accent colour.
-        if (host.JobTitle != null && !host.JobTitle.isEmpty()) {
+        if (guest.JobTitle != null && !guest.JobTitle.isEmpty()) {
             holder.txtUserExperience.setVisibility(View.VISIBLE);
-            holder.txtUserExperience.setText(Html.fromHtml(host.JobTitle + " at <font color='#0095da'>" + host.CompanyName + "</font>"));
+            holder.txtUserExperience.setText(Html.fromHtml(guest.JobTitle + " at <font color='#0095da'>" + guest.CompanyName + "</font>"));
         } else holder.txtUserExperience.setVisibility(View.GONE);
 
-        mImageLoader.displayImage(Helper.getPicture(host.ObjectType.intValue(),host.Picture ,1),
+        mImageLoader.displayImage(Helper.getPicture(guest.ObjectType.intValue(),guest.Picture ,1),
                 holder.userPhoto,
-                Helper.getDisplayImageOptions(host.ObjectType, fadeIn)
+                Helper.getDisplayImageOptions(guest.ObjectType, fadeIn)
         );
 
         // No connect button for the logged-in user's own entry
         Boolean isConnectVis=true;
         // Both UserOwner and ObjectType 1 must match. An entry with the same id but another type
         // still gets the button.
-        if (globApp.getUserLoggedInfo().Id.equals(host.UserOwner)
-                && host.ObjectType.equals(1)){
+        if (globApp.getUserLoggedInfo().Id.equals(guest.UserOwner)
+                && guest.ObjectType.equals(1)){
             isConnectVis=false;
         }
         // Status 0 also hides the button. The codes are listed above setBtnConnectUser.
-        if (host.ContactsStatus.intValue()==0)
+        if (guest.ContactsStatus.intValue()==0)
             isConnectVis=false;
         final Button btnclick = holder.btnStatusContact;
         // Runs on every bind so a recycled button takes this row's visibility and icon.
-        setBtnConnectUser(host.ContactsStatus, isConnectVis,btnclick);
+        setBtnConnectUser(guest.ContactsStatus, isConnectVis,btnclick);
 
         // Hidden rows get no listener. The button is GONE, so a listener left over from a recycled
         // row receives no clicks.
@@ -143,7 +143,7 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
                         boolean showDialog=false;
                         // Status 1 sends at once. Status 2 (accept) and status 4 (remove) ask for
                         // confirmation first. Status 3, a request already sent, does nothing.
-                        switch (host.ContactsStatus)
+                        switch (guest.ContactsStatus)
                         {
                             case 1:
                                 showDialog=false;
@@ -151,10 +151,10 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
 
                                 // ConnectUser receives the old status (1) before the model moves
                                 // to 3, because the request type comes from it.
-                                ConnectUser(host.UserOwner,host.ContactsStatus,btnclick);
+                                ConnectUser(guest.UserOwner,guest.ContactsStatus,btnclick);
                                 // The model changes straight away, before the server answers. The
                                 // icon changes only in the success callback.
-                                host.ContactsStatus=3;
+                                guest.ContactsStatus=3;
                                 break;
 
                             case 2:
@@ -188,16 +188,16 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
                                             // The flag is set only when Yes is chosen. Choosing No
                                             // leaves clicks enabled.
                                             InProgressClick=1;
-                                            ConnectUser(host.UserOwner,host.ContactsStatus,btnclick);
+                                            ConnectUser(guest.UserOwner,guest.ContactsStatus,btnclick);
                                             // Same moves as the success callback: 2 becomes 4
                                             // after accepting, and 4 becomes 1 after removing.
-                                            switch (host.ContactsStatus)
+                                            switch (guest.ContactsStatus)
                                             {
-                                                case 1:host.ContactsStatus=3;
+                                                case 1:guest.ContactsStatus=3;
                                                     break;
-                                                case 2:host.ContactsStatus=4;
+                                                case 2:guest.ContactsStatus=4;
                                                     break;
-                                                case 4:host.ContactsStatus=1;
+                                                case 4:guest.ContactsStatus=1;
                                                     break;
                                             }
                                         }

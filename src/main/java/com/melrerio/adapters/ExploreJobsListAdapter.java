@@ -85,26 +85,26 @@ public class ExploreJobsListAdapter extends ArrayAdapter<ExploreJobsRet> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View menuItemView = view;
+        View rowView = view;
         final ViewHolder holder;
         final ExploreJobsRet item = getItem(position);
         final int type = getItemViewType(position);
-        if (menuItemView == null) {
+        if (rowView == null) {
             if (type == 0) {
-                menuItemView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_explorejobs, parent, false);
-                holder = new ViewHolder(menuItemView);
+                rowView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_explorejobs, parent, false);
+                holder = new ViewHolder(rowView);
             } else {
-                menuItemView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_wall_empty, parent, false);
+                rowView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_wall_empty, parent, false);
                 // The no-argument holder sets only txtEmpty and txtHeaderExploreJobs by hand. Its
                 // job fields stay null, so type 1 rows must never touch them.
                 holder = new ViewHolder();
-                holder.txtEmpty = (TextView) menuItemView.findViewById(R.id.txtEmpty);
-                holder.txtHeaderExploreJobs = (TextView) menuItemView.findViewById(R.id.txtexplorejobstitle);
+                holder.txtEmpty = (TextView) rowView.findViewById(R.id.txtEmpty);
+                holder.txtHeaderExploreJobs = (TextView) rowView.findViewById(R.id.txtexplorejobstitle);
                 holder.txtHeaderExploreJobs.setVisibility(View.VISIBLE);
             }
-            menuItemView.setTag(holder);
+            rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) menuItemView.getTag();
+            holder = (ViewHolder) rowView.getTag();
         }
 
         if (type == 0) {
@@ -174,8 +174,8 @@ public class ExploreJobsListAdapter extends ArrayAdapter<ExploreJobsRet> {
 
             // A date that fails to parse leaves the date text empty instead of failing the row.
             try {
-                Date converputedDate = serverDateFormat.parse(item.DateCreated);
-                holder.jobDate.setText(viewDateFormat.format(converputedDate));
+                Date createdDate = serverDateFormat.parse(item.DateCreated);
+                holder.jobDate.setText(viewDateFormat.format(createdDate));
             } catch (ParseException e) {
                 e.printStackTrace();
                 holder.jobDate.setText("");
@@ -192,7 +192,7 @@ public class ExploreJobsListAdapter extends ArrayAdapter<ExploreJobsRet> {
         }
 
 
-        return menuItemView;
+        return rowView;
     }
 
     public void setSolApp(MelrerioApplication globApp) {

@@ -70,20 +70,20 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View menuItemView = view;
+        View rowView = view;
         ViewHolder holder;
         final FollowerListItem item = getItem(position);
 
-        if (menuItemView == null) {
-            menuItemView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_follower, parent, false);
+        if (rowView == null) {
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_follower, parent, false);
             holder = new ViewHolder();
-            holder.userPhoto = (ImageView) menuItemView.findViewById(R.id.userPhoto);
-            holder.txtFollowerName = (TextView) menuItemView.findViewById(R.id.txtFollowerName);
-            holder.txtUserExperience = (TextView) menuItemView.findViewById(R.id.txtUserExperience);
-            holder.btnStatusContact = (Button) menuItemView.findViewById(R.id.btnStatusContact);
-            menuItemView.setTag(holder);
+            holder.userPhoto = (ImageView) rowView.findViewById(R.id.userPhoto);
+            holder.txtFollowerName = (TextView) rowView.findViewById(R.id.txtFollowerName);
+            holder.txtUserExperience = (TextView) rowView.findViewById(R.id.txtUserExperience);
+            holder.btnStatusContact = (Button) rowView.findViewById(R.id.btnStatusContact);
+            rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) menuItemView.getTag();
+            holder = (ViewHolder) rowView.getTag();
         }
 
         holder.txtFollowerName.setText(Html.fromHtml(item.ufn));
@@ -180,7 +180,7 @@ public class FollowerListAdapter extends ArrayAdapter<FollowerListItem> {
             });
         }
 
-        return menuItemView;
+        return rowView;
     }
 
     /**

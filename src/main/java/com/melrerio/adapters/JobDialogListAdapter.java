@@ -18,23 +18,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * menuItems is the same list passed to super, so rows are read from the adapter's own backing
+ * jobs is the same list passed to super, so rows are read from the adapter's own backing
  * data.
  */
 public class JobDialogListAdapter extends ArrayAdapter<JobListItem> {
 
   private Context context;
-  private List<JobListItem> menuItems;
+  private List<JobListItem> jobs;
 
   public JobDialogListAdapter(Context context, ArrayList<JobListItem> jobs) {
     super(context, R.layout.listitem_dialog_applied, jobs);
     this.context = context;
-    this.menuItems = jobs;
+    this.jobs = jobs;
   }
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    JobListItem job = menuItems.get(position);
+    JobListItem job = jobs.get(position);
 
     // A recycled row is reused as it is; inflation happens only when none is supplied.
     if (convertView == null) {

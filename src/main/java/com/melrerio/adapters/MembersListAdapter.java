@@ -80,14 +80,14 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 		}
 		
 		// Final so the click listener and dialog can read and update this item's ContactsStatus.
-		final CommonCommunitiesUserList members = getItem(position);
+		final CommonCommunitiesUserList member = getItem(position);
 		
-		controls.txtUserName.setText(Html.fromHtml(members.UserFullName));
-		mImageLoader.displayImage(Helper.getPicture(1, members.UserProfilePicture, 1), controls.userPhoto, Helper.getDisplayImageOptions(1));
+		controls.txtUserName.setText(Html.fromHtml(member.UserFullName));
+		mImageLoader.displayImage(Helper.getPicture(1, member.UserProfilePicture, 1), controls.userPhoto, Helper.getDisplayImageOptions(1));
 		
-		if(members.JobTitle != null) {
+		if(member.JobTitle != null) {
 			controls.txtWE.setVisibility(View.VISIBLE);
-			controls.txtWE.setText(Html.fromHtml("<strong>"+members.JobTitle+"</strong> at <font color='#0095da'>"+members.CompanyName+"</font>"));
+			controls.txtWE.setText(Html.fromHtml("<strong>"+member.JobTitle+"</strong> at <font color='#0095da'>"+member.CompanyName+"</font>"));
 		}
 		else {
 			controls.txtWE.setVisibility(View.GONE);
@@ -96,13 +96,13 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 		
 		Boolean isConnectVis = true;
 		// The logged-in user's own row gets no connect button and no click listener.
-		if(globApp.getUserLoggedInfo().Id.equals(members.IdUser)) {
+		if(globApp.getUserLoggedInfo().Id.equals(member.IdUser)) {
 			isConnectVis = false;
 		}
 		
 		// Captured so the request callback can redraw this row's button.
 		final Button btnclick = controls.btnStatusContact;
-		setBtnConnectUser(members.ContactsStatus, isConnectVis,btnclick);
+		setBtnConnectUser(member.ContactsStatus, isConnectVis,btnclick);
 		if(isConnectVis) {
 			controls.btnStatusContact.setOnClickListener(new View.OnClickListener() {
 				
@@ -115,13 +115,13 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 				
 				// Status 1 sends at once with no confirmation. Statuses 2 and 4 ask first. Status
 				// 3 (already sent) does nothing.
-				switch(members.ContactsStatus) {
+				switch(member.ContactsStatus) {
 					case 1:
 					InProgressClick = 1; 	
-					ConnectUser(members.IdUser, members.ContactsStatus, btnclick);
+					ConnectUser(member.IdUser, member.ContactsStatus, btnclick);
 					// The model moves to 3 right away. The request still gets the old status 1
 					// because it was passed in above.
-					members.ContactsStatus = 3;
+					member.ContactsStatus = 3;
 					break;
 					
 					case 2:
@@ -151,18 +151,18 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 				            // This must run before the switch below, so the request carries the
 				            // status the user confirmed. For example, status 2 is sent with accept
 				            // true, the model becomes 4, and the button turns green on success.
-				            ConnectUser(members.IdUser, members.ContactsStatus, btnclick);
-				            switch(members.ContactsStatus) {
+				            ConnectUser(member.IdUser, member.ContactsStatus, btnclick);
+				            switch(member.ContactsStatus) {
 				            case 1:
-				            	members.ContactsStatus = 3;
+				            	member.ContactsStatus = 3;
 				            	break;
 				            
 				            case 2:
-				            	members.ContactsStatus = 4;
+				            	member.ContactsStatus = 4;
 				            	break;
 				            
 				            case 4:
-				            	members.ContactsStatus = 1;
+				            	member.ContactsStatus = 1;
 				            	break;
 				            }				            
 				        }

@@ -51,14 +51,14 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 			controls = (ViewHolder) view.getTag();
 		}
 		
-		MenuListItem items = getItem(position);
-		controls.txtMenu.setText(items.Title);
+		MenuListItem item = getItem(position);
+		controls.txtMenu.setText(item.Title);
 		
 		// An Image of -1 means no icon. The view is hidden instead of left showing a recycled
 		// icon.
-		if(items.Image != -1) {
+		if(item.Image != -1) {
 			controls.imgMenu.setVisibility(View.VISIBLE);
-			controls.imgMenu.setImageResource(items.Image);
+			controls.imgMenu.setImageResource(item.Image);
 		}
 		else {
 			controls.imgMenu.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 		
 		// The background is set in both branches because rows are recycled. Otherwise a reused
 		// view would keep a stale highlight.
-		if(items.isSelected) {
+		if(item.isSelected) {
 			view.setBackgroundResource(R.color.xxlight_blue);
 		}
 		else {

@@ -54,9 +54,9 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 	 * Sets both the user whose messages count as their own and the activity used for custom tabs
 	 * and colours. It redraws the list because every row's layout choice depends on LoggedUser.
 	 */
-	public void setLoggedUser(int log, MainActivity act)
+	public void setLoggedUser(int loggedUserId, MainActivity act)
 	{
-		LoggedUser = log;
+		LoggedUser = loggedUserId;
 		activity = act;
 		notifyDataSetChanged();
 	}
@@ -72,8 +72,8 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 	 * ArrayAdapter keeps this list as its backing store, so add, remove and clear on the adapter
 	 * change the caller's list.
 	 */
-	public MessageConversationAdapter(Context context, List<MessagesWrapperPublic> cnn) {		
-		super(context, R.layout.listitem_messageowner, cnn);
+	public MessageConversationAdapter(Context context, List<MessagesWrapperPublic> messages) {		
+		super(context, R.layout.listitem_messageowner, messages);
 		mImageLoader  = ImageLoader.getInstance();
 		mInflater = LayoutInflater.from(context);	
 		_context = context;
@@ -338,9 +338,9 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 	/**
 	 * Fills the picture strip and the document list for messages with several attachments. Both
 	 * are cleared first, so after each call they hold exactly item's attachments in list order.
-	 * itemView is the list's parent and is used only as the inflate root for photo items.
+	 * parent is the list view and is used only as the inflate root for photo items.
 	 */
-	private void SetupAttachments(final MessagesWrapperPublic item, final LinearLayout viewPic, final LinearLayout viewDocs, ViewGroup itemView)
+	private void SetupAttachments(final MessagesWrapperPublic item, final LinearLayout viewPic, final LinearLayout viewDocs, ViewGroup parent)
 	{
 		viewPic.removeAllViews();
 		viewDocs.removeAllViews();
@@ -349,7 +349,7 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 		{		
 			if (item.FileAttachments.get(i).IsPicture)
 			{			
-				View chatPhotoView = mInflater.inflate(R.layout.listitem_chatphotoviewitem, itemView, false);
+				View chatPhotoView = mInflater.inflate(R.layout.listitem_chatphotoviewitem, parent, false);
 				ImagesHolder imageHolder = new ImagesHolder();
 				imageHolder.chatattphoto = (ImageView)chatPhotoView.findViewById(R.id.chatattphoto);
 				String image = Helper.getPicture(7, item.FileAttachments.get(i).NewFileName, 3);
@@ -361,7 +361,7 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 			else
 			{
 				// Inflated without a parent, so the layout_ attributes on the XML root are not
-				// applied. Photo items get them from itemView.
+				// applied. Photo items get them from parent.
 				View chatFileView = mInflater.inflate(R.layout.listitem_chatmessagefilesview, null, false);				
 				DocumentsHolder fileholder = new DocumentsHolder();
 				fileholder.btnChatDownloadDocument = (Button) chatFileView.findViewById(R.id.btnChatDownloadDocument);

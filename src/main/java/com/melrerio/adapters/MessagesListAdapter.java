@@ -44,8 +44,8 @@ public class MessagesListAdapter extends ArrayAdapter<MessagesWrapperPublic>{
 		mImageLoader  = ImageLoader.getInstance();
 	}
 
-	public MessagesListAdapter(Context context, List<MessagesWrapperPublic> msg) {
-		super(context, R.layout.listitem_messages, msg);
+	public MessagesListAdapter(Context context, List<MessagesWrapperPublic> messages) {
+		super(context, R.layout.listitem_messages, messages);
 		mImageLoader  = ImageLoader.getInstance();
 	}
 
@@ -53,7 +53,7 @@ public class MessagesListAdapter extends ArrayAdapter<MessagesWrapperPublic>{
     public View getView(int position, View outputView, ViewGroup parent) 
     {
         View messageRow = outputView;
-        final MessagesWrapperPublic connectionItem = getItem(position);
+        final MessagesWrapperPublic message = getItem(position);
         ViewHolder holder = null;
 
         if(messageRow == null) 
@@ -75,26 +75,26 @@ public class MessagesListAdapter extends ArrayAdapter<MessagesWrapperPublic>{
             holder = (ViewHolder) messageRow.getTag();
         }
         
-        String time = Helper.getFormattedChatTime(connectionItem.DateCreatedLong);
+        String time = Helper.getFormattedChatTime(message.DateCreatedLong);
         String Recepients = "";
         // Counts the whole recipient list. For example, 3 recipients give " and 3 others". With 0
         // or 1 recipients, or a null list, there is no suffix.
-        if ((connectionItem.RecepientsList != null) && (connectionItem.RecepientsList.size() > 1))
-        	Recepients = " and " + String.valueOf(connectionItem.RecepientsList.size()) + " others";
+        if ((message.RecepientsList != null) && (message.RecepientsList.size() > 1))
+        	Recepients = " and " + String.valueOf(message.RecepientsList.size()) + " others";
         // The text is unescaped before Html.fromHtml, so markup stored as entities is rendered
         // rather than shown literally.
-        holder.txtSender.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(connectionItem.SenderName + Recepients)));
+        holder.txtSender.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(message.SenderName + Recepients)));
         // MessageContents must be non-null. An empty message shows "sent a file" instead.
-        holder.txtMsgContent.setText(StringEscapeUtils.unescapeHtml4(connectionItem.MessageContents.equals("") ? "sent a file" : connectionItem.MessageContents));
+        holder.txtMsgContent.setText(StringEscapeUtils.unescapeHtml4(message.MessageContents.equals("") ? "sent a file" : message.MessageContents));
         holder.txtMsgDate.setText(time);
         
         mImageLoader.displayImage(
-				Helper.getPicture(connectionItem.SenderType, connectionItem.SenderPicture, 1),
-					holder.userPhoto, Helper.getDisplayImageOptions(connectionItem.SenderType, fadeIn));
+				Helper.getPicture(message.SenderType, message.SenderPicture, 1),
+					holder.userPhoto, Helper.getDisplayImageOptions(message.SenderType, fadeIn));
         
         // Both colours are set explicitly because rows are recycled. Otherwise a reused row would
         // keep the previous item's unread background.
-        if(connectionItem.IsUnread)
+        if(message.IsUnread)
         {
         	messageRow.setBackgroundColor(messageRow.getResources().getColor(R.color.xlight_blue));
         }
@@ -103,7 +103,7 @@ public class MessagesListAdapter extends ArrayAdapter<MessagesWrapperPublic>{
         
         // Set both ways for the same reason: a recycled row must not keep another message's
         // attachment icon.
-        if (connectionItem.MessageAttachmentsCount > 0)
+        if (message.MessageAttachmentsCount > 0)
         	holder.imgAttach.setVisibility(View.VISIBLE);
         else
         	holder.imgAttach.setVisibility(View.GONE);

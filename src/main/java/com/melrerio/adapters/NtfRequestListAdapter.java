@@ -86,8 +86,8 @@ public class NtfRequestListAdapter extends ArrayAdapter<Requests.RequestListWrap
     /**
      * The given list backs the adapter, so add and remove on the adapter change it.
      */
-    public NtfRequestListAdapter(Context context, List<Requests.RequestListWrapper> posts) {
-        super(context, R.layout.listitem_ntfrequest, posts);
+    public NtfRequestListAdapter(Context context, List<Requests.RequestListWrapper> requests) {
+        super(context, R.layout.listitem_ntfrequest, requests);
         mImageLoader = ImageLoader.getInstance();
     }
 

@@ -53,17 +53,17 @@ public class PollAnswerVotesAdapter extends ArrayAdapter<VotesPerson> {
             controls = (ViewHolder) view.getTag();
         }
 
-        final VotesPerson pollAnswerShareItem = getItem(position);
+        final VotesPerson voter = getItem(position);
 
         // The likes layout has a subtitle and a contact button that this list doesn't use. They
         // are hidden on every bind so recycled rows stay consistent.
         controls.txtWE.setVisibility(View.GONE);
         controls.btnStatusContact.setVisibility(View.GONE);
 
-        mImageLoader.displayImage(Helper.getPicture(1, pollAnswerShareItem.ProfilePicture, 1), controls.userPhoto, Helper.getDisplayImageOptions(Integer.valueOf(1), true));
+        mImageLoader.displayImage(Helper.getPicture(1, voter.ProfilePicture, 1), controls.userPhoto, Helper.getDisplayImageOptions(Integer.valueOf(1), true));
         // FullName is parsed as HTML, so entities and tags in it are rendered, not shown
         // literally.
-        controls.txtUserName.setText(Html.fromHtml(pollAnswerShareItem.FullName));
+        controls.txtUserName.setText(Html.fromHtml(voter.FullName));
 
         return view;
     }

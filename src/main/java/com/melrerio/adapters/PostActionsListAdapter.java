@@ -29,8 +29,8 @@ public class PostActionsListAdapter extends ArrayAdapter<PostActionsListItem> {
 		super(context, R.layout.listitem_visibility,  new ArrayList<>());
 	}
 
-	public PostActionsListAdapter(Context context, List<PostActionsListItem> visibilities) {
-		super(context, R.layout.listitem_visibility, visibilities);
+	public PostActionsListAdapter(Context context, List<PostActionsListItem> actions) {
+		super(context, R.layout.listitem_visibility, actions);
 	}
 
 	@SuppressLint("NewApi")

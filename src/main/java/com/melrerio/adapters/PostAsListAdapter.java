@@ -27,8 +27,8 @@ public class PostAsListAdapter extends ArrayAdapter<PostAsWrapper> {
 	public PostAsListAdapter(Context context) {
 		super(context, R.layout.listitem_taging,  new ArrayList<>());
 	}
-	public PostAsListAdapter(Context context, List<PostAsWrapper> friends) {
-		super(context, R.layout.listitem_taging, friends);
+	public PostAsListAdapter(Context context, List<PostAsWrapper> postAsItems) {
+		super(context, R.layout.listitem_taging, postAsItems);
 	}
 
 	@SuppressLint("NewApi")

@@ -41,11 +41,11 @@ public class ProductSearchAdapter extends ArrayAdapter<ProductViewResult> {
             holder = (ViewHolder)  view.getTag();
         }
 
-        final ProductViewResult user = getItem(position);
+        final ProductViewResult product = getItem(position);
 
-        holder.txtProductName.setText(Html.fromHtml(Html.fromHtml(user.ProductName).toString()));
-        holder.txtScore.setText (Html.fromHtml(user.Score.toString()));
-        String photoUrl = Helper.getPicture(3, user.ProductPicture, 1);
+        holder.txtProductName.setText(Html.fromHtml(Html.fromHtml(product.ProductName).toString()));
+        holder.txtScore.setText (Html.fromHtml(product.Score.toString()));
+        String photoUrl = Helper.getPicture(3, product.ProductPicture, 1);
         Picasso.with(view.getContext())
                 .load(Uri.parse(photoUrl))
                 .fit()

@@ -54,8 +54,8 @@ public class QuestionAnswersListAdapter extends ArrayAdapter<QuestionAnswerListI
         activity = (MainActivity) context;
     }
 
-    public QuestionAnswersListAdapter(Context context, List<QuestionAnswerListItem> questions) {
-        super(context, R.layout.listitem_question_answers, questions);
+    public QuestionAnswersListAdapter(Context context, List<QuestionAnswerListItem> answers) {
+        super(context, R.layout.listitem_question_answers, answers);
         mImageLoader = ImageLoader.getInstance();
         activity = (MainActivity) context;
     }

@@ -29,8 +29,8 @@ public class ReferencesListAdapter extends ArrayAdapter<SuggestionResultSearchTa
     public ReferencesListAdapter(Context context) {
         super(context, R.layout.listitem_postas,new ArrayList<SuggestionResultSearchTagging>());
     }
-    public ReferencesListAdapter(Context context, List<SuggestionResultSearchTagging> friends) {
-        super(context,R.layout.listitem_postas, friends);
+    public ReferencesListAdapter(Context context, List<SuggestionResultSearchTagging> suggestions) {
+        super(context,R.layout.listitem_postas, suggestions);
     }
 
     @SuppressLint("NewApi")
@@ -43,8 +43,8 @@ public class ReferencesListAdapter extends ArrayAdapter<SuggestionResultSearchTa
             view = inflater.inflate(R.layout.listitem_postas, parent, false);
 
             controls = new ReferencesListAdapter.ViewHolder();
-            controls.visibilityImage = (ImageView) view.findViewById(R.id.userPhoto);
-            controls.visibilityName = (TextView)view.findViewById(R.id.txtUserName);
+            controls.picture = (ImageView) view.findViewById(R.id.userPhoto);
+            controls.name = (TextView)view.findViewById(R.id.txtUserName);
             controls.check = (ImageView)view.findViewById(R.id.imgTagSelected);
 
             view.setTag(controls);
@@ -59,26 +59,26 @@ public class ReferencesListAdapter extends ArrayAdapter<SuggestionResultSearchTa
             // String.replace changes every dot: "logo.png" becomes "logo_160_160.png", but
             // "a.b.png" becomes "a_160_160.b_160_160.png". Picture must be non-null whenever an id
             // is set.
-            mImageLoader.displayImage("https://media-storage.example/companypictures-thumb/"+Item.Picture.replace(".","_160_160."), controls.visibilityImage, Helper.getDisplayImageOptions(2));
+            mImageLoader.displayImage("https://media-storage.example/companypictures-thumb/"+Item.Picture.replace(".","_160_160."), controls.picture, Helper.getDisplayImageOptions(2));
         }else if(Item.IdProduct != null) {
-            mImageLoader.displayImage("https://media-storage.example/productpictures-thumb/" + Item.Picture.replace(".", "_160_160."), controls.visibilityImage, Helper.getDisplayImageOptions(3));
+            mImageLoader.displayImage("https://media-storage.example/productpictures-thumb/" + Item.Picture.replace(".", "_160_160."), controls.picture, Helper.getDisplayImageOptions(3));
         }else if(Item.IdUser != null) {
-            mImageLoader.displayImage("https://media-storage.example/profilepictures-thumb/"+Item.Picture.replace(".","_160_160."), controls.visibilityImage, Helper.getDisplayImageOptions(1));
+            mImageLoader.displayImage("https://media-storage.example/profilepictures-thumb/"+Item.Picture.replace(".","_160_160."), controls.picture, Helper.getDisplayImageOptions(1));
         }else {
-            mImageLoader.cancelDisplayTask(controls.visibilityImage);
-            controls.visibilityImage.setImageResource(R.drawable.noimageuser);
+            mImageLoader.cancelDisplayTask(controls.picture);
+            controls.picture.setImageResource(R.drawable.noimageuser);
         }
         // FullName is read as HTML, so markup and entities in it are rendered and not shown as
         // text.
-        controls.visibilityName.setText(Html.fromHtml(Item.FullName));
+        controls.name.setText(Html.fromHtml(Item.FullName));
         // The selection mark from the shared layout is always hidden in this list.
         controls.check.setVisibility(View.GONE);
         return view;
     }
 
     private class ViewHolder{
-        public ImageView visibilityImage;
-        public TextView visibilityName;
+        public ImageView picture;
+        public TextView name;
         public ImageView check;
     }
 }

@@ -33,9 +33,9 @@ public class TechnewsListAdapter extends ArrayAdapter<WallNews>
 		super(context, R.layout.listitem_technews, new ArrayList<WallNews>());
 	}
 
-	public TechnewsListAdapter(Context context, List<WallNews> tagList)
+	public TechnewsListAdapter(Context context, List<WallNews> newsList)
 	{
-		super(context, R.layout.listitem_technews, tagList);
+		super(context, R.layout.listitem_technews, newsList);
 	}
 
 	public void setFadeIn(boolean fade)

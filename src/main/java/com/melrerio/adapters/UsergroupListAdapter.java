@@ -50,9 +50,9 @@ public class UsergroupListAdapter extends ArrayAdapter<UsergroupItem>
 		super(context, R.layout.listitem_usergroup, new ArrayList<UsergroupItem>());
 	}
 
-	public UsergroupListAdapter(Context context, List<UsergroupItem> usergroup)
+	public UsergroupListAdapter(Context context, List<UsergroupItem> usergroups)
 	{
-		super(context, R.layout.listitem_usergroup, usergroup);
+		super(context, R.layout.listitem_usergroup, usergroups);
 	}
 
 	public void setFadeIn(boolean fade)
@@ -247,10 +247,10 @@ public class UsergroupListAdapter extends ArrayAdapter<UsergroupItem>
 		CharSequence sequence    = Html.fromHtml(html);
 		// If parsing yields empty text, the raw string is shown instead so the view is not left
 		// blank.
-		CharSequence sequenceSec = TextUtils.isEmpty(sequence) ? html : sequence;
-		SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequenceSec);
+		CharSequence shownText = TextUtils.isEmpty(sequence) ? html : sequence;
+		SpannableStringBuilder strBuilder = new SpannableStringBuilder(shownText);
 
-		URLSpan[] urls = strBuilder.getSpans(0, sequenceSec.length(), URLSpan.class);
+		URLSpan[] urls = strBuilder.getSpans(0, shownText.length(), URLSpan.class);
 
 		for (URLSpan span : urls)
 		{

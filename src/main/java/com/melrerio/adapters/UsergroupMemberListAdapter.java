@@ -47,9 +47,9 @@ public class UsergroupMemberListAdapter extends ArrayAdapter<UsergroupMemberItem
 		super(context, R.layout.listitem_usergroup_member, new ArrayList<UsergroupMemberItem>());
 	}
 
-	public UsergroupMemberListAdapter(Context context, List<UsergroupMemberItem> member) {
+	public UsergroupMemberListAdapter(Context context, List<UsergroupMemberItem> members) {
 
-        super(context, R.layout.listitem_usergroup_member, member);
+        super(context, R.layout.listitem_usergroup_member, members);
 
 	}
 

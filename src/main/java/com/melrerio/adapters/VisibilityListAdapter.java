@@ -26,8 +26,8 @@ public class VisibilityListAdapter extends ArrayAdapter<VisibilityListItem> {
         super(context, R.layout.listitem_visibility, new ArrayList<VisibilityListItem>());
     }
 
-    public VisibilityListAdapter(Context context, List<VisibilityListItem> friends) {
-        super(context, R.layout.listitem_visibility, friends);
+    public VisibilityListAdapter(Context context, List<VisibilityListItem> visibilities) {
+        super(context, R.layout.listitem_visibility, visibilities);
     }
 
     @SuppressLint("NewApi")
