@@ -348,12 +348,12 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
      * Replaces a URLSpan with a MelrerioClickableSpan over the same range and flags. Start, end
      * and flags are read before removal because a detached span no longer reports its position.
      */
-    protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, boolean allwaysFullUrl) {
+    protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, boolean setColor) {
         int start = strBuilder.getSpanStart(span);
         int end = strBuilder.getSpanEnd(span);
         int flags = strBuilder.getSpanFlags(span);
 
-        MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), allwaysFullUrl, globApp);
+        MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), setColor, globApp);
 
         strBuilder.setSpan(clickable, start, end, flags);
         strBuilder.removeSpan(span);
@@ -363,7 +363,7 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
      * A null html leaves the view's text as it was. If the HTML renders to nothing, the raw string
      * is shown instead.
      */
-    protected void setTextViewHTML(TextView text, String html, boolean allwaysFullUrl) {
+    protected void setTextViewHTML(TextView text, String html, boolean setColor) {
         if(html != null){
             CharSequence sequence = Html.fromHtml(html);
             if(TextUtils.isEmpty(sequence))sequence=html;
@@ -371,7 +371,7 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
             // The URL spans are collected once, before the loop replaces them in the same builder.
             URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
             for(URLSpan span : urls) {
-                makeLinkClickable(strBuilder, span, allwaysFullUrl);
+                makeLinkClickable(strBuilder, span, setColor);
             }
             text.setText(getIconsInText(strBuilder));
             // Without LinkMovementMethod the clickable spans would not receive taps.
@@ -387,23 +387,23 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
 
         if(IconsMap.size()>0){
             SpannableStringBuilder newString = spannableString;
-            int iter1,iter2;
+            int index,keyLength;
 
-            for(iter1 = 0; iter1 < spannableString.length(); iter1++)
-                if(Character.toString(spannableString.charAt(iter1)).equals(":")) {
+            for(index = 0; index < spannableString.length(); index++)
+                if(Character.toString(spannableString.charAt(index)).equals(":")) {
                     for (Map.Entry<String, Integer> entry : IconsMap.entrySet()){
-                        iter2 = entry.getKey().length();
-                        if((iter1+iter2)<=spannableString.length()){
-                            CharSequence sectionCh = spannableString.subSequence(iter1, iter1+iter2);
+                        keyLength = entry.getKey().length();
+                        if((index+keyLength)<=spannableString.length()){
+                            CharSequence sectionCh = spannableString.subSequence(index, index+keyLength);
                             String charComp = sectionCh.toString();
 
                             if(charComp.equals(entry.getKey())){
 
-                                newString.setSpan(new ImageSpan(getContext(), entry.getValue()), iter1,  iter1+iter2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                newString.setSpan(new ImageSpan(getContext(), entry.getValue()), index,  index+keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // Skips past the matched token: a 7-character key at index 3
                                 // covers 3 to 10, and after the loop increment scanning resumes at
                                 // 10.
-                                iter1 = iter1 + iter2 - 1;
+                                index = index + keyLength - 1;
                                 break;
                             }
                         }

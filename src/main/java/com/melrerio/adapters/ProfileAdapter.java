@@ -664,13 +664,13 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 							// DateOfAchievements must have at least 10 characters. Its first 10
 							// are read as yyyy-MM-dd, so "2015-06-30T00:00:00" becomes
 							// "2015-06-30".
-							String time1 = string1.substring(0, 10);
+							String datePart = string1.substring(0, 10);
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-							Date result1;
+							Date achievementDate;
 							try
 							{
-								result1 = dateFormat.parse(time1);
-								setTextView(txtLinkContent3, Helper.time(result1.getTime()).sol2, false,false);
+								achievementDate = dateFormat.parse(datePart);
+								setTextView(txtLinkContent3, Helper.time(achievementDate.getTime()).sol2, false,false);
 							}
 							catch(ParseException e)
 							{
@@ -1179,17 +1179,17 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 				
 				View uGDetailsView = mInflater.inflate(R.layout.listitem_profile_description, null);
 				
-				int paddingBottom1 = uGDetailsView.getPaddingBottom();
-				int paddingTop1 = uGDetailsView.getPaddingTop();
-				int paddingRight1 = uGDetailsView.getPaddingRight();
-				int paddingLeft1 = uGDetailsView.getPaddingLeft();
+				int ugPaddingBottom = uGDetailsView.getPaddingBottom();
+				int ugPaddingTop = uGDetailsView.getPaddingTop();
+				int ugPaddingRight = uGDetailsView.getPaddingRight();
+				int ugPaddingLeft = uGDetailsView.getPaddingLeft();
 				uGDetailsView.setBackgroundResource(R.drawable.border_bottom_white);
-				uGDetailsView.setPadding(paddingLeft1, paddingTop1, paddingRight1, paddingBottom1);
+				uGDetailsView.setPadding(ugPaddingLeft, ugPaddingTop, ugPaddingRight, ugPaddingBottom);
 				
 				//DESCRIPTION
-				TextView description1 = ((TextView) uGDetailsView.findViewById(R.id.txtDescription));
-				String unescapeString1 = StringEscapeUtils.unescapeHtml4(Helper.parseString(item.UserLoggedInfo.PointedObjectInfo.PointedCommunityInfo.Description, true, true,true,item.UserLoggedInfo.PointedObjectInfo.PointedCommunityInfo.Tags));
-				setTextView(description1, unescapeString1,true,true);
+				TextView ugDescription = ((TextView) uGDetailsView.findViewById(R.id.txtDescription));
+				String ugUnescapeString = StringEscapeUtils.unescapeHtml4(Helper.parseString(item.UserLoggedInfo.PointedObjectInfo.PointedCommunityInfo.Description, true, true,true,item.UserLoggedInfo.PointedObjectInfo.PointedCommunityInfo.Tags));
+				setTextView(ugDescription, ugUnescapeString,true,true);
 				
 				((ViewGroup) itemView).addView(uGDetailsView);
 

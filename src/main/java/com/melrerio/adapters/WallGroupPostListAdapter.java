@@ -63,7 +63,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
     private WallListAdapter wallListAdapter;
     private MelrerioApplication globApp= null;
     private int  parentPosition;
-    private String prm="";
+    private String postRichMedia="";
     public ImageLoader mImageLoader = ImageLoader.getInstance();
     private LayoutInflater mInflater;
     public WallGroupPostListAdapter(Context context, int parentPosition) {
@@ -474,7 +474,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                         }
                     }
                 }
-                prm = item.PostRichMedia;
+                postRichMedia = item.PostRichMedia;
             } catch (JSONException e) {
                 e.printStackTrace();
                 holder.rlvContentRM.setVisibility(View.GONE);
@@ -590,10 +590,10 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                         int length=0;
                         JSONArray array=null;
                         int countPictures=0;
-                        if(prm!=null)
+                        if(postRichMedia!=null)
                         {
-                           prm=prm.replace("&quot;", "\'");
-                           array = new JSONArray(prm);
+                           postRichMedia=postRichMedia.replace("&quot;", "\'");
+                           array = new JSONArray(postRichMedia);
                            length = array.length();
                         }
                         for(int i=0;i<length;i++)

@@ -698,10 +698,10 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 			holder.btnSharePost.setVisibility(View.VISIBLE);
 			final CflWidget cflWidgetRef = holder.cflw;
 			// Both share buttons share the object through the row's like/comment/share widget.
-			holder.btnSharePost.setOnClickListener(v1 -> cflWidgetRef.shareObject()
+			holder.btnSharePost.setOnClickListener(shareButton -> cflWidgetRef.shareObject()
       );
 			if (holder.btnSharePost2 != null)
-				holder.btnSharePost2.setOnClickListener(v12 -> cflWidgetRef.shareObject()
+				holder.btnSharePost2.setOnClickListener(shareButton -> cflWidgetRef.shareObject()
       );
 		} else if (item.isPostPreview && (item.GroupPostsMobile != null && item.GroupPostsMobile.size() > 0) && holder.groupPostList != null && holder.grouprlvContent != null) {
 
@@ -726,10 +726,10 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 			holder.groupPostList2.setVisibility(View.VISIBLE);
 			holder.groupPostList3.setVisibility(View.GONE);
 			final CflWidget cflWidgetRef = holder.cflw;
-			holder.btnSharePost.setOnClickListener(v13 -> cflWidgetRef.shareObject()
+			holder.btnSharePost.setOnClickListener(shareButton -> cflWidgetRef.shareObject()
       );
 			if (holder.btnSharePost2 != null)
-				holder.btnSharePost2.setOnClickListener(v14 -> cflWidgetRef.shareObject()
+				holder.btnSharePost2.setOnClickListener(shareButton -> cflWidgetRef.shareObject()
       );
 		} else if (holder != null && (holder.groupPostList1 != null && (holder.grouprlvContent != null || holder.sharebutton2 != null))) {
 			// we hide the group post views,
@@ -863,17 +863,17 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 
             final WallNews news = item.WallNewsList.get(i);
 
-            final View tni;
+            final View newsTile;
 
             if (news.NewsGuid != null) {
 
-                tni = mInflater.inflate(R.layout.technews_item, null);
+                newsTile = mInflater.inflate(R.layout.technews_item, null);
                 // Each tile is 40% of the screen width on tablets and 80% on phones. For example,
                 // a 1080 px phone gives tiles 864 px wide.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)((isTablet ? 0.4 : 0.8) * deviceWidth.widthPixels), RelativeLayout.LayoutParams.WRAP_CONTENT);
-                tni.setLayoutParams(lp);
+                newsTile.setLayoutParams(lp);
 
-                TextView tv = (TextView) tni.findViewById(R.id.newsTitle);
+                TextView tv = (TextView) newsTile.findViewById(R.id.newsTitle);
                 tv.setText(Html.fromHtml(news.NewsTitle));
                 tv.setOnClickListener(v -> {
                     String url = news.NewsUrl;
@@ -883,7 +883,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     CustomTabActivityHelper.openCustomTab(activity, url);
                 });
 
-                ImageView iv = (ImageView) tni.findViewById(R.id.imgLinkThumb);
+                ImageView iv = (ImageView) newsTile.findViewById(R.id.imgLinkThumb);
 
                 mImageLoader.displayImage(Helper.getPicture(8, news.NewsTumbnail, 5), iv, Helper.getDisplayImageOptions(8));
 
@@ -895,7 +895,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     CustomTabActivityHelper.openCustomTab(activity, url);
                 });
 
-                tv = (TextView) tni.findViewById(R.id.newsUrl);
+                tv = (TextView) newsTile.findViewById(R.id.newsUrl);
                 tv.setText(Html.fromHtml(news.NewsSourceUrl));
                 tv.setOnClickListener(v -> {
                     String url = news.NewsUrl;
@@ -905,11 +905,11 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     CustomTabActivityHelper.openCustomTab(activity, url);
                 });
 
-                tv = (TextView) tni.findViewById(R.id.newsViews);
+                tv = (TextView) newsTile.findViewById(R.id.newsViews);
                 tv.setText(Html.fromHtml("<strong>" + news.NewsNoViews.toString() + "</strong> views"));
 
-                ImageView iv1 = (ImageView) tni.findViewById(R.id.newsShare);
-                iv1.setOnClickListener(v -> {
+                ImageView imgShare = (ImageView) newsTile.findViewById(R.id.newsShare);
+                imgShare.setOnClickListener(v -> {
 
                     globApp.GANewsFeed("Sharing of trending tech news ", "");
 
@@ -922,13 +922,13 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     v.getContext().startActivity(intent);
                 });
 
-                holder.techNews.addView(tni);
+                holder.techNews.addView(newsTile);
             } else {
-                tni = mInflater.inflate(R.layout.technews_item_more, null);
+                newsTile = mInflater.inflate(R.layout.technews_item_more, null);
                 // The "more" tile and the strip's own "more" link both go to the tech news screen.
-                tni.setOnClickListener(v -> activity.navigate(MainActivityNavigation.technews_fragment));
+                newsTile.setOnClickListener(v -> activity.navigate(MainActivityNavigation.technews_fragment));
 
-                holder.techNews.addView(tni);
+                holder.techNews.addView(newsTile);
             }
         }
 
@@ -2529,7 +2529,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
      */
     @SuppressLint("InflateParams")
     private void fillViewPosts(ViewGroup parent, final ViewHolder holder, WallListItem item,
-            WallOnClickListener wall, boolean openUser, Resources r, float scale, int mapWidth) {
+            WallOnClickListener listener, boolean isCheckInPost, Resources r, float scale, int mapWidth) {
         if ((item.PostLinkUrl != null && !item.PostLinkUrl.isEmpty())) {
             boolean emptyTitle = false;
             // A missing title, or the literal text "null", takes the description instead and
@@ -2570,7 +2570,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                 holder.imgLinkThumb11.setVisibility(View.GONE);
             }
             holder.imgLinkThumb11.setTag("openlink/" + item.PostLinkUrl);
-            holder.imgLinkThumb11.setOnClickListener(wall);
+            holder.imgLinkThumb11.setOnClickListener(listener);
 
             // The video badge needs a known video host name and a URL longer than 25 characters.
             // The shared-link branch below checks only two hosts and has no length limit.
@@ -2591,16 +2591,16 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             holder.txtLinkTitle.setText(Html.fromHtml(StringEscapeUtils
                     .unescapeHtml4(item.PostLinkTitle)));
             holder.txtLinkTitle.setTag("openlink/" + item.PostLinkUrl);
-            holder.txtLinkTitle.setOnClickListener(wall);
+            holder.txtLinkTitle.setOnClickListener(listener);
 
             if (item.PostLinkDescription != null) {
                 setTextView(holder.txtLinkContent, Html.fromHtml(
                         StringEscapeUtils.unescapeHtml4(item.PostLinkDescription)).toString(), true);
             }
             holder.txtLinkContent.setTag("openlink/" + item.PostLinkUrl);
-            holder.txtLinkContent.setOnClickListener(wall);
+            holder.txtLinkContent.setOnClickListener(listener);
 
-            if (openUser) {
+            if (isCheckInPost) {
                 holder.txtLocation.setVisibility(View.GONE);
                 holder.txtTags.setVisibility(View.GONE);
             } else {
@@ -2660,7 +2660,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     setTextView(holder.txtLinkTitleUser, item.ShareOwnerFullName, true);
                     // The owner click tag carries no payload after its prefix.
                     holder.txtLinkTitleUser.setTag("openshareowner/");
-                    holder.txtLinkTitleUser.setOnClickListener(wall);
+                    holder.txtLinkTitleUser.setOnClickListener(listener);
                     boolean emptyTitle = false;
 
                     int visibility = 0;
@@ -2705,7 +2705,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     }
 
                     holder.imgLinkThumb11.setTag("openlink/" + item.SharePostLinkUrl);
-                    holder.imgLinkThumb11.setOnClickListener(wall);
+                    holder.imgLinkThumb11.setOnClickListener(listener);
 
                     if ((item.SharePostLinkUrl.toLowerCase().contains("youtube") || item.SharePostLinkUrl
                             .toLowerCase().contains("vimeo"))) {
@@ -2717,11 +2717,11 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     setTextView(holder.txtLinkTitle, item.SharePostLinkTitle, true);
                     holder.txtLinkTitle.setText(Html.fromHtml(item.SharePostLinkTitle));
                     holder.txtLinkTitle.setTag("openlink/" + item.SharePostLinkUrl);
-                    holder.txtLinkTitle.setOnClickListener(wall);
+                    holder.txtLinkTitle.setOnClickListener(listener);
 
                     setTextView(holder.txtLinkContent, item.SharePostLinkDescription, true);
                     holder.txtLinkContent.setTag("openlink/" + item.SharePostLinkUrl);
-                    holder.txtLinkContent.setOnClickListener(wall);
+                    holder.txtLinkContent.setOnClickListener(listener);
 
                     setLocationTextView(holder.txtLocation, item.IdLocations, item.LocationsCityName,
                             item.LocationsCountryName, item.LocationsDescription);
@@ -2864,9 +2864,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                 holder.rlvContent2.setVisibility(View.GONE);
                 holder.rlvContent3.setVisibility(View.VISIBLE);
                 holder.rlvContent.setBackgroundResource(0);
-                // For openUser rows with no rich media, a static map is shown and a click on it
+                // For check-in rows with no rich media, a static map is shown and a click on it
                 // opens the map for this item. Location text is hidden.
-                if (openUser) {
+                if (isCheckInPost) {
                     if (item.PostRichMedia == null) {
                         int mapWith = mapWidth - ((int) (20 * scale + 0.5f));
                         int mapWithDp = mapWith / ((int) scale);
@@ -2965,7 +2965,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                                 pic.imgPhotoUri = path;
                             }
                             pic.imgPhoto.setTag("openrichmediaimg/0");
-                            pic.imgPhoto.setOnClickListener(wall);
+                            pic.imgPhoto.setOnClickListener(listener);
 
                             break;
                         }
@@ -3008,7 +3008,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                             // The index in the tag counts pictures only, matching the slot index
                             // rather than the position in the JSON array.
                             pic.imgPhoto.setTag("openrichmediaimg/" + j);
-                            pic.imgPhoto.setOnClickListener(wall);
+                            pic.imgPhoto.setOnClickListener(listener);
 
                             // The margins go on imgPhoto1 whatever slot j is. Shared posts get 10
                             // dp on the left, top and bottom, and plain posts get 0.
@@ -4442,7 +4442,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     }
 
     // Replaces a plain URL span with the app's own clickable span over the same range.
-    private void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, boolean boolClicked) {
+    private void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, boolean setColor) {
         // Start, end and flags must be read before removeSpan. After removal the builder reports
         // -1 for the old span, and the new span would get no valid range.
         int start = strBuilder.getSpanStart(span);
@@ -4450,16 +4450,16 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         // Reusing the original flags keeps the same inclusive or exclusive behaviour at the span
         // edges.
         int flags = strBuilder.getSpanFlags(span);
-        // boolClicked and globApp go unchanged into the new span. The span text itself is not
+        // setColor and globApp go unchanged into the new span. The span text itself is not
         // altered, only the object attached to its range.
-        MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), boolClicked, globApp );
+        MelrerioClickableSpan clickable = new MelrerioClickableSpan(span.getURL(), setColor, globApp );
         strBuilder.setSpan(clickable, start, end, flags);
         // The URLSpan is removed after the new span is set, so the range always carries exactly
         // one link handler and a tap is not handled twice.
         strBuilder.removeSpan(span);
     }
 
-    private void setTextViewHTML(TextView text, String html, boolean isProfile) {
+    private void setTextViewHTML(TextView text, String html, boolean setColor) {
         // A null html leaves the TextView with whatever text it already had.
         if (html != null) {
             // Raw newlines become <br/> because Html.fromHtml treats them as whitespace, and the
@@ -4470,7 +4470,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
             URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
             for (URLSpan span : urls) {
-                makeLinkClickable(strBuilder, span, isProfile);
+                makeLinkClickable(strBuilder, span, setColor);
             }
             // getIconsInText changes strBuilder in place. Icons are applied after the link spans
             // are handled and before emoticon replacement.
@@ -4680,9 +4680,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     }
 
     private String setUpTagText(List<MelrerioTag> tags) {
-        String checkInText = "";
+        String tagText = "";
         if (tags.size() > 0) {
-            checkInText += " with ";
+            tagText += " with ";
             int totalItem = tags.size();
             boolean showOther = false;
             if (totalItem > 2) {
@@ -4695,19 +4695,19 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             for (int i = 0; i < taggedPeopleWithName; i++) {
                 MelrerioTag tag = tags.get(i);
                 if (i != 0) {
-                    checkInText += ", ";
+                    tagText += ", ";
                 }
                 // TagOwnerType 1, 2 or 3 chooses which guid goes into the link and is written as
                 // the second path segment. Any other type writes no name after " with ".
                 switch (tag.TagOwnerType) {
                     case 1:
-                        checkInText += "<a href='openshareowner/" + htmlText(tag.IdUserGuid) + "/1" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
+                        tagText += "<a href='openshareowner/" + htmlText(tag.IdUserGuid) + "/1" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
                         break;
                     case 2:
-                        checkInText += "<a href='openshareowner/" + htmlText(tag.IdCompanyGuid) + "/2" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
+                        tagText += "<a href='openshareowner/" + htmlText(tag.IdCompanyGuid) + "/2" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
                         break;
                     case 3:
-                        checkInText += "<a href='openshareowner/" + htmlText(tag.IdProductGuid) + "/3" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
+                        tagText += "<a href='openshareowner/" + htmlText(tag.IdProductGuid) + "/3" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
                         break;
                 }
             }
@@ -4716,26 +4716,26 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             // 4 tags read "A and 3 others".
             if ((totalItem - 1) == 1) {
                 MelrerioTag tag = tags.get(1);
-                checkInText += " and ";
+                tagText += " and ";
                 switch (tag.TagOwnerType) {
                     case 1:
-                        checkInText += "<a href='openshareowner/" + htmlText(tag.IdUserGuid) + "/1" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
+                        tagText += "<a href='openshareowner/" + htmlText(tag.IdUserGuid) + "/1" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
                         break;
                     case 2:
-                        checkInText += "<a href='openshareowner/" + htmlText(tag.IdCompanyGuid) + "/2" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
+                        tagText += "<a href='openshareowner/" + htmlText(tag.IdCompanyGuid) + "/2" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
                         break;
                     case 3:
-                        checkInText += "<a href='openshareowner/" + htmlText(tag.IdProductGuid) + "/3" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
+                        tagText += "<a href='openshareowner/" + htmlText(tag.IdProductGuid) + "/3" + "/" + htmlText(tag.FullName) + "/" + htmlText(tag.Picture) + "'><strong>" + htmlText(tag.FullName) + "</strong></a>";
                         break;
                 }
             } else if ((totalItem - 1) > 1) {
-                checkInText += " and ";
+                tagText += " and ";
                 // The link carries the whole tag list as JSON, including the tag already named.
-                checkInText += "<a href='opencheckinpeople/" + new Gson().toJson(tags) + "'><strong>" + (totalItem - 1) + " others</strong></a>";
+                tagText += "<a href='opencheckinpeople/" + new Gson().toJson(tags) + "'><strong>" + (totalItem - 1) + " others</strong></a>";
             }
         }
 
-        return checkInText;
+        return tagText;
     }
 
     private void setTextViewShare(WallListItem item, TextView text) {
