@@ -121,8 +121,7 @@ public class BlogsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only blog rows bind data. The load-more row has nothing to fill, and the empty row is
         // filled when it is created.
         if (holder instanceof BlogViewHolder) {
-            BlogViewHolder itemView = (BlogViewHolder) holder;
-            itemView.fillView(position);
+            ((BlogViewHolder) holder).fillView(position);
         }
     }
 

@@ -67,7 +67,6 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 		// setSolApp must be called before the first row is drawn, because globApp is read for the
 		// ticket below.
 		final EventListItem event = getItem(position);
-		final ViewGroup tempV = parent;
 		final ViewHolder controls;
 		// A row is inflated only when there is no recycled view. The holder kept in the tag avoids
 		// repeating findViewById on reuse.
@@ -192,7 +191,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 				// post on the parent instead of right away.
 				setFadeIn(false);
 				notifyDataSetChanged();
-				tempV.post(new Runnable() {
+				parent.post(new Runnable() {
 					@Override
 					public void run() {
 						setFadeIn(true);
@@ -205,7 +204,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 				event.ShareCount+=count;
 				setFadeIn(false);
 				notifyDataSetChanged();
-				tempV.post(new Runnable() {
+				parent.post(new Runnable() {
 					@Override
 					public void run() {
 						setFadeIn(true);
@@ -218,7 +217,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 				event.CountComments+=count;
 				setFadeIn(false);
 				notifyDataSetChanged();
-				tempV.post(new Runnable() {
+				parent.post(new Runnable() {
 					@Override
 					public void run() {
 						setFadeIn(true);
@@ -249,7 +248,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 				event.FollowState=!event.FollowState;
 				setFadeIn(false);
 				notifyDataSetChanged();
-				tempV.post(new Runnable() {
+				parent.post(new Runnable() {
 					@Override
 					public void run() {
 						setFadeIn(true);
@@ -294,7 +293,7 @@ public class EventListAdapter extends ArrayAdapter<EventListItem> {
 				
 				setFadeIn(false);
 				notifyDataSetChanged();
-				tempV.post(new Runnable() {
+				parent.post(new Runnable() {
 					@Override
 					public void run() {
 						setFadeIn(true);

@@ -202,14 +202,12 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 							// download is queued, not when it finishes.
 							String url = "https://files.example/file-sharing/" + item.FileAttachments.get(0).NewFileName;
 							
-							String servicestring = Context.DOWNLOAD_SERVICE;
 						    DownloadManager downloadmanager = (DownloadManager)getContext()
-						            .getSystemService(servicestring);
+						            .getSystemService(Context.DOWNLOAD_SERVICE);
 						    Uri uri = Uri.parse(url);
 						    DownloadManager.Request request = new DownloadManager.Request(uri);
 						    downloadmanager.enqueue(request);
-						    Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-						    toast.show();
+						    Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
 						}
 					});
 					
@@ -303,14 +301,12 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 						public void onClick(View v) {
 							String url = "https://files.example/file-sharing/" + item.FileAttachments.get(0).NewFileName;
 							
-							String servicestring = Context.DOWNLOAD_SERVICE;
 						    DownloadManager downloadmanager = (DownloadManager)getContext()
-						            .getSystemService(servicestring);
+						            .getSystemService(Context.DOWNLOAD_SERVICE);
 						    Uri uri = Uri.parse(url);
 						    DownloadManager.Request request = new DownloadManager.Request(uri);
 						    downloadmanager.enqueue(request);
-						    Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-						    toast.show();
+						    Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
 						}
 					});
 					
@@ -391,14 +387,12 @@ public class MessageConversationAdapter extends ArrayAdapter<MessagesWrapperPubl
 					public void onClick(View v) {
 						String url = "https://files.example/file-sharing/" + item.FileAttachments.get(j).NewFileName;
 						
-						String servicestring = Context.DOWNLOAD_SERVICE;
 					    DownloadManager downloadmanager = (DownloadManager)getContext()
-					            .getSystemService(servicestring);
+					            .getSystemService(Context.DOWNLOAD_SERVICE);
 					    Uri uri = Uri.parse(url);
 					    DownloadManager.Request request = new DownloadManager.Request(uri);
 					    downloadmanager.enqueue(request);
-					    Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-					    toast.show();
+					    Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
 					}
 				});				
 

@@ -386,7 +386,6 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
     public Spannable getIconsInText(SpannableStringBuilder spannableString){
 
         if(IconsMap.size()>0){
-            SpannableStringBuilder newString = spannableString;
             int index,keyLength;
 
             for(index = 0; index < spannableString.length(); index++)
@@ -394,12 +393,11 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
                     for (Map.Entry<String, Integer> entry : IconsMap.entrySet()){
                         keyLength = entry.getKey().length();
                         if((index+keyLength)<=spannableString.length()){
-                            CharSequence sectionCh = spannableString.subSequence(index, index+keyLength);
-                            String charComp = sectionCh.toString();
+                            String charComp = spannableString.subSequence(index, index+keyLength).toString();
 
                             if(charComp.equals(entry.getKey())){
 
-                                newString.setSpan(new ImageSpan(getContext(), entry.getValue()), index,  index+keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ImageSpan(getContext(), entry.getValue()), index,  index+keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // Skips past the matched token: a 7-character key at index 3
                                 // covers 3 to 10, and after the loop increment scanning resumes at
                                 // 10.
@@ -409,7 +407,7 @@ public class PollsListAdapter extends ArrayAdapter<PollListItem> {
                         }
                     }
                 }
-            return newString;
+            return spannableString;
         }else{
             return spannableString;
         }

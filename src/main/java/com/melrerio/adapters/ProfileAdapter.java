@@ -660,11 +660,10 @@ public class ProfileAdapter extends ArrayAdapter<UserLPData>
 						if(!TextUtils.isEmpty(uc.DateOfAchievements))
 						{
 							TextView txtLinkContent3 = (TextView) achiView.findViewById(R.id.txtLinkContent3);
-							String string1 = uc.DateOfAchievements;
 							// DateOfAchievements must have at least 10 characters. Its first 10
 							// are read as yyyy-MM-dd, so "2015-06-30T00:00:00" becomes
 							// "2015-06-30".
-							String datePart = string1.substring(0, 10);
+							String datePart = uc.DateOfAchievements.substring(0, 10);
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 							Date achievementDate;
 							try

@@ -264,7 +264,6 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
         // The vote responses write the server's counts into this holder's TextViews and into
         // NumberOfVotesUp and NumberOfVotesDown on the item, and notifyDataSetChanged rebinds the
         // rows from it.
-        final ViewHolder boundHolder = holder;
         holder.votesUp.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -287,9 +286,9 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
                             @Override
                             public void onDataLoaded(QAVotesWrapper result,
                                                      Response response) {
-                                boundHolder.votesUp.setText(Integer
+                                holder.votesUp.setText(Integer
                                         .toString(result.ObjectUpVoteCount));
-                                boundHolder.votesDown.setText(Integer
+                                holder.votesDown.setText(Integer
                                         .toString(result.ObjectDownVoteCount));
                                 question.NumberOfVotesUp = result.ObjectUpVoteCount;
                                 question.NumberOfVotesDown = result.ObjectDownVoteCount;
@@ -329,9 +328,9 @@ public class QuestionsListAdapter extends ArrayAdapter<QuestionListItem> {
                             @Override
                             public void onDataLoaded(QAVotesWrapper result,
                                                      Response response) {
-                                boundHolder.votesUp.setText(Integer
+                                holder.votesUp.setText(Integer
                                         .toString(result.ObjectUpVoteCount));
-                                boundHolder.votesDown.setText(Integer
+                                holder.votesDown.setText(Integer
                                         .toString(result.ObjectDownVoteCount));
                                 question.NumberOfVotesUp = result.ObjectUpVoteCount;
                                 question.NumberOfVotesDown = result.ObjectDownVoteCount;

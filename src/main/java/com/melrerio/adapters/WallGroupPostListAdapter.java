@@ -412,13 +412,11 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                                 public void onClick(View v) {
                                     try {
                                         String url = "https://storage.example/richmediacp/" + obj.getString("NewFileName");
-                                        String servicestring = Context.DOWNLOAD_SERVICE;
-                                        DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService(servicestring);
+                                        DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
                                         Uri uri = Uri.parse(url);
                                         DownloadManager.Request request = new DownloadManager.Request(uri);
                                         downloadmanager.enqueue(request);
-                                        Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-                                        toast.show();
+                                        Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -458,13 +456,11 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                                 public void onClick(View v) {
                                     try {
                                         String url = "https://storage.example/richmediacp/" + obj.getString("NewFileName");
-                                        String servicestring = Context.DOWNLOAD_SERVICE;
-                                        DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService(servicestring);
+                                        DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
                                         Uri uri = Uri.parse(url);
                                         DownloadManager.Request request = new DownloadManager.Request(uri);
                                         downloadmanager.enqueue(request);
-                                        Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-                                        toast.show();
+                                        Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -532,7 +528,6 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                 case "opencheckinlocation":
                     break;
                 case "opencheckinpeople":
-                    String[] info1 = url.split("/");
                     List<MelrerioTag> tags = new Gson().fromJson(url.substring(url.indexOf("/") + 1), new TypeToken<ArrayList<MelrerioTag>>(){}.getType());
                     final ListView listcheckinpeople= new ListView(activity);
                     ArrayList<PostAsWrapper> postAsItems = new ArrayList<PostAsWrapper>();

@@ -306,8 +306,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 			switch (type) {
 
 			case -1:
-				View progressBar = mInflater.inflate(R.layout.listitem_wall_progressbar, parent, false);
-				v = progressBar;
+				v = mInflater.inflate(R.layout.listitem_wall_progressbar, parent, false);
 				bindGeneralViews(v, holder);
 				v.setTag(holder);
 				break;
@@ -583,12 +582,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 			break;
 		case 5:
 			final ViewHolder finalHolder = holder;
-			final WallListItem finalItem = item;
-			final WallOnClickListener finalListener = listener;
-			final Resources finalR = r;
 			// The poll is filled on a later message-loop turn, after this getView call has
 			// returned.
-			new Handler().post(() -> fillViewPolls(finalHolder, finalItem, finalListener, finalR));
+			new Handler().post(() -> fillViewPolls(finalHolder, item, listener, r));
 			break;
 		case 6:
 			fillViewBlogs(holder, item, listener);
@@ -1664,12 +1660,11 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 
                 setTextView(holder.txtLinkContent, item.SharedCompanyDescription, true);
 
-                String comcategory = item.CompanyCategoryDescription;
                 List<String> categoryCom = new ArrayList<>();
                 strComCategory = "";
                 try {
 
-                    JSONArray arrCom = new JSONArray(comcategory);
+                    JSONArray arrCom = new JSONArray(item.CompanyCategoryDescription);
                     for (int i = 0; i < arrCom.length(); i++) {
                         JSONObject objCom = arrCom.getJSONObject(i);
                         String comtype = objCom.getString("Category");
@@ -1735,11 +1730,10 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                 setTextView(holder.txtLinkContent, item.SharedProductDescription, true);
                 holder.rlvContent.setBackgroundResource(R.drawable.border_top);
 
-                String prodcategory = item.ProductCategoryDescription;
                 List<String> category = new ArrayList<>();
                 try {
 
-                    JSONArray arr = new JSONArray(prodcategory);
+                    JSONArray arr = new JSONArray(item.ProductCategoryDescription);
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject objCat = arr.getJSONObject(i);
                         String prodtype = objCat.getString("Category");
@@ -1868,8 +1862,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     private void fillViewJobs(ViewHolder holder, WallListItem item, WallOnClickListener onClickListener) {
         holder.txtDescription.setVisibility(View.GONE);
 
-        String title = item.JobTitle;
-        setTextView(holder.txtLinkTitle, StringEscapeUtils.unescapeHtml4(title), false);
+        setTextView(holder.txtLinkTitle, StringEscapeUtils.unescapeHtml4(item.JobTitle), false);
         holder.txtLinkTitle.setTag("openjob/");
         holder.txtLinkTitle.setOnClickListener(onClickListener);
 
@@ -1922,8 +1915,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             if (item.PostContents != null) {
                 holder.txtDescription.setVisibility(View.VISIBLE);
                 holder.txtLinkContent.setVisibility(View.VISIBLE);
-                String s = Html.fromHtml(item.JobDescription).toString();
-                String description = s.trim();
+                String description = Html.fromHtml(item.JobDescription).toString().trim();
                 setTextView(holder.txtLinkContent, description, true);
             } else {
                 holder.txtLinkContent.setVisibility(View.GONE);
@@ -2915,9 +2907,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 
             boolean isTablet = activity.getResources().getBoolean(R.bool.isTablet);
             float densityMultiplier = r.getDisplayMetrics().density;
-            int realWith = width;
-
-            int i = (int) (realWith / densityMultiplier);
+            int i = (int) (width / densityMultiplier);
 
             // subtract 40 dp
             i -= 40;
@@ -3226,9 +3216,8 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
             // "my%20file.pdf", while other characters pass through unchanged.
             pdfURL = pdfURL.replaceAll(" ", "%20");
 
-            String servicestring = Context.DOWNLOAD_SERVICE;
             DownloadManager downloadmanager;
-            downloadmanager = (DownloadManager) getContext().getSystemService(servicestring);
+            downloadmanager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(pdfURL);
             DownloadManager.Request request = new DownloadManager.Request(uri);
 
@@ -3236,8 +3225,7 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 
             // The toast confirms that the request was queued with DownloadManager, not that the
             // file has arrived.
-            Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3267,16 +3255,14 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
         try {
             pdfURL = "https://media-store.example/richmediacp/" + item.getString("NewFileName");
 
-            String servicestring = Context.DOWNLOAD_SERVICE;
             DownloadManager downloadmanager;
-            downloadmanager = (DownloadManager) getContext().getSystemService(servicestring);
+            downloadmanager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(pdfURL);
             DownloadManager.Request request = new DownloadManager.Request(uri);
 
             downloadmanager.enqueue(request);
 
-            Toast toast = Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getContext(), "Download started", Toast.LENGTH_LONG).show();
 
         } catch (JSONException e) {
             e.printStackTrace();

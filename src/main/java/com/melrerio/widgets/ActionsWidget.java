@@ -115,9 +115,8 @@ public class ActionsWidget extends RelativeLayout {
     }
 
     public void init(){
-        String service = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(service);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.widget_actions, this, true);
         wgtBtnFollow = (Button) v.findViewById(R.id.wgtBtnFollow);
         wgtBtnFollowCount = (Button) v.findViewById(R.id.wgtBtnFollowCount);

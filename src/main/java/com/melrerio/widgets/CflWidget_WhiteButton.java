@@ -183,8 +183,7 @@ public class CflWidget_WhiteButton extends RelativeLayout {
     }
 
     public void init() {
-        String inflaterLayout = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(inflaterLayout);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so ll is this widget itself. All ids below must exist in
         // widget_cfl_white.
         View ll = inflater.inflate(R.layout.widget_cfl_white, this, true);
