@@ -96,18 +96,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Feed adapter for wall posts. Each post type id maps to a row view type with its own layout and
- * holder, and header, group-share and preview state is reapplied on every bind.
- * Adapter that binds each WallListItem into a recycled ViewHolder, with one fill method per kind
- * of post. fadeIn is passed on to every image option built here.
- * Binds WallListItem rows into ViewHolder views. Each fillView method covers one kind of post and
- * sets both visibility branches, because holders are reused between rows.
- * ArrayAdapter of WallListItem. Shared image loading goes through the ImageLoader singleton.
- * Turns off the DefaultLocale lint check for every member of this adapter, not just one call.
- * Suppresses the lint warning for toLowerCase() without a Locale, which setLocationTextView uses
- * when checking for the string "false".
- * toLowerCase() is called without a locale for the "false" comparisons.
- * Lint's default-locale warning is suppressed for the whole adapter.
+ * Feed adapter for wall posts. Each post type id maps to a row view type with its own layout,
+ * holder and fillView method, and header, group-share and preview state is reapplied on every
+ * bind. Each fillView method sets both visibility branches, because holders are reused between
+ * rows. fadeIn is passed on to every image option built here, and shared image loading goes
+ * through the ImageLoader singleton. Lint's DefaultLocale check is suppressed for the whole
+ * adapter, because setLocationTextView calls toLowerCase() without a Locale when checking for the
+ * string "false".
  */
 @SuppressLint("DefaultLocale")
 public class WallListAdapter extends ArrayAdapter<WallListItem> {
@@ -781,12 +776,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 	}
 
     /**
-     * View references for one people, company or product suggestion card. sgstImgLastUri records
-     * the image path last requested for the card, so an unchanged path is not reloaded.
-     * Views for one person card in the suggestion strip. It uses the same layout ids as
-     * JobSuggestionItem, minus the company name.
-     * One connection suggestion card. Its views are bound once, and only the image URI string
-     * changes.
+     * View references for one people, company or product suggestion card, using the same layout
+     * ids as JobSuggestionItem minus the company name. Its views are bound once. sgstImgLastUri
+     * records the image path last requested for the card, so an unchanged path is not reloaded.
      */
     private class SuggestionItem {
         public String sgstImgLastUri;
@@ -806,8 +798,6 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 	/**
 	 * Views for one job card in the horizontal suggestion strip. The view fields are fixed at
 	 * construction; only sgstImgLastUri can change, and it starts null.
-	 * View references for one job suggestion card, using the same last-path rule for its image.
-	 * One job suggestion card. Its views are bound once in the constructor.
 	 */
 	private class JobSuggestionItem {
 		public final ImageView sgstImg;
@@ -1278,14 +1268,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     }
 
 	/**
-	 * Views for one photo slot in an album post. txtPhotoLeftCount is not final because only one
-	 * constructor sets it.
-	 * One photo slot in the album grid. txtPhotoLeftCount is set only by the four-argument
-	 * constructor.
-	 * Holds the views of one album cell. albumImgLastUri remembers the URI last loaded into
-	 * imgPhoto. txtPhotoLeftCount is set only by the four-argument constructor and is null
-	 * otherwise.
-	 * One album thumbnail. The view fields are final, and the URI string can change.
+	 * Views for one photo slot in an album post. The view fields are final, and albumImgLastUri
+	 * remembers the URI last loaded into imgPhoto. txtPhotoLeftCount is not final because only the
+	 * four-argument constructor sets it; it is null otherwise.
 	 */
 	private class AlbumItemPic {
 
@@ -1296,8 +1281,8 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 		public final ImageView pVideo;
 
 		/**
-		 * Builds a slot with no leftover-count label, so txtPhotoLeftCount stays null here.
-		 * This form leaves txtPhotoLeftCount null, so callers must check it before use.
+		 * Builds a slot with no leftover-count label, so txtPhotoLeftCount stays null and callers
+		 * must check it before use.
 		 */
 		public AlbumItemPic(RelativeLayout rlv, SimpleDraweeView img, ImageView albumVideo) {
 			rlPhotoContainer = rlv;
@@ -1306,9 +1291,8 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
 		}
 
 		/**
-		 * Builds the slot that also holds the count label. Only the fourth album slot is built
-		 * this way.
-		 * This form also takes the text view for the count of remaining photos.
+		 * Builds the slot that also takes the text view for the count of remaining photos. Only
+		 * the fourth album slot is built this way.
 		 */
 		public AlbumItemPic(RelativeLayout rlv, SimpleDraweeView img, TextView txtCount, ImageView albumVideo) {
 			rlPhotoContainer = rlv;
@@ -2026,10 +2010,8 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     }
 
     /**
-     * Views for one poll answer row. PollItem number n in the list holds the views whose ids end
-     * in n.
-     * Views of one poll answer row inside the holder.
      * Views of one poll answer row: container, choice button, text, width bar and percentage.
+     * PollItem number n in the list holds the views whose ids end in n.
      */
     private class PollItem {
         public final RelativeLayout pollAnswerCont;
@@ -2687,8 +2669,8 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
                     holder.rlvContent3.setVisibility(View.GONE);
 
                     // The last loaded path is kept on the holder so a recycled row showing the
-                    // same image skips reloading it. Lines 238 to 241 may replace it again with
-                    // the shared post's own thumbnail.
+                    // same image skips reloading it. The shared post's own thumbnail, set further
+                    // down, may replace it again.
                     path = Helper.getPicture(8, item.PostImageTumbnail, 5);
                     if (!path.equals(holder.imgLinkThumbLastUri)) {
                         setImageView(path, holder.imgLinkThumb11, holder.flLinkThumb,
@@ -3150,12 +3132,9 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     }
 
     /**
-     * Views for one rich-media photo slot. imgPhotoUri is the one non-final field and starts as
-     * null, so it can be assigned after the slot is bound.
-     * One reusable picture slot in a row. imgPhotoUri remembers the last loaded path so the same
+     * Picture slot of a rich media post. The view fields are fixed at construction. imgPhotoUri is
+     * the one non-final field; it starts as null and remembers the last loaded path, so the same
      * image is not requested twice.
-     * Picture slot of a rich media post. The view fields are fixed at construction, and only the
-     * URI string changes.
      */
     private class RichMediaItemPhoto {
         public String imgPhotoUri;
@@ -3170,9 +3149,8 @@ public class WallListAdapter extends ArrayAdapter<WallListItem> {
     }
 
     /**
-     * View references for one inflated document row. A new one is built for each document and is
-     * not kept after binding.
-     * Views of one document entry: name, icon, and preview and download buttons.
+     * Views of one document entry: name, icon, and preview and download buttons. A new one is
+     * built for each document and is not kept after binding.
      */
     private class DocumentsHolder {
         public ImageView docImage;
