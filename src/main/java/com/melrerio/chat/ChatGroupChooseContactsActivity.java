@@ -665,7 +665,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                     ArrayList<SuggestionResultSearchOfFriends> TagsItems = new ArrayList<SuggestionResultSearchOfFriends>();
                     for (int i = 0; i < responseTags.getListTagsForUser().size(); i++) {
 
-                        SuggestionResultSearchOfFriends item = (SuggestionResultSearchOfFriends) responseTags.getListTagsForUser().get(i);
+                        SuggestionResultSearchOfFriends item = responseTags.getListTagsForUser().get(i);
 
                         // Type is decided in priority order: user, then company, then product. If
                         // all three ids are 0, currentType keeps the previous item's type.

@@ -1368,7 +1368,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 	}
 
 	protected void setTextViewHTML(TextView text, String html, boolean setColor, boolean isConnection, ChatGroupListViewClickListener longClickListener){
-		CharSequence sequence = (CharSequence) Html.fromHtml(html.replaceAll("\n", "<br/>"));
+		CharSequence sequence = Html.fromHtml(html.replaceAll("\n", "<br/>"));
 		if(TextUtils.isEmpty(sequence)){
 			sequence = html;
 		}

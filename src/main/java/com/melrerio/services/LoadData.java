@@ -153,7 +153,7 @@ public class LoadData<T> {
 			// With isRefresh set, a cache hit still ends in an error when offline.
 			if (item != null && !isRefresh) {
 				// is in cache so show it and provide null
-				T object = (T) gson.fromJson(item.getValue(), klasa);
+				T object = gson.fromJson(item.getValue(), klasa);
 				// A null Response tells the listener the data came from the cache.
 				listener.onDataLoaded(object, null);
 				unlockScreenOrientation();

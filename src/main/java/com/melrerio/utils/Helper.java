@@ -177,7 +177,7 @@ public class Helper {
 			long days = TimeUnit.MILLISECONDS.toDays(diff);
 			int weeks = (int) days / 7;
 			int months = (int)days / 30;
-			int years = (int) months / 12;
+			int years = months / 12;
 
 			if ((hours == 0) && (minutes == 0) && (sec >= 0) && (sec < 60)) {
 				res = sec + " seconds ago ";

@@ -157,7 +157,7 @@ public class PhotoHelper {
             Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(
                     globApp.getContentResolver(), id,
                     MediaStore.Images.Thumbnails.MINI_KIND,
-                    (BitmapFactory.Options) null );
+                    null );
 
             int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
 
@@ -220,7 +220,7 @@ public class PhotoHelper {
             b = MediaStore.Images.Thumbnails.getThumbnail(
                     globApp.getContentResolver(), id,
                     MediaStore.Images.Thumbnails.MINI_KIND,
-                    (BitmapFactory.Options) null );
+                    null );
         }
         catch (Throwable e){
             // A thumbnail failure returns the model with PhotoUrl set but no Orientation or
