@@ -55,6 +55,7 @@ import com.elrelix.models.SuggestionResultSearchOfFriends;
 import com.elrelix.rest_api.services.RestAPIFactory;
 import com.elrelix.rest_api.services.ServiceCalls;
 import com.elrelix.utils.DefaultChatListener;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -751,8 +752,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                         Log.d("MelrerioChatService", "before check create");
                         if (globApp.getService() != null) {
                             try {
-                                // message 8: create group
-                                Message msg = Message.obtain(null, 8);
+                                Message msg = Message.obtain(null, MelrerioChatHelper.CREATE_CHAT_GROUP);
                                 msg.getData().putString("groupName", groupName);
                                 msg.getData().putString("groupImage", groupImage);
                                 // The whole current selection goes to the service as the member
@@ -776,7 +776,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                         isdefaultname = true;
 
                     // Any original member whose IdUserGuid is no longer in the selection gets its
-                    // own remove message, with code 26.
+                    // own REMOVE_CONTACT_FROM_CHAT_GROUP message.
                     for (SuggestionResultSearchOfFriends ro : orgTaglistTagsItems) {
                         boolean deleteUser = true;
                         for (SuggestionResultSearchOfFriends en : taglistTagsItems) {
@@ -787,8 +787,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                         if (deleteUser && globApp.getService() != null) {
 
                             try {
-                                // message 26: remove user from group
-                                Message msg1 = Message.obtain(null, 26);
+                                Message msg1 = Message.obtain(null, MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP);
                                 msg1.getData().putInt("removeUserId", ro.IdUser);
                                 msg1.getData().putString("removeUserFirstName", ro.FirstName);
                                 msg1.getData().putBoolean("isdefaultname", isdefaultname);
@@ -800,7 +799,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                     }
 
                     // Selected people whose IdUserGuid was not among the original members are sent
-                    // together in one add message, with code 11.
+                    // together in one ADD_CONTACT_IN_CHAT_GROUP message.
                     ArrayList<SuggestionResultSearchOfFriends> contacts = new ArrayList<SuggestionResultSearchOfFriends>();
                     for (SuggestionResultSearchOfFriends ro : taglistTagsItems) {
                         boolean AddUser = true;
@@ -825,8 +824,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                     if (globApp.getService() != null && contacts.size() > 0) {
                         try {
 
-                            // message 11: add users to group
-                            Message msgAdd = Message.obtain(null, 11);
+                            Message msgAdd = Message.obtain(null, MelrerioChatHelper.ADD_CONTACT_IN_CHAT_GROUP);
 
                             msgAdd.getData().putBoolean("isdefaultname", isdefaultname);
                             msgAdd.getData().putSerializable("contacts", contacts);

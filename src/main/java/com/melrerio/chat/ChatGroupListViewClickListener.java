@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.melrerio.mobile.R;
 import com.elrelix.chat.models.ChatMessageModel;
+import com.elrelix.chat.MelrerioChatHelper;
 
 /**
  * Long-press handler for one message in a group chat. It opens a dialog with Delete, Copy Text and
@@ -49,13 +50,13 @@ public class ChatGroupListViewClickListener implements View.OnLongClickListener 
 							// dismissed below. A RemoteException is caught and logged, with the
 							// same outcome.
 							try {
-								// IsSend == 3 sends code 17 with the group and message ids as
-								// strings. Any other value sends code 18 with the whole model
-								// serialized.
+								// IsSend == 3 sends ACTION_OFFLINE_MESSAGE with the group and
+								// message ids as strings. Any other value sends DELETE_MESSAGE
+								// with the whole model serialized.
 								if (messageItem.IsSend == 3) {
 									Log.d("ChatOfflineClckListener",
 											" after checking the messanger");
-									Message msg = Message.obtain(null, 17);
+									Message msg = Message.obtain(null, MelrerioChatHelper.ACTION_OFFLINE_MESSAGE);
 									msg.getData().putInt("typeAction", 2);
 									msg.getData().putString("group",
 											messageItem.GroupId.toString());
@@ -64,7 +65,7 @@ public class ChatGroupListViewClickListener implements View.OnLongClickListener 
 									msg.getData().putBoolean("isGroup", true);
 									mService.send(msg);
 								} else {
-									Message msg = Message.obtain(null, 18);
+									Message msg = Message.obtain(null, MelrerioChatHelper.DELETE_MESSAGE);
 									msg.getData().putBoolean("isGroup", true);
 									msg.getData().putSerializable(
 											"messageItem", messageItem);

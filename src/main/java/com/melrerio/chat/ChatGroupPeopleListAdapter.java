@@ -24,6 +24,7 @@ import com.melrerio.mobile.R;
 import com.melrerio.utils.Helper;
 import com.elrelix.ChatApplication;
 import com.elrelix.chat.models.ChatUserClientView;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class ChatGroupPeopleListAdapter extends ArrayAdapter<ChatUserClientView>
                          dialog.dismiss();
                          try
                          {
-                             Message msg1 = Message.obtain(null, 26);
+                             Message msg1 = Message.obtain(null, MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP);
                              msg1.getData().putInt("removeUserId", getItem(position).UserId);
                              msg1.getData().putString("removeUserFirstName", getItem(position).FirstName);
                              // The host Activity must be a ChatGroupWindowActivity, or this cast

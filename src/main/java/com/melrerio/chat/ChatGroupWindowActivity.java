@@ -24,6 +24,7 @@ import com.melrerio.widgets.HomeWatcher;
 import com.melrerio.widgets.OnHomePressedListener;
 import com.elrelix.chat.models.ChatUserViewModel;
 import com.elrelix.interfaces.ChatActivityI;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import java.io.Serializable;
 
@@ -73,12 +74,12 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
 				this.setTitle(StringEscapeUtils.unescapeHtml4(this.contact.FullName));
 				String message = getIntent().getStringExtra("message");
 
-				// The initial message goes out as code 12 only if it is non-empty and the service
-				// is bound. Otherwise it is dropped.
+				// The initial message goes out as SEND_MESSAGE only if it is non-empty and the
+				// service is bound. Otherwise it is dropped.
 				if (!(TextUtils.isEmpty(message))
 						&& globApp.getService() != null) {
 					try {
-						Message msg = Message.obtain(null, 12);
+						Message msg = Message.obtain(null, MelrerioChatHelper.SEND_MESSAGE);
 						msg.getData().putString("message", message);
 
 						msg.getData().putSerializable("contact", this.contact);
@@ -93,7 +94,7 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
 			this.chatConnectionText=(TextView)findViewById(R.id.chatConnectionText);
 			
 			// Must run after the two banner views are found, since it writes to them. The fragment
-			// isn't assigned yet, so this first call never sends code 39.
+			// isn't assigned yet, so this first call never sends GET_MISSED_MESSAGES.
 			this.toggleInternetConnection();
 			
 			this.networkReceiver = new NetworkChangeReceiver();
@@ -151,8 +152,8 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
 	public void toggleInternetConnection()
 	{
 		// Three states. No internet shows white text on tags_black. Internet without a Connected
-		// SignalR state shows dark yellow text. Connected hides the banner and sends code 39 when
-		// the fragment and service both exist.
+		// SignalR state shows dark yellow text. Connected hides the banner and sends
+		// GET_MISSED_MESSAGES when the fragment and service both exist.
 		ConnectionState currentConnectionState = globApp.getChatConnectionState();
     	if (NetworkUtil.getInternetStatus(this))
     	{
@@ -164,7 +165,7 @@ public class ChatGroupWindowActivity extends ActionBarActivity implements
     		    {
     			   if(this.chatGroupWindowFragment != null && globApp.getService() != null )
     			   {
-    				   Message msg = Message.obtain(null, 39);
+    				   Message msg = Message.obtain(null, MelrerioChatHelper.GET_MISSED_MESSAGES);
     	               globApp.getService().send(msg);
     				}
     		    }

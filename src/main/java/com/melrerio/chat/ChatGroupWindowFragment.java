@@ -104,6 +104,7 @@ import com.elrelix.models.SuggestionResultSearchOfFriends;
 import com.elrelix.models.userinfo.ChatDocumentsModel;
 import com.elrelix.utils.CallInteractor;
 import com.elrelix.utils.DensityUtils;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,8 +149,8 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     Typing currentTypingState = Typing.isNotTyping;
     /**
      * Random per fragment instance, and it survives rotation through setRetainInstance. It is sent
-     * with the history requests (message codes 4 and 7), and updateCommunication ignores responses
-     * carrying a different id.
+     * with the history requests (UPDATE_GROUP_COMMUNICATION and LOAD_PREVIOUS_MESSAGES), and
+     * updateCommunication ignores responses carrying a different id.
      */
     String sessionId = UUID.randomUUID().toString();
     private int keyboardHeight;
@@ -289,7 +290,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
                             if (globApp.getService() != null) {
                                 try {
-                                    Message msg = Message.obtain(null, 7);
+                                    Message msg = Message.obtain(null, MelrerioChatHelper.LOAD_PREVIOUS_MESSAGES);
                                     msg.getData().putLong("time", time);
                                     msg.getData().putString("groupId", chatActivityI.getContact().GroupId);
                                     msg.getData().putBoolean("isGroup", true);
@@ -373,8 +374,8 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
     /**
      * Analytics category priority is company, then product, then user. The same ladder is repeated
-     * in every upload method. Message 12 carries the trimmed text. The field is cleared whether or
-     * not a service was available.
+     * in every upload method. SEND_MESSAGE carries the trimmed text. The field is cleared whether
+     * or not a service was available.
      */
     final void onSendButtonClick(View v) {
 
@@ -391,7 +392,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
                 globApp.GAChat(category, "Message sent", "Group");
                 Log.d("messages", "message send");
-                Message msg = Message.obtain(null, 12);
+                Message msg = Message.obtain(null, MelrerioChatHelper.SEND_MESSAGE);
                 msg.getData().putString("message", txtGroupChatSendMessage.getText().toString().trim());
                 msg.getData().putSerializable("contact", chatActivityI.getContact());
                 globApp.getService().send(msg);
@@ -458,8 +459,8 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     }
 
     final void sendTypingState(boolean setTyping, String clientListJson){
-        // Code 20 is sent when typing starts and 21 when it stops.
-        Message msg = Message.obtain(null, setTyping ? 20 : 21);
+        // SET_ME_TYPING is sent when typing starts and CLEAR_ME_TYPING when it stops.
+        Message msg = Message.obtain(null, setTyping ? MelrerioChatHelper.SET_ME_TYPING : MelrerioChatHelper.CLEAR_ME_TYPING);
         msg.getData().putString("group", chatActivityI.getContact().GroupId);
         msg.getData().putString("client", clientListJson);
         try {
@@ -596,7 +597,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         if (globApp.getService() != null) {
             try {
                 // onDestroy sends this same code with a null groupId and isGroup false.
-                Message msg = Message.obtain(null, 2);
+                Message msg = Message.obtain(null, MelrerioChatHelper.SET_ACTIVE_CHAT);
                 msg.getData().putString("groupId", chatActivityI.getContact().GroupId);
                 msg.getData().putBoolean("isGroup", chatActivityI.getContact().IsGroup);
                 globApp.getService().send(msg);
@@ -614,7 +615,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         if (globApp.getService() != null && data != null && data.firstTimeLoad) {
             try {
                 Log.d("UPDATE_COMMUNICATION", "messenger");
-                Message msg = Message.obtain(null, 4);
+                Message msg = Message.obtain(null, MelrerioChatHelper.UPDATE_GROUP_COMMUNICATION);
                 msg.getData().putString("groupId", chatActivityI.getContact().GroupId);
                 msg.getData().putString("localSessionId", sessionId);
                 msg.getData().putInt("userId", chatActivityI.getContact().UserId);
@@ -636,7 +637,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         super.onDestroy();
         if (globApp.getService() != null) {
             try {
-                Message msg = Message.obtain(null, 2);
+                Message msg = Message.obtain(null, MelrerioChatHelper.SET_ACTIVE_CHAT);
                 msg.getData().putString("groupId", null);
                 msg.getData().putBoolean("isGroup", false);
                 globApp.getService().send(msg);
@@ -853,7 +854,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
         if (globApp.getService() != null) {
             try {
-                Message msg = Message.obtain(null, 6);
+                Message msg = Message.obtain(null, MelrerioChatHelper.CLEAR_CHAT_HISTORY);
                 globApp.getService().send(msg);
             } catch (RemoteException e) {
 
@@ -891,7 +892,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             isdefaultname = true;
         if (globApp.getService() != null) {
             try {
-                Message msg = Message.obtain(null, 9);
+                Message msg = Message.obtain(null, MelrerioChatHelper.LEAVE_CHAT_GROUP);
                 msg.getData().putBoolean("isdefaultname", isdefaultname);
                 globApp.getService().send(msg);
             } catch (RemoteException e) {
@@ -948,7 +949,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
         if (globApp.getService() != null) {
             try {
-                Message msg = Message.obtain(null, 10);
+                Message msg = Message.obtain(null, MelrerioChatHelper.REMOVE_CHAT_GROUP);
                 globApp.getService().send(msg);
             } catch (RemoteException e) {
             }
@@ -967,12 +968,12 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         if(chatActivityI.getContact().IsActive) {
             dialog.dismiss();
 
-            // When MN is set, message 32 is sent with mutenotifications false and 0 hours.
+            // When MN is set, MUTE_GROUP_CHAT is sent with mutenotifications false and 0 hours.
             // Otherwise ChatMuteActivity is started from the activity with 601, so that result
             // goes to the activity's onActivityResult, not this fragment's.
             if (chatActivityI.getContact().MN) {
                 try {
-                    Message msg = Message.obtain(null, 32);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.MUTE_GROUP_CHAT);
                     msg.getData().putBoolean("mutenotifications", false);
                     msg.getData().putInt("hoursmuted", 0);
                     msg.getData().putString("groupid", chatActivityI.getContact().GroupId);
@@ -1441,15 +1442,15 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             if (resultData != null && resultData.getExtras() != null) {
                 String groupNameNew = resultData.getStringExtra("groupName");
 
-                // The local contact name changes before message 27 is sent. The title falls back
-                // to the raw name if stripping HTML leaves nothing.
+                // The local contact name changes before RENAME_CHAT_GROUP is sent. The title falls
+                // back to the raw name if stripping HTML leaves nothing.
                 if (groupNameNew != null && !groupNameNew.equals(chatActivityI.getContact().FullName)) {
                     try {
                         chatActivityI.getContact().FullName = groupNameNew;
                         String name = Html.fromHtml(groupNameNew).toString();
                         txtGroupTitle.setText(TextUtils.isEmpty(name) ? groupNameNew : name);
 
-                        Message msg = Message.obtain(null, 27);
+                        Message msg = Message.obtain(null, MelrerioChatHelper.RENAME_CHAT_GROUP);
                         msg.getData().putString("newGroupName", groupNameNew);
                         Log.d("MelrerioChatService", "rename Chat Group");
                         globApp.getService().send(msg);
@@ -1459,14 +1460,14 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     }
                 }
                 // This reads FullName after the rename branch above may have changed it, so
-                // message 28 carries the new name when both a rename and a picture change come
-                // back together.
+                // REPLACE_CHAT_GROUP_IMAGE carries the new name when both a rename and a picture
+                // change come back together.
                 Boolean changeGroupPicture = resultData.getBooleanExtra("changeGroupPicture", false);
 
                 if (changeGroupPicture) {
                     try {
                         String newGroupPicture = resultData.getStringExtra("newGroupPicture");
-                        Message msg = Message.obtain(null, 28);
+                        Message msg = Message.obtain(null, MelrerioChatHelper.REPLACE_CHAT_GROUP_IMAGE);
                         msg.getData().putString("groupId", chatActivityI.getContact().GroupId);
                         msg.getData().putString("groupName", chatActivityI.getContact().FullName);
                         msg.getData().putString("newGroupPicture", newGroupPicture);
@@ -1605,8 +1606,9 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     }
 
     /**
-     * Videos go out as message 13, while photos and documents use 15. Both the message and the
-     * upload task are skipped when no service is bound.
+     * Videos go out as ADD_PENDING_MESSAGE, while photos and documents use
+     * ADD_GROUP_PENDING_MESSAGE. Both the message and the upload task are skipped when no service
+     * is bound.
      */
     private void startUploadVideo(Uri videoUri, String realPath, String fileName) throws IOException {
         ArrayList<FileUploadModel> fileList = new ArrayList<>();
@@ -1632,7 +1634,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     category = "ChatuserAndroid";
                 }
                 globApp.GAChat(category, "Files shared", "Group");
-                Message msg = Message.obtain(null, 13);
+                Message msg = Message.obtain(null, MelrerioChatHelper.ADD_PENDING_MESSAGE);
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatActivityI.getContact());
                 globApp.getService().send(msg);
@@ -1705,7 +1707,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     category = "ChatuserAndroid";
                 }
                 globApp.GAChat(category, "Files shared", "Group");
-                Message msg = Message.obtain(null, 15);
+                Message msg = Message.obtain(null, MelrerioChatHelper.ADD_GROUP_PENDING_MESSAGE);
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatActivityI.getContact());
                 globApp.getService().send(msg);
@@ -1914,7 +1916,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     category = "ChatuserAndroid";
                 }
                 globApp.GAChat(category, "Files shared", "Group");
-                Message msg = Message.obtain(null, 15);
+                Message msg = Message.obtain(null, MelrerioChatHelper.ADD_GROUP_PENDING_MESSAGE);
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatActivityI.getContact());
                 globApp.getService().send(msg);
@@ -1957,7 +1959,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                         category = "ChatuserAndroid";
                     }
                     globApp.GAChat(category, "Files shared", "Group");
-                    Message msg = Message.obtain(null, 15);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.ADD_GROUP_PENDING_MESSAGE);
                     msg.getData().putSerializable("message", fileList);
                     msg.getData().putSerializable("contact", chatActivityI.getContact());
                     globApp.getService().send(msg);
@@ -2508,7 +2510,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             try {
                 // IsSend is set to 1 before the message is handed to the service.
                 chatMessageModel.IsSend = 1;
-                Message msg = Message.obtain(null, 16);
+                Message msg = Message.obtain(null, MelrerioChatHelper.SEND_GROUP_PENDING_MESSAGE);
                 msg.getData().putSerializable("message", chatMessageModel);
                 msg.getData().putSerializable("contact", contact);
                 globApp.getService().send(msg);
@@ -2662,7 +2664,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
 
 
-                Message msg = Message.obtain(null, 2);
+                Message msg = Message.obtain(null, MelrerioChatHelper.SET_ACTIVE_CHAT);
                 msg.getData().putString("groupId", chatActivityI.getContact().GroupId);
                 msg.getData().putBoolean("isGroup", chatActivityI.getContact().IsGroup);
                 globApp.getService().send(msg);
@@ -2675,7 +2677,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         if (globApp.getService() != null && data != null && data.firstTimeLoad) {
             try {
                 Log.d("UPDATE_COMMUNICATION", "messenger");
-                Message msg = Message.obtain(null, 4);
+                Message msg = Message.obtain(null, MelrerioChatHelper.UPDATE_GROUP_COMMUNICATION);
                 msg.getData().putString("groupId", chatActivityI.getContact().GroupId);
 
                 msg.getData().putInt("userId", chatActivityI.getContact().UserId);

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.melrerio.mobile.R;
 import com.elrelix.chat.models.ChatMessageModel;
+import com.elrelix.chat.MelrerioChatHelper;
 
 /**
  * listener to handle clicks for chat actions
@@ -65,11 +66,11 @@ public class ChatListViewLongClickListener implements View.OnLongClickListener {
         if(mService != null) {
             try {
 
-                // IsSend 3 sends code 17 with typeAction 2 and ids as strings. Every other value
-                // sends code 18 with the whole model.
+                // IsSend 3 sends ACTION_OFFLINE_MESSAGE with typeAction 2 and ids as strings.
+                // Every other value sends DELETE_MESSAGE with the whole model.
                 if(messageItem.IsSend == 3) {
                     Log.d("ChatOfflineClckListener", " after checking the messanger");
-                    Message msg = Message.obtain(null, 17);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.ACTION_OFFLINE_MESSAGE);
 
 
                     // isGroup is always false on this path, in both branches.
@@ -80,7 +81,7 @@ public class ChatListViewLongClickListener implements View.OnLongClickListener {
 
                     mService.send(msg);
                 } else {
-                    Message msg = Message.obtain(null, 18);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.DELETE_MESSAGE);
                     msg.getData().putBoolean("isGroup", false);
                     msg.getData().putSerializable("messageItem", messageItem);
                     mService.send(msg);

@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.elrelix.chat.models.ChatMessageModel;
+import com.elrelix.chat.MelrerioChatHelper;
 
 /**
- * Asks the service to resend an offline message: code 17 with typeAction 1. The delete path uses
- * typeAction 2.
+ * Asks the service to resend an offline message: ACTION_OFFLINE_MESSAGE with typeAction 1. The
+ * delete path uses typeAction 2.
  */
 public class ChatListViewOfflineClickListener implements View.OnClickListener {
     private ChatMessageModel messageItem;
@@ -32,7 +33,7 @@ public class ChatListViewOfflineClickListener implements View.OnClickListener {
         if (mService != null) {
             try {
                 Log.d("ChatOfflineClckListener", " after checking the messanger");
-                Message msg = Message.obtain(null, 17);
+                Message msg = Message.obtain(null, MelrerioChatHelper.ACTION_OFFLINE_MESSAGE);
 
 
                 msg.getData().putInt("typeAction", 1);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.melrerio.application.MelrerioApplication;
 import com.melrerio.mobile.R;
+import com.elrelix.chat.MelrerioChatHelper;
 
 /**
  * Mute options screen. typeChat 1 is a private chat and 2 is a group chat, read from the intent
@@ -184,10 +185,10 @@ public class ChatMuteActivity extends ActionBarActivity {
                         // With no option picked, nothing is sent and the screen stays open with a
                         // toast.
                         if (optionSelected != 0) {
-                            // Private chats send code 31 including contactid. Groups send code 32
-                            // without it. Both send mutenotifications true.
+                            // Private chats send MUTE_PRIVATE_CHAT including contactid. Groups send
+                            // MUTE_GROUP_CHAT without it. Both send mutenotifications true.
                             if (typeChat == 1) {
-                                Message msg1 = Message.obtain(null, 31);
+                                Message msg1 = Message.obtain(null, MelrerioChatHelper.MUTE_PRIVATE_CHAT);
                                 msg1.getData().putInt("contactid", contactid);
                                 msg1.getData().putBoolean("mutenotifications", true);
                                 msg1.getData().putInt("hoursmuted", hoursmuted);
@@ -195,7 +196,7 @@ public class ChatMuteActivity extends ActionBarActivity {
                                 Log.d("MelrerioChatService", "MUTE PRIVATE CHAT");
                                 globApp.getService().send(msg1);
                             } else if (typeChat == 2) {
-                                Message msg1 = Message.obtain(null, 32);
+                                Message msg1 = Message.obtain(null, MelrerioChatHelper.MUTE_GROUP_CHAT);
                                 msg1.getData().putBoolean("mutenotifications", true);
                                 msg1.getData().putInt("hoursmuted", hoursmuted);
                                 msg1.getData().putString("groupid", groupid);

@@ -15,6 +15,7 @@ import com.melrerio.mobile.R;
 import com.elrelix.ChatApplication;
 import com.elrelix.chat.models.ChatNotificationsSettings;
 import com.elrelix.chat.models.ChatUserViewModel;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import java.io.Serializable;
 
@@ -95,8 +96,7 @@ public class ChatOptionsActivity extends ActionBarActivity {
 
                 try {
 
-                    // 30: save chat notification settings
-                    Message msg = Message.obtain(null, 30);
+                    Message msg = Message.obtain(null, MelrerioChatHelper.SAVE_CHAT_SETTINGS);
                     // The service reads these bundle keys by name, so renaming them breaks the
                     // save.
                     if(chatSettings != null){
@@ -110,8 +110,8 @@ public class ChatOptionsActivity extends ActionBarActivity {
                     // An unchanged toggle sends nothing, so the service gets a status message only
                     // when the user actually flipped it.
                     if(ChatStatus != btnOnlineOffline.isChecked()){
-                        // 33: change chat status (0 = online, 2 = invisible)
-                        msg = Message.obtain(null, 33);
+                        // ChatStatus 0 = online, 2 = invisible
+                        msg = Message.obtain(null, MelrerioChatHelper.CHANGE_CHAT_STATUS);
                         msg.getData().putInt("ChatStatus", btnOnlineOffline.isChecked() ? 0 : 2);
                         Log.d("MelrerioChatService", "CHANGE CHAT STATUS");
                         globApp.getService().send(msg);

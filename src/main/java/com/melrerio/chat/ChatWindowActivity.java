@@ -25,6 +25,7 @@ import com.melrerio.utils.KeyboardUtils;
 import com.melrerio.widgets.HomeWatcher;
 import com.melrerio.widgets.OnHomePressedListener;
 import com.elrelix.chat.models.ChatUserViewModel;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
@@ -82,7 +83,7 @@ public class ChatWindowActivity extends ActionBarActivity implements
 					Message msg;
 					try {
 						// Ask the chat service to send the message passed in with the intent
-						msg = Message.obtain(null, 12);
+						msg = Message.obtain(null, MelrerioChatHelper.SEND_MESSAGE);
 						msg.getData().putString("message", message);
 						msg.getData().putSerializable("contact", contact);
 						
@@ -96,7 +97,8 @@ public class ChatWindowActivity extends ActionBarActivity implements
 			chatConnectionText = (TextView) findViewById(R.id.chatConnectionText);
 
 			// Sets the banner for the current state once before the receiver is registered.
-			// chatWindowFragment is still null here, so message 39 is not sent on this call.
+			// chatWindowFragment is still null here, so GET_MISSED_MESSAGES is not sent on this
+			// call.
 			toggleInternetConnection();
 
 			networkReceiver = new NetworkChangeReceiver();
@@ -163,7 +165,7 @@ public class ChatWindowActivity extends ActionBarActivity implements
 
 						// Only sent when the internet and the SignalR connection are both up, a
 						// fragment exists and the service is bound.
-						msg = android.os.Message.obtain(null, 39);
+						msg = android.os.Message.obtain(null, MelrerioChatHelper.GET_MISSED_MESSAGES);
 						globApp.getService().send(msg);
 					}
 

@@ -98,6 +98,7 @@ import com.elrelix.models.SuggestionResultSearchOfFriends;
 import com.elrelix.models.userinfo.ChatDocumentsModel;
 import com.elrelix.utils.CallInteractor;
 import com.elrelix.utils.DensityUtils;
+import com.elrelix.chat.MelrerioChatHelper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -385,7 +386,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                         if (globApp.getService() != null) {
                             try {
                                 Message msg = Message.obtain(null,
-                                        7);
+                                        MelrerioChatHelper.LOAD_PREVIOUS_MESSAGES);
                                 msg.getData().putLong("time", time);
                                 msg.getData().putString("groupId", chatWindowActivity.getContact().GroupId);
                                 msg.getData().putBoolean("isGroup", false);
@@ -422,7 +423,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 .skip(1)
                 .filter(text -> text.length() > 0)
                 .doOnNext(charSequence -> {
-                    // Only the first change of a burst sends the start notice (20).
+                    // Only the first change of a burst sends the start notice (SET_ME_TYPING).
                     if (currentTypingState == null || currentTypingState == Typing.isNotTyping) {
                         updateTypingStateInServer(true);
                         currentTypingState = Typing.isTyping;
@@ -430,10 +431,10 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 })
                 .debounce(1, TimeUnit.SECONDS)
                 .subscribe(charSequence -> {
-                            // After one second without a further change, the stop notice (21) is
-                            // sent. Example: changes at 0.0 s, 0.4 s and 0.9 s give one 20 at once
-                            // and one 21 at about 1.9 s. An error ends the subscription, and no
-                            // typing notices follow after it.
+                            // After one second without a further change, the stop notice
+                            // (CLEAR_ME_TYPING) is sent. Example: changes at 0.0 s, 0.4 s and 0.9 s
+                            // give one start notice at once and one stop notice at about 1.9 s. An
+                            // error ends the subscription, and no typing notices follow after it.
                             updateTypingStateInServer(false);
                             currentTypingState = Typing.isNotTyping;
                         }
@@ -443,11 +444,11 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
     }
 
     /**
-     * Sends 20 when typing starts and 21 when it stops, with the conversation's clients serialised
-     * as JSON. Nothing is sent while the service is unbound.
+     * Sends SET_ME_TYPING when typing starts and CLEAR_ME_TYPING when it stops, with the
+     * conversation's clients serialised as JSON. Nothing is sent while the service is unbound.
      */
     private void updateTypingStateInServer(boolean setTyping) {
-        Message msg = Message.obtain(null, setTyping ? 20 : 21);
+        Message msg = Message.obtain(null, setTyping ? MelrerioChatHelper.SET_ME_TYPING : MelrerioChatHelper.CLEAR_ME_TYPING);
         msg.getData().putString("group", chatWindowActivity.getContact().GroupId);
         msg.getData().putString("client", new Gson().toJson(chatWindowActivity.getContact().Clients));
         if (globApp.getService() != null) {
@@ -529,12 +530,12 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         lastConnectionState = globApp.getChatConnectionState();
         globApp.setChatHelperListener(this);
 
-        // Code 2 with the group and replyTo is sent on every resume; onDestroy sends 2 again with
-        // a null group. Without a service, ChatServicesStarterAsyncTask runs instead.
+        // SET_ACTIVE_CHAT with the group and replyTo is sent on every resume; onDestroy sends it
+        // again with a null group. Without a service, ChatServicesStarterAsyncTask runs instead.
         if (globApp.getService() != null) {
             try {
                 Message msg = Message.obtain(null,
-                        2);
+                        MelrerioChatHelper.SET_ACTIVE_CHAT);
                 msg.getData().putString("groupId", chatWindowActivity.getContact().GroupId);
                 msg.getData().putBoolean("isGroup", chatWindowActivity.getContact().IsGroup);
                 msg.replyTo = globApp.getmMessenger();
@@ -546,13 +547,13 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         }
 
         Log.d("UPDATE_COMMUNICATION","before messeger");
-        // The first page (3) is requested only until the first non-empty page has arrived, so
-        // after a rotation the retained messages are kept.
+        // The first page (UPDATE_COMMUNICATION) is requested only until the first non-empty page
+        // has arrived, so after a rotation the retained messages are kept.
         if (globApp.getService() != null && data != null && data.firstTimeLoad) {
             try {
                 Log.d("UPDATE_COMMUNICATION","messeger");
                 Message msg = Message.obtain(null,
-                        3);
+                        MelrerioChatHelper.UPDATE_COMMUNICATION);
                 msg.getData().putString("groupId", chatWindowActivity.getContact().GroupId);
                 msg.getData().putInt("userId", chatWindowActivity.getContact().UserId);
                 msg.getData().putString("localSessionId", sessionId);
@@ -571,7 +572,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         if (globApp.getService() != null) {
             try {
                 Message msg = Message.obtain(null,
-                        2);
+                        MelrerioChatHelper.SET_ACTIVE_CHAT);
                 msg.getData().putString("groupId", null);
                 msg.getData().putBoolean("isGroup", false);
                 msg.replyTo = globApp.getmMessenger();
@@ -696,8 +697,8 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 Toast.makeText(chatWindowActivity, chatWindowActivity.getContact().FullName + " is not receiving messages from you at the moment.", Toast.LENGTH_LONG).show();
             }
         });
-        // Sends the trimmed text (12) together with the contact. The input is cleared afterwards
-        // on every path, including the blocked ones and an unbound service.
+        // Sends the trimmed text (SEND_MESSAGE) together with the contact. The input is cleared
+        // afterwards on every path, including the blocked ones and an unbound service.
         btnChatSend.setOnClickListener((v) -> {
             if (!chatWindowActivity.getContact().HisBlock) {
                 if (!chatWindowActivity.getContact().MyBlock) {
@@ -706,7 +707,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                             globApp.GAChat("ChatuserAndroid", "Message sent", "Individual");
                             Log.d("messages", "message send");
                             Message msg = Message.obtain(null,
-                                    12);
+                                    MelrerioChatHelper.SEND_MESSAGE);
 
                             msg.getData().putString("message", txtChatSendMessage.getText().toString().trim());
                             msg.getData().putSerializable("contact", chatWindowActivity.getContact());
@@ -912,13 +913,13 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             // Setting Positive "Yes" Btn
             builder.setPositiveButton("Delete",
                     (dialog1, which) -> {
-                        // Asks the service (6) to delete the history, then empties the local list
-                        // without waiting for a reply. With the header gone, the profile block
-                        // takes its place at the top.
+                        // Asks the service (CLEAR_CHAT_HISTORY) to delete the history, then empties
+                        // the local list without waiting for a reply. With the header gone, the
+                        // profile block takes its place at the top.
                         if (globApp.getService() != null) {
                             try {
                                 Message msg = Message.obtain(null,
-                                        6);
+                                        MelrerioChatHelper.CLEAR_CHAT_HISTORY);
 
                                 globApp.getService().send(msg);
                             } catch (RemoteException e) {
@@ -958,7 +959,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 if (chatWindowActivity.getContact().MN) {
                     try {
                         Message msg = Message.obtain(null,
-                                31);
+                                MelrerioChatHelper.MUTE_PRIVATE_CHAT);
 
                         msg.getData().putInt("contactid", chatWindowActivity.getContact().UserId);
 
@@ -1025,7 +1026,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                         (dialog1, which) -> {
                             try {
                                 Message msg = Message.obtain(null,
-                                        34);
+                                        MelrerioChatHelper.BLOCK_CHAT_USER);
 
                                 msg.getData().putInt("contactid", chatWindowActivity.getContact().UserId);
 
@@ -1050,7 +1051,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             } else {
                 try {
                     Message msg = Message.obtain(null,
-                            34);
+                            MelrerioChatHelper.BLOCK_CHAT_USER);
 
                     msg.getData().putInt("contactid", chatWindowActivity.getContact().UserId);
 
@@ -1548,14 +1549,15 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         model.isPicture = true;
         Log.d("uploadFile", "before adding the model");
         fileList.add(model);
-        // The message describing the files (13) goes to the service before the upload starts. A
-        // RemoteException still lets the upload start; without a bound service neither happens.
+        // The message describing the files (ADD_PENDING_MESSAGE) goes to the service before the
+        // upload starts. A RemoteException still lets the upload start; without a bound service
+        // neither happens.
         if (globApp.getService() != null) {
             try {
                 globApp.GAChat("ChatuserAndroid", "Files shared", "Individual");
 
                 Message msg = Message.obtain(null,
-                        13);
+                        MelrerioChatHelper.ADD_PENDING_MESSAGE);
 
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatWindowActivity.getContact());
@@ -1596,7 +1598,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 globApp.GAChat("ChatuserAndroid", "Files shared", "Individual");
 
                 Message msg = Message.obtain(null,
-                        13);
+                        MelrerioChatHelper.ADD_PENDING_MESSAGE);
 
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatWindowActivity.getContact());
@@ -1677,7 +1679,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 globApp.GAChat("ChatuserAndroid", "Files shared", "Individual");
 
                 Message msg = Message.obtain(null,
-                        13);
+                        MelrerioChatHelper.ADD_PENDING_MESSAGE);
 
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatWindowActivity.getContact());
@@ -1782,7 +1784,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 globApp.GAChat("ChatuserAndroid", "Files shared", "Individual");
 
                 Message msg = Message.obtain(null,
-                        13);
+                        MelrerioChatHelper.ADD_PENDING_MESSAGE);
 
                 msg.getData().putSerializable("message", fileList);
                 msg.getData().putSerializable("contact", chatWindowActivity.getContact());
@@ -2539,7 +2541,8 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
     /**
      * Finds the attachment named by result, searching from the newest message; only the first
      * match is marked uploaded. When that completes all attachments of its message, the message is
-     * sent (14). The view update runs on the main thread whichever thread calls back.
+     * sent (SEND_PENDING_MESSAGE). The view update runs on the main thread whichever thread calls
+     * back.
      */
     @Override
     public void onFinishUploadFile(PhotoTumb photo, String result) {
@@ -2613,7 +2616,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 // IsSend is set to 1 on the listed model before it is sent.
                 chatMessageModel.IsSend=1;
                 Message msg = Message.obtain(null,
-                        14);
+                        MelrerioChatHelper.SEND_PENDING_MESSAGE);
                 msg.getData().putSerializable("message", chatMessageModel);
                 msg.getData().putSerializable("contact", contact);
                 globApp.getService().send(msg);
@@ -2724,7 +2727,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             try {
                 Log.d("NotiChat","SET_ACTIVE_CHAT");
                 Message msg = Message.obtain(null,
-                        2);
+                        MelrerioChatHelper.SET_ACTIVE_CHAT);
                 msg.getData().putString("groupId", chatWindowActivity.getContact().GroupId);
                 msg.getData().putBoolean("isGroup", chatWindowActivity.getContact().IsGroup);
                 msg.replyTo = globApp.getmMessenger();
@@ -2739,7 +2742,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 Log.d("NotiChat","UPDATE_COMMUNICATION");
                 Log.d("UPDATE_COMMUNICATION","messeger");
                 Message msg = Message.obtain(null,
-                        3);
+                        MelrerioChatHelper.UPDATE_COMMUNICATION);
                 msg.getData().putString("groupId", chatWindowActivity.getContact().GroupId);
                 msg.getData().putInt("userId", chatWindowActivity.getContact().UserId);
                 msg.getData().putString("localSessionId", sessionId);
