@@ -175,7 +175,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
         registerReceiver(networkReceiver, filter);
     }
 
-    @TargetApi(23)
+    @TargetApi(android.os.Build.VERSION_CODES.M)
     private void checkForReadExternalStoragePermission (){
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
             openPhotoOptions(2);
@@ -225,7 +225,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
 
                 // setBackground exists only from API 16 on, so older versions use
                 // setBackgroundDrawable.
-                if (sdk < 16) {
+                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     chatConnections.setBackgroundDrawable(getResources().getDrawable(R.drawable.chat_noconnection));
                 } else {
                     chatConnections.setBackground(getResources().getDrawable(R.drawable.chat_noconnection));
@@ -238,7 +238,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
             chatConnectionText.setText(getResources().getString(R.string.no_internet_connection));
             chatConnectionText.setTextColor(getResources().getColor(R.color.white));
 
-            if (sdk < 16) {
+            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 chatConnections.setBackgroundDrawable(getResources().getDrawable(R.drawable.tags_black));
             } else {
                 chatConnections.setBackground(getResources().getDrawable(R.drawable.tags_black));

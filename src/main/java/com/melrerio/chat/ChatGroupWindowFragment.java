@@ -749,7 +749,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         btnLeaveGroupChat.setVisibility(View.VISIBLE);
         btnChangeGroupName.setVisibility(View.VISIBLE);
         RelativeLayout btnAddFiles = (RelativeLayout) dialog.findViewById(R.id.btnAddFiles);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             btnAddFiles.setOnClickListener(view -> onAddFilesClick(dialog, view));
         } else {
             btnAddFiles.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         if (chatActivityI.getContact().IsActive) {
             dialog.dismiss();
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkForReadExternalStoragePermission();
             } else
                 performFileSearch();
@@ -1076,7 +1076,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     final void onPostPhotoClick(View v) {
         Helper.closeKeyboard(getActivity(), getActivity().getCurrentFocus());
         if (NetworkUtil.getInternetStatus(getActivity())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkForCameraAndReadExternalStoragePermission();
             } else
                 openPhotoOptions(2);
@@ -1088,7 +1088,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         Helper.closeKeyboard(getActivity(), getActivity().getCurrentFocus());
         emojicons.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkForReadExternalStoragePermission();
         } else
             performFileSearch();
@@ -1100,7 +1100,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
      */
     final void onTakePhotoClick(View v) {
         Helper.closeKeyboard(getActivity(), getActivity().getCurrentFocus());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkForCameraMicrophoneAndStoragePermission();
         } else
             startActivityForResult(new Intent(getContext(), CameraActivity.class), TAKE_PICTURE_VIDEO_REQUESTCODE);
@@ -1171,7 +1171,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         txtGroupChatSendMessage.requestFocus();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         /** check if we already  have permission to draw over other apps */
         if (!Settings.canDrawOverlays(getActivity())) {
@@ -1187,7 +1187,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkForCameraAndMicrophonePermission() {
         int microphonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
@@ -1221,7 +1221,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkForCameraMicrophoneAndStoragePermission() {
         int microphonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
@@ -1257,7 +1257,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkForReadExternalStoragePermission() {
         int storagePermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1274,7 +1274,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkForCameraAndReadExternalStoragePermission() {
         int readExternalStoragePermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1417,7 +1417,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
             if (resultData != null) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     uri = resultData.getData();
 
                 } else {
@@ -1481,7 +1481,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 }
             }
         } else if (requestCode == ALLOW_OVERLAY_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getContext())) {
                     if (isAudioCall) {
                         audioCallGroup();
@@ -2372,7 +2372,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                         Toast.makeText(getContext(), "Please wait until chat list is loaded.", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkDrawOverlayPermission();
                         } else
                             videoCallGroup();
@@ -2386,7 +2386,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     if (data.groupChatUserList == null) {
                         Toast.makeText(getContext(), "Please wait until chat list is loaded.", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             checkDrawOverlayPermission();
 

@@ -1186,7 +1186,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             // Return from the overlay settings screen. On 6.0+ the call type picked in the menu
             // (isAudioCall) starts if the permission is now granted.
             if (requestCode == ALLOW_OVERLAY_PERMISSION) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(chatWindowActivity)) {
                         if (isAudioCall) {
                             audioCallUser();

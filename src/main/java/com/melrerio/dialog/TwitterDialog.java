@@ -49,7 +49,7 @@ public class TwitterDialog extends Dialog
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_linkedin);
-        if (android.os.Build.VERSION.SDK_INT > 8)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
         {
             // Lifting the thread policy keeps StrictMode from rejecting the token requests that
             // setWebView and the WebView client make on the calling thread.

@@ -1059,7 +1059,7 @@ public class Helper {
 	@SuppressLint("NewApi")
 	public static boolean hasImmersive(Context ctx) {
 		boolean ret = false;
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			Display d = ((WindowManager) ctx
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			
