@@ -266,8 +266,8 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
     }
 
     /**
-     * 1 opens the camera with request code 100. 2 opens the gallery picker with request code 200.
-     * Any other value does nothing.
+     * 1 opens the camera with request code CAMERA_PICTURE. 2 opens the gallery picker with request
+     * code GALLERY_PICTURE. Any other value does nothing.
      */
     public void openPhotoOptions(int photoOptions) {
         // photoOptions 1=opencamera, 2=openimagegallery
@@ -286,7 +286,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
                 PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
             }
             
-            startActivityForResult(PhotoHelper.pictureActionIntent, 100);
+            startActivityForResult(PhotoHelper.pictureActionIntent, PhotoHelper.CAMERA_PICTURE);
         } else if (photoOptions == 2) {
             PhotoHelper.pictureActionIntent = new Intent(this, MultiImageSelectorActivity.class);
             PhotoHelper.pictureActionIntent.putExtra("show_camera", true);
@@ -307,7 +307,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
                 PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
             }
             
-            startActivityForResult(PhotoHelper.pictureActionIntent, 200);
+            startActivityForResult(PhotoHelper.pictureActionIntent, PhotoHelper.GALLERY_PICTURE);
         }
     }
 
@@ -315,7 +315,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 200 || requestCode == 100) && resultCode == RESULT_OK)
+        if ((requestCode == PhotoHelper.GALLERY_PICTURE || requestCode == PhotoHelper.CAMERA_PICTURE) && resultCode == RESULT_OK)
         {
             ImageSelecting(data, requestCode);
         }
@@ -325,7 +325,7 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
         try {
             // For a buggy camera, the image is on disk at ImageCaptureBugPath. A null Uri tells
             // StartUploadSinglePhoto to read that file.
-            if (imageRequestCode == 100 && PhotoHelper.hasImageCaptureBug()) {
+            if (imageRequestCode == PhotoHelper.CAMERA_PICTURE && PhotoHelper.hasImageCaptureBug()) {
                 if (ImageCaptureBugPath != "") {
                     StartUploadSinglePhoto (null);
                 } else {

@@ -659,8 +659,9 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
 
 
-        // Option 1 uses the system camera with request 100. Option 2 uses the multi-image selector
-        // with request 200: camera hidden, at most 9 images. Any other value does nothing.
+        // Option 1 uses the system camera with request CAMERA_PICTURE. Option 2 uses the multi-image
+        // selector with request GALLERY_PICTURE: camera hidden, at most 9 images. Any other value
+        // does nothing.
         // PhotoHelper.pictureActionIntent is a shared static field.
         if (photoOptions == 1) {
             ImageCaptureBugPath = "";
@@ -679,7 +680,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             }
             startActivityForResult(
                     PhotoHelper.pictureActionIntent,
-                    100);
+                    PhotoHelper.CAMERA_PICTURE);
         } else if (photoOptions == 2) {
             PhotoHelper.pictureActionIntent = new Intent(getContext(), MultiImageSelectorActivity.class);
             emojicons.setLayoutParams(new LinearLayout.LayoutParams(
@@ -698,7 +699,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             }
             startActivityForResult(
                     PhotoHelper.pictureActionIntent,
-                    200);
+                    PhotoHelper.GALLERY_PICTURE);
         }
 
     }
@@ -1408,8 +1409,8 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
 
         // Camera and selector results go to ImageSelecting whatever the resultCode, and that
         // method returns early when resultData is null.
-        if (requestCode == 200
-                || requestCode == 100) {
+        if (requestCode == PhotoHelper.GALLERY_PICTURE
+                || requestCode == PhotoHelper.CAMERA_PICTURE) {
             ImageSelecting(resultData, requestCode);
 
         } else if (requestCode == READ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -1493,7 +1494,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                             Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 300 || requestCode == 400) {
+        } else if (requestCode == PhotoHelper.GALLERY_VIDEO || requestCode == PhotoHelper.RECORD_VIDEO) {
             if (resultData != null && resultData.getData() != null) {
                 videoSelecting(resultData.getData());
             }
@@ -1807,7 +1808,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
         try {
             // For camera results when hasImageCaptureBug() is true, the photo is read from
             // ImageCaptureBugPath and uploaded with a null URI.
-            if (type == 100
+            if (type == PhotoHelper.CAMERA_PICTURE
                     && PhotoHelper.hasImageCaptureBug()) {
 
                 if (!TextUtils.isEmpty(ImageCaptureBugPath)) {

@@ -751,9 +751,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
     private final int REQUEST_VIDEO_PERMISSION = 15;
 
     /**
-     * Option 1 opens the system camera with result code 100. Option 2 opens
-     * MultiImageSelectorActivity with result code 200, at most 9 images and no camera tile. Any
-     * other value does nothing.
+     * Option 1 opens the system camera with request code CAMERA_PICTURE. Option 2 opens
+     * MultiImageSelectorActivity with request code GALLERY_PICTURE, at most 9 images and no camera
+     * tile. Any other value does nothing.
      */
     @SuppressLint("InlinedApi")
     public void openPhotoOptions(final int photoOptions) {
@@ -771,7 +771,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                 PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
             }
             startActivityForResult(PhotoHelper.pictureActionIntent,
-                    100);
+                    PhotoHelper.CAMERA_PICTURE);
         } else
             if (photoOptions == 2) {
                 PhotoHelper.pictureActionIntent = new Intent(
@@ -800,7 +800,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                     PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
                 }
                 startActivityForResult(PhotoHelper.pictureActionIntent,
-                        200);
+                        PhotoHelper.GALLERY_PICTURE);
             }
     }
 
@@ -1146,9 +1146,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 100 is the camera result and 200 the image selector. Both go to imageSelecting whatever
-        // the resultCode.
-        if (requestCode == 200 || requestCode == 100) {
+        // CAMERA_PICTURE is the camera result and GALLERY_PICTURE the image selector. Both go to
+        // imageSelecting whatever the resultCode.
+        if (requestCode == PhotoHelper.GALLERY_PICTURE || requestCode == PhotoHelper.CAMERA_PICTURE) {
             imageSelecting(data, requestCode);
         } else if (requestCode == READ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -1198,7 +1198,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                     }
                 }
             } else
-                if (requestCode == 300 || requestCode == 400) {
+                if (requestCode == PhotoHelper.GALLERY_VIDEO || requestCode == PhotoHelper.RECORD_VIDEO) {
                     if (data != null && data.getData() != null) {
                         videoSelecting(data.getData());
                     }
@@ -1220,7 +1220,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         try {
             // With the capture bug, a camera result is read from ImageCaptureBugPath, and
             // startUploadSinglePhoto gets a null URI so that it uses that path.
-            if (type == 100 && PhotoHelper.hasImageCaptureBug()) {
+            if (type == PhotoHelper.CAMERA_PICTURE && PhotoHelper.hasImageCaptureBug()) {
                 if (!TextUtils.isEmpty(ImageCaptureBugPath)) {
                     startUploadSinglePhoto(null);
                 } else {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.melrerio.activities.MainActivity;
@@ -56,11 +57,9 @@ public class GcmHelper {
      */
     public static boolean checkPlayServices(Activity activity) {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                // 9000 is PLAY_SERVICES_RESOLUTION_REQUEST, the request code for the dialog's
-                // result.
-                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9000).show();
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
                 activity.finish();
@@ -156,8 +155,7 @@ public class GcmHelper {
     }
 
     private static SharedPreferences getGcmPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences("Melrerio", 0);
+        return context.getSharedPreferences("Melrerio", Context.MODE_PRIVATE);
     }
 
     /**

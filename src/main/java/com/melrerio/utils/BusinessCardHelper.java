@@ -801,14 +801,14 @@ public class BusinessCardHelper {
 
         // postType 1 opens the text post screen directly. 2 shows a photo choice first, with
         // PhotoOptions 1 to take a photo and 2 to add an existing one. Any other value does
-        // nothing. Result code 500 is used for every post.
+        // nothing. REQUEST_CODE_OPEN_POSTING_ACTIVITY is used for every post.
         if (postType == 1) {
             Intent intentCheck = new Intent(activity, PostingActivity.class);
             intentCheck.putExtra("pointedType", pointedType);
             intentCheck.putExtra("pointedInt", pointedInt);
             if (pointedVisibility != null)
                 intentCheck.putExtra("pointedVisibility", pointedVisibility);
-            activity.startActivityForResult(intentCheck, 500);
+            activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
         } else if (postType == 2) {
             // Photo Dialog
 
@@ -827,7 +827,7 @@ public class BusinessCardHelper {
                     intentCheck.putExtra("PhotoOptions", 1);
                     if (pointedVisibility != null)
                         intentCheck.putExtra("pointedVisibility", pointedVisibility);
-                    activity.startActivityForResult(intentCheck, 500);
+                    activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
                 }
             });
             RelativeLayout btnAddPhoto = (RelativeLayout) dialog.findViewById(R.id.btnAddPhoto);
@@ -841,7 +841,7 @@ public class BusinessCardHelper {
                     intentCheck.putExtra("PhotoOptions", 2);
                     if (pointedVisibility != null)
                         intentCheck.putExtra("pointedVisibility", pointedVisibility);
-                    activity.startActivityForResult(intentCheck, 500);
+                    activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
                 }
             });
             dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;

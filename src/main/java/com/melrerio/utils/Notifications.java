@@ -3755,8 +3755,8 @@ public static String commentNotification(NotificationListItem item) {
 		intent.putExtra("ObjectType", objectType);
 		// -1 means the comment is not tied to a list position.
 		intent.putExtra("itemPosition", -1);
-		// Results come back to MainActivity under request code 2.
-		activity.startActivityForResult(intent, 2);
+		// Results come back to MainActivity under REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT.
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
 	}
 
 	public static void openEventComments(NotificationListItem notification, MelrerioApplication globApp, MainActivity activity){

@@ -583,7 +583,7 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 						}
 					}
 					intent.putExtra("images", imagesRich);
-					activity.startActivityForResult(intent, 2);
+					activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}	

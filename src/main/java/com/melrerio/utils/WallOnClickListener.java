@@ -533,8 +533,9 @@ public class WallOnClickListener implements View.OnClickListener {
                 intent.putExtra("images", images);
                 intent.putExtra("imageGuids", imageGuids);
                 intent.putExtra("videos", videos);
-                // Request code 2 is shared by every gallery launch in this listener.
-                activity.startActivityForResult(intent, 2);
+                // REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT is shared by every gallery launch in this
+                // listener.
+                activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
                 break;
             case "openrichmediaimg":
                 try {
@@ -588,7 +589,7 @@ public class WallOnClickListener implements View.OnClickListener {
                     }
 
                     intentRich.putExtra("images", imagesRich);
-                    activity.startActivityForResult(intentRich, 2);
+                    activity.startActivityForResult(intentRich, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -612,7 +613,7 @@ public class WallOnClickListener implements View.OnClickListener {
                     intentPhoto.putExtra("images", item.PhotoUrl);
                     intentPhoto.putExtra("imageGuids", item.PostIdPhotos.toString());
                     intentPhoto.putExtra("videos", item.IdTypeOfPost == 4 ? item.VideoUrl : "");
-                    activity.startActivityForResult(intentPhoto, 2);
+                    activity.startActivityForResult(intentPhoto, MainActivity.REQUEST_CODE_OPEN_WITH_NAVIGATION_RESULT);
                 }
                 break;
             case "openLiveBroadcast":
@@ -1070,18 +1071,18 @@ public class WallOnClickListener implements View.OnClickListener {
 
                             // Shares are edited in ShareActivity with their type and shared object
                             // guid. Other posts go to PostingActivity. Both receive the whole item
-                            // as Gson JSON and use request code 500.
+                            // as Gson JSON and use REQUEST_CODE_OPEN_POSTING_ACTIVITY.
                             if (itemLst.Wallitem.IsShare) {
                                 Intent intentCheck = new Intent(activity, ShareActivity.class);
                                 intentCheck.putExtra("type", itemLst.Wallitem.IdTypeOfPost);
                                 intentCheck.putExtra("id", itemLst.Wallitem.SharedObjectGuid.toString());
 
                                 intentCheck.putExtra("PostEditListItem", new Gson().toJson(itemLst.Wallitem));
-                                activity.startActivityForResult(intentCheck, 500);
+                                activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
                             } else {
                                 Intent intentCheck = new Intent(activity, PostingActivity.class);
                                 intentCheck.putExtra("PostEditListItem", new Gson().toJson(itemLst.Wallitem));
-                                activity.startActivityForResult(intentCheck, 500);
+                                activity.startActivityForResult(intentCheck, MainActivity.REQUEST_CODE_OPEN_POSTING_ACTIVITY);
                             }
                         }
                         // For Hide and Delete the dialog is closed right after the request is
