@@ -117,7 +117,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 		if (itemView == null)
 		{
 			holder = new ViewHolder();
-			if (type == 0)
+			if (type == MY_MESSAGE_VIEW_TYPE)
 			{
 				itemView = mInflater.inflate(R.layout.listitem_chatmessageconnection, parent, false);
 				holder.chatProfile = (SimpleDraweeView) itemView.findViewById(R.id.chatProfile);
@@ -155,7 +155,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 		}
 
 		final String time = Helper.getFormattedChatTime(item.TimeOfSendingI);
-		if (type == 0)
+		if (type == MY_MESSAGE_VIEW_TYPE)
 		{
 			holder.tvFullName.setVisibility(IamAdminOfCompany ? View.VISIBLE : View.GONE);
 			holder.chatTime.setVisibility(item.shouldShowChatTime() ? View.VISIBLE : View.GONE);
@@ -169,7 +169,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 		toggleChatUserProfilePicHeight(holder.chatProfile, item.shouldShowProfilePicture());
 		holder.chatProfile.setVisibility(item.shouldShowProfilePicture() ? View.VISIBLE : View.INVISIBLE);
 
-		if (type == 0)
+		if (type == MY_MESSAGE_VIEW_TYPE)
 		{
 			holder.chatPostImagesList.removeAllViews();
 			holder.chatPostFileslist.removeAllViews();
@@ -811,7 +811,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 			{
 				final UploadFile file	 	 	 = videos.get(i);
 				View chatVideoView = null;
-                if(type == 0)
+                if(type == MY_MESSAGE_VIEW_TYPE)
                 {
                     chatVideoView = mInflater.inflate(R.layout.listitem_chatmessagevideo, null, false);
                 }
@@ -868,7 +868,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 					fileholder.docImage				   	   = (ImageView)chatFileView.findViewById(R.id.docImage);
 					fileholder.docName				   = (TextView)chatFileView.findViewById(R.id.docName);
 					fileholder.docName.setText(file.FileName);
-					if(type == 0){
+					if(type == MY_MESSAGE_VIEW_TYPE){
 						fileholder.docName.setTextColor(activity.getResources().getColor(R.color.white));
 					}
 					fileholder.docImage.setImageResource(Helper.getDocumentPicture(getContext(), file.FileExtension != null ? file.FileExtension.replace(".", "") : ""));

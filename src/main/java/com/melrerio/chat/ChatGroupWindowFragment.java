@@ -2024,10 +2024,10 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     messageModel.MessageId = UUID.randomUUID();
                     messageModel.IsSend = 2;
                     // The name says millis, but the value is in 100-nanosecond ticks. Milliseconds
-                    // × 10,000 gives ticks, and the constant is the .NET DateTime tick count at
-                    // the Unix epoch. For example, currentTimeMillis() = 1 gives
+                    // × TICKS_PER_MILLISECOND gives ticks, and TICKS_AT_EPOCH is the .NET DateTime
+                    // tick count at the Unix epoch. For example, currentTimeMillis() = 1 gives
                     // 621,355,968,000,010,000.
-                    long millis = (System.currentTimeMillis() * 10000) + 621355968000000000l;
+                    long millis = (System.currentTimeMillis() * Helper.TICKS_PER_MILLISECOND) + Helper.TICKS_AT_EPOCH;
                     messageModel.TimeOfSendingI = millis;
                     messageModel.User = contact;
                     messageModel.Attachments = new ArrayList<UploadFile>();

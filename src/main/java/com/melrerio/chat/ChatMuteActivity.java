@@ -1,5 +1,6 @@
 package com.melrerio.chat;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -134,10 +135,10 @@ public class ChatMuteActivity extends ActionBarActivity {
         public void onClick(View v) {
             // Clear every highlight first, so only the tapped row ends up highlighted. Button taps
             // clear them too.
-            rbOption1.setBackgroundColor(0);
-            rbOption2.setBackgroundColor(0);
-            rbOption3.setBackgroundColor(0);
-            rbOption4.setBackgroundColor(0);
+            rbOption1.setBackgroundColor(Color.TRANSPARENT);
+            rbOption2.setBackgroundColor(Color.TRANSPARENT);
+            rbOption3.setBackgroundColor(Color.TRANSPARENT);
+            rbOption4.setBackgroundColor(Color.TRANSPARENT);
 
             switch (v.getId()) {
                 case R.id.rbOption1:

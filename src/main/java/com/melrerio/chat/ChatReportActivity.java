@@ -1,5 +1,6 @@
 package com.melrerio.chat;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -140,10 +141,10 @@ public class ChatReportActivity extends ActionBarActivity {
 
             // Every click clears all row highlights first, so at most one row is highlighted
             // afterwards.
-            rbOption1.setBackgroundColor(0);
-            rbOption2.setBackgroundColor(0);
-            rbOption3.setBackgroundColor(0);
-            rbOption4.setBackgroundColor(0);
+            rbOption1.setBackgroundColor(Color.TRANSPARENT);
+            rbOption2.setBackgroundColor(Color.TRANSPARENT);
+            rbOption3.setBackgroundColor(Color.TRANSPARENT);
+            rbOption4.setBackgroundColor(Color.TRANSPARENT);
 
             switch(v.getId()){
 

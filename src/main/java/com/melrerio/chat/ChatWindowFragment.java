@@ -364,11 +364,11 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             //check if the view is scrolling - if not scrolling resume loading images
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 is idle. Image loading pauses while the list scrolls and resumes when it
-                // stops. An older page is requested only when all of these hold: the list is idle,
-                // no request is pending, the top is near, more history exists, and at least one
-                // message is shown to take the cursor from.
-                if (scrollState == 0) {
+                // Image loading pauses while the list scrolls and resumes when it stops. An older
+                // page is requested only when all of these hold: the list is idle, no request is
+                // pending, the top is near, more history exists, and at least one message is shown
+                // to take the cursor from.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     data.chatWindowAdapter.mImageLoader.resume();
                     if (!data.loading &&
                             (chatWindowListView.getFirstVisiblePosition()) <= visibleThreshold &&

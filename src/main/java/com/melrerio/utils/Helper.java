@@ -153,7 +153,7 @@ public class Helper {
 		}
 
 		Long now = cal.getTime().getTime();
-		String res = (String) DateUtils.getRelativeTimeSpanString((milliseconds > 0 ? (milliseconds - 621355968000000000L) / 10000 : now), now,
+		String res = (String) DateUtils.getRelativeTimeSpanString((milliseconds > 0 ? (milliseconds - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND : now), now,
 				DateUtils.SECOND_IN_MILLIS);
 
 		return res;
@@ -167,7 +167,7 @@ public class Helper {
 		{
 			long milliseconds = Long.parseLong(dateTicks);
 			long unixTime = System.currentTimeMillis();
-			long date = (milliseconds - 621355968000000000L) / 10000;
+			long date = (milliseconds - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND;
 
 			long diff = unixTime - date;
 			

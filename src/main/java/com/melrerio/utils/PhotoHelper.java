@@ -264,10 +264,10 @@ public class PhotoHelper {
      * @param bitmap the bitmap to convert to string format
      */
     public static String BitMapToString(Bitmap bitmap) {
-        // JPEG at quality 75 drops alpha. Base64 flag 0 is DEFAULT, which inserts line breaks.
+        // JPEG at quality 75 drops alpha. Base64.DEFAULT inserts line breaks.
         ByteArrayOutputStream baos= new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,75, baos);
-        String temp=Base64.encodeToString(baos.toByteArray(), 0);
+        String temp=Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         return temp;
     }
 
@@ -302,7 +302,7 @@ public class PhotoHelper {
 
         byte[] b = output.toByteArray();
 
-        return Base64.encodeToString(b, 0);
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -321,7 +321,7 @@ public class PhotoHelper {
             {
                 output.write(buf, 0, n);
             }
-            temp = Base64.encodeToString(output.toByteArray(), 0);
+            temp = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
             fis.close();
         }
         catch (FileNotFoundException e) {
