@@ -147,12 +147,12 @@ public class ChatCreateGroupActivityStep1 extends ActionBarActivity implements F
         if (tagsItems != null) {
             listTagsItems = (ArrayList<SuggestionResultSearchOfFriends>) tagsItems;
         }
-        Serializable groupName1 = getIntent().getSerializableExtra("groupName");
+        Serializable groupNameExtra = getIntent().getSerializableExtra("groupName");
         // A groupName extra means an existing group is being edited. callChangeGroup then selects
         // menu_activity_chatgroup2 in onCreateOptionsMenu.
-        if (groupName1 != null) {
+        if (groupNameExtra != null) {
             callChangeGroup = true;
-            groupName.setText((String) groupName1);
+            groupName.setText((String) groupNameExtra);
             Serializable groupId = getIntent().getSerializableExtra("groupId");
             if (groupId != null) {
                 mImageLoader.displayImage(Helper.getPicture(7, groupId + ".jpg", 5), groupImage,

@@ -305,7 +305,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ChatGroupChooseContactsActivity.this, R.style.MyDialogTheme);
                             builder.setMessage("Remove " + RemoveMessage + "?");
 
-                            builder.setPositiveButton("Remove", (dialog, ii) -> {
+                            builder.setPositiveButton("Remove", (dialog, which) -> {
                                 int indexoftags = 0;
                                 for (int j = 0; j < taglistTagsItems.size(); j++) {
                                     indexoftags = j;
@@ -374,12 +374,12 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
         });
 
@@ -432,7 +432,7 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ChatGroupChooseContactsActivity.this, R.style.MyDialogTheme);
                             builder.setMessage("Remove " + RemoveMessage + "?");
 
-                            builder.setPositiveButton("Remove", (dialog, ii) -> {
+                            builder.setPositiveButton("Remove", (dialog, which) -> {
                                 int indexoftags = 0;
                                 for (int i = 0; i < taglistTagsItems.size(); i++) {
                                     indexoftags = i;
@@ -485,10 +485,10 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
 
                     boolean contains = false;
                     for (SuggestionResultSearchOfFriends datum : newTaglistTagsItems) {
-                        SuggestionResultSearchOfFriends item1 = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
+                        SuggestionResultSearchOfFriends clickedItem = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
                         // This compares user guids, so it also matches after a new search has
                         // replaced the row objects.
-                        if (item1.IdUserGuid.equals(datum.IdUserGuid)) {
+                        if (clickedItem.IdUserGuid.equals(datum.IdUserGuid)) {
                             contains = true;
                         }
                     }
@@ -496,19 +496,19 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                     // Owners may remove any member. Other users may only remove people they added
                     // in this screen, which newTaglistTagsItems tracks.
                     if (isOwner || contains) {
-                        SuggestionResultSearchOfFriends item1 = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
-                        for (int i1 = 0; i1 < taglistTagsItems.size(); i1++) {
-                            if (taglistTagsItems.get(i1).IdUserGuid.equals(item1.IdUserGuid)) {
+                        SuggestionResultSearchOfFriends clickedItem = (SuggestionResultSearchOfFriends) parent.getItemAtPosition(position);
+                        for (int i = 0; i < taglistTagsItems.size(); i++) {
+                            if (taglistTagsItems.get(i).IdUserGuid.equals(clickedItem.IdUserGuid)) {
                                 if (contains) {
-                                    newTaglistTagsItems.remove(taglistTagsItems.get(i1));
+                                    newTaglistTagsItems.remove(taglistTagsItems.get(i));
                                 }
-                                taglistTagsItems.remove(taglistTagsItems.get(i1));
+                                taglistTagsItems.remove(taglistTagsItems.get(i));
                                 tv.setVisibility(View.GONE);
                                 view.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
-                                // Uses the list index i1 as the view index. This holds only while
+                                // Uses the list index i as the view index. This holds only while
                                 // flow children and taglistTagsItems are added and removed in
                                 // step.
-                                flow.removeViewAt(i1);
+                                flow.removeViewAt(i);
                                 //Change scrollview height to avoid extra whitespace
                                 SetScrollView(false);
 
@@ -787,12 +787,12 @@ public class ChatGroupChooseContactsActivity extends ActionBarActivity {
                         if (deleteUser && globApp.getService() != null) {
 
                             try {
-                                Message msg1 = Message.obtain(null, MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP);
-                                msg1.getData().putInt("removeUserId", ro.IdUser);
-                                msg1.getData().putString("removeUserFirstName", ro.FirstName);
-                                msg1.getData().putBoolean("isdefaultname", isdefaultname);
+                                Message msg = Message.obtain(null, MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP);
+                                msg.getData().putInt("removeUserId", ro.IdUser);
+                                msg.getData().putString("removeUserFirstName", ro.FirstName);
+                                msg.getData().putBoolean("isdefaultname", isdefaultname);
                                 Log.d("MelrerioChatService", "remove contact from group " + ro.FullName);
-                                globApp.getService().send(msg1);
+                                globApp.getService().send(msg);
                             } catch (RemoteException e) {
                             }
                         }

@@ -153,16 +153,16 @@ public class ChatGroupPeopleListAdapter extends ArrayAdapter<ChatUserClientView>
                          dialog.dismiss();
                          try
                          {
-                             Message msg1 = Message.obtain(null, MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP);
-                             msg1.getData().putInt("removeUserId", getItem(position).UserId);
-                             msg1.getData().putString("removeUserFirstName", getItem(position).FirstName);
+                             Message msg = Message.obtain(null, MelrerioChatHelper.REMOVE_CONTACT_FROM_CHAT_GROUP);
+                             msg.getData().putInt("removeUserId", getItem(position).UserId);
+                             msg.getData().putString("removeUserFirstName", getItem(position).FirstName);
                              // The host Activity must be a ChatGroupWindowActivity, or this cast
                              // throws. The flag is true when the group's current full name
                              // contains " and " in any letter case.
-                             msg1.getData().putBoolean("isdefaultname", ((ChatGroupWindowActivity)context).getContact().FullName.toLowerCase().contains(" and ") ? true : false);
+                             msg.getData().putBoolean("isdefaultname", ((ChatGroupWindowActivity)context).getContact().FullName.toLowerCase().contains(" and ") ? true : false);
                              Log.d("MelrerioChatService", "REMOVE_CONTACT_FROM_CHAT_GROUP");
                              if (globApp.getService() != null)
-                                 globApp.getService().send(msg1);
+                                 globApp.getService().send(msg);
                          }
                          catch ( RemoteException e)
                          {

@@ -202,7 +202,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 					holder.chatText.setText(text);
 				}
 				else if(item.MessageType != null && item.MessageType == 3 ){
-					String text2 = "";
+					String displayText = "";
 					try {
 						holder.elementBlue.setVisibility(View.VISIBLE);
 						holder.chatMessageExtra.setVisibility(View.GONE);
@@ -212,13 +212,13 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						JSONObject callObj = null;
 						callObj = new JSONObject(text);
 						if(callObj.has("caller") && callObj.getInt("caller") == globApp.getLoggedUserId())
-							text2 = callObj.getString("callerText");
+							displayText = callObj.getString("callerText");
 						else
-							text2 = callObj.getString("calleeText");
+							displayText = callObj.getString("calleeText");
 					} catch (NumberFormatException | JSONException e) {
 						e.printStackTrace();
 					}
-					holder.chatText.setText(Html.fromHtml(text2));
+					holder.chatText.setText(Html.fromHtml(displayText));
 				}
 				else if(item.MessageType != null &&  item.MessageType == 4)
 				{
@@ -252,40 +252,40 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				}
 				else if(item.MessageType != null &&  item.MessageType == 5)
 				{
-					String text2 = "";
+					String displayText = "";
 					try {
 						holder.elementBlue.setVisibility(View.GONE);
 						holder.chatMessageExtra.setVisibility(View.VISIBLE);
 						JSONObject updateObj = new JSONObject(text);
 						if(updateObj.has("callerText"))
-							text2 = updateObj.getString("callerText");
+							displayText = updateObj.getString("callerText");
 					} catch (NumberFormatException | JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						holder.chatMessageExtra.setText(StringEscapeUtils.unescapeHtml4(text2));
+						holder.chatMessageExtra.setText(StringEscapeUtils.unescapeHtml4(displayText));
 					}
 					catch (StringIndexOutOfBoundsException ex){
-						CharSequence message = !TextUtils.isEmpty(Html.fromHtml(text2)) ? Html.fromHtml(text2) : text2;
+						CharSequence message = !TextUtils.isEmpty(Html.fromHtml(displayText)) ? Html.fromHtml(displayText) : displayText;
 						holder.chatMessageExtra.setText(message);
 					}
 				}
 				else if(item.MessageType != null &&  item.MessageType == 6) {
-					String text2 = "";
+					String displayText = "";
 					try {
 						holder.elementBlue.setVisibility(View.GONE);
 						holder.chatMessageExtra.setVisibility(View.VISIBLE);
 						JSONObject removeObj = new JSONObject(text);
 						if(globApp.getLoggedUserId() == removeObj.getInt("actionor"))
-							text2 = removeObj.getString("actionorText");
+							displayText = removeObj.getString("actionorText");
 						else if(globApp.getLoggedUserId() == removeObj.getInt("actionee"))
-							text2 = removeObj.getString("actioneeText");
+							displayText = removeObj.getString("actioneeText");
 						else
-							text2 = removeObj.getString("defaultText");
+							displayText = removeObj.getString("defaultText");
 					} catch (NumberFormatException | JSONException e) {
 						e.printStackTrace();
 					}
-					holder.chatMessageExtra.setText(Html.fromHtml(text2));
+					holder.chatMessageExtra.setText(Html.fromHtml(displayText));
 				}
 				else{
 					holder.chatMessageExtra.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				}
 				else if(item.MessageType != null && item.MessageType == 3)
 				{
-					String text2 = "";
+					String displayText = "";
 					try {
 						holder.elementWhite.setVisibility(View.VISIBLE);
 						holder.chatMessageExtra1.setVisibility(View.GONE);
@@ -411,13 +411,13 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						JSONObject callObj = null;
 						callObj = new JSONObject(text);
 						if(callObj.has("caller") && callObj.getInt("caller") == globApp.getLoggedUserId())
-							text2 = callObj.getString("callerText");
+							displayText = callObj.getString("callerText");
 						else
-							text2 = callObj.getString("calleeText");
+							displayText = callObj.getString("calleeText");
 					} catch (NumberFormatException | JSONException e) {
 						e.printStackTrace();
 					}
-					holder.chatText2.setText(Html.fromHtml(text2));
+					holder.chatText2.setText(Html.fromHtml(displayText));
 				}
 				else if(item.MessageType != null &&  item.MessageType == 4)
 				{
@@ -473,40 +473,40 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				}
 				else if(item.MessageType != null &&  item.MessageType == 5)
 				{
-					String text2 = "";
+					String displayText = "";
 					try {
 						holder.elementWhite.setVisibility(View.GONE);
 						holder.chatMessageExtra1.setVisibility(View.VISIBLE);
 						JSONObject updateObj = new JSONObject(text);
 						if(updateObj.has("calleeText"))
-							text2 = updateObj.getString("calleeText");
+							displayText = updateObj.getString("calleeText");
 					} catch (NumberFormatException | JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						holder.chatMessageExtra1.setText(StringEscapeUtils.unescapeHtml4(text2));
+						holder.chatMessageExtra1.setText(StringEscapeUtils.unescapeHtml4(displayText));
 					}
 					catch (StringIndexOutOfBoundsException ex){
-						CharSequence message = !TextUtils.isEmpty(Html.fromHtml(text2)) ? Html.fromHtml(text2) : text2;
+						CharSequence message = !TextUtils.isEmpty(Html.fromHtml(displayText)) ? Html.fromHtml(displayText) : displayText;
 						holder.chatMessageExtra1.setText(message);
 					}
 				}
 				else if(item.MessageType != null &&  item.MessageType == 6) {
-					String text2 = "";
+					String displayText = "";
 					try {
 						holder.elementWhite.setVisibility(View.GONE);
 						holder.chatMessageExtra1.setVisibility(View.VISIBLE);
 						JSONObject removeObj = new JSONObject(text);
 						if(globApp.getLoggedUserId() == removeObj.getInt("actionor"))
-							text2 = removeObj.getString("actionorText");
+							displayText = removeObj.getString("actionorText");
 						else if(globApp.getLoggedUserId() == removeObj.getInt("actionee"))
-							text2 = removeObj.getString("actioneeText");
+							displayText = removeObj.getString("actioneeText");
 						else
-							text2 = removeObj.getString("defaultText");
+							displayText = removeObj.getString("defaultText");
 					} catch (NumberFormatException | JSONException e) {
 						e.printStackTrace();
 					}
-					holder.chatMessageExtra1.setText(Html.fromHtml(text2));
+					holder.chatMessageExtra1.setText(Html.fromHtml(displayText));
 				}
 				else
 				{
@@ -753,8 +753,8 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 	private void SetupAttachments(final ChatMessageModel item,LinearLayout viewPhotos,LinearLayout viewFiles,LinearLayout videoListLayout,RelativeLayout chatBalloon,int type)
 	{
 		int countDocuments = 0;
-		int candPhoto = 0;
-		int candVideo = 0;
+		int countPhotos = 0;
+		int countVideos = 0;
 		String localUri = "";
 		ArrayList<UploadFile> documents = new ArrayList<>();
 		ArrayList<UploadFile> photos = new ArrayList<>();
@@ -764,7 +764,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 		for (int i = 0; i < item.Attachments.size(); i++){
 			if(item.Attachments.get(i).IsPicture){
 				photos.add(item.Attachments.get(i));
-				candPhoto++;
+				countPhotos++;
 			}
 			else{
 				String extension = item.Attachments.get(i).FileExtension;
@@ -776,11 +776,11 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 					if(mimetype != null){
 						if(mimetype.contains("video")){
 							videos.add(item.Attachments.get(i));
-							candVideo++;
+							countVideos++;
 						}
 						else if(mimetype.contains("gif")){
 							photos.add(item.Attachments.get(i));
-							candPhoto++;
+							countPhotos++;
 						}
 						else{
 							documents.add(item.Attachments.get(i));
@@ -803,7 +803,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 
         videoListLayout.removeAllViews();
 
-		if(candVideo > 0)
+		if(countVideos > 0)
 		{
 			videoListLayout.setVisibility(View.VISIBLE);
 			chatBalloon.setVisibility(View.GONE);
@@ -941,16 +941,16 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 			}
 
         viewPhotos.removeAllViews();
-			if(candPhoto > 0)
+			if(countPhotos > 0)
 			{
-				String[] images = new String[candPhoto];
+				String[] images = new String[countPhotos];
 				for (int i = 0; i < photos.size(); i++){
 					images[i] = Helper.getPicture(7,photos.get(i).NewFileName , 5);
 				}
 				clickListener = new ChatOnClickListener(1, images);
 			}
 
-		if(candPhoto == 4)
+		if(countPhotos == 4)
 		{
 			for(int i = 2; i <= 4; i+=2)
 			{
@@ -1013,7 +1013,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				viewPhotos.addView(chatPhotoView);
 			}
 		}
-		else if(candPhoto  == 3)
+		else if(countPhotos  == 3)
         {
 			View chatPhotoView = null;
 			if(item.User.UserId == globApp.getUserLoggedInfo().Id)
@@ -1034,9 +1034,9 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				heightpic = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 200, r.getDisplayMetrics() );
 			imageHolder.chatattphoto3.getLayoutParams().height = heightpic;
 			if(item.IsSend == 1){
-				if(item.Attachments.size() > photos.get(candPhoto - 1).PicIndex){
-					UploadFile attachment = item.Attachments.get(photos.get(candPhoto - 1).PicIndex);
-					imageHolder.chatattphoto3.setTag(photos.get(candPhoto - 1).FileName);
+				if(item.Attachments.size() > photos.get(countPhotos - 1).PicIndex){
+					UploadFile attachment = item.Attachments.get(photos.get(countPhotos - 1).PicIndex);
+					imageHolder.chatattphoto3.setTag(photos.get(countPhotos - 1).FileName);
 					if(attachment.IsUploaded)
 						imageHolder.chatattphoto3.setImageAlpha(255);
 					else
@@ -1045,17 +1045,17 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				}
 				else{
 					imageHolder.chatattphoto3.setImageAlpha(255);
-					PhotoHelper.loadPicture(activity, photos.get(candPhoto - 1).NewFileName, imageHolder.chatattphoto3);
+					PhotoHelper.loadPicture(activity, photos.get(countPhotos - 1).NewFileName, imageHolder.chatattphoto3);
 				}
 			}
 			else{
 				imageHolder.chatattphoto3.setImageAlpha(255);
-				PhotoHelper.loadPicture(activity, photos.get(candPhoto - 1).NewFileName, imageHolder.chatattphoto3);
+				PhotoHelper.loadPicture(activity, photos.get(countPhotos - 1).NewFileName, imageHolder.chatattphoto3);
 			}
 
 			if(clickListener != null)
 			{
-				imageHolder.chatattphoto3.setId(candPhoto -1);
+				imageHolder.chatattphoto3.setId(countPhotos -1);
 				imageHolder.chatattphoto3.setOnClickListener(clickListener);
 			}
 			viewPhotos.setVisibility(View.VISIBLE);
@@ -1124,7 +1124,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 			viewPhotos.addView(chatPhotoView);
         }
 		else{
-			int canPutThreePerRow =  candPhoto - (candPhoto%3);
+			int canPutThreePerRow =  countPhotos - (countPhotos%3);
 			for(int i = 3; i <= canPutThreePerRow; i+=3)
 			{
 				View chatPhotoView = null;
@@ -1199,7 +1199,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				viewPhotos.setVisibility(View.VISIBLE);
 				viewPhotos.addView(chatPhotoView);
 			}
-			int remainder = candPhoto%3;
+			int remainder = countPhotos%3;
 			if(remainder > 0)
 			{
 				if(remainder == 2)
@@ -1214,7 +1214,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 					imageHolder.chatattphoto 	  = (SimpleDraweeView)chatPhotoView.findViewById(R.id.chatattphoto);
 					imageHolder.chatattphoto2 	  = (SimpleDraweeView)chatPhotoView.findViewById(R.id.chatattphoto2);
 					imageHolder.chatattphoto3 	  = (SimpleDraweeView)chatPhotoView.findViewById(R.id.chatattphoto3);
-					if(candPhoto > 3)
+					if(countPhotos > 3)
 					{
 						imageHolder.chatattphoto3.setVisibility(View.VISIBLE);
 						int pictureheight = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics() );
@@ -1230,9 +1230,9 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						imageHolder.chatattphoto3.setVisibility(View.GONE);
 					}
 					if(item.IsSend == 1) {
-						if(item.Attachments.size() > photos.get(candPhoto - 2).PicIndex){
-							UploadFile attachment = item.Attachments.get(photos.get(candPhoto - 2).PicIndex);
-							imageHolder.chatattphoto.setTag(photos.get(candPhoto - 2).FileName);
+						if(item.Attachments.size() > photos.get(countPhotos - 2).PicIndex){
+							UploadFile attachment = item.Attachments.get(photos.get(countPhotos - 2).PicIndex);
+							imageHolder.chatattphoto.setTag(photos.get(countPhotos - 2).FileName);
 							if(attachment.IsUploaded)
 								imageHolder.chatattphoto.setImageAlpha(255);
 							else
@@ -1241,11 +1241,11 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						}
 						else{
 							imageHolder.chatattphoto.setImageAlpha(255);
-							PhotoHelper.loadPicture(activity, photos.get(candPhoto - 2).NewFileName, imageHolder.chatattphoto);
+							PhotoHelper.loadPicture(activity, photos.get(countPhotos - 2).NewFileName, imageHolder.chatattphoto);
 						}
-						if(item.Attachments.size() > photos.get(candPhoto - 1).PicIndex){
-							UploadFile attachment = item.Attachments.get(photos.get(candPhoto - 1).PicIndex);
-							imageHolder.chatattphoto2.setTag(photos.get(candPhoto - 1).FileName);
+						if(item.Attachments.size() > photos.get(countPhotos - 1).PicIndex){
+							UploadFile attachment = item.Attachments.get(photos.get(countPhotos - 1).PicIndex);
+							imageHolder.chatattphoto2.setTag(photos.get(countPhotos - 1).FileName);
 							if(attachment.IsUploaded)
 								imageHolder.chatattphoto2.setImageAlpha(255);
 							else
@@ -1254,19 +1254,19 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						}
 						else{
 							imageHolder.chatattphoto2.setImageAlpha(255);
-							PhotoHelper.loadPicture(activity, photos.get(candPhoto - 1).NewFileName, imageHolder.chatattphoto2);
+							PhotoHelper.loadPicture(activity, photos.get(countPhotos - 1).NewFileName, imageHolder.chatattphoto2);
 						}
 					}
 					else{
 						imageHolder.chatattphoto.setImageAlpha(255);
-						PhotoHelper.loadPicture(activity, photos.get(candPhoto - 2).NewFileName, imageHolder.chatattphoto);
+						PhotoHelper.loadPicture(activity, photos.get(countPhotos - 2).NewFileName, imageHolder.chatattphoto);
 						imageHolder.chatattphoto2.setImageAlpha(255);
-						PhotoHelper.loadPicture(activity, photos.get(candPhoto - 1).NewFileName, imageHolder.chatattphoto2);
+						PhotoHelper.loadPicture(activity, photos.get(countPhotos - 1).NewFileName, imageHolder.chatattphoto2);
 					}
 					if(clickListener != null)
 					{
-						imageHolder.chatattphoto.setId(candPhoto - 2);
-						imageHolder.chatattphoto2.setId(candPhoto - 1);
+						imageHolder.chatattphoto.setId(countPhotos - 2);
+						imageHolder.chatattphoto2.setId(countPhotos - 1);
 						imageHolder.chatattphoto.setOnClickListener(clickListener);
 						imageHolder.chatattphoto2.setOnClickListener(clickListener);
 					}
@@ -1305,9 +1305,9 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						imageHolder.chatattphoto.getLayoutParams().height = pictureheight;
 					}
 					if(item.IsSend == 1) {
-						if(item.Attachments.size() > photos.get(candPhoto - 1).PicIndex){
-							UploadFile attachment = item.Attachments.get(photos.get(candPhoto - 1).PicIndex);
-							imageHolder.chatattphoto.setTag(photos.get(candPhoto - 1).FileName);
+						if(item.Attachments.size() > photos.get(countPhotos - 1).PicIndex){
+							UploadFile attachment = item.Attachments.get(photos.get(countPhotos - 1).PicIndex);
+							imageHolder.chatattphoto.setTag(photos.get(countPhotos - 1).FileName);
 							if(attachment.IsUploaded)
 								imageHolder.chatattphoto.setImageAlpha(255);
 							else
@@ -1316,15 +1316,15 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 						}
 						else{
 							imageHolder.chatattphoto.setImageAlpha(255);
-							PhotoHelper.loadPicture(activity, photos.get(candPhoto - 1).NewFileName, imageHolder.chatattphoto);
+							PhotoHelper.loadPicture(activity, photos.get(countPhotos - 1).NewFileName, imageHolder.chatattphoto);
 						}
 					}
 					else{
 						imageHolder.chatattphoto.setImageAlpha(255);
-						PhotoHelper.loadPicture(activity, photos.get(candPhoto - 1).NewFileName, imageHolder.chatattphoto);
+						PhotoHelper.loadPicture(activity, photos.get(countPhotos - 1).NewFileName, imageHolder.chatattphoto);
 					}
 					if (clickListener != null) {
-						imageHolder.chatattphoto.setId(candPhoto - 1);
+						imageHolder.chatattphoto.setId(countPhotos - 1);
 						imageHolder.chatattphoto.setOnClickListener(clickListener);
 					}
 					viewPhotos.setVisibility(View.VISIBLE);
@@ -1405,11 +1405,11 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 				} else {
 					try {
 						if (url.substring(0, url.indexOf("/")).equals("openlink")) {
-							String url2 = url.substring(url.indexOf("/") + 1);
-							if (TextUtils.isEmpty(Uri.parse(url2).getScheme())) {
-								url2 = "http://" + url2;
+							String link = url.substring(url.indexOf("/") + 1);
+							if (TextUtils.isEmpty(Uri.parse(link).getScheme())) {
+								link = "http://" + link;
 							}
-							CustomTabActivityHelper.openCustomTab(activity, url2);
+							CustomTabActivityHelper.openCustomTab(activity, link);
 						}
 					} catch (Exception exp) {
 						exp.printStackTrace();

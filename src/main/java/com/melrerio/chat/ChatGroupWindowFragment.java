@@ -673,10 +673,10 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             if (PhotoHelper.hasImageCaptureBug()) {
                 File out = PhotoHelper.CreateMelrerioDIR();
 
-                File out1 = new File(out, PhotoHelper.GetRandomImageName());
-                ImageCaptureBugPath = out1.getAbsolutePath();
+                File outFile = new File(out, PhotoHelper.GetRandomImageName());
+                ImageCaptureBugPath = outFile.getAbsolutePath();
                 PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(out1));
+                        Uri.fromFile(outFile));
             }
             startActivityForResult(
                     PhotoHelper.pictureActionIntent,
@@ -692,10 +692,10 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             if (PhotoHelper.hasImageCaptureBug()) {
                 File out = PhotoHelper.CreateMelrerioDIR();
 
-                File out1 = new File(out, PhotoHelper.GetRandomImageName());
-                ImageCaptureBugPath = out1.getAbsolutePath();
+                File outFile = new File(out, PhotoHelper.GetRandomImageName());
+                ImageCaptureBugPath = outFile.getAbsolutePath();
                 PhotoHelper.pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(out1));
+                        Uri.fromFile(outFile));
             }
             startActivityForResult(
                     PhotoHelper.pictureActionIntent,
@@ -2214,9 +2214,9 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
     }
 
     @Override
-    public void updateMessage(int typeAction, ChatOfflineMessageItem message, String obj, String messageId, ChatMessageModel model) {
+    public void updateMessage(int typeAction, ChatOfflineMessageItem message, String newMessageId, String messageId, ChatMessageModel model) {
         Log.d("Melrerio", "updateMessage typeAction:" + typeAction);
-        // Action 0 replaces the temporary MessageId with the id in obj and copies the send time.
+        // Action 0 replaces the temporary MessageId with newMessageId and copies the send time.
         // Action 1 removes by id string. Action 2 removes the given model. Action 3 clears the
         // resend flag. Other values are ignored.
         switch (typeAction) {
@@ -2224,7 +2224,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 for (int i = 0; i < data.chatGroupWindowAdapter.getCount(); i++) {
                     if (data.chatGroupWindowAdapter.getItem(i).MessageId.equals(message.messageModel.MessageId)) {
                         data.chatGroupWindowAdapter.getItem(i).IsSend = 2;
-                        data.chatGroupWindowAdapter.getItem(i).MessageId = UUID.fromString(obj);
+                        data.chatGroupWindowAdapter.getItem(i).MessageId = UUID.fromString(newMessageId);
                         data.chatGroupWindowAdapter.getItem(i).TimeOfSendingI = message.messageModel.TimeOfSendingI;
                         data.chatGroupWindowAdapter.notifyDataSetChanged();
                         break;
@@ -2275,9 +2275,9 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 Log.d("leaveGroup", "implementation on chatHelper");
                 // Returns RESULT_OK with this group id under removeContactGroupId before
                 // finishing.
-                Intent data = new Intent();
-                data.putExtra("removeContactGroupId", chatActivityI.getContact().GroupId);
-                getActivity().setResult(Activity.RESULT_OK, data);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("removeContactGroupId", chatActivityI.getContact().GroupId);
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 getActivity().finish();
                 break;
             default:

@@ -189,20 +189,20 @@ public class ChatMuteActivity extends ActionBarActivity {
                             // Private chats send MUTE_PRIVATE_CHAT including contactid. Groups send
                             // MUTE_GROUP_CHAT without it. Both send mutenotifications true.
                             if (typeChat == 1) {
-                                Message msg1 = Message.obtain(null, MelrerioChatHelper.MUTE_PRIVATE_CHAT);
-                                msg1.getData().putInt("contactid", contactid);
-                                msg1.getData().putBoolean("mutenotifications", true);
-                                msg1.getData().putInt("hoursmuted", hoursmuted);
-                                msg1.getData().putString("groupid", groupid);
+                                Message msg = Message.obtain(null, MelrerioChatHelper.MUTE_PRIVATE_CHAT);
+                                msg.getData().putInt("contactid", contactid);
+                                msg.getData().putBoolean("mutenotifications", true);
+                                msg.getData().putInt("hoursmuted", hoursmuted);
+                                msg.getData().putString("groupid", groupid);
                                 Log.d("MelrerioChatService", "MUTE PRIVATE CHAT");
-                                globApp.getService().send(msg1);
+                                globApp.getService().send(msg);
                             } else if (typeChat == 2) {
-                                Message msg1 = Message.obtain(null, MelrerioChatHelper.MUTE_GROUP_CHAT);
-                                msg1.getData().putBoolean("mutenotifications", true);
-                                msg1.getData().putInt("hoursmuted", hoursmuted);
-                                msg1.getData().putString("groupid", groupid);
+                                Message msg = Message.obtain(null, MelrerioChatHelper.MUTE_GROUP_CHAT);
+                                msg.getData().putBoolean("mutenotifications", true);
+                                msg.getData().putInt("hoursmuted", hoursmuted);
+                                msg.getData().putString("groupid", groupid);
                                 Log.d("MelrerioChatService", "MUTE GROUP CHAT");
-                                globApp.getService().send(msg1);
+                                globApp.getService().send(msg);
                             }
 
 

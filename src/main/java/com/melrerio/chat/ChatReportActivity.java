@@ -210,13 +210,13 @@ public class ChatReportActivity extends ActionBarActivity {
                             linearContainer.setVisibility(View.GONE);
                             sc.InsertFeedbackReport(passValues, new Callback<InsertFeedbackReportResponse>() {
                                 @Override
-                                public void success(InsertFeedbackReportResponse neso, Response response) {
+                                public void success(InsertFeedbackReportResponse reportResponse, Response response) {
                                     loader.setVisibility(View.GONE);
                                     linearContainer.setVisibility(View.VISIBLE);
                                     // The server's message text is shown and the screen closes
                                     // only on success. On failure the form comes back for another
                                     // try.
-                                    Toast.makeText(ChatReportActivity.this, neso.Value, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ChatReportActivity.this, reportResponse.Value, Toast.LENGTH_LONG).show();
 
                                     finish();
                                 }
@@ -263,25 +263,25 @@ public class ChatReportActivity extends ActionBarActivity {
                 .registerTypeAdapter(String.class, new StringAdapter())
                 .create();
         GsonConverter converter = new GsonConverter(gson) {
-            @Override public Object fromBody(TypedInput arg0, Type arg1) throws ConversionException {
+            @Override public Object fromBody(TypedInput body, Type type) throws ConversionException {
                 try {
                     // Reading json string from body response
-                    JsonReader jsonReader = new JsonReader(new InputStreamReader(arg0.in()));
+                    JsonReader jsonReader = new JsonReader(new InputStreamReader(body.in()));
                     // Lenient mode accepts bodies that are not strict JSON.
                     jsonReader.setLenient(true);
-                    Object result = gson.fromJson(jsonReader, arg1);
+                    Object result = gson.fromJson(jsonReader, type);
                     // The body stream is closed after a parse, and below when the parse fails.
-                    closeStream(arg0);
+                    closeStream(body);
                     return result;
                 } catch (RuntimeException e) {
-                    closeStream(arg0);
+                    closeStream(body);
                     throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Reached only after an IOException. Parsing then falls back to the stock
                 // GsonConverter.
-                return super.fromBody(arg0, arg1);
+                return super.fromBody(body, type);
             }
 
             private void closeStream(TypedInput body) {

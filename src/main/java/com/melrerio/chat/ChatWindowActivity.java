@@ -153,9 +153,9 @@ public class ChatWindowActivity extends ActionBarActivity implements
 	public void toggleInternetConnection() {
 		boolean hasInternet = NetworkUtil.getInternetStatus(this);
 
-		ConnectionState signalRconnected = globApp.getChatConnectionState();
+		ConnectionState connectionState = globApp.getChatConnectionState();
 		if (hasInternet) {
-			if (signalRconnected == ConnectionState.Connected) {
+			if (connectionState == ConnectionState.Connected) {
 				chatConnections.setVisibility(View.GONE);
 				try {
 					if (chatWindowFragment != null

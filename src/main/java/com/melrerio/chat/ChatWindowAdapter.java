@@ -261,8 +261,8 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                         } else {
                             callText = jsonObject.getString("calleeText");
                         }
-                    } catch (NumberFormatException | JSONException nfe) {
-                        nfe.printStackTrace();
+                    } catch (NumberFormatException | JSONException e) {
+                        e.printStackTrace();
                     }
                     messageHolder.chatText.setText(Html.fromHtml(callText));
                 } else {
@@ -280,11 +280,11 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                 }
                 messageHolder.chatText.setOnLongClickListener(longClickListener);
                 messageHolder.chatWhiteBalloon.setOnLongClickListener(longClickListener);
-                ViewHolder holder1 = messageHolder;
+                ViewHolder holder = messageHolder;
                 messageHolder.chatText.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        ChatTimestampViewUtils.animateChatTimestamp(item, holder1.chatTime);
+                    public void onClick(View view) {
+                        ChatTimestampViewUtils.animateChatTimestamp(item, holder.chatTime);
                     }
                 });
             } else {
@@ -393,8 +393,8 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                         } else {
                             callText = jsonObject.getString("calleeText");
                         }
-                    } catch (NumberFormatException | JSONException nfe) {
-                        nfe.printStackTrace();
+                    } catch (NumberFormatException | JSONException e) {
+                        e.printStackTrace();
                     }
                     messageHolder.chatText2.setText(Html.fromHtml(callText));
                 } else {
@@ -414,11 +414,11 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                 messageHolder.chatText2.setOnLongClickListener(longClickListener);
 
                 messageHolder.chatBlueBalloon.setOnLongClickListener(longClickListener);
-                ViewHolder holder1 = messageHolder;
+                ViewHolder holder = messageHolder;
                 messageHolder.chatText2.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        ChatTimestampViewUtils.animateChatTimestamp(item, holder1.chatTime2);
+                    public void onClick(View view) {
+                        ChatTimestampViewUtils.animateChatTimestamp(item, holder.chatTime2);
                     }
                 });
             } else {
@@ -772,10 +772,10 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                 }
                 frVideoHolder.setLayoutParams(layoutParams);
 
-                final VideoHolder videoHolder1 = new VideoHolder();
-                videoHolder1.videoThumbnail = (ImageView) chatVideoView
+                final VideoHolder videoHolder = new VideoHolder();
+                videoHolder.videoThumbnail = (ImageView) chatVideoView
                         .findViewById(R.id.videoThumbnail);
-                videoHolder1.imgPlayVideo = (ImageView) chatVideoView.findViewById(R.id.imgPlayVideo);
+                videoHolder.imgPlayVideo = (ImageView) chatVideoView.findViewById(R.id.imgPlayVideo);
 
                 String imgUri = videoFile.TumbnailUri;
 
@@ -786,7 +786,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                     chatVideoView.setAlpha(1.0f);
                 }
 
-                mImageLoader.displayImage(imgUri, videoHolder1.videoThumbnail,
+                mImageLoader.displayImage(imgUri, videoHolder.videoThumbnail,
                         Helper.getDisplayImageOptions(7, false));
 
                 chatVideoView.setOnClickListener(new View.OnClickListener() {
@@ -886,7 +886,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                     fileholder.btnChatPreviewDocument.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             // The file URL is passed to the Google Docs viewer, and the result is
                             // opened in a custom tab.
                             Uri webpage = Uri.parse("https://docs.google.com/gview?embedded=true&url=" + "https://files.example/file-sharing/" + file.NewFileName);
@@ -899,7 +899,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                     fileholder.btnChatDownloadDocument.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             // Uri.parse does not percent-encode, so spaces are replaced here by
                             // hand. Otherwise a raw space would stay in the download request URL.
                             String url = "https://files.example/file-sharing/" + file.NewFileName.replaceAll(" ", "%20");
@@ -1433,18 +1433,18 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640,
                                     resources.getDisplayMetrics());
 
-                            int pixels2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400,
+                            int heightPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400,
                                     resources.getDisplayMetrics());
                             // On tablets a single photo gets a fixed 640 × 400 dp box instead of
                             // only a fixed height.
-                            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(pixels, pixels2);
+                            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(pixels, heightPixels);
 
                             DisplayMetrics dm = new DisplayMetrics();
                             // getContext() is the Activity passed to the constructor. This cast
                             // fails unless that Activity is a ChatWindowActivity, and the code
                             // only reaches it on tablets when there is a single photo.
-                            ChatWindowActivity mainActivity = (ChatWindowActivity) getContext();
-                            mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+                            ChatWindowActivity chatWindowActivity = (ChatWindowActivity) getContext();
+                            chatWindowActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
                             if (item.User.UserId == globApp.getUserLoggedInfo().Id.intValue()) {
                                 // The left margin pushes an own photo against the right edge.

@@ -909,10 +909,10 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
 
             // Setting Negative "NO" Btn
             builder.setNegativeButton("Cancel",
-                    (dialog1, which) -> dialog1.dismiss());
+                    (confirmDialog, which) -> confirmDialog.dismiss());
             // Setting Positive "Yes" Btn
             builder.setPositiveButton("Delete",
-                    (dialog1, which) -> {
+                    (confirmDialog, which) -> {
                         // Asks the service (CLEAR_CHAT_HISTORY) to delete the history, then empties
                         // the local list without waiting for a reply. With the header gone, the
                         // profile block takes its place at the top.
@@ -931,7 +931,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                         if (chatWindowListView.getHeaderViewsCount() == 0) {
                             showUserInfo(userInfo);
                         }
-                        dialog1.dismiss();
+                        confirmDialog.dismiss();
                     });
 
             // Showing Alert Dialog
@@ -1023,7 +1023,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
 
                 //  Positive "Block Messages" Button
                 builder.setPositiveButton("Block Messages",
-                        (dialog1, which) -> {
+                        (confirmDialog, which) -> {
                             try {
                                 Message msg = Message.obtain(null,
                                         MelrerioChatHelper.BLOCK_CHAT_USER);
@@ -1045,7 +1045,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                         });
                 // Negative "NO" Btn
                 builder.setNegativeButton("Cancel",
-                        (dialog1, which) -> dialog1.dismiss());
+                        (confirmDialog, which) -> confirmDialog.dismiss());
                 AlertDialog alert = builder.create();
                 alert.show();
             } else {
@@ -2560,7 +2560,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                         uploadFile.IsUploaded=true;
 
                         if(areAllAttachmentsUploaded(attachmentsList)){
-                            sendGroupPendingMessage(chatMessageModel,contact);
+                            sendPendingMessage(chatMessageModel,contact);
                         }
 
                         // The image view is tagged with its file name; alpha 255 makes it fully
@@ -2610,7 +2610,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
         return true;
     }
 
-    private void sendGroupPendingMessage(ChatMessageModel chatMessageModel, ChatUserViewModel contact) {
+    private void sendPendingMessage(ChatMessageModel chatMessageModel, ChatUserViewModel contact) {
         if (globApp.getService() != null) {
             try {
                 // IsSend is set to 1 on the listed model before it is sent.

@@ -173,8 +173,8 @@ public class WifiSsidSelectionDialog extends DialogFragment {
         // Only SUCCESS reaches the callback. RESOLUTION_REQUIRED shows the system prompt, whose
         // answer comes back to the activity's onActivityResult under request code 1000. Any other
         // status code gets no response.
-        result.setResultCallback(result1 -> {
-            final Status status = result1.getStatus();
+        result.setResultCallback(settingsResult -> {
+            final Status status = settingsResult.getStatus();
             googleApiClient.disconnect();
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:

@@ -333,18 +333,18 @@ public class GcmIntentService extends IntentService {
                 cache.put(cacheKey, nMessage + "|" + cache.get(cacheKey));
 
                 // Splitting the stored history gives one line per message, newest first.
-                String[] pcnt = cache.get(cacheKey).split("[|]");
+                String[] lines = cache.get(cacheKey).split("[|]");
 
                 // Create inbox style if multiple pushes found for same conversation
-                if (pcnt.length > 1) {
+                if (lines.length > 1) {
                     inboxStyle = new NotificationCompat.InboxStyle();
 
-                    for (String ccc : pcnt) {
-                        inboxStyle.addLine(ccc);
+                    for (String line : lines) {
+                        inboxStyle.addLine(line);
                     }
 
                     // Disable sound from the third message onwards
-                    if (pcnt.length > 2) {
+                    if (lines.length > 2) {
                         if (playRingtone) {
                             Log.d("ChatSettings", "playRingtone set to false, from if");
                             playRingtone = false;

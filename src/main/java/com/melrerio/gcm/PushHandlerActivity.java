@@ -22,9 +22,9 @@ public class PushHandlerActivity extends Activity {
 
         globApp = ((MelrerioApplication)this.getApplication());
 
-        Intent browserIntent = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         // CLEAR_TASK starts MainActivity in a fresh task.
-        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -34,11 +34,11 @@ public class PushHandlerActivity extends Activity {
                 CharSequence messageText = getReplyMessageText(getIntent());
                 // Empty or absent reply text is not forwarded.
                 if(!TextUtils.isEmpty(messageText))
-                    browserIntent.putExtra(GcmIntentService.EXTRA_VOICE_REPLY, messageText);
-                browserIntent.putExtra("push_cnt", cnt);
+                    mainIntent.putExtra(GcmIntentService.EXTRA_VOICE_REPLY, messageText);
+                mainIntent.putExtra("push_cnt", cnt);
             }
         }
-        startActivity(browserIntent);
+        startActivity(mainIntent);
 
         // Runs while this activity is still alive, because cancelNotification reads this
         // activity's intent.

@@ -91,8 +91,8 @@ public class LoadData<T> {
 
 			Callback<T> callback = new Callback<T>() {
 				@Override
-				public void failure(RetrofitError arg0) {
-					arg0.printStackTrace();
+				public void failure(RetrofitError error) {
+					error.printStackTrace();
 					listener.onDataLoadingError();
 					unlockScreenOrientation();
 				}
@@ -173,8 +173,8 @@ public class LoadData<T> {
 
 			Callback<T> callback = new Callback<T>() {
 				@Override
-				public void failure(RetrofitError arg0) {
-					arg0.printStackTrace();
+				public void failure(RetrofitError error) {
+					error.printStackTrace();
 					listener.onDataLoadingError();
 					unlockScreenOrientation();
 				}

@@ -184,7 +184,7 @@ public class ExternalShare {
                                     try {
                                         sc.PostSSToken(post, new Callback<Boolean>() {
                                             @Override
-                                            public void success(Boolean item, Response response) {
+                                            public void success(Boolean linked, Response response) {
                                                 UserLoggedInfo uinfo = globApp.getUserLoggedInfo();
                                                 // The linked state is stored in UserLoggedInfo, so
                                                 // the next check of this row skips the dialog.
@@ -286,7 +286,7 @@ public class ExternalShare {
                                     try {
                                         sc.PostSSToken(post, new Callback<Boolean>() {
                                             @Override
-                                            public void success(Boolean item, Response response) {
+                                            public void success(Boolean linked, Response response) {
                                                 UserLoggedInfo uinfo = globApp.getUserLoggedInfo();
                                                 uinfo.Twitter = true;
                                                 globApp.setUserLoggedInfo(uinfo);
@@ -405,7 +405,7 @@ public class ExternalShare {
                     try {
                         sc.PostSSToken(post, new Callback<Boolean>() {
                             @Override
-                            public void success(Boolean item, Response response) {
+                            public void success(Boolean linked, Response response) {
                                 UserLoggedInfo uinfo = globApp.getUserLoggedInfo();
                                 uinfo.Facebook = true;
                                 globApp.setUserLoggedInfo(uinfo);

@@ -147,13 +147,13 @@ public class Helper {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.SECOND, timeDiff);
 
-		long milliseconds = 0;
+		long ticks = 0;
 		if (!dateTicks.isEmpty()) {
-			milliseconds = Long.parseLong(dateTicks);
+			ticks = Long.parseLong(dateTicks);
 		}
 
 		Long now = cal.getTime().getTime();
-		String res = (String) DateUtils.getRelativeTimeSpanString((milliseconds > 0 ? (milliseconds - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND : now), now,
+		String res = (String) DateUtils.getRelativeTimeSpanString((ticks > 0 ? (ticks - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND : now), now,
 				DateUtils.SECOND_IN_MILLIS);
 
 		return res;
@@ -165,9 +165,9 @@ public class Helper {
 		
 		if(dateTicks != null && !dateTicks.equals("0"))
 		{
-			long milliseconds = Long.parseLong(dateTicks);
+			long ticks = Long.parseLong(dateTicks);
 			long unixTime = System.currentTimeMillis();
-			long date = (milliseconds - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND;
+			long date = (ticks - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND;
 
 			long diff = unixTime - date;
 			

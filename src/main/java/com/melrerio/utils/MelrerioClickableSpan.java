@@ -109,11 +109,11 @@ public class MelrerioClickableSpan extends ClickableSpan {
                 break;
 
             case "opencheckinpeople":
-                String[] info1 = url.split("/", 2);
+                String[] checkinInfo = url.split("/", 2);
 
                 List<MelrerioTag> tags;
                 // Everything after the first '/' is parsed, so the JSON array may contain '/'.
-                tags = new Gson().fromJson(info1[1], new TypeToken<ArrayList<MelrerioTag>>() {
+                tags = new Gson().fromJson(checkinInfo[1], new TypeToken<ArrayList<MelrerioTag>>() {
                 }.getType());
 
 
@@ -142,10 +142,10 @@ public class MelrerioClickableSpan extends ClickableSpan {
                     }
                     postAsItems.add(item);
                 }
-                PostAsListAdapter dataAdapter1 = new PostAsListAdapter(activity.getApplicationContext());
-                dataAdapter1.addAll(postAsItems);
+                PostAsListAdapter checkinAdapter = new PostAsListAdapter(activity.getApplicationContext());
+                checkinAdapter.addAll(postAsItems);
                 listcheckinpeople.setVisibility(View.VISIBLE);
-                listcheckinpeople.setAdapter(dataAdapter1);
+                listcheckinpeople.setAdapter(checkinAdapter);
 
                 // The window exists once show() returns, so gravity and cancel options are set
                 // after it.
@@ -177,50 +177,50 @@ public class MelrerioClickableSpan extends ClickableSpan {
                 // As with opencheckinpeople, the whole remainder is parsed, so this JSON may
                 // contain '/'.
                 String data = this.url.substring(this.url.indexOf("/") + 1);
-                List<WallListItem> tags1 = new ArrayList<>();
-                tags1 = new Gson().fromJson(data, new TypeToken<ArrayList<WallListItem>>() {
+                List<WallListItem> sharedPosts = new ArrayList<>();
+                sharedPosts = new Gson().fromJson(data, new TypeToken<ArrayList<WallListItem>>() {
                 }.getType());
 
 
-                final ListView listcheckinpeople1;
-                listcheckinpeople1 = new ListView(activity);
+                final ListView listsharedpeople;
+                listsharedpeople = new ListView(activity);
 
-                ArrayList<PostAsWrapper> postAsItems1;
-                postAsItems1 = new ArrayList<>();
-                PostAsWrapper item1 = null;
-                for (int i = 0; i < tags1.size(); i++) {
+                ArrayList<PostAsWrapper> sharerItems;
+                sharerItems = new ArrayList<>();
+                PostAsWrapper sharerItem = null;
+                for (int i = 0; i < sharedPosts.size(); i++) {
 
                     // Sender types 1 to 3 take user, company or product wall fields; type 1 parses
                     // its guid from a string.
-                    switch (tags1.get(i).PostSenderType) {
+                    switch (sharedPosts.get(i).PostSenderType) {
                         case 1:
-                            item1 = new PostAsWrapper(tags1.get(i).PostSenderIntID, tags1.get(i).PostSender, tags1.get(i).PostSenderPicture, UUID.fromString(tags1.get(i).PostSenderID), 1, false, null);
+                            sharerItem = new PostAsWrapper(sharedPosts.get(i).PostSenderIntID, sharedPosts.get(i).PostSender, sharedPosts.get(i).PostSenderPicture, UUID.fromString(sharedPosts.get(i).PostSenderID), 1, false, null);
                             break;
                         case 2:
-                            item1 = new PostAsWrapper(tags1.get(i).CompanyWall, tags1.get(i).CompanyWallName, tags1.get(i).CompanyWallPicture, tags1.get(i).CompanyWallGuid, 2, false, null);
+                            sharerItem = new PostAsWrapper(sharedPosts.get(i).CompanyWall, sharedPosts.get(i).CompanyWallName, sharedPosts.get(i).CompanyWallPicture, sharedPosts.get(i).CompanyWallGuid, 2, false, null);
                             break;
                         case 3:
-                            item1 = new PostAsWrapper(tags1.get(i).ProductWall, tags1.get(i).ProductWallName, tags1.get(i).ProductWallPicture, tags1.get(i).ProductWallGuid, 3, false, null);
+                            sharerItem = new PostAsWrapper(sharedPosts.get(i).ProductWall, sharedPosts.get(i).ProductWallName, sharedPosts.get(i).ProductWallPicture, sharedPosts.get(i).ProductWallGuid, 3, false, null);
                             break;
                     }
-                    postAsItems1.add(item1);
+                    sharerItems.add(sharerItem);
                 }
-                PostAsListAdapter dataAdapter12 = new PostAsListAdapter(activity.getApplicationContext());
-                dataAdapter12.addAll(postAsItems1);
-                listcheckinpeople1.setVisibility(View.VISIBLE);
-                listcheckinpeople1.setAdapter(dataAdapter12);
+                PostAsListAdapter sharedAdapter = new PostAsListAdapter(activity.getApplicationContext());
+                sharedAdapter.addAll(sharerItems);
+                listsharedpeople.setVisibility(View.VISIBLE);
+                listsharedpeople.setAdapter(sharedAdapter);
 
                 alertDialogPostAs = new AlertDialog.Builder(activity)
-                        .setView(listcheckinpeople1)
+                        .setView(listsharedpeople)
                         .show();
                 alertDialogPostAs.getWindow().setGravity(Gravity.CENTER_VERTICAL);
                 alertDialogPostAs.setCancelable(true);
                 alertDialogPostAs.setCanceledOnTouchOutside(true);
 
 
-                listcheckinpeople1.setOnItemClickListener((parent, view, position, id) -> {
-                    PostAsWrapper item11 = (PostAsWrapper) parent.getItemAtPosition(position);
-                    globApp.setPointedShortInfo(item11.ObjectType, item11.IdObjectGuid, item11.ObjectPhoto, item11.ObjectName);
+                listsharedpeople.setOnItemClickListener((parent, view, position, id) -> {
+                    PostAsWrapper clickedItem = (PostAsWrapper) parent.getItemAtPosition(position);
+                    globApp.setPointedShortInfo(clickedItem.ObjectType, clickedItem.IdObjectGuid, clickedItem.ObjectPhoto, clickedItem.ObjectName);
                     activity.navigate(MainActivityNavigation.wall_pointed_fragment);
                     alertDialogPostAs.cancel();
 

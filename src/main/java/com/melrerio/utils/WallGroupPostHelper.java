@@ -504,9 +504,9 @@ public class WallGroupPostHelper extends ArrayList<WallListItem> {
 				CustomTabActivityHelper.openCustomTab(activity, link);
 				break;
 			case "opencheckinpeople":
-				final String[] info1 = url.split("/", 2);
+				final String[] checkinInfo = url.split("/", 2);
 				Type listType = new TypeToken<ArrayList<MelrerioTag>>(){}.getType();
-				final List<MelrerioTag> tags = new Gson().fromJson(info1[1], listType);
+				final List<MelrerioTag> tags = new Gson().fromJson(checkinInfo[1], listType);
 				final ListView listcheckinpeople = new ListView(activity);
 				final ArrayList<PostAsWrapper> postAsItems = new ArrayList<>();
 				PostAsWrapper item = null;

@@ -977,8 +977,8 @@ public class WallOnClickListener implements View.OnClickListener {
                             try {
                                 sc.PostRemovePost(post, new Callback<Boolean>() {
                                     @Override
-                                    public void success(Boolean neso, Response response) {
-                                        if (neso) {
+                                    public void success(Boolean removed, Response response) {
+                                        if (removed) {
                                             // A share that has no group list of its own is a child
                                             // inside mainPost's GroupPostsMobile. Only that child
                                             // is removed, unless it is the last or only entry, in
