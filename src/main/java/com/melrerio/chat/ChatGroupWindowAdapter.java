@@ -903,8 +903,7 @@ public class ChatGroupWindowAdapter	extends ArrayAdapter<ChatMessageModel>
 					fileholder.btnChatDownloadDocument.setOnClickListener(v -> {
 
 						String url = "https://storage.example/file-sharing/" + file.NewFileName.replaceAll(" ", "%20");
-						String servicestring = Context.DOWNLOAD_SERVICE;
-						DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService (servicestring);
+						DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService (Context.DOWNLOAD_SERVICE);
 						Uri uri = Uri.parse(url);
 						DownloadManager.Request request = new DownloadManager.Request(uri);
 						downloadmanager.enqueue(request);

@@ -1682,8 +1682,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                 }
             } else {
                 // For other providers, column 0 of the query result is treated as a file path.
-                String tempPath = returnCursor.getString(0);
-                file = new File(tempPath);
+                file = new File(returnCursor.getString(0));
             }
             returnCursor.close();
         }
@@ -2023,12 +2022,10 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
                     messageModel.Content = leaver.FullName + " left the group chat...";
                     messageModel.MessageId = UUID.randomUUID();
                     messageModel.IsSend = 2;
-                    // The name says millis, but the value is in 100-nanosecond ticks. Milliseconds
-                    // × TICKS_PER_MILLISECOND gives ticks, and TICKS_AT_EPOCH is the .NET DateTime
-                    // tick count at the Unix epoch. For example, currentTimeMillis() = 1 gives
-                    // 621,355,968,000,010,000.
-                    long millis = (System.currentTimeMillis() * Helper.TICKS_PER_MILLISECOND) + Helper.TICKS_AT_EPOCH;
-                    messageModel.TimeOfSendingI = millis;
+                    // The value is in 100-nanosecond ticks. Milliseconds × TICKS_PER_MILLISECOND
+                    // gives ticks, and TICKS_AT_EPOCH is the .NET DateTime tick count at the Unix
+                    // epoch. For example, currentTimeMillis() = 1 gives 621,355,968,000,010,000.
+                    messageModel.TimeOfSendingI = (System.currentTimeMillis() * Helper.TICKS_PER_MILLISECOND) + Helper.TICKS_AT_EPOCH;
                     messageModel.User = contact;
                     messageModel.Attachments = new ArrayList<UploadFile>();
                     messageModel.MessageType = 5;

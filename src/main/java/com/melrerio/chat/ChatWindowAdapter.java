@@ -271,7 +271,6 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
 
                     setTextViewHTML(messageHolder.chatText, contentHasUrls, true, true, longClickListener);
 
-                    int height=(int) messageHolder.chatText.getTextSize();
                     messageHolder.chatText.setEmojiconSize((int) messageHolder.chatText.getTextSize());
 
                     messageHolder.chatWhiteBalloon
@@ -903,8 +902,7 @@ public class ChatWindowAdapter extends ArrayAdapter<ChatMessageModel> {
                             // Uri.parse does not percent-encode, so spaces are replaced here by
                             // hand. Otherwise a raw space would stay in the download request URL.
                             String url = "https://files.example/file-sharing/" + file.NewFileName.replaceAll(" ", "%20");
-                            String servicestring = Context.DOWNLOAD_SERVICE;
-                            DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService(servicestring);
+                            DownloadManager downloadmanager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(url);
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             downloadmanager.enqueue(request);

@@ -1657,8 +1657,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
                     doc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + baseFileName(returnCursor.getString(nameIndex)));
                 }
             } else {
-                String tempPath = returnCursor.getString(0);
-                doc = new File(tempPath);
+                doc = new File(returnCursor.getString(0));
             }
             returnCursor.close();
         }

@@ -253,8 +253,7 @@ public class Helper {
 		try {
 			SimpleDateFormat myFormat = new SimpleDateFormat("MMM dd, yyyy' at 'HH:mm");
 			myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			String tempString = myFormat.format(new Date((date - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND));
-			result = tempString;
+			result = myFormat.format(new Date((date - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 });
             }
             // Moves the list to lastitem once the new rows are in place.
-            this.setSelection(lastitem + 0);
+            this.setSelection(lastitem);
             isLoading = false;
         }
     }

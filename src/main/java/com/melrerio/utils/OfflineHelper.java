@@ -154,8 +154,7 @@ public class OfflineHelper {
                     try {
                         // The photo is uploaded before the post. Its response text must be a UUID
                         // string because PostOfflineFinish parses it with UUID.fromString.
-                        Object neso = sc.PostPhoto(postPhoto);
-                        postOfflinePhotoGuid = neso.toString();
+                        postOfflinePhotoGuid = sc.PostPhoto(postPhoto).toString();
                         db.setItem(new CacheItem("cachedPostPhotoGuid-"+key, postOfflinePhotoGuid));
                         PostOfflineFinish(context, true, key);
                     }

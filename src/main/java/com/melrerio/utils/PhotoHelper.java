@@ -267,8 +267,7 @@ public class PhotoHelper {
         // JPEG at quality 75 drops alpha. Base64.DEFAULT inserts line breaks.
         ByteArrayOutputStream baos= new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,75, baos);
-        String temp=Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

@@ -757,7 +757,6 @@ public class WebRtcClient {
 
     // moves the opus codec to the front of the audio m-line and adds audio fmtp parameters
     private String changeSDP(String sdp) {
-        String data;
         String[] lines = sdp.split("\r\n");
         int mLineIndex = -1;
         int mVLineIndex = -1;
@@ -836,8 +835,7 @@ public class WebRtcClient {
                 i++;
 
             }
-            data = newSdpDescription.toString();
-            return data;
+            return newSdpDescription.toString();
         }
     }
 
