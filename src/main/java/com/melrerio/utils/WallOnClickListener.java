@@ -300,8 +300,8 @@ public class WallOnClickListener implements View.OnClickListener {
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            // This reverts the change made on line 220. A second tap before this
-                            // callback runs would also be undone by it.
+                            // This reverts the flip made before the request. A second tap before
+                            // this callback runs would also be undone by it.
                             suggestComp2.IsFollowing = !suggestComp2.IsFollowing;
                             wallListAdapter.notifyDataSetChanged();
                         }
@@ -363,7 +363,7 @@ public class WallOnClickListener implements View.OnClickListener {
                 mufParams2.typeOfConnectivity = typeOfConnectivity2;
                 mufParams2.objectType = objectType2.toString();
                 // followState2 is the state before the request. A product not yet followed is sent
-                // with InsertUpdate = true, and line 330 flips it to followed only after success.
+                // with InsertUpdate = true, and the success callback flips it to followed.
                 mufParams2.InsertUpdate = !followState2;
                 mufParams2.solAnl = gson2.toJson(solAnl2);
                 mufParams2.solGeo = gson2.toJson(solGeo2);
@@ -1104,7 +1104,7 @@ public class WallOnClickListener implements View.OnClickListener {
                 if (!activity.getToolbarTitle().equals("Post Preview")) {
                     // isPostPreview is true only while the item is serialized. The JSON copy
                     // handed to the fragment carries the flag, while the live list item is reset
-                    // to false on line 977.
+                    // to false after the commit below.
                     item.isPostPreview = true;
                     WallFragment wallFragment = new WallFragment();
                     Bundle args = new Bundle();
