@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Job 57: a group audio call from the group chat, as its initiator and as a member. */
+/** A group audio call from the group chat, as its initiator and as a member. */
 @RunWith(Host.class)
 public class GroupCallTest {
     private final List<CallPeer> peers = new ArrayList<>();

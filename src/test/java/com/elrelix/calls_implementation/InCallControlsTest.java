@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 
-/** Job 59: the call screen's controls (switch camera, speaker, microphone, camera, chat, end) during a video call. */
+/** The call screen's controls (switch camera, speaker, microphone, camera, chat, end) during a video call. */
 @RunWith(Host.class)
 public class InCallControlsTest {
     private CallPeer peer;

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Job 58: an incoming call rings and is answered, declined, left unanswered or taken elsewhere; without permissions; in the background. */
+/** An incoming call rings and is answered, declined, left unanswered or taken elsewhere; without permissions; in the background. */
 @RunWith(Host.class)
 public class IncomingCallTest {
     private final List<CallPeer> peers = new ArrayList<>();

@@ -38,7 +38,7 @@ import org.webrtc.PeerConnection;
 
 import java.util.Arrays;
 
-/** Job 56: a one-to-one call from the chat window: answered, busy, offline, unanswered, declined; its permissions; from the TV. */
+/** A one-to-one call from the chat window: answered, busy, offline, unanswered, declined; its permissions; from the TV. */
 @RunWith(Host.class)
 public class OneToOneCallTest {
     private CallPeer peer;

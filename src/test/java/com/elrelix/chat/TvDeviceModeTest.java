@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 66: the library running on a TV (setIsTV(true)) joins the hub as its owner's TV device, carries out the
+ * The library running on a TV (setIsTV(true)) joins the hub as its owner's TV device, carries out the
  * commands the owner's phone sends it, and reports back through the hub. The owner's phone is a second hub
  * client played by the test; the TV's own screen (not part of this tree) is the listener that runs a command.
  */

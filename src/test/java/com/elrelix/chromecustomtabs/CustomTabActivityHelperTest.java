@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 67: a link opens in a Custom Tab with a "Copy link" item, or, without such a browser, in the internal browser. */
+/** A link opens in a Custom Tab with a "Copy link" item, or, without such a browser, in the internal browser. */
 @RunWith(Host.class)
 public class CustomTabActivityHelperTest {
 

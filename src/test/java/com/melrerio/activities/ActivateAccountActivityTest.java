@@ -34,7 +34,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 5: activate a new account, from the activation screen or from the link in the mail. */
+/** Activate a new account, from the activation screen or from the link in the mail. */
 @RunWith(Host.class)
 public class ActivateAccountActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
-/** Job 41: photos and videos — albums, viewer, full screen, tag, delete, download, play. */
+/** Photos and videos — albums, viewer, full screen, tag, delete, download, play. */
 @RunWith(Host.class)
 public class AlbumViewerActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: change the password from the main menu. */
+/** Change the password from the main menu. */
 @RunWith(Host.class)
 public class ChangePasswordActivityTest {
 

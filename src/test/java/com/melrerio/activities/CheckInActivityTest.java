@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 17: a check-in post: the feed's check-in button, the places around the device, a post without text. */
+/** A check-in post: the feed's check-in button, the places around the device, a post without text. */
 @RunWith(Host.class)
 public class CheckInActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: comment on a post from the feed, reply, edit; the server holds the comments. */
+/** Comment on a post from the feed, reply, edit; the server holds the comments. */
 @RunWith(Host.class)
 public class CommentsActivityTest {
 

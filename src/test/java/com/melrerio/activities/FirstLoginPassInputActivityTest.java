@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the password asked for after the first social sign-in. */
+/** The password asked for after the first social sign-in. */
 @RunWith(Host.class)
 public class FirstLoginPassInputActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** Job 32: the followers of an object, opened from a follow counter, and a follower's wall from it. */
+/** The followers of an object, opened from a follow counter, and a follower's wall from it. */
 @RunWith(Host.class)
 public class FollowUsersListActivityTest {
 

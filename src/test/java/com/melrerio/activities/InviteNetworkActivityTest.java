@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Job 13: find the phone book's contacts on the network, connect with them and invite the others. */
+/** Find the phone book's contacts on the network, connect with them and invite the others. */
 @RunWith(Host.class)
 public class InviteNetworkActivityTest {
 

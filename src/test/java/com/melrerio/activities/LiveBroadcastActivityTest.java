@@ -57,8 +57,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 63: going live from the phone — title, place, visibility, broadcast as, the media server, live comments,
- * stop. Job 64: watching someone's live broadcast from the feed, commenting, then its recording.
+ * Going live from the phone — title, place, visibility, broadcast as, the media server, live comments,
+ * stop. Watching someone's live broadcast from the feed, commenting, then its recording.
  */
 @RunWith(Host.class)
 public class LiveBroadcastActivityTest {

@@ -46,7 +46,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 3 and 11: the login screen's social sign-in buttons and its server choice. */
+/** The login screen's social sign-in buttons and its server choice. */
 @RunWith(Host.class)
 public class LoginActivityTest {
 

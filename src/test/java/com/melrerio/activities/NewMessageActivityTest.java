@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 48: compose a new message to a chosen recipient, with a photo; its two checks. */
+/** Compose a new message to a chosen recipient, with a photo; its two checks. */
 @RunWith(Host.class)
 public class NewMessageActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 60: the no-internet banner, the feed and the post to share served from the cache while offline, a post and a share made offline sent on reconnect. */
+/** The no-internet banner, the feed and the post to share served from the cache while offline, a post and a share made offline sent on reconnect. */
 @RunWith(Host.class)
 public class OfflineTest {
 

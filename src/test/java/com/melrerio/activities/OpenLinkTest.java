@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 24: a link to a post or a blog opens the app on its preview (ACTION_VIEW to MainActivity). */
+/** A link to a post or a blog opens the app on its preview (ACTION_VIEW to MainActivity). */
 @RunWith(Host.class)
 public class OpenLinkTest {
 

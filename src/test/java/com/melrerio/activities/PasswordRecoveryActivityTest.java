@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: recover a forgotten password from the sign-in form. */
+/** Recover a forgotten password from the sign-in form. */
 @RunWith(Host.class)
 public class PasswordRecoveryActivityTest {
 

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: post one photo, an album of photos or a video picked in the gallery; the server holds them; no picker without the storage permission. */
+/** Post one photo, an album of photos or a video picked in the gallery; the server holds them; no picker without the storage permission. */
 @RunWith(Host.class)
 public class PostingActivityMediaTest {
 

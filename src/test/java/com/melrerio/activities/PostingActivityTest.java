@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: write a post from the feed and see it there and on the server. */
+/** Write a post from the feed and see it there and on the server. */
 @RunWith(Host.class)
 public class PostingActivityTest {
 

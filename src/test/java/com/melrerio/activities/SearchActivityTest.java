@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 43: search people, companies and products from the toolbar. */
+/** Search people, companies and products from the toolbar. */
 @RunWith(Host.class)
 public class SearchActivityTest {
 

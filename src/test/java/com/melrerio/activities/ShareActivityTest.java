@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 23: share (repost) a post from the feed, and see who shared it. */
+/** Share (repost) a post from the feed, and see who shared it. */
 @RunWith(Host.class)
 public class ShareActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 18: another app shares a text or a picture into the app (ACTION_SEND to MainActivity). */
+/** Another app shares a text or a picture into the app (ACTION_SEND to MainActivity). */
 @RunWith(Host.class)
 public class ShareIntoAppTest {
 

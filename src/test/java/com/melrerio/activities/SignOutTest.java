@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: sign out from the main menu. */
+/** Sign out from the main menu. */
 @RunWith(Host.class)
 public class SignOutTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign in with e-mail and password, from the launcher through the login screen. */
+/** Sign in with e-mail and password, from the launcher through the login screen. */
 @RunWith(Host.class)
 public class SigninActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Job 4: create an account from the login screen. */
+/** Create an account from the login screen. */
 @RunWith(Host.class)
 public class SignupActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher's routing (signed out, signed in, onboarding not done); job 10: the onboarding and login deep links. */
+/** The launcher's routing (signed out, signed in, onboarding not done); the onboarding and login deep links. */
 @RunWith(Host.class)
 public class StartupActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: onboarding, following and un-following suggested companies, then on to the network step. */
+/** Onboarding, following and un-following suggested companies, then on to the network step. */
 @RunWith(Host.class)
 public class SuggestionToConnectActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 42: see the tags of an object. */
+/** See the tags of an object. */
 @RunWith(Host.class)
 public class TagsListActivityTest {
 

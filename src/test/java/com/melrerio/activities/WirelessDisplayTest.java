@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 65: Menu → Wireless Display opens the first cast/Wi-Fi display screen the device has. */
+/** Menu → Wireless Display opens the first cast/Wi-Fi display screen the device has. */
 @RunWith(Host.class)
 public class WirelessDisplayTest {
 

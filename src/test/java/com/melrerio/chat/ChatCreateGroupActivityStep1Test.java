@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 52: create a group chat from a one-to-one chat (name, people), with its two checks. */
+/** Create a group chat from a one-to-one chat (name, people), with its two checks. */
 @RunWith(Host.class)
 public class ChatCreateGroupActivityStep1Test {
 

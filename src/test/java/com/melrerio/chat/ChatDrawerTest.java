@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 49: the chat drawer of MainActivity (recents, groups, contacts, search, unread badge). */
+/** The chat drawer of MainActivity (recents, groups, contacts, search, unread badge). */
 @RunWith(Host.class)
 public class ChatDrawerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 51: group chat, with the hub's group events reaching the other members. */
+/** Group chat, with the hub's group events reaching the other members. */
 @RunWith(Host.class)
 public class ChatGroupWindowActivityTest {
 

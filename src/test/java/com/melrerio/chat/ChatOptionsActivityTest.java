@@ -27,7 +27,7 @@ import java.net.URL;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
-/** Job 54: chat settings and online status from the drawer, and the chat connection coming back after a drop. */
+/** Chat settings and online status from the drawer, and the chat connection coming back after a drop. */
 @RunWith(Host.class)
 public class ChatOptionsActivityTest {
 

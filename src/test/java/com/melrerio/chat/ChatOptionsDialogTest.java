@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: the options of a one-to-one conversation: mute, report spam, block, clear history, view profile. */
+/** The options of a one-to-one conversation: mute, report spam, block, clear history, view profile. */
 @RunWith(Host.class)
 public class ChatOptionsDialogTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.UUID;
 
-/** Job 55: a chat with a non-connection (from their business card), a company (from its page) and the support team (from the menu). */
+/** A chat with a non-connection (from their business card), a company (from its page) and the support team (from the menu). */
 @RunWith(Host.class)
 public class ChatOutsideConnectionsTest {
 

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 50: one-to-one chat between the app's user and a second user on the hub. */
+/** One-to-one chat between the app's user and a second user on the hub. */
 @RunWith(Host.class)
 public class ChatWindowActivityTest {
 

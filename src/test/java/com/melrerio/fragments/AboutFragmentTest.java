@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 68: Menu → About (logged for analytics), and the rate-the-app prompt that MainActivity's start brings. */
+/** Menu → About (logged for analytics), and the rate-the-app prompt that MainActivity's start brings. */
 @RunWith(Host.class)
 public class AboutFragmentTest {
 

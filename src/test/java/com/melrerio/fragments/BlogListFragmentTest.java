@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 37: blogs — my blogs, explore, read, save. */
+/** Blogs — my blogs, explore, read, save. */
 @RunWith(Host.class)
 public class BlogListFragmentTest {
 

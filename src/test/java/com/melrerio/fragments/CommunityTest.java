@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
-/** Job 34: join and leave a community from its wall, and its members (the members tab and the members list). */
+/** Join and leave a community from its wall, and its members (the members tab and the members list). */
 @RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class CommunityTest {

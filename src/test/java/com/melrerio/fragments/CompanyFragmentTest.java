@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 
 import java.util.UUID;
 
-/** Job 33: companies and products from the menu; a company's experts and employees. */
+/** Companies and products from the menu; a company's experts and employees. */
 @RunWith(Host.class)
 public class CompanyFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: documents — list, preview, download. */
+/** Documents — list, preview, download. */
 @RunWith(Host.class)
 public class DocumentFragmentTest {
 

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.UUID;
 
 
-/** Job 35: events — browse the live events, open one, its attendees, hosts, guests and maybes. */
+/** Events — browse the live events, open one, its attendees, hosts, guests and maybes. */
 @RunWith(Host.class)
 public class EventFragmentTest {
 

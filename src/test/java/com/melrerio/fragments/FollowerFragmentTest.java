@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 
 import java.util.UUID;
 
-/** Job 32: one's followers and connections from the menu, and connecting from those lists. */
+/** One's followers and connections from the menu, and connecting from those lists. */
 @RunWith(Host.class)
 public class FollowerFragmentTest {
 

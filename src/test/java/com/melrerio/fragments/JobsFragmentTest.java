@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 36: jobs — list, read, apply, explore. */
+/** Jobs — list, read, apply, explore. */
 @RunWith(Host.class)
 public class JobsFragmentTest {
 

@@ -43,7 +43,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-/** Job 47: a message push opens its conversation, and the reply goes to everyone in it. */
+/** A message push opens its conversation, and the reply goes to everyone in it. */
 @RunWith(Host.class)
 public class MessageConversationFragmentTest {
 

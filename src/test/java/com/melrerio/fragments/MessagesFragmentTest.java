@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.UUID;
 
 /**
- * Job 47: the mail-style folders (inbox, sent, drafts). Nothing in the app opens MessagesFragment any more (its Messages tab button
+ * The mail-style folders (inbox, sent, drafts). Nothing in the app opens MessagesFragment any more (its Messages tab button
  * is hidden), so the test shows it in MainActivity the way the app shows its other screens.
  */
 @RunWith(Host.class)

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 44: the notifications tab: its badge, and each kind of notification opening what it is about. */
+/** The notifications tab: its badge, and each kind of notification opening what it is about. */
 @RunWith(Host.class)
 public class NtfNotificationFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 45: the requests tab: its badge, and accepting, declining or putting off each kind of request. */
+/** The requests tab: its badge, and accepting, declining or putting off each kind of request. */
 @RunWith(Host.class)
 public class NtfRequestFragmentTest {
 

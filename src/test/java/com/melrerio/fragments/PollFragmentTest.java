@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 38: polls — list, vote, see voters. */
+/** Polls — list, vote, see voters. */
 @RunWith(Host.class)
 public class PollFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 27: one's own profile and business card, from the menu. */
+/** One's own profile and business card, from the menu. */
 @RunWith(Host.class)
 public class ProfileFragmentTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 40: questions and answers — read, vote and follow. */
+/** Questions and answers — read, vote and follow. */
 @RunWith(Host.class)
 public class QuestionAnswersFragmentTest {
 

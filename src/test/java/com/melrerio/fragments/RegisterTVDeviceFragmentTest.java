@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 62: register a TV device — name, Wi-Fi from a scan, the QR code the TV reads, the TV coming online. */
+/** Register a TV device — name, Wi-Fi from a scan, the QR code the TV reads, the TV coming online. */
 @RunWith(Host.class)
 public class RegisterTVDeviceFragmentTest {
 

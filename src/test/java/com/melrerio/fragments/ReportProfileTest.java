@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Job 31: report a profile from the business card's options. */
+/** Report a profile from the business card's options. */
 @RunWith(Host.class)
 public class ReportProfileTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: the TV devices screen (menu tv_devices) against the signaling stand-in, with a TV played by the test. */
+/** The TV devices screen (menu tv_devices) against the signaling stand-in, with a TV played by the test. */
 @RunWith(Host.class)
 public class TVDevicesFragmentTest {
 

@@ -20,7 +20,7 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 26: the feed's trending news card, its full list, opening and sharing a news item. */
+/** The feed's trending news card, its full list, opening and sharing a news item. */
 @RunWith(Host.class)
 public class TechnewsFragmentTest {
 

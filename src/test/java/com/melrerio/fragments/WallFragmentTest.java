@@ -34,7 +34,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the news feed (first page, tech news, load more with its suggestion cards, new posts, refresh). */
+/** The news feed (first page, tech news, load more with its suggestion cards, new posts, refresh). */
 @RunWith(Host.class)
 public class WallFragmentTest {
 

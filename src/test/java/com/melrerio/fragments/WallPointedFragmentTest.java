@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-/** Job 28: the wall of a user, company, product (its card, About, news feed, the two list tabs, the options and the menu). */
+/** The wall of a user, company, product (its card, About, news feed, the two list tabs, the options and the menu). */
 @RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class WallPointedFragmentTest {

@@ -52,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
-/** Job 46: pushes to the signed-in device: notified or not, and a tap (or a wearable reply) opening what each is about. */
+/** Pushes to the signed-in device: notified or not, and a tap (or a wearable reply) opening what each is about. */
 @RunWith(Host.class)
 public class GcmIntentServiceTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: connect, accept, cancel and remove a connection from the business card of a user's wall. */
+/** Connect, accept, cancel and remove a connection from the business card of a user's wall. */
 @RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class BusinessCardConnectTest {

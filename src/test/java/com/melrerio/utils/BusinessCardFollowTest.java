@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Job 30: follow and unfollow a user, a company and a product (business card, its options, the product list's widget). */
+/** Follow and unfollow a user, a company and a product (business card, its options, the product list's widget). */
 @RunWith(Host.class)
 @Config(qualifiers = "xhdpi")
 public class BusinessCardFollowTest {

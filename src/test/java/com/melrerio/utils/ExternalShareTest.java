@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 21: cross-post a new post to Facebook, LinkedIn and Twitter, linking each account on the way. */
+/** Cross-post a new post to Facebook, LinkedIn and Twitter, linking each account on the way. */
 @RunWith(Host.class)
 public class ExternalShareTest {
 

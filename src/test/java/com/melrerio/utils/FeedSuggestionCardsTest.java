@@ -22,7 +22,7 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 25: the suggestion cards that paging adds to the feed: connect with a person and open their page, follow a company or a product, open a job. */
+/** The suggestion cards that paging adds to the feed: connect with a person and open their page, follow a company or a product, open a job. */
 @RunWith(Host.class)
 public class FeedSuggestionCardsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: the post menu (delete, hide, edit, report) and the visibility of one's post. */
+/** The post menu (delete, hide, edit, report) and the visibility of one's post. */
 @RunWith(Host.class)
 public class WallPostMenuTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 20: like a post on the feed and see who liked it. */
+/** Like a post on the feed and see who liked it. */
 @RunWith(Host.class)
 public class CflWidgetTest {
 
