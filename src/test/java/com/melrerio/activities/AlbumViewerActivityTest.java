@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrelix.exoplayer.PlayerActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.fragments.AlbumFragment;
 import com.melrerio.fragments.MenuPath;
 import com.melrerio.mobile.R;
@@ -57,7 +58,7 @@ public class AlbumViewerActivityTest {
                 .findViewById(R.id.imgLinkThumb).performClick();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, MenuPath.started(main, GalleryActivity.class)).setup().get();
         Wait.until("the photo full screen", () -> MenuPath.texts(gallery.findViewById(R.id.pager)).contains("Harbour at dawn"));
-        AlbumFragment albums = (AlbumFragment) MenuPath.open(main, 10);
+        AlbumFragment albums = (AlbumFragment) MenuPath.open(main, MainActivityNavigation.album_fragment.ordinal());
         GridView grid = (GridView) albums.getView().findViewById(R.id.gvAlbums);
         Wait.until("the albums", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         AlbumViewerActivity viewer = openAlbum(grid, "Wall photos");
@@ -136,7 +137,7 @@ public class AlbumViewerActivityTest {
         upload(ticket, "Meadow", false);
 
         MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
-        AlbumFragment albums = (AlbumFragment) MenuPath.open(main, 10);
+        AlbumFragment albums = (AlbumFragment) MenuPath.open(main, MainActivityNavigation.album_fragment.ordinal());
         GridView grid = (GridView) albums.getView().findViewById(R.id.gvAlbums);
         Wait.until("the album", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         AlbumViewerActivity viewer = openAlbum(grid, "Wall photos");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.melrerio.application.MelrerioApplication;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
@@ -32,7 +33,7 @@ public class ChangePasswordActivityTest {
         StubApi.post("/Users/UserGuideMobileSkip", login.getAsJsonObject("login").get("ASPXAUTH").getAsString(), "\"\"", "skip", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(email, StubApi.PASSWORD)).setup().get();
 
-        SignOutTest.openMenuRow(main, 17);
+        SignOutTest.openMenuRow(main, MainActivityNavigation.change_password.ordinal());
         Intent form = shadowOf(app).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), form.getComponent().getClassName());
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, form).setup().get();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melrerio.application.MelrerioApplication;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.fragments.DiscoverAndInviteFragment;
 import com.melrerio.fragments.MenuPath;
 import com.melrerio.fragments.UploadingContactsFragment;
@@ -125,7 +126,7 @@ public class InviteNetworkActivityTest {
         StubApi.post("/Users/UserGuideMobileSkip", ticket, "\"\"", "skip", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(me, StubApi.PASSWORD)).setup().get();
 
-        SignOutTest.openMenuRow(main, 1);
+        SignOutTest.openMenuRow(main, MainActivityNavigation.discover_and_invite_fragment.ordinal());
         Wait.until("the uploading screen", () -> MenuPath.shown(main) instanceof UploadingContactsFragment && MenuPath.shown(main).getView() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);

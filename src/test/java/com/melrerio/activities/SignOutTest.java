@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.melrerio.application.MelrerioApplication;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
@@ -42,7 +43,7 @@ public class SignOutTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(email, StubApi.PASSWORD)).setup().get();
         Wait.until("the chat service online", () -> "online".equals(presence(watcher, id)));
 
-        openMenuRow(main, 15);
+        openMenuRow(main, MainActivityNavigation.log_out.ordinal());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sign out", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 
@@ -32,7 +33,7 @@ public class WirelessDisplayTest {
     }
 
     private static Intent tapWirelessDisplay(MainActivity main) {
-        SignOutTest.openMenuRow(main, 12); // Wireless Display
+        SignOutTest.openMenuRow(main, MainActivityNavigation.wireless_display.ordinal());
         return shadowOf(main).getNextStartedActivity();
     }
 

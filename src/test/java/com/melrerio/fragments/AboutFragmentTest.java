@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
 
@@ -56,7 +57,7 @@ public class AboutFragmentTest {
     public void aboutOpensFromTheMenuAndIsLoggedAsAScreen() {
         Application app = signedIn();
         MainActivity main = start(app).get();
-        assertTrue(MenuPath.open(main, 14) instanceof AboutFragment);
+        assertTrue(MenuPath.open(main, MainActivityNavigation.about_fragment.ordinal()) instanceof AboutFragment);
         assertEquals("About", main.getTitle().toString());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MelrerioApplication"))

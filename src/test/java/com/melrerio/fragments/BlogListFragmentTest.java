@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -24,7 +25,7 @@ public class BlogListFragmentTest {
     @Test
     public void myBlogsFromTheMenuOpenTheBlog() {
         MainActivity main = MenuPath.signedIn("bob@example.com", "bob12345");
-        BlogListFragment blogs = (BlogListFragment) MenuPath.open(main, 7);
+        BlogListFragment blogs = (BlogListFragment) MenuPath.open(main, MainActivityNavigation.blogs_fragment.ordinal());
         RecyclerView list = (RecyclerView) blogs.getView().findViewById(R.id.recyclerView);
         Wait.until("the blogs", () -> MenuPath.rows(list).size() > 0);
         assertEquals("[Shipping calls on Android | What we learned building audio and video calls. | Nov 02, 2026 | ]", MenuPath.rows(list).toString());

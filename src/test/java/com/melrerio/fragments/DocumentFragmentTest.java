@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Wait;
 
@@ -33,7 +34,7 @@ public class DocumentFragmentTest {
     public void aProductsDocumentPreviewedAndDownloaded() {
         MainActivity main = MenuPath.signedIn("alice@example.com", "alice123");
         // Alice has no documents of her own
-        DocumentsFragment mine = (DocumentsFragment) MenuPath.open(main, 9);
+        DocumentsFragment mine = (DocumentsFragment) MenuPath.open(main, MainActivityNavigation.documents_fragment.ordinal());
         Wait.until("the empty list", () -> MenuPath.texts(mine.getView()).contains("Nothing here yet."));
 
         View page = MenuPath.pageFound(main, "Northwind Chat", 1);

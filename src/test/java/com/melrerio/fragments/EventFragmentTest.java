@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.melrerio.activities.AttendingListActivity;
 import com.melrerio.activities.CommentsActivity;
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.elrelix.models.CflDto;
 import com.elrelix.models.EnumObjectTypes;
@@ -42,7 +43,7 @@ public class EventFragmentTest {
     @Test
     public void liveEventsFromTheMenuLeadToTheEventPageAndItsGuestLists() {
         MainActivity main = MenuPath.signedIn("alice@example.com", "alice123");
-        EventFragment events = (EventFragment) MenuPath.open(main, 13);
+        EventFragment events = (EventFragment) MenuPath.open(main, MainActivityNavigation.event_fragment.ordinal());
         ListView list = events.getView().findViewById(R.id.wallListView);
         Wait.until("the live events", () -> MenuPath.rows(list).size() > 0);
         String row = MenuPath.rows(list).get(0);

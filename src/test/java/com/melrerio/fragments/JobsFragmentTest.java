@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.melrerio.activities.JobApplyActivity;
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -27,7 +28,7 @@ public class JobsFragmentTest {
     @Test
     public void myJobsFromTheMenuOpenTheJob() {
         MainActivity main = MenuPath.signedIn("alice@example.com", "alice123");
-        JobsFragment jobs = (JobsFragment) MenuPath.open(main, 6);
+        JobsFragment jobs = (JobsFragment) MenuPath.open(main, MainActivityNavigation.jobs_fragment.ordinal());
         ListView list = (ListView) jobs.getView().findViewById(R.id.wallListView);
         Wait.until("the jobs", () -> MenuPath.rows(list).size() > 0);
         assertEquals(1, MenuPath.rows(list).size());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.PollAnswerVotesActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -29,7 +30,7 @@ public class PollFragmentTest {
     @Test
     public void myPollsFromTheMenuOpenThePoll() {
         MainActivity main = MenuPath.signedIn("bob@example.com", "bob12345");
-        PollsFragment polls = (PollsFragment) MenuPath.open(main, 8);
+        PollsFragment polls = (PollsFragment) MenuPath.open(main, MainActivityNavigation.polls_fragment.ordinal());
         ListView list = (ListView) polls.getView().findViewById(R.id.wallListView);
         Wait.until("the polls", () -> MenuPath.rows(list).size() > 0);
         assertEquals(1, MenuPath.rows(list).size());
@@ -89,7 +90,7 @@ public class PollFragmentTest {
     @Test
     public void aPollThatCouldNotLoadOfflineShowsItsRetryAgainAfterBack() {
         MainActivity main = MenuPath.signedIn("bob@example.com", "bob12345");
-        PollsFragment polls = (PollsFragment) MenuPath.open(main, 8);
+        PollsFragment polls = (PollsFragment) MenuPath.open(main, MainActivityNavigation.polls_fragment.ordinal());
         ListView list = (ListView) polls.getView().findViewById(R.id.wallListView);
         Wait.until("the polls", () -> MenuPath.rows(list).size() > 0);
         // the network goes away while the poll opens, then comes back
