@@ -33,6 +33,7 @@ import android.text.style.DynamicDrawableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -153,7 +154,7 @@ public class ChatWindowActivityTest {
             messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
             messages.layout(0, 0, 480, 100000);
             assertTrue(messages.getFirstVisiblePosition() <= 1);
-            shadowOf(messages).getOnScrollListener().onScrollStateChanged(messages, 0);
+            shadowOf(messages).getOnScrollListener().onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             Wait.until("the older page", () -> ChatPath.message(messages, "Line 1") != null);
 
             // a blank message goes nowhere
