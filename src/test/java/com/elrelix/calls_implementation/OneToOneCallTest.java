@@ -124,8 +124,8 @@ public class OneToOneCallTest {
         OutgoingCallView declined = call(bo);
         Wait.until("Bo's phone rings again", () -> peer.events("incomingCall").size() == 2);
         peer.decline(bo.GroupId, false);
-        TextView status2 = (TextView) declined.findViewById(R.id.txtCallStatusTime);
-        Wait.until("declined shown", () -> status2.getText().toString().equals("User seems to be busy at the moment")
+        TextView declinedStatus = (TextView) declined.findViewById(R.id.txtCallStatusTime);
+        Wait.until("declined shown", () -> declinedStatus.getText().toString().equals("User seems to be busy at the moment")
                 && members(declined).equals("Bo Callee: Declined"));
         endCall(declined);
     }

@@ -39,7 +39,7 @@ public class ChatOutsideConnectionsTest {
             MainActivity main = ChatPath.signedIn(me);
             MelrerioApplication app = (MelrerioApplication) main.getApplication();
             // tapping a name: the pointed user, then their wall
-            String guid = StubApi_guid(stranger);
+            String guid = profileIdOf(stranger);
             app.setPointedShortInfo(1, UUID.fromString(guid), "", "Sam Stranger");
             main.navigate(MainActivityNavigation.wall_pointed_fragment);
             View[] message = {null};
@@ -120,7 +120,7 @@ public class ChatOutsideConnectionsTest {
         }
     }
 
-    static String StubApi_guid(ChatPeer user) {
+    static String profileIdOf(ChatPeer user) {
         return com.melrerio.testsupport.StubApi.get("/users/GetConnectionInfo", user.ticket, "pointeduser", "" + user.id).getAsJsonObject().get("ProfileId").getAsString();
     }
 
