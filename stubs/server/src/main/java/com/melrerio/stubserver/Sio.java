@@ -106,7 +106,7 @@ final class Sio {
         signal("getDeviceList", (cl, d, ack) -> {
             JsonArray list = new JsonArray();
             for (JsonObject h : hello.values()) if (J.i(h, "ownerId", -1) == J.i(d, "userId", 0)) list.add(h);
-            if (ack.isAckRequested()) ack.sendAckData((Object) jackson(list));
+            if (ack.isAckRequested()) ack.sendAckData(jackson(list));
         });
         signal("removeDevice", (cl, d, ack) -> {
             JsonObject h = hello.remove(J.i(d, "helloDeviceId", 0));
