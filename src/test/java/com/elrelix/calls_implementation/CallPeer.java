@@ -214,8 +214,7 @@ final class CallPeer {
         socket.off();
         if (hub != null) {
             // the SignalR client can deadlock stopping while a message comes in: not on the test's thread
-            HubConnection h = hub;
-            Thread stop = new Thread(h::stop, "peer-hub-stop");
+            Thread stop = new Thread(hub::stop, "peer-hub-stop");
             stop.setDaemon(true);
             stop.start();
             hub = null;

@@ -24,8 +24,7 @@ public final class MenuPath {
         if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("signing in opened " + next);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** A new account of the test's own that went through onboarding already (so signing in opens MainActivity). */
