@@ -382,7 +382,7 @@ final class CallPeer {
         return peerConnection;
     }
 
-    /** Creates → sets local → sends (offer or answer); or only logs a set. */
+    /** Creates → sets local → sends (offer or answer); as the observer of a remote description, sends nothing. */
     private class Sdp implements SdpObserver {
         private final PeerConnection pc;
         private final int other;

@@ -236,13 +236,13 @@ public class PostingActivityMediaTest {
         return null;
     }
 
-    /** The device's media store (the platform's provider, which Robolectric lacks): pictures on the SD card. */
+    /** The device's media store (the platform's provider, which Robolectric lacks): pictures and videos on the SD card. */
     public static class Gallery extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
         static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED};
 
-        /** A JPEG picture taken with the camera, saved on the SD card and indexed. */
+        /** A small JPEG picture or MP4 video saved on the SD card and indexed. */
         static File add(String name) throws Exception {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             dir.mkdirs();

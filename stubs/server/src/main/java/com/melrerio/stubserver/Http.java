@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Http: the HTTP server on localhost:8085 (netty): REST under /v1.1/api and /v1.2/api, the SignalR endpoints
 // under /signalr/ (negotiate, connect/reconnect over webSockets, serverSentEvents or longPolling, poll, send,
 // start, ping, abort).

@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Hub: the ASP.NET SignalR 2 hub "solChat": connections (negotiate, transports, keep-alives, aborts), hub
 // invocations {"H","M","A","I"} answered with {"I","R"} or {"I","E"}, and the server-to-client calls
 // {"C","M":[{"H","M","A"}]} fanned out to the other connected users.

@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // J: small JSON and time helpers shared by the stand-ins.
 package com.melrerio.stubserver;
 

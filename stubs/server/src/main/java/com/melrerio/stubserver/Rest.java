@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Rest: the REST API (Retrofit interfaces ServiceCalls on /v1.1/api, ServiceCalls2 on /v1.2/api, and the direct
 // link-preview call), one handler per method that has a caller in the app. Views live in Views.
 package com.melrerio.stubserver;

@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // RestObjects: the REST methods about pages and content (companies, products, events, communities, jobs, blogs,
 // polls, documents, Q&A), photos and uploads, notifications and requests, and the mail-style messages.
 package com.melrerio.stubserver;

@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Sio: the two socket.io servers (socket.io 1.x/2.x protocol, netty-socketio):
 //  - signaling on localhost:8086: the chat service's socket (storeClientInfo, sendSignalS/SS, userToggle, stopClients,
 //    requestScreen, startcallgroupmsg, relayed by SignalR connection id) and the CallService socket (calls, offers,

@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Storage: the server's side of the Azure blob storage, which is Azurite (the storage emulator, stubs/azurite, that the
 // build starts on localhost:10000) with its development account: it puts the pictures that reach the REST API as data
 // and looks up the files the app uploaded itself. Requests carry the account's Shared Key signature.

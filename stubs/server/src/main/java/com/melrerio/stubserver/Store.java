@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Store: the in-memory state that all the stand-ins share, loaded from seed.json at start.
 package com.melrerio.stubserver;
 

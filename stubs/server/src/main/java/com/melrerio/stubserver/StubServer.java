@@ -1,5 +1,5 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
-// StubServer: loads seed.json (beside the jar's module, or the path given as the first argument) and starts
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
+// StubServer: loads seed.json (the jar's own, or the path given as the first argument) and starts
 // everything on loopback: HTTP on 8085 (REST, SignalR hub "solChat"), socket.io on 8086 and 8087.
 // Prints "STUB SERVER READY" once all ports listen.
 package com.melrerio.stubserver;

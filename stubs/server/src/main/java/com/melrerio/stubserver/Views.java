@@ -1,4 +1,4 @@
-// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server, blob storage).
+// Stand-in servers for the app (REST API, SignalR hub, socket.io signaling and media server).
 // Views: the JSON shapes the app's Gson models read (field names as the app declares them), built from the Store.
 package com.melrerio.stubserver;
 
