@@ -31,7 +31,7 @@ public class CompanyFragmentTest {
     @Test
     public void menuCompaniesAndProductsOpenTheirWalls() {
         MainActivity main = signedIn("alice@example.com", "alice123");
-        openMenuEntry(main, 4);
+        openMenuEntry(main, MainActivityNavigation.company_fragment.ordinal());
         Wait.until("her companies", () -> current(main) instanceof CompanyFragment && shown(main) != null && shown(main).getCount() > 0);
         assertEquals("Companies", main.getToolbarTitle());
         String companies = allText(list(main));
@@ -40,7 +40,7 @@ public class CompanyFragmentTest {
         waitForWall(main);
         assertEquals("Blue Harbor", text(main, R.id.bcName));
 
-        openMenuEntry(main, 5);
+        openMenuEntry(main, MainActivityNavigation.product_fragment.ordinal());
         Wait.until("her products", () -> current(main) instanceof ProductFragment && shown(main) != null && shown(main).getCount() > 0);
         assertEquals("Products", main.getToolbarTitle());
         clickRow(list(main), "Northwind Chat", R.id.txtProductName);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -41,7 +42,7 @@ public class FollowerFragmentTest {
         MainActivity main = signedIn(ann, StubApi.PASSWORD);
         // a company's wall first: the menu's lists are still one's own
         tapName(main, 2, UUID.nameUUIDFromBytes("companies:1".getBytes()).toString(), "Northwind Labs");
-        openMenuEntry(main, 3);
+        openMenuEntry(main, MainActivityNavigation.followers_fragment.ordinal());
         Wait.until("her followers", () -> current(main) instanceof FollowerFragment && shown(main) != null && shown(main).getCount() > 0);
         assertEquals("Your Followers", main.getToolbarTitle());
         ListView l = ProfileScreens.list(main);
@@ -55,7 +56,7 @@ public class FollowerFragmentTest {
         assertEquals(2, lp.getAsJsonObject("UserLoggedInfo").getAsJsonObject("PointedObjectInfo").getAsJsonObject("PointedUserInfo").get("StatusContact").getAsInt());
 
         // the menu's connections: none yet, so the list says it is empty
-        openMenuEntry(main, 2);
+        openMenuEntry(main, MainActivityNavigation.connections_fragment.ordinal());
         Wait.until("her connections", () -> current(main) instanceof ConnectionsFragment
                 && current(main).getView().findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
         assertEquals("Your Connections", main.getToolbarTitle());

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.melrerio.activities.GalleryActivity;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.activities.ShareActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -55,7 +56,7 @@ public class ProfileFragmentTest {
 
     private static void showsCardCountersAndScore(String ann, JsonObject annLogin) {
         MainActivity main = signedIn(ann, StubApi.PASSWORD);
-        openMenuEntry(main, 0);
+        openMenuEntry(main, MainActivityNavigation.profile_fragment.ordinal());
         Wait.until("the profile", () -> current(main) instanceof ProfileFragment);
         assertEquals("Ann Owner", text(main, R.id.bcName));
         assertEquals("1", text(main, R.id.likesCount));

@@ -51,7 +51,7 @@ public final class ProfileScreens {
         return login.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo");
     }
 
-    /** Menu tab, then the menu row at {@code position} (0 profile, 2 connections, 3 followers, 4 companies, 5 products). */
+    /** Menu tab, then the menu row at {@code position} (the ids of MainActivityNavigation). */
     public static void openMenuEntry(MainActivity main, int position) {
         main.findViewById(R.id.btnMenu).performClick();
         Wait.until("the menu", () -> main.getSupportFragmentManager().findFragmentByTag("menu") != null

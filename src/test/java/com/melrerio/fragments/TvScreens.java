@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melrerio.activities.MainActivity;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Device;
 import com.melrerio.testsupport.Session;
@@ -76,7 +77,7 @@ public final class TvScreens {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         main.findViewById(R.id.btnMenu).performClick();
         Wait.until("the main menu", () -> main.findViewById(R.id.recyclerView) != null);
-        row(main, 11).performClick(); // TV Devices
+        row(main, MainActivityNavigation.tv_devices_fragment.ordinal()).performClick();
         Wait.until("the TV devices screen", () -> main.getSupportFragmentManager().findFragmentByTag("tv_device") != null);
         return main;
     }

@@ -32,6 +32,7 @@ import com.melrerio.adapters.JobListAdapter;
 import com.melrerio.adapters.PollsListAdapter;
 import com.melrerio.adapters.ProductListAdapter;
 import com.melrerio.adapters.WallListAdapter;
+import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
@@ -53,7 +54,7 @@ public class WallPointedFragmentTest {
     @Test
     public void tappingAConnectionOpensHisWallWithCardAndTabs() {
         MainActivity main = signedIn("alice@example.com", "alice123");
-        openMenuEntry(main, 2);
+        openMenuEntry(main, MainActivityNavigation.connections_fragment.ordinal());
         Wait.until("the connections", () -> current(main) instanceof ConnectionsFragment && shown(main) != null && shown(main).getCount() > 0);
         clickRow(list(main), "Bob Brandt", R.id.txtConnectionName);
         waitForWall(main);
