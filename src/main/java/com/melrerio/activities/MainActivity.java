@@ -131,6 +131,7 @@ import com.melrerio.utils.PhotoHelper;
 import com.melrerio.utils.UserUtils;
 import com.melrerio.utils.iCFLCallback;
 import com.melrerio.widgets.ActionsWidget;
+import com.melrerio.widgets.CflWidget;
 import com.elrelix.chat.MelrerioChatHelper;
 import com.elrelix.chat.UploadFileAsyncTask;
 import com.elrelix.chat.models.ChatMessageModel;
@@ -1053,7 +1054,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                     }
                 }
                 break;
-            case 1001:
+            case CflWidget.NEW_COMMENT_ACTION:
                 if (returnedIntent != null) {
                     if (cfl_events != null) {
                         int nc = returnedIntent.getIntExtra("new comments", 0);
@@ -1070,7 +1071,7 @@ public class MainActivity extends ActionBarActivity implements ChatHelperListene
                 }
 
                 break;
-            case 1002:
+            case CflWidget.NEW_SHARE_ACTION:
                 if (cfl_events != null && returnedIntent != null) {
                     int ns = returnedIntent.getIntExtra("new share", 0);
                     cfl_events.doShare(ns);

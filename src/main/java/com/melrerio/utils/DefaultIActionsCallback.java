@@ -19,7 +19,7 @@ public class DefaultIActionsCallback implements iActionsCallback {
     }
 
     @Override
-    public void doAttend(int idObject) {
+    public void doAttend(int status) {
     }
 
     @Override
@@ -27,7 +27,7 @@ public class DefaultIActionsCallback implements iActionsCallback {
     }
 
     @Override
-    public void doConnect(int idObject) {
+    public void doConnect(int status) {
     }
 
     public void doJoin() {

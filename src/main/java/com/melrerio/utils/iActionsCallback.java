@@ -10,9 +10,9 @@ public interface iActionsCallback {
 
     void doAnswers();
 
-    void doAttend(int idObject);
+    void doAttend(int status);
 
     void doFollow();
 
-    void doConnect(int idObject);
+    void doConnect(int status);
 }
