@@ -325,7 +325,7 @@ public abstract class ChatApplication extends Application {
      * Returns null when no id was ever stored under "TvDeviceId". The value is cached after the
      * first read.
      */
-    public Integer getDeviceId_2() {
+    public Integer getTvDeviceId() {
         if (deviceId != null) {
             return deviceId;
         } else if (sharedPref.contains("TvDeviceId")) {

@@ -1417,7 +1417,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             // "joinMobile" and the logged user's Id.
             chatProxy.invoke(
                     globApp.getIsTV() ? "joinTVDevice" : "joinMobile",
-                    globApp.getIsTV() ? globApp.getDeviceId_2() : globApp.getUserLoggedInfo().Id,
+                    globApp.getIsTV() ? globApp.getTvDeviceId() : globApp.getUserLoggedInfo().Id,
                     null,
                     2,
                     globApp.getUniqueDeviceId() ).
