@@ -1474,6 +1474,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             // Handled on the handler's thread like the contacts page, so the cached list is not
             // read and written from two threads at once.
             handler.post(() -> {
+            // A page that arrives after sign-out belongs to the signed-out user: it is dropped.
+            if (globApp.getUserLoggedInfo() == null) return;
             Log.d("ChatLoadMore", " result getChatGroupsPaging " + pageIndex + ", " + pagingUserModel.toString());
             ArrayList<ChatUserViewModel> usersFromServer = pagingUserModel.chatUserViewModels;
             SharedPreferencesUtils.setCurrentPage(ChatListType.Groups, pageIndex);
@@ -1563,6 +1565,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         )
         .done(pagingUserModel -> {
             handler.post(() -> {
+            // As for groups, a page that arrives after sign-out is dropped.
+            if (globApp.getUserLoggedInfo() == null) return;
             Log.d("ChatLoadMore", " result getChatContactsPaging " + pageIndex + ", " + pagingUserModel.toString());
             ArrayList<ChatUserViewModel> usersFromServer = pagingUserModel.chatUserViewModels;
 
