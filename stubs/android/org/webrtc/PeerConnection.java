@@ -86,6 +86,7 @@ public class PeerConnection {
     private String gatheredUfrag;
     private int remoteSectionCount;
     private int remoteCandidates;
+    private int pendingRemoteDescriptions;
     private boolean closed;
     private volatile boolean disposed;
 
@@ -247,6 +248,9 @@ public class PeerConnection {
     }
 
     public void setRemoteDescription(final SdpObserver sdpObserver, final SessionDescription sdp) {
+        synchronized (this) {
+            pendingRemoteDescriptions++;
+        }
         EngineThread.post(() -> {
             String error = null;
             boolean signalingChanged = false;
@@ -254,6 +258,7 @@ public class PeerConnection {
             List<MediaStream> added = new ArrayList<MediaStream>();
             List<Object[]> addedTracks = new ArrayList<Object[]>();
             synchronized (this) {
+                pendingRemoteDescriptions--;
                 if (closed) {
                     error = "SetRemoteDescription failed: the peer connection is closed.";
                 } else if (sdp.type == SessionDescription.Type.OFFER
@@ -296,19 +301,32 @@ public class PeerConnection {
         });
     }
 
-    /** Returns false when there is no remote description yet or the candidate names no section of it. */
+    /**
+     * Returns false when there is no remote description yet or the candidate names no section of it.
+     * As in the engine, a candidate that follows setRemoteDescription waits for that description
+     * and is then checked against it.
+     */
     public boolean addIceCandidate(IceCandidate candidate) {
         synchronized (this) {
-            if (closed || remoteDescription == null) {
+            if (pendingRemoteDescriptions == 0 && !accepts(candidate)) {
                 return false;
             }
-            if (candidate.sdpMLineIndex < 0 || candidate.sdpMLineIndex >= remoteSectionCount) {
-                return false;
-            }
-            remoteCandidates++;
         }
-        EngineThread.post(this::checkIce);
+        EngineThread.post(() -> {
+            synchronized (this) {
+                if (!accepts(candidate)) {
+                    return;
+                }
+                remoteCandidates++;
+            }
+            checkIce();
+        });
         return true;
+    }
+
+    private boolean accepts(IceCandidate candidate) {
+        return !closed && remoteDescription != null
+                && candidate.sdpMLineIndex >= 0 && candidate.sdpMLineIndex < remoteSectionCount;
     }
 
     /** Closes the connection; the observer hears of it before this returns, as with the engine. */
