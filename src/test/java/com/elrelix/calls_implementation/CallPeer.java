@@ -304,10 +304,14 @@ final class CallPeer {
         }
     }
 
-    private synchronized void drop(int other) {
-        keptCandidates.remove(other);
-        described.remove(other);
-        PeerConnection pc = peerConnections.remove(other);
+    /** The leg is closed outside the lock: close waits for the signaling thread, whose callbacks take it. */
+    private void drop(int other) {
+        PeerConnection pc;
+        synchronized (this) {
+            keptCandidates.remove(other);
+            described.remove(other);
+            pc = peerConnections.remove(other);
+        }
         if (pc != null) {
             pc.removeStream(localStream);
             pc.close();
