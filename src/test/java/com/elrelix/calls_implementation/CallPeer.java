@@ -71,7 +71,7 @@ final class CallPeer {
     /** With a helloDeviceId, the account's TV ("hello") device rather than a phone. */
     CallPeer(String email, String password, int helloDeviceId) {
         this.email = email;
-        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", password).getAsJsonObject();
+        JsonObject login = StubApi.form("/login/Signin_1_1", null, "username", email, "password", password).getAsJsonObject();
         ticket = login.getAsJsonObject("login").get("ASPXAUTH").getAsString();
         JsonObject info = login.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo");
         userId = info.get("Id").getAsInt();

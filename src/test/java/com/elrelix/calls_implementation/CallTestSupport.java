@@ -157,7 +157,7 @@ final class CallTestSupport {
 
     /** Makes the two accounts connections (request, accept), as they would in the app. */
     static void connect(String email, CallPeer other) {
-        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD).getAsJsonObject();
+        JsonObject login = StubApi.form("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD).getAsJsonObject();
         String ticket = login.getAsJsonObject("login").get("ASPXAUTH").getAsString();
         int id = login.getAsJsonObject("userLPData").getAsJsonObject("UserLoggedInfo").get("Id").getAsInt();
         StubApi.post("/common/PostProcessContactRequest", ticket, "{}", "idUserSender", "" + other.userId, "accept", "false");

@@ -129,7 +129,7 @@ public class ActivateAccountActivityTest {
 
     static String signUpByRest(String first) {
         String email = first.toLowerCase() + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        StubApi.get("/login/GetNewUser", null, "firstname", first, "lastname", "Active", "email", email, "password", StubApi.PASSWORD, "gender", "2");
+        StubApi.form("/login/GetNewUser", null, "firstname", first, "lastname", "Active", "email", email, "password", StubApi.PASSWORD, "gender", "2");
         return email;
     }
 

@@ -29,7 +29,7 @@ public class ChangePasswordActivityTest {
     public void passwordChangedFromTheMenuIsTheOneThatSignsIn() {
         MelrerioApplication app = (MelrerioApplication) RuntimeEnvironment.getApplication();
         String email = StubApi.newAccount("Carl", "Change");
-        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
+        JsonObject login = StubApi.form("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
         StubApi.post("/Users/UserGuideMobileSkip", login.getAsJsonObject("login").get("ASPXAUTH").getAsString(), "\"\"", "skip", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(email, StubApi.PASSWORD)).setup().get();
 
@@ -80,7 +80,7 @@ public class ChangePasswordActivityTest {
 
     /** Whether the server signs the account in with that password: "ok" or "fail". */
     static String status(String email, String password) {
-        String s = StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
+        String s = StubApi.form("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
                 .getAsJsonObject().getAsJsonObject("login").get("status").getAsString();
         return s.equals("ok") ? "ok" : "fail";
     }

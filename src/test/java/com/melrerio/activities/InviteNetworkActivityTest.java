@@ -105,7 +105,7 @@ public class InviteNetworkActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharedPreferencesUtils.shouldSkipOnboardingProcess());
 
-        String friendTicket = StubApi.get("/login/Signin_1_1", null, "username", friend, "password", StubApi.PASSWORD, "social", "false")
+        String friendTicket = StubApi.form("/login/Signin_1_1", null, "username", friend, "password", StubApi.PASSWORD, "social", "false")
                 .getAsJsonObject().getAsJsonObject("login").get("ASPXAUTH").getAsString();
         JsonObject seen = StubApi.get("/users/GetUserLPData", friendTicket, "type", "1", "pointedObject", String.valueOf(myId)).getAsJsonObject();
         assertTrue(seen.getAsJsonObject("UserLoggedInfo").getAsJsonObject("PointedObjectInfo").getAsJsonObject("PointedUserInfo")
@@ -121,7 +121,7 @@ public class InviteNetworkActivityTest {
         String friend = StubApi.newAccount("Finn", "Friend");
         PhoneBook book = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         book.add(1, "Finn", friend);
-        String ticket = StubApi.get("/login/Signin_1_1", null, "username", me, "password", StubApi.PASSWORD, "social", "false")
+        String ticket = StubApi.form("/login/Signin_1_1", null, "username", me, "password", StubApi.PASSWORD, "social", "false")
                 .getAsJsonObject().getAsJsonObject("login").get("ASPXAUTH").getAsString();
         StubApi.post("/Users/UserGuideMobileSkip", ticket, "\"\"", "skip", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signIn(me, StubApi.PASSWORD)).setup().get();

@@ -232,7 +232,7 @@ public class LiveBroadcastActivityTest {
         phone(app);
         String presenterMail = StubApi.newAccount("Pia", "Presenter");
         String presenterTicket = WallFragmentTest.ticketOf(presenterMail);
-        String presenterGuid = StubApi.get("/login/Signin_1_1", null, "username", presenterMail, "password", StubApi.PASSWORD)
+        String presenterGuid = StubApi.form("/login/Signin_1_1", null, "username", presenterMail, "password", StubApi.PASSWORD)
                 .getAsJsonObject().getAsJsonObject("login").get("userId").getAsString();
         Session.signIn(StubApi.newAccount("Walt", "Watcher"), StubApi.PASSWORD);
         Device.runStartedServices(app);

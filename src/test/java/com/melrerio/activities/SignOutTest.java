@@ -60,7 +60,7 @@ public class SignOutTest {
     }
 
     private static JsonObject signInByRest(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
+        return StubApi.form("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
     }
 
     private static String presence(String viewerTicket, int userId) {

@@ -39,7 +39,7 @@ public class SignupActivityTest {
         assertEquals(email, next.getStringExtra(ActivateAccountActivity.ARG_EMAIL));
         assertEquals("nina-pass", next.getStringExtra(ActivateAccountActivity.ARG_PASSWORD));
         assertTrue(signup.isFinishing());
-        assertEquals(2, StubApi.get("/login/Signin_1_1", null, "username", email, "password", "nina-pass", "social", "false")
+        assertEquals(2, StubApi.form("/login/Signin_1_1", null, "username", email, "password", "nina-pass", "social", "false")
                 .getAsJsonObject().getAsJsonObject("login").get("errorCode").getAsInt());
     }
 

@@ -69,7 +69,7 @@ public class StartupActivityTest {
     public void onboardingLinkWithATicketSignsItsUserIn() {
         MelrerioApplication app = (MelrerioApplication) RuntimeEnvironment.getApplication();
         String email = StubApi.newAccount("Tina", "Token");
-        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false")
+        JsonObject login = StubApi.form("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false")
                 .getAsJsonObject().getAsJsonObject("login");
         Session.signIn("alice@example.com", "alice123");
 

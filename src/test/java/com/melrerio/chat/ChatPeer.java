@@ -30,7 +30,7 @@ public final class ChatPeer implements AutoCloseable {
 
     private ChatPeer(String email, String password) {
         this.email = email;
-        JsonObject login = StubApi.get("/login/Signin_1_1", null, "username", email, "password", password)
+        JsonObject login = StubApi.form("/login/Signin_1_1", null, "username", email, "password", password)
                 .getAsJsonObject().getAsJsonObject("login");
         id = login.get("idUser").getAsInt();
         ticket = login.get("ASPXAUTH").getAsString();

@@ -113,7 +113,7 @@ public final class MenuPath {
 
     /** A ticket of the account, for setting up or checking the server through StubApi. */
     public static String ticket(String email, String password) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
+        return StubApi.form("/login/Signin_1_1", null, "username", email, "password", password, "social", "false")
                 .getAsJsonObject().getAsJsonObject("login").get("ASPXAUTH").getAsString();
     }
 

@@ -40,7 +40,7 @@ public final class ProfileScreens {
 
     /** The server's view of a sign-in: {"login":{..., "ASPXAUTH"}, "userLPData":{...}}. */
     public static JsonObject login(String email, String password) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", password, "social", "false").getAsJsonObject();
+        return StubApi.form("/login/Signin_1_1", null, "username", email, "password", password, "social", "false").getAsJsonObject();
     }
 
     public static String ticket(JsonObject login) {

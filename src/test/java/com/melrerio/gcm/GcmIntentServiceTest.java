@@ -57,7 +57,7 @@ import java.util.UUID;
 public class GcmIntentServiceTest {
 
     private static JsonObject login(String email) {
-        return StubApi.get("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
+        return StubApi.form("/login/Signin_1_1", null, "username", email, "password", StubApi.PASSWORD, "social", "false").getAsJsonObject();
     }
 
     /** What GCM holds for a device: the pushes the stand-in server sent to its registration id; null until it is registered. */

@@ -32,13 +32,18 @@ public final class StubApi {
         return call("POST", "/v1.1/api" + path + query(query), ticket, json);
     }
 
+    /** POST a form body (alternating names and values) to {@code /v1.1/api + path}: how sign-up and sign-in take a password. */
+    public static JsonElement form(String path, String ticket, String... fields) {
+        return call("POST", "/v1.1/api" + path, ticket, query(fields).substring(1), "application/x-www-form-urlencoded");
+    }
+
     /**
      * Signs up a new, activated account (sign-up, then the activation link from the outbox) and
      * returns its e-mail; the password is {@link #PASSWORD}.
      */
     public static String newAccount(String firstName, String lastName) {
         String email = firstName.toLowerCase() + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        get("/login/GetNewUser", null, "firstname", firstName, "lastname", lastName, "email", email, "password", PASSWORD, "gender", "1");
+        form("/login/GetNewUser", null, "firstname", firstName, "lastname", lastName, "email", email, "password", PASSWORD, "gender", "1");
         String mail = call("GET", "/stub/outbox" + query(new String[]{"email", email}), null, null).toString();
         Matcher m = Pattern.compile("c=([0-9a-f]+)").matcher(mail);
         if (!m.find()) {
@@ -63,6 +68,10 @@ public final class StubApi {
     }
 
     private static JsonElement call(String method, String pathAndQuery, String ticket, String json) {
+        return call(method, pathAndQuery, ticket, json, "application/json; charset=UTF-8");
+    }
+
+    private static JsonElement call(String method, String pathAndQuery, String ticket, String json, String type) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER + pathAndQuery).openConnection();
             c.setRequestMethod(method);
@@ -71,7 +80,7 @@ public final class StubApi {
             }
             if (json != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                c.setRequestProperty("Content-Type", type);
                 try (OutputStream os = c.getOutputStream()) {
                     os.write(json.getBytes(StandardCharsets.UTF_8));
                 }

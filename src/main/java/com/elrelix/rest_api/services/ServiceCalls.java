@@ -116,6 +116,7 @@ import retrofit.Callback;
 import retrofit.client.Response;
 import retrofit.http.Body;
 import retrofit.http.Field;
+import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -173,12 +174,13 @@ public interface ServiceCalls {
     void InsertFeedbackReport(@Body InsertFeedbackReportValues values, Callback<InsertFeedbackReportResponse> callback);
 
 
-    @GET("/login/GetNewUser/?win8app=false")
+    @FormUrlEncoded
+    @POST("/login/GetNewUser/?win8app=false")
     void signUpUser(
             @Query("firstname") String firstName,
             @Query("lastname") String lastName,
             @Query("email") String userEmail,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("gender") int Gender,
             Callback<Login> callback);
 
@@ -191,8 +193,9 @@ public interface ServiceCalls {
     @POST("/account/activationemail")
     void resendActivationEmail(@Body ResendActivationEmailRequest requestAccount, Callback<ResultJson> responseCallback);
 
-    @GET("/login/Signin_1_1")
-    void Login(@QueryMap Map<String, String> params, Callback<LoginWrapper> callback);
+    @FormUrlEncoded
+    @POST("/login/Signin_1_1")
+    void Login(@FieldMap Map<String, String> params, Callback<LoginWrapper> callback);
 
     @GET("/login/GetLoginWithFacebook_1_1")
     void LoginWithFB(@QueryMap Map<String, String> params, Callback<LoginWrapper> callback);

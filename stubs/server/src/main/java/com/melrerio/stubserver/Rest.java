@@ -50,10 +50,11 @@ final class Rest {
             if (u == null && !r.form("ticket").isEmpty()) u = byTicket(r.form("ticket"));
             this.user = u;
         }
-        /** Query value, else body field; "" when absent. */
+        /** Query value, else body field (JSON or form); "" when absent. */
         String q(String k) {
             String v = r.q(k);
             if (v.isEmpty()) v = J.s(body, k);
+            if (v.isEmpty() && r.header("Content-Type").contains("x-www-form-urlencoded")) v = r.form(k);
             return v == null || v.equals("null") ? "" : v;
         }
         int i(String k, int def) { return J.toInt(q(k), def); }
@@ -179,9 +180,9 @@ final class Rest {
     }
 
     static void account() {
-        on("GET /login/Signin_1_1", c -> {
+        on("POST /login/Signin_1_1", c -> { // a form body: the password is never read from the URL
             if (c.b("social")) return loginResult(null, "error", 1, "Invalid username and/or password!");
-            return login(c.q("username"), c.q("password"));
+            return login(c.q("username"), c.r.form("password"));
         });
         on("GET /login/LoginFromToken", c -> {
             User u = byTicket(c.r.q("ticket"));
@@ -197,12 +198,12 @@ final class Rest {
                     J.s(name, "givenName").isEmpty() ? J.s(person, "displayName") : J.s(name, "givenName"), J.s(name, "familyName"));
         });
         on("GET /login/GetLoginWithLinkedIn_1_1", c -> social("LinkedIn", subject(c.q("liUrl").split("&")[0]), "", "", ""));
-        on("GET /login/GetNewUser", c -> {
+        on("POST /login/GetNewUser", c -> { // the password only from the form body
             String email = c.q("email").trim();
             if (email.isEmpty() || !email.contains("@")) return loginResult(null, "error", 5, "Please provide a valid e-mail address.").get("login");
             if (byEmail(email) != null) return loginResult(null, "error", 6, "An account with this e-mail address already exists.").get("login");
-            if (c.q("password").length() < 6) return loginResult(null, "error", 7, "Password should be 6 or more characters").get("login");
-            User u = newUser(c.q("firstname"), c.q("lastname"), email, c.q("password"));
+            if (c.r.form("password").length() < 6) return loginResult(null, "error", 7, "Password should be 6 or more characters").get("login");
+            User u = newUser(c.q("firstname"), c.q("lastname"), email, c.r.form("password"));
             u.gender = c.i("gender", 1); u.approved = false; u.code = J.guid().substring(0, 8);
             mail(email, "Activate your account: https://www.confera.example/validateemail?e=" + email + "&c=" + u.code);
             JsonObject l = loginResult(u, "ok", 0, "Account created, check your e-mail to activate it").getAsJsonObject("login");
