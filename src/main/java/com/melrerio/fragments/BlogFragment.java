@@ -39,6 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -242,7 +244,8 @@ public class BlogFragment extends Fragment {
                 }
             }
             JavaScriptInterface jsInterface = new JavaScriptInterface();
-            String title = "<h1 class =\"header\">" + data.blog.blogTitle + "</h1>";
+            // Title and contents are the author's HTML: cleaned, so no script of theirs runs beside JSInterface.
+            String title = "<h1 class =\"header\">" + Jsoup.clean(String.valueOf(data.blog.blogTitle), Safelist.relaxed()) + "</h1>";
 
             blogView.getSettings().setJavaScriptEnabled(true);
             blogView.addJavascriptInterface(jsInterface, "JSInterface");
@@ -259,7 +262,7 @@ public class BlogFragment extends Fragment {
                     ((!TextUtils.isEmpty(data.blog.coverImage)) ?
                             ("<img src='" + Helper.getPicture(12, data.blog.coverImage, 5) + "'></img>") : "")
                     + title +
-                    StringEscapeUtils.unescapeHtml4(data.blog.blogContents);
+                    Jsoup.clean(String.valueOf(StringEscapeUtils.unescapeHtml4(data.blog.blogContents)), Safelist.relaxed().addAttributes(":all", "class"));
             blogView.loadDataWithBaseURL("file:///android_asset/", theHtml, "text/html", "utf-8", null);
 
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elrelix.models.BlogListItem;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
@@ -17,6 +18,7 @@ import com.melrerio.testsupport.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Blogs — my blogs, explore, read, save. */
 @RunWith(Host.class)
@@ -34,6 +36,13 @@ public class BlogListFragmentTest {
         Wait.until("the blog's title", () -> "Shipping calls on Android".equals(main.getToolbarTitle()));
         assertEquals(View.VISIBLE, MenuPath.shown(main).getView().findViewById(R.id.blogLl).getVisibility());
         assertEquals(View.GONE, MenuPath.shown(main).getView().findViewById(R.id.txtEmpty).getVisibility());
+
+        // a blog's own script markup is cleaned out of the page; its text stays
+        BlogFragment blog = (BlogFragment) MenuPath.shown(main);
+        ReflectionHelpers.<BlogListItem>getField(ReflectionHelpers.getField(blog, "data"), "blog").blogContents = "<p>Plain words</p><script>document.title = 'x';</script>";
+        blog.setupBlogView();
+        String page = org.robolectric.Shadows.shadowOf(blog.blogView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Plain words") && !page.contains("document.title"));
     }
 
     @Test
