@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.StrictMode;
 import android.view.Window;
 import android.webkit.WebView;
@@ -77,7 +78,22 @@ public class TwitterDialog extends Dialog
         }
         catch (TwitterException e)
         {
+            // Without a request token there is no page to show. The cancel is posted, as in
+            // LinkedinDialog, so the caller's cancel listener and progress dialog are still handled.
             e.printStackTrace();
+            new Handler().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (progressDialog != null && progressDialog.isShowing())
+                    {
+                        progressDialog.dismiss();
+                    }
+                    cancel();
+                }
+            });
+            return;
         }
 
         WebView mWebView = (WebView) findViewById(R.id.webkitWebView1);
