@@ -52,6 +52,8 @@ public class ConnectionListAdapter extends ArrayAdapter<ConnectionListItem> {
      * offline.
      */
     int InProgressClick = 0;
+    // Row whose contact request is under way, so a failed request can put its status back.
+    private ConnectionListItem pendingConnection = null;
 
     public ConnectionListAdapter(Context context) {
         super(context, R.layout.listitem_connection, new ArrayList<ConnectionListItem>());
@@ -146,10 +148,11 @@ public class ConnectionListAdapter extends ArrayAdapter<ConnectionListItem> {
                 switch (connectionItem.StatusContact) {
                     case 1:
                         InProgressClick = 1;
+                        pendingConnection = connectionItem;
                         // The request is sent with the current status 1 as its action, so the
-                        // local status may only change to 3 after this call.
+                        // local status may only change to 3 after this call, and not offline.
                         ConnectUser(connectionItem.IdUserContact, connectionItem.StatusContact, btnclick);
-                        connectionItem.StatusContact = 3;
+                        if (InProgressClick == 1) connectionItem.StatusContact = 3;
                         break;
                     case 2:
                         messageDialog = R.string.connectionAccepstRequest;
@@ -174,14 +177,16 @@ public class ConnectionListAdapter extends ArrayAdapter<ConnectionListItem> {
                             .setMessage(messageDialog)
                             .setPositiveButton(R.string.yes, (dialog, which) -> {
                                 InProgressClick = 1;
+                                pendingConnection = connectionItem;
                                 // Reads StatusContact before the switch below changes it, so the
                                 // server receives the action the user confirmed.
                                 ConnectUser(connectionItem.IdUserContact, connectionItem.StatusContact, btnclick);
 
 
                                 // Local status moves ahead before the server answers: 2 to 4, 4 to
-                                // 1. The button label changes only in the success callback.
-                                switch (connectionItem.StatusContact) {
+                                // 1; a failure puts it back. The button label changes only in the
+                                // success callback.
+                                if (InProgressClick == 1) switch (connectionItem.StatusContact) {
                                     case 1:
                                         connectionItem.StatusContact = 3;
                                         break;
@@ -206,8 +211,9 @@ public class ConnectionListAdapter extends ArrayAdapter<ConnectionListItem> {
     }
 
     /**
-     * Sends a contact action for IdUser, where status is the row's status before the tap. Nothing
-     * is sent when offline; the flag is cleared and a toast is shown instead.
+     * Sends a contact action for IdUser, where status is the row's status before the tap; a failure
+     * puts the row back to it. Nothing is sent when offline; the flag is cleared and a toast is
+     * shown instead.
      */
     public void ConnectUser(int IdUser, int status, Button btnStatusContact) {
 
@@ -278,7 +284,10 @@ public class ConnectionListAdapter extends ArrayAdapter<ConnectionListItem> {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         retrofitError.getMessage();
+                        if (pendingConnection != null) pendingConnection.StatusContact = status;
+                        pendingConnection = null;
                         InProgressClick = 0;
+                        notifyDataSetChanged();
                     }
 
 

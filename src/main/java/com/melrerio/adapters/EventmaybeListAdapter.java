@@ -57,6 +57,8 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
      * to 0.
      */
     int InProgressClick=0;
+    // Row whose contact request is under way, so a failed request can put its status back.
+    private EventguestListItem pendingGuest = null;
     public void setFadeIn(boolean fadeIn) {
         this.fadeIn = fadeIn;
     }
@@ -148,13 +150,15 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
                             case 1:
                                 showDialog=false;
                                 InProgressClick=1;
+                                pendingGuest=guest;
 
                                 // ConnectUser receives the old status (1) before the model moves
                                 // to 3, because the request type comes from it.
                                 ConnectUser(guest.UserOwner,guest.ContactsStatus,btnclick);
-                                // The model changes straight away, before the server answers. The
-                                // icon changes only in the success callback.
-                                guest.ContactsStatus=3;
+                                // The model changes straight away unless offline, before the server
+                                // answers; a failure puts it back. The icon changes only in the
+                                // success callback.
+                                if (InProgressClick==1) guest.ContactsStatus=3;
                                 break;
 
                             case 2:
@@ -188,10 +192,11 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
                                             // The flag is set only when Yes is chosen. Choosing No
                                             // leaves clicks enabled.
                                             InProgressClick=1;
+                                            pendingGuest=guest;
                                             ConnectUser(guest.UserOwner,guest.ContactsStatus,btnclick);
                                             // Same moves as the success callback: 2 becomes 4
                                             // after accepting, and 4 becomes 1 after removing.
-                                            switch (guest.ContactsStatus)
+                                            if (InProgressClick==1) switch (guest.ContactsStatus)
                                             {
                                                 case 1:guest.ContactsStatus=3;
                                                     break;
@@ -272,7 +277,10 @@ public class EventmaybeListAdapter extends ArrayAdapter<EventguestListItem> {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         String s = retrofitError.getMessage();
+                        if (pendingGuest != null) pendingGuest.ContactsStatus = status;
+                        pendingGuest = null;
                         InProgressClick=0;
+                        notifyDataSetChanged();
                     }
                 });
             } catch (RetrofitError e) {

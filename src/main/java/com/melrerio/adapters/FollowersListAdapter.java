@@ -38,6 +38,8 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
     private MelrerioApplication globApp = null;
     Activity myAct;
     int InProgressClick = 0;
+    // Row whose contact request is under way, so a failed request can put its status back.
+    private FollowersForUser pendingFollower = null;
 
     public ImageLoader mImageLoader = ImageLoader.getInstance();
 
@@ -122,7 +124,7 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
                 public void onClick(View v) {
 
                     // The flag is shared by every row of the adapter: once a request starts, taps
-                    // on all rows are ignored until the success callback clears it.
+                    // on all rows are ignored until the request ends or cannot be sent offline.
                     if (InProgressClick==0) {
                         int messageDialog = 0;
                         boolean showDialog = false;
@@ -132,11 +134,12 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
                         switch (follower.ContactsStatus) {
                             case 1:
                                 InProgressClick = 1;
+                                pendingFollower = follower;
                                 ConnectUser(follower.IdUserConnected, follower.ContactsStatus, btnclick);
                                 // The status changes locally before the server replies, so a row
                                 // rebound while the request is pending already shows the new state
-                                // (1 becomes 3).
-                                follower.ContactsStatus = 3;
+                                // (1 becomes 3). Offline nothing is sent and it stays.
+                                if (InProgressClick == 1) follower.ContactsStatus = 3;
                                 showDialog = false;
                                 break;
                             case 2:
@@ -159,6 +162,7 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
                                     .setMessage(messageDialog)
                                     .setPositiveButton(R.string.yes, (dialog, which) -> {
                                         InProgressClick = 1;
+                                        pendingFollower = follower;
                                         // The old status must be passed before the switch below
                                         // changes it, because the request's action and accept flag
                                         // come from it.
@@ -166,7 +170,7 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
                                         // These are the same transitions the success callback uses
                                         // to redraw the button: 1 becomes 3, 2 becomes 4, and 4
                                         // becomes 1.
-                                        switch (follower.ContactsStatus) {
+                                        if (InProgressClick == 1) switch (follower.ContactsStatus) {
                                             case 1:
                                                 follower.ContactsStatus = 3;
                                                 break;
@@ -190,8 +194,8 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
     }
 
     /**
-     * Sends the contact action for status to the server and redraws the button on success. With no
-     * network, only a toast is shown.
+     * Sends the contact action for status to the server and redraws the button on success; a
+     * failure puts the row's status back. With no network, the flag is cleared and a toast shown.
      */
     public void ConnectUser(int IdUser, int status, Button btnStatusContact){
         if (NetworkUtil.getInternetStatus(myAct)){
@@ -246,12 +250,17 @@ public class FollowersListAdapter extends ArrayAdapter<FollowersForUser> {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         retrofitError.getMessage();
+                        if (pendingFollower != null) pendingFollower.ContactsStatus = status;
+                        pendingFollower = null;
+                        InProgressClick = 0;
+                        notifyDataSetChanged();
                     }
                 });
             } catch (RetrofitError e) {
                 e.getMessage();
             }
         } else {
+            InProgressClick = 0;
             Toast.makeText(myAct, R.string.offline_action_error, Toast.LENGTH_LONG).show();
         }
     }

@@ -111,8 +111,8 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
                         @Override
                         public void onClick(View v) {
                             // InProgressClick is one flag for the whole adapter. While it is 1,
-                            // taps on every row are ignored. It returns to 0 in the success
-                            // callback.
+                            // taps on every row are ignored. It returns to 0 when the request
+                            // succeeds, fails or cannot be sent offline.
                             if(InProgressClick==0){
                                 int msg = 0;
                                 boolean SetConnect=false;
@@ -120,11 +120,12 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
                                     case 1:
                                         // Connect
                                         InProgressClick=1;
+                                        pendingLike = likeItem;
                                         // Status 1 sends at once, without confirmation. The local
                                         // status becomes 3 right after the request is fired,
-                                        // before any reply.
+                                        // before any reply; offline nothing is fired.
                                         ConnectUser(likeItem.IdUser, likeItem.ContactsStatus, btnclick);
-                                        likeItem.ContactsStatus = 3;
+                                        if (InProgressClick==1) likeItem.ContactsStatus = 3;
                                         break;
                                     case 2:
                                         // Accept
@@ -148,6 +149,7 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
                                             .setMessage(msg)
                                             .setPositiveButton(R.string.yes, (dialog, which) -> {
                                                 InProgressClick=1;
+                                                pendingLike = likeItem;
                                                 // ConnectUser gets the status from before the switch
                                                 // below updates it, so the request carries the
                                                 // status the user saw.
@@ -155,7 +157,7 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
 
                                                 // Local moves after confirming are 2 to 4 and 4 to
                                                 // 1. These match the button states set on success.
-                                                switch (likeItem.ContactsStatus) {
+                                                if (InProgressClick==1) switch (likeItem.ContactsStatus) {
                                                     case 1:
                                                         likeItem.ContactsStatus = 3;
                                                         break;
@@ -187,11 +189,13 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
      * Shared by all rows; see the check in the click listener.
      */
     int InProgressClick=0;
+    // Row whose contact request is under way, so a failed request can put its status back.
+    private MelrerioLikesWrapper pendingLike = null;
 
     public ImageLoader mImageLoader = ImageLoader.getInstance();
     /**
-     * status is sent as typeOfAction, and accept is true only for 2. When offline, only a toast is
-     * shown and no request is made.
+     * status is sent as typeOfAction, and accept is true only for 2. When offline, no request is
+     * made: the flag is cleared and a toast is shown. A failure puts the row's status back.
      */
     public void ConnectUser(int Iduser,int status,Button btnStatusContact){
         if (NetworkUtil.getInternetStatus(myAct)) {
@@ -248,6 +252,10 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
                     public void failure(RetrofitError retrofitError) {
                         // something went wrong
                         String msg = retrofitError.getMessage();
+                        if (pendingLike != null) pendingLike.ContactsStatus = status;
+                        pendingLike = null;
+                        InProgressClick=0;
+                        notifyDataSetChanged();
                     }
 
                 });
@@ -255,6 +263,7 @@ public class LikeListAdapter extends ArrayAdapter<MelrerioLikesWrapper> {
                 String msg=re.getMessage();
             }
         } else {
+            InProgressClick=0;
             Toast.makeText(myAct, R.string.offline_action_error, Toast.LENGTH_LONG).show();
         }
     }

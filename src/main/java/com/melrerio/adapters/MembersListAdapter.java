@@ -44,10 +44,12 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 	private MelrerioApplication globApp = null;
 	private Activity myAct;
 	/**
-	 * Shared by every row. While 1, all connect clicks are ignored. It is set back to 0 only when
-	 * a request succeeds.
+	 * Shared by every row. While 1, all connect clicks are ignored. It is set back to 0 when a
+	 * request succeeds or fails, or when it cannot be sent offline.
 	 */
 	int InProgressClick = 0;
+	// Row whose contact request is under way, so a failed request can put its status back.
+	private CommonCommunitiesUserList pendingMember = null;
 	public ImageLoader mImageLoader;
 	
 	public MembersListAdapter(Context context) {
@@ -118,10 +120,11 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 				switch(member.ContactsStatus) {
 					case 1:
 					InProgressClick = 1; 	
+					pendingMember = member;
 					ConnectUser(member.IdUser, member.ContactsStatus, btnclick);
-					// The model moves to 3 right away. The request still gets the old status 1
-					// because it was passed in above.
-					member.ContactsStatus = 3;
+					// The model moves to 3 right away unless offline. The request still gets the old
+					// status 1 because it was passed in above.
+					if (InProgressClick == 1) member.ContactsStatus = 3;
 					break;
 					
 					case 2:
@@ -148,11 +151,12 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 				        public void onClick(DialogInterface dialog, int which)
 				        {
 				        	InProgressClick = 1; 
+				        	pendingMember = member;
 				            // This must run before the switch below, so the request carries the
 				            // status the user confirmed. For example, status 2 is sent with accept
 				            // true, the model becomes 4, and the button turns green on success.
 				            ConnectUser(member.IdUser, member.ContactsStatus, btnclick);
-				            switch(member.ContactsStatus) {
+				            if (InProgressClick == 1) switch(member.ContactsStatus) {
 				            case 1:
 				            	member.ContactsStatus = 3;
 				            	break;
@@ -179,7 +183,7 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 	
 	/**
 	 * status is sent as typeOfAction, and accept is true only for status 2. When offline, nothing
-	 * is sent and a toast is shown instead.
+	 * is sent, the flag is cleared and a toast is shown instead. A failure puts the status back.
 	 */
 	public void ConnectUser(int IdUser,int status,Button btnStatusContact) {
 		
@@ -221,6 +225,10 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 					@Override
 					public void failure(RetrofitError retrofitError) {
 						retrofitError.getMessage();
+						if (pendingMember != null) pendingMember.ContactsStatus = status;
+						pendingMember = null;
+						InProgressClick = 0;
+						notifyDataSetChanged();
 					}
 
 					@Override
@@ -251,6 +259,7 @@ public class MembersListAdapter extends ArrayAdapter<CommonCommunitiesUserList> 
 				e.getMessage();
 			}			
 		} else {
+			InProgressClick = 0;
 			Toast.makeText(myAct, R.string.offline_action_error, Toast.LENGTH_LONG).show();
 		}
 		

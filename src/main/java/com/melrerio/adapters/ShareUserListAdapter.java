@@ -46,10 +46,12 @@ public class ShareUserListAdapter extends ArrayAdapter<ShareWrapper> {
 
     /**
      * Nonzero while a contact request is in flight. It is one field for the whole adapter, so a
-     * pending request on any row blocks taps on every row until a successful response sets it back
-     * to 0.
+     * pending request on any row blocks taps on every row until the response, or the offline
+     * branch, sets it back to 0.
      */
     int InProgressClick = 0;
+    // Row whose contact request is under way, so a failed request can put its status back.
+    private ShareWrapper pendingShare = null;
     Activity myAct;
     public ShareUserListAdapter(Context context) {
         super(context, R.layout.listitem_likes, new ArrayList<ShareWrapper>());
@@ -130,10 +132,11 @@ public class ShareUserListAdapter extends ArrayAdapter<ShareWrapper> {
                         switch (shareItem.ContactsStatus) {
                             case 1: // Connect
                                 InProgressClick = 1;
+                                pendingShare = shareItem;
                                 ConnectUser(shareItem.IdUser, shareItem.ContactsStatus, btnclick);
                                 // Advanced locally right after sending, so a second tap reads the
                                 // item as 3 and does nothing even before the response arrives.
-                                shareItem.ContactsStatus = 3;
+                                if (InProgressClick == 1) shareItem.ContactsStatus = 3;
                                 showDialog = false;
                                 break;
                             case 2: // Accept
@@ -159,8 +162,9 @@ public class ShareUserListAdapter extends ArrayAdapter<ShareWrapper> {
                                         // below. The request's action type and the success repaint
                                         // depend on the old value.
                                         InProgressClick = 1;
+                                        pendingShare = shareItem;
                                         ConnectUser(shareItem.IdUser, shareItem.ContactsStatus, btnclick);
-                                        switch (shareItem.ContactsStatus) {
+                                        if (InProgressClick == 1) switch (shareItem.ContactsStatus) {
                                             case 1: // Connect
                                                 shareItem.ContactsStatus = 3;
                                                 break;
@@ -185,8 +189,8 @@ public class ShareUserListAdapter extends ArrayAdapter<ShareWrapper> {
 
     /**
      * Sends the contact action for the given user. On success it repaints the given button with
-     * the resulting state and clears InProgressClick. When offline it only shows a toast and sends
-     * nothing.
+     * the resulting state and clears InProgressClick; on failure it puts the row's status back and
+     * clears it. When offline it clears it and shows a toast, and sends nothing.
      */
     public void ConnectUser(final int IdUser, final int status, final Button btnStatusContact) {
 
@@ -233,13 +237,16 @@ public class ShareUserListAdapter extends ArrayAdapter<ShareWrapper> {
                                 break;
                             default:break;
                         }
-                        // Only the success path clears the in-progress flag.
                         InProgressClick = 0;
                     }
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         retrofitError.getMessage();
+                        if (pendingShare != null) pendingShare.ContactsStatus = status;
+                        pendingShare = null;
+                        InProgressClick = 0;
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -247,6 +254,7 @@ public class ShareUserListAdapter extends ArrayAdapter<ShareWrapper> {
                 e.getMessage();
             }
         }else{
+            InProgressClick = 0;
             Toast.makeText(myAct, R.string.offline_action_error, Toast.LENGTH_LONG).show();
         }
     }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,6 +63,13 @@ public class CflWidgetTest {
         android.view.View olga = likers.getAdapter().getView(1, null, likers);
         android.widget.Button connect = (android.widget.Button) olga.findViewById(R.id.btnStatusContact);
         assertEquals("Connect", connect.getText().toString());
+        // offline the tap only says so; back online, the next tap sends the request
+        ConnectivityManager cm = (ConnectivityManager) likes.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        connect.performClick();
+        assertEquals(likes.getString(R.string.offline_action_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         connect.performClick();
         Wait.until("the request sent", () -> "Request Sent".equals(connect.getText().toString()));
         String requests = StubApi.get("/notifications/GetUserRequests_1_1", WallFragmentTest.ticketOf(other)).toString();
