@@ -157,7 +157,7 @@ public class AttendingListAdapter extends ArrayAdapter<EventUserList> {
 										// The switch then moves 1 to 3, 2 to 4 and 4 to 1, the
 										// same steps success uses for the icon.
 										ConnectUser(attendee.UserOwner, attendee.ContactsStatus,btnclick);
-										switch (attendee.ContactsStatus) {
+										if (InProgressClick == 1) switch (attendee.ContactsStatus) {
 										case 1:
 											 attendee.ContactsStatus=3;
 											break;

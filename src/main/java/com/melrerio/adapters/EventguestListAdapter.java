@@ -169,7 +169,7 @@ public class EventguestListAdapter extends ArrayAdapter<EventguestListItem> {
 												// OK Action
 												InProgressClick=1;
 												ConnectUser(guest.UserOwner,guest.ContactsStatus, btnclick, guest);
-												switch (guest.ContactsStatus) {
+												if (InProgressClick==1) switch (guest.ContactsStatus) {
 												case 1:
 													guest.ContactsStatus = 3;
 													break;

@@ -194,8 +194,8 @@ public class EventhostListAdapter extends ArrayAdapter<EventHostItem> {
                                         pendingHost=host;
                                         ConnectUser(host.OwnerInt,host.ContactsStatus,btnclick);
                                        // Same moves as the success callback: 2 becomes 4 after
-                                       // accepting, and 4 becomes 1 after removing.
-                                       switch (host.ContactsStatus)
+                                       // accepting, and 4 becomes 1 after removing; not offline.
+                                       if (InProgressClick==1) switch (host.ContactsStatus)
                                         {
                                             case 1:host.ContactsStatus=3;
                                                 break;
