@@ -197,7 +197,7 @@ public class BlogsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Does nothing on an empty list or when the last entry is a blog.
      */
-    private void removeBottomProgressBar() {
+    public void removeBottomProgressBar() {
         if (models.size() > 0) {
 
             int lastPos = models.size() - 1;

@@ -100,6 +100,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
+        EndlessRecyclerOnScrollListener previousScrollListener = endlessRecyclerOnScrollListener;
         addScrollListener(linearLayoutManager);
 
         extraBottomSpacingItemDecoration = new ExploreBlogsItemDecoration(getContext());
@@ -114,11 +115,10 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
             blogsRecyclerAdapter = new BlogsRecyclerAdapter(this, (MelrerioApplication) getActivity().getApplication(),
                     false, areMyBlogs(), false);
         } else {
-            // The scroll listener is always new here. If the bottom progress row is still present,
-            // a page request is in flight, so the listener stays in loading state and does not
-            // send a duplicate request.
-            boolean isProgressBarAdded = blogsRecyclerAdapter.isProgressBarAdded();
-            endlessRecyclerOnScrollListener.setLoading(isProgressBarAdded);
+            // The scroll listener is always new here. It continues from the old one's page count
+            // and loading state, so a page request in flight is not sent again, the pages already
+            // loaded are not asked for again, and nothing is asked for past the last page.
+            endlessRecyclerOnScrollListener.continueFrom(previousScrollListener);
         }
         blogsRecyclerAdapter.setNavigator(navigator);
         recyclerView.setAdapter(blogsRecyclerAdapter);
@@ -217,7 +217,9 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
                 if (getContext() != null)
                     Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
-                // Clearing the loading state lets the next scroll retry the page that failed.
+                // The bottom progress row goes and the loading state is cleared, so the next scroll
+                // retries the page that failed.
+                blogsRecyclerAdapter.removeBottomProgressBar();
                 endlessRecyclerOnScrollListener.setLoading(false);
             }
         });
@@ -230,8 +232,7 @@ public class BlogListFragment extends Fragment implements BlogApiInteractor {
             @Override
             public void onLoadMore(int currentPage) {
                 Log.d("LoadMore currentPage", String.valueOf(currentPage));
-                // The bottom progress row is added before the request. onViewCreated reads whether
-                // it is present to restore the loading state.
+                // The bottom progress row is added before the request.
                 blogsRecyclerAdapter.addBottomProgressBar();
                 loadData(currentPage);
             }

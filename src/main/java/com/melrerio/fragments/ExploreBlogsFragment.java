@@ -114,6 +114,7 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
+        EndlessRecyclerOnScrollListener previousScrollListener = endlessRecyclerOnScrollListener;
         addScrollListener(linearLayoutManager);
 
         extraBottomSpacingItemDecoration = new ExploreBlogsItemDecoration(getContext());
@@ -127,11 +128,9 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
             // Initialize the blogsRecyclerAdapter only on the first load
             blogsRecyclerAdapter = new BlogsRecyclerAdapter(this, (MelrerioApplication) getActivity().getApplication(), true, false, isFromWallPointed);
         } else {
-            // A bottom progress row means a load-more was started and not finished, so the
-            // listener keeps its loading state.
-            boolean isProgressBarAdded = blogsRecyclerAdapter.isProgressBarAdded();
-            // Update the endlessRecyclerOnScrollListener according to the blogsRecyclerAdapter
-            endlessRecyclerOnScrollListener.setLoading(isProgressBarAdded);
+            // The new listener continues from the old one's page count and loading state, so a
+            // load-more still in flight, the pages already loaded and the end of the list are kept.
+            endlessRecyclerOnScrollListener.continueFrom(previousScrollListener);
         }
         blogsRecyclerAdapter.setNavigator(navigator);
         recyclerView.setAdapter(blogsRecyclerAdapter);
@@ -227,7 +226,9 @@ public class ExploreBlogsFragment extends Fragment implements OnBackPressedRecei
                 // skipped.
                 if (getContext() != null)
                     Toast.makeText(getContext(), retrofitError.getMessage(), Toast.LENGTH_SHORT).show();
-                // Clearing the loading state lets a later scroll request the page again.
+                // The bottom progress row goes and the loading state is cleared, so a later scroll
+                // requests the page again.
+                blogsRecyclerAdapter.removeBottomProgressBar();
                 endlessRecyclerOnScrollListener.setLoading(false);
             }
         });

@@ -52,4 +52,14 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
+
+    /**
+     * Takes over the page count and loading state of the listener that a recreated view replaces,
+     * so the kept rows are neither asked for again nor followed by a request past the last page.
+     */
+    public void continueFrom(EndlessRecyclerOnScrollListener previous) {
+        currentPage = previous.currentPage;
+        previousTotal = previous.previousTotal;
+        loading = previous.loading;
+    }
 }

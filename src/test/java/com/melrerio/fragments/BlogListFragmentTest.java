@@ -4,6 +4,7 @@ import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import com.melrerio.enums.MainActivityNavigation;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.StubApi;
 import com.melrerio.testsupport.Wait;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,42 @@ public class BlogListFragmentTest {
         Wait.until("the blog's title", () -> "Shipping calls on Android".equals(main.getToolbarTitle()));
         assertEquals(View.VISIBLE, MenuPath.shown(main).getView().findViewById(R.id.blogLl).getVisibility());
         assertEquals(View.GONE, MenuPath.shown(main).getView().findViewById(R.id.txtEmpty).getVisibility());
+    }
+
+    @Test
+    public void sixteenBlogsComeInTwoPagesAndNotAgainAfterReadingOne() {
+        String email = MenuPath.freshAccount("Bea", "Blogger");
+        StubApi.publish(email, "blogs", 16);
+        try {
+            MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
+            // her own blogs: 15, then the last one on scrolling
+            Fragment blogs = MenuPath.open(main, MainActivityNavigation.blogs_fragment.ordinal());
+            assertEquals(16, bothPagesThenBackFromTheLast(main, blogs, "Blog 16").size());
+            // everyone's blogs: hers after the two of the others
+            main.navigate(MainActivityNavigation.exploreblogs_fragment);
+            Wait.until("explore blogs", () -> MenuPath.shown(main) instanceof ExploreBlogsFragment && MenuPath.shown(main).getView() != null);
+            Fragment explore = MenuPath.shown(main);
+            assertEquals(18, bothPagesThenBackFromTheLast(main, explore, "Blog 16").size());
+        } finally {
+            StubApi.publish(email, "blogs", 0);
+        }
+    }
+
+    /** Scrolls to the row that comes on the second page, reads that blog and goes back: the rows the list then shows. */
+    private static List<String> bothPagesThenBackFromTheLast(MainActivity main, Fragment blogs, String last) {
+        RecyclerView list = (RecyclerView) blogs.getView().findViewById(R.id.recyclerView);
+        Wait.until("both pages", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return MenuPath.rows(list).toString().contains(last + " | ");
+        });
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.blogCard).performClick();
+        Wait.until("the blog", () -> MenuPath.shown(main) instanceof BlogFragment && MenuPath.shown(main).getView() != null);
+        main.onBackPressed();
+        Wait.until("the list again", () -> MenuPath.shown(main) == blogs && blogs.getView() != null);
+        RecyclerView again = (RecyclerView) blogs.getView().findViewById(R.id.recyclerView);
+        MenuPath.rows(again);
+        MenuPath.settle(1000);
+        return MenuPath.rows(again);
     }
 
     @Test

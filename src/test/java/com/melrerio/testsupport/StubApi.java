@@ -50,6 +50,11 @@ public final class StubApi {
 
     public static final String PASSWORD = "secret123";
 
+    /** Gives the account {@code count} blogs or jobs ({@code kind} "blogs" or "jobs") in place of those it got here before; 0 takes them away. */
+    public static void publish(String email, String kind, int count) {
+        call("GET", "/stub/publish" + query(new String[]{"email", email, "kind", kind, "count", "" + count}), null, null);
+    }
+
     private static String query(String[] q) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i + 1 < q.length; i += 2) {

@@ -150,6 +150,8 @@ final class Http {
                         for (Hub.Conn c : dropped) { push(c.channel, c.kind, "{\"D\":1}"); Hub.drop(c); } // "D": the client is to disconnect
                     }
                     res = Res.json(String.valueOf(dropped.size()));
+                } else if (lower.equals("/stub/publish")) { // a user writing blogs or posting jobs on the website
+                    synchronized (Store.LOCK) { res = Res.json(String.valueOf(Store.publish(req.q("kind"), req.q("email"), J.toInt(req.q("count"), 0)))); }
                 } else if (lower.equals("/stub/health")) {
                     res = Res.json("\"ok\"");
                 } else res = Res.status(404, "Not found");

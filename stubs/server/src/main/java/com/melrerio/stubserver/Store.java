@@ -194,6 +194,21 @@ final class Store {
 
     static Obj put(Obj o) { objs.put(o.type + ":" + o.id, o); objsByGuid.put(o.guid.toLowerCase(), o); return o; }
 
+    /** The blogs or jobs (kind "blogs", "jobs") a user has are replaced by count new ones, "Blog 1", "Job 1" and so on. */
+    static int publish(String kind, String email, int count) {
+        User u = byEmail(email);
+        int type = kind.equals("jobs") ? JOB : BLOG;
+        for (Obj o : objs(type)) if (o.owner == u.id) { objs.remove(type + ":" + o.id); objsByGuid.remove(o.guid.toLowerCase()); }
+        for (int i = 1; i <= count; i++) {
+            Obj o = new Obj();
+            o.type = type; o.id = next(); o.guid = J.guid(kind, o.id); o.owner = u.id; o.name = (type == JOB ? "Job " : "Blog ") + i;
+            o.d.addProperty("picture", o.guid + ".jpg");
+            o.admins.add(o.owner);
+            put(o);
+        }
+        return count;
+    }
+
     static Post post(String id) {
         for (Post p : posts) if (p.id.equalsIgnoreCase(id == null ? "" : id)) return p;
         return null;
