@@ -113,6 +113,9 @@ public class ExploreJobsFragment extends Fragment {
         swiperefresh.setColorSchemeResources(R.color.light_blue);
 
         footer = inflater.inflate(R.layout.listitem_loadmore, null);
+        // The footer is added before any setAdapter call, because older ListView versions wrap the
+        // adapter for footers only then. It is removed again once no further page exists.
+        explorejobslv.addFooterView(footer);
 
         // The kept adapter is reused only if a first page has arrived. Otherwise a new adapter is
         // built and page loading starts over.
@@ -164,6 +167,9 @@ public class ExploreJobsFragment extends Fragment {
                                                       data.loading = true;
                                                       // pageIndex is 1-based and is sent as PageIndex.
                                                       pageIndex++;
+                                                      // Removed first, as a full page keeps it, so
+                                                      // the list never holds the footer twice.
+                                                      explorejobslv.removeFooterView(footer);
                                                       explorejobslv.addFooterView(footer);
                                                       ExploreJobs(false, null);
 

@@ -44,6 +44,27 @@ public class JobsFragmentTest {
     }
 
     @Test
+    public void exploringJobsPageByPageKeepsOneLoadingRow() {
+        String email = MenuPath.freshAccount("Jo", "Jobber");
+        StubApi.publish(email, "jobs", 40);
+        try {
+            MainActivity main = MenuPath.signedIn(email, StubApi.PASSWORD);
+            main.navigate(MainActivityNavigation.explorejobs_fragment);
+            Wait.until("explore jobs", () -> MenuPath.shown(main) instanceof ExploreJobsFragment && MenuPath.shown(main).getView() != null);
+            ListView list = (ListView) MenuPath.shown(main).getView().findViewById(R.id.explorejobslv);
+            Wait.until("the first page", () -> MenuPath.rows(list).size() == 20);
+            EventFragmentTest.scrollToEnd(list);
+            Wait.until("the second page", () -> MenuPath.rows(list).size() == 40);
+            // a full page keeps the loading row, and the next page does not add it again
+            EventFragmentTest.scrollToEnd(list);
+            assertEquals(1, list.getFooterViewsCount());
+            Wait.until("the last page", () -> MenuPath.rows(list).size() == 42 && list.getFooterViewsCount() == 0);
+        } finally {
+            StubApi.publish(email, "jobs", 0);
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void applyingForAJobExploredOnAPageWithoutJobs() {
         String email = MenuPath.freshAccount("Gail", "Grant");
