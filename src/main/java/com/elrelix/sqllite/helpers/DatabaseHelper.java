@@ -88,10 +88,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // getItem takes no permit, so calling it while holding the only permit does not block.
             threadSafe.acquire();
-            CacheItem checkItem = getItem(item.getId());
-
-            SQLiteDatabase db = this.getWritableDatabase();
             try {
+                CacheItem checkItem = getItem(item.getId());
+
+                SQLiteDatabase db = this.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put(KEY_ID, item.getId());
                 values.put(KEY_VALUE, item.getValue());
@@ -111,13 +111,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
             } finally {
 
-                // The permit is released even when the write throws.
+                // The permit is released even when opening the database or the write throws.
                 threadSafe.release();
             }
-        } catch (Exception e) {
-            // Reached when acquire is interrupted or getItem throws. A fresh semaphore with one
-            // permit replaces the old one.
-            threadSafe = new Semaphore(1);
+        } catch (Exception ignored) {
+            // Reached when acquire is interrupted, which takes no permit, or when the catch above
+            // throws, after the finally has released the permit.
         }
 
     }
@@ -179,21 +178,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
     /**
-     * On any exception, release is skipped and a fresh single-permit semaphore is installed.
+     * Any exception is swallowed. A permit that was taken is released even when the database
+     * open or the delete throws.
      */
     public void deleteItem(CacheItem item) {
         try {
             threadSafe.acquire();
-            SQLiteDatabase db = this.getWritableDatabase();
-            db.delete(TABLE_CACHE, KEY_ID + " = ?", new String[]{item.getId()});
-            threadSafe.release();
-        } catch (Exception e) {
-            threadSafe = new Semaphore(1);
+            try {
+                SQLiteDatabase db = this.getWritableDatabase();
+                db.delete(TABLE_CACHE, KEY_ID + " = ?", new String[]{item.getId()});
+            } finally {
+                threadSafe.release();
+            }
+        } catch (Exception ignored) {
         }
     }
 
     /**
-     * Runs a count query over the cache table; the result is always 0.
+     * Runs a count query over the cache table and returns its row count, or 0 when it throws.
      */
 
     public int getItemssCount() {
@@ -201,14 +203,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             try {
                 threadSafe.acquire();
-                String countQuery = "SELECT  * FROM " + TABLE_CACHE;
-                SQLiteDatabase db = this.getReadableDatabase();
-                Cursor cursor = db.rawQuery(countQuery, null);
-                cursor.close();
-                threadSafe.release();
-                cursor.getCount();
-            } catch (Exception e) {
-                threadSafe = new Semaphore(1);
+                try {
+                    String countQuery = "SELECT  * FROM " + TABLE_CACHE;
+                    SQLiteDatabase db = this.getReadableDatabase();
+                    Cursor cursor = db.rawQuery(countQuery, null);
+                    int count = cursor.getCount();
+                    cursor.close();
+                    return count;
+                } finally {
+                    threadSafe.release();
+                }
+            } catch (Exception ignored) {
             }
         } catch (Throwable ignored) {
 
