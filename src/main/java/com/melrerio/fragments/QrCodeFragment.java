@@ -46,6 +46,9 @@ public class QrCodeFragment extends Fragment {
 
     String json;
 
+    // Set when the delay ends while the screen is not resumed; onResume then pops the back stack.
+    private boolean popOnResume;
+
     public static QrCodeFragment newInstance (String jsonToEncode) {
         QrCodeFragment fragment = new QrCodeFragment();
         // A retained instance keeps generatedBitmap when the activity is recreated, so the code is
@@ -102,11 +105,14 @@ public class QrCodeFragment extends Fragment {
 
             new Handler().postDelayed(() -> {
                 // These checks skip the dismiss and the pop if the activity or the fragment is
-                // gone when the delay ends.
+                // gone when the delay ends. A screen that is not resumed may have saved its state,
+                // and a pop would then throw, so it pops when it resumes.
                 if (getActivity() != null) {
                     dialog.dismiss();
-                    if (isAdded()) {
+                    if (isResumed()) {
                         getFragmentManager().popBackStack("tv_device", 0);
+                    } else if (isAdded()) {
+                        popOnResume = true;
                     }
                 }
             }, 800);
@@ -149,6 +155,15 @@ public class QrCodeFragment extends Fragment {
             qrCodeImageView.setImageBitmap(bmp);
             description.setText(R.string.qr_code_usage_description);
             super.onPostExecute(bmp);
+        }
+    }
+
+    @Override
+    public void onResume () {
+        super.onResume();
+        if (popOnResume) {
+            popOnResume = false;
+            getFragmentManager().popBackStack("tv_device", 0);
         }
     }
 

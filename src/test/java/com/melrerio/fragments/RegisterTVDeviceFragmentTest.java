@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
@@ -29,6 +30,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elrelix.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
@@ -145,5 +148,22 @@ public class RegisterTVDeviceFragmentTest {
         assertFalse(success.isShowing());
         Wait.until("back on the TV list", () -> shown(main) instanceof TVDevicesFragment && rows(main) == 1);
         assertEquals("Kitchen TV", ((TextView) row(main, 0).findViewById(R.id.deviceName)).getText().toString());
+
+        // a second TV comes online while its QR code shows, and the user switches to another app
+        // before the success dialog closes: the QR code stays until the user comes back
+        main.showFragment(QrCodeFragment.newInstance("{\"n\":\"Den TV\"}"), "tv_device");
+        Wait.until("the second QR code", () -> shown(main) instanceof QrCodeFragment && shown(main).getView() != null);
+        tv.socket.disconnect();
+        tv = new FakeTv(me, "Den TV");
+        Wait.until("the second success dialog", () -> ShadowDialog.getLatestDialog() != success && ShadowDialog.getLatestDialog().isShowing());
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(main);
+        in.callActivityOnStop(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(main) instanceof QrCodeFragment);
+        in.callActivityOnRestart(main);
+        in.callActivityOnStart(main);
+        in.callActivityOnResume(main);
+        Wait.until("back on the TV list again", () -> shown(main) instanceof TVDevicesFragment && rows(main) == 2);
     }
 }
