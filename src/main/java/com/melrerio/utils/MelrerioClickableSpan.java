@@ -73,8 +73,9 @@ public class MelrerioClickableSpan extends ClickableSpan {
                 // Clicking the wall already pointed at, or the logged-in user's own, does nothing.
                 if (((info[1]).equalsIgnoreCase(globApp.getPointedGuid().toString())) || ((info[1]).equalsIgnoreCase(globApp.getUserLoggedInfo().GuidId.toString()))) {
                 } else {
-                    if (info.length > 4) {
-                        // Photo is optional: five segments pass info[4], four pass null.
+                    if (info.length > 4 && !info[4].equals("null")) {
+                        // Photo is optional: a fifth segment is passed unless it is the text "null"
+                        // that the href writers put for a missing photo; otherwise null is passed.
                         globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), info[4], info[3]);
                     } else {
                         globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), null, info[3]);

@@ -62,8 +62,9 @@ public class MelrerioClickableSpan extends ClickableSpan {
                 // Clicking the profile already pointed at, or the logged-in user, does nothing.
                 if (!info[1].equalsIgnoreCase(globApp.getPointedGuid().toString()) &&
                         !info[1].equalsIgnoreCase(globApp.getUserLoggedInfo().GuidId.toString())) {
-                    // The picture segment is optional, and null is stored when it is absent.
-                    if (info.length > 4)
+                    // The picture segment is optional, and null is stored when it is absent or is
+                    // the text "null" that the href writers put for a missing picture.
+                    if (info.length > 4 && !info[4].equals("null"))
                         globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), info[4], info[3]);
                     else
                         globApp.setPointedShortInfo(Integer.parseInt(info[2]), UUID.fromString(info[1].toLowerCase()), null, info[3]);
