@@ -108,7 +108,12 @@ public class SocketIoInteractorImpl implements SignalingChannel {
                 EventBus.getDefault().register(this);
             }
             String socketIoServerEndpoint = SharedPreferencesUtils.getApiEnvironment().getSocketIoServerEndpoint();
-            socket = IO.socket(socketIoServerEndpoint);
+            // A connection of its own: IO.socket hands out a cached one for the same address, and
+            // the chat service opens its socket on this server at about the same time. The server
+            // keeps one client info per socket, so on a shared one the later storeClientInfo wins.
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            socket = IO.socket(socketIoServerEndpoint, options);
             // Listeners are attached before socket.connect() so that the first EVENT_CONNECT and
             // any early server event are not missed.
             subscribeOnSocketLifecycleMethods();
