@@ -72,7 +72,7 @@ final class CallTestSupport {
 
     /**
      * The end of a test is the end of the app's process: the call screens go from the window
-     * manager (and so leave EventBus, which outlives the test). Device retires the call service
+     * manager (and so leave EventBus). Device retires the call service
      * itself when the next test starts.
      */
     static void removeCallScreens() {

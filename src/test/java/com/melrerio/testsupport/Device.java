@@ -98,6 +98,15 @@ public final class Device {
     public static void endProcess() {
         stopServices();
         freshProcess();
+        // EventBus goes with the process: Robolectric drops the main looper's messages after the test,
+        // and if EventBus's main-thread delivery was among them, it never delivers there again.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Ends the services the app runs, as the end of its process would. */
