@@ -1,7 +1,5 @@
 package com.melrerio.adapters;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable holding only its WallListAdapter$2 owner. run() takes no arguments and calls
  * _lambda$doFollow$0 on that owner.
@@ -22,7 +20,6 @@ final class WallListAdapter$2$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$doFollow$0();
     }

@@ -58,4 +58,16 @@ class WallListAdapter$2 extends DefaultIActionsCallback {
         this.adapter.notifyDataSetChanged();
         this.parent.post(() -> this.adapter.setFadeIn(true));
     }
+
+    final void _lambda$doFollow$0() {
+        this.adapter.setFadeIn(true);
+    }
+
+    final void _lambda$doJoinUg$1() {
+        this.adapter.setFadeIn(true);
+    }
+
+    final void _lambda$doLeaveUg$2() {
+        this.adapter.setFadeIn(true);
+    }
 }
