@@ -977,7 +977,8 @@ public class ActionsWidget extends RelativeLayout {
                             Log.d("hhh", "onResponse" + System.currentTimeMillis());
 
                             // Outcome of each action on success: 1 and 3 show Request Sent (3), 2
-                            // shows the connected state (4), and 4 falls back to Connect (1).
+                            // hides the button in the connected state (4), and 4 falls back to
+                            // Connect (1).
                             // setWgtBtnConnect also stores the new code in connectStatus for the
                             // next tap.
                             switch (status) {
@@ -985,7 +986,7 @@ public class ActionsWidget extends RelativeLayout {
                                     setWgtBtnConnect(3, true);
                                     break;
                                 case 2:
-                                    setWgtBtnConnect(4, true);
+                                    setWgtBtnConnect(4, false);
                                     break;
                                 case 3:
                                     setWgtBtnConnect(3, true);
