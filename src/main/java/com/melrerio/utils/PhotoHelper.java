@@ -464,8 +464,9 @@ public class PhotoHelper {
 
     /**
      * Glide keeps its request in the view tag and refuses a view carrying a foreign tag. So the
-     * caller's tag is cleared before into() and put back afterwards. An empty-string tag is not
-     * restored.
+     * caller's tag is swapped for Glide's earlier request on this view (kept under glideRequest)
+     * before into(), which then cancels that request; afterwards the new request is kept there and
+     * the caller's tag put back. An empty-string tag is put back as null.
      */
     public static void loadGifPicture(final Activity mContext, final String path, final SimpleDraweeView imageHolder)
     {
@@ -473,8 +474,8 @@ public class PhotoHelper {
 
         if(imageHolder.getTag()!=null) {
             tag = imageHolder.getTag().toString();
-            imageHolder.setTag(null);
         }
+        imageHolder.setTag(imageHolder.getTag(R.id.glideRequest));
 
         Glide.with(mContext).load(path)
                 .placeholder(R.drawable.noimagephoto)
@@ -482,9 +483,8 @@ public class PhotoHelper {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageHolder);
 
-
-        if(!TextUtils.isEmpty(tag))
-            imageHolder.setTag(tag);
+        imageHolder.setTag(R.id.glideRequest, imageHolder.getTag());
+        imageHolder.setTag(TextUtils.isEmpty(tag) ? null : tag);
     }
 
     public static void loadPicture(final Activity mContext, String picName, final SimpleDraweeView imageHolder)
