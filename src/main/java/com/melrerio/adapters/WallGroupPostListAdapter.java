@@ -115,6 +115,7 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
             holder=(WallGroupPostListAdapter.ViewHolder)convertView.getTag();
         }
         WallOnClickListener listener = new WallOnClickListener(getContext(), activity, item, wallListAdapter);
+        postRichMedia = item.PostRichMedia;
         // A check-in is a non-shared post of type 1, 3 or 4 that carries some location data
         boolean isCheckInPost = (item.IsShare==null||!item.IsShare) && (item.IdTypeOfPost==1 || item.IdTypeOfPost==3 || item.IdTypeOfPost==4) && (item.IdLocations!=null || (item.PhotoLocationsDescription!=null&&!item.PhotoLocationsDescription.isEmpty())|| (item.PhotoLocationsCityName!=null&&!item.PhotoLocationsCityName.isEmpty())|| (item.PhotoLocationsCountryName!=null&&!item.PhotoLocationsCountryName.isEmpty()));
         if(type!=18&&item.IdPost!=null) {
@@ -470,7 +471,6 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
                         }
                     }
                 }
-                postRichMedia = item.PostRichMedia;
             } catch (JSONException e) {
                 e.printStackTrace();
                 holder.rlvContentRM.setVisibility(View.GONE);
@@ -509,6 +509,8 @@ public class WallGroupPostListAdapter extends ArrayAdapter<WallListItem> {
     private class MelrerioClickableSpan extends ClickableSpan {
         private String url;
         private boolean setColor;
+        // the rich media of the row whose text holds this link
+        private String postRichMedia = WallGroupPostListAdapter.this.postRichMedia;
         public MelrerioClickableSpan(String url, boolean setColor) {
             this.url = url;
             this.setColor=setColor;
