@@ -300,7 +300,7 @@ public class JobFragment extends Fragment{
 					// An external link opens in a custom tab. Otherwise the in-app apply screen
 					// gets the widget data and the passed photo.
 					if(job.JobUrl!=null && !job.JobUrl.isEmpty()){
-						CustomTabActivityHelper.openCustomTab(getActivity(), job.JobUrl);
+						CustomTabActivityHelper.openCustomTab(getActivity(), cflData.jobUrl);
 					}else{
 						Intent intent = new Intent(getContext(), JobApplyActivity.class);
 						// Needed because the start uses the view's context, which need not be an

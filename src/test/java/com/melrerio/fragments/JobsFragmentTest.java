@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elrelix.internal_browser.InternalBrowserActivity;
 import com.melrerio.activities.JobApplyActivity;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.enums.MainActivityNavigation;
@@ -91,5 +92,29 @@ public class JobsFragmentTest {
         // the application reaches the job's owner with its text
         String alerts = StubApi.get("/notifications/GetNotifications", MenuPath.ticket("alice@example.com", "alice123")).toString();
         assertTrue(alerts, alerts.contains("Five years of Android and WebRTC."));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void applyingForAJobWithALinkOfItsOwnOpensTheLink() {
+        String owner = MenuPath.freshAccount("Lena", "Linker");
+        StubApi.publish(owner, "jobs", 1, "jobs.invalid/apply");
+        try {
+            MainActivity main = MenuPath.signedIn(MenuPath.freshAccount("Abe", "Applicant"), StubApi.PASSWORD);
+            View page = MenuPath.pageOf(main, "Bob Brandt");
+            page.findViewById(R.id.btnOne).performClick();
+            ListView wall = (ListView) page.findViewById(R.id.wallListView);
+            Wait.until("the jobs to explore", () -> MenuPath.rows(wall).toString().contains("Lena Linker"));
+            int at = MenuPath.indexOf(MenuPath.rows(wall), "Lena Linker");
+            wall.getAdapter().getView(at + wall.getHeaderViewsCount(), null, wall).findViewById(R.id.cardView).performClick();
+            Wait.until("the job", () -> MenuPath.shown(main) instanceof JobFragment && MenuPath.shown(main).getView() != null);
+            View job = MenuPath.shown(main).getView();
+            Wait.until("the job's details", () -> MenuPath.texts(job).startsWith("Job 1"));
+            job.findViewById(R.id.btnApply).performClick();
+            // the link is stored without a scheme, and opens as a web address
+            assertEquals("http://jobs.invalid/apply", MenuPath.started(InternalBrowserActivity.class).getStringExtra("URL"));
+        } finally {
+            StubApi.publish(owner, "jobs", 0);
+        }
     }
 }

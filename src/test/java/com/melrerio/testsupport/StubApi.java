@@ -57,7 +57,12 @@ public final class StubApi {
 
     /** Gives the account {@code count} blogs or jobs ({@code kind} "blogs" or "jobs") in place of those it got here before; 0 takes them away. */
     public static void publish(String email, String kind, int count) {
-        call("GET", "/stub/publish" + query(new String[]{"email", email, "kind", kind, "count", "" + count}), null, null);
+        publish(email, kind, count, "");
+    }
+
+    /** As {@link #publish(String, String, int)}, each one with {@code url} as its external link (a job's own application page). */
+    public static void publish(String email, String kind, int count, String url) {
+        call("GET", "/stub/publish" + query(new String[]{"email", email, "kind", kind, "count", "" + count, "url", url}), null, null);
     }
 
     private static String query(String[] q) {

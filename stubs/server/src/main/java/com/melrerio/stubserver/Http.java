@@ -151,7 +151,7 @@ final class Http {
                     }
                     res = Res.json(String.valueOf(dropped.size()));
                 } else if (lower.equals("/stub/publish")) { // a user writing blogs or posting jobs on the website
-                    synchronized (Store.LOCK) { res = Res.json(String.valueOf(Store.publish(req.q("kind"), req.q("email"), J.toInt(req.q("count"), 0)))); }
+                    synchronized (Store.LOCK) { res = Res.json(String.valueOf(Store.publish(req.q("kind"), req.q("email"), J.toInt(req.q("count"), 0), req.q("url")))); }
                 } else if (lower.equals("/stub/health")) {
                     res = Res.json("\"ok\"");
                 } else res = Res.status(404, "Not found");

@@ -194,8 +194,8 @@ final class Store {
 
     static Obj put(Obj o) { objs.put(o.type + ":" + o.id, o); objsByGuid.put(o.guid.toLowerCase(), o); return o; }
 
-    /** The blogs or jobs (kind "blogs", "jobs") a user has are replaced by count new ones, "Blog 1", "Job 1" and so on. */
-    static int publish(String kind, String email, int count) {
+    /** The blogs or jobs (kind "blogs", "jobs") a user has are replaced by count new ones, "Blog 1", "Job 1" and so on; a url, if given, is each one's external link. */
+    static int publish(String kind, String email, int count, String url) {
         User u = byEmail(email);
         int type = kind.equals("jobs") ? JOB : BLOG;
         for (Obj o : objs(type)) if (o.owner == u.id) { objs.remove(type + ":" + o.id); objsByGuid.remove(o.guid.toLowerCase()); }
@@ -203,6 +203,7 @@ final class Store {
             Obj o = new Obj();
             o.type = type; o.id = next(); o.guid = J.guid(kind, o.id); o.owner = u.id; o.name = (type == JOB ? "Job " : "Blog ") + i;
             o.d.addProperty("picture", o.guid + ".jpg");
+            if (!url.isEmpty()) o.d.addProperty("url", url);
             o.admins.add(o.owner);
             put(o);
         }
