@@ -63,6 +63,8 @@ public class UploadingContactsFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView txtStatus;
     private Button btnRetry;
+    // The error last shown, null while the work goes on; a rebuilt view shows it again.
+    private String error;
 
     public static UploadingContactsFragment newInstance(boolean isActivity) {
         UploadingContactsFragment fragment = new UploadingContactsFragment();
@@ -103,9 +105,12 @@ public class UploadingContactsFragment extends Fragment {
         if (getActivity() instanceof MainActivity)
             getActivity().setTitle("Discover & Invite");
 
-        // A retained instance keeps going with the upload it already started.
+        // A retained instance keeps going with the upload it already started, or shows again the
+        // error it stopped at, so its retry stays offered.
         if (savedInstanceState == null)
             checkContactsPermission();
+        else if (error != null)
+            showError(error);
     }
 
     private void checkContactsPermission() {
@@ -132,12 +137,14 @@ public class UploadingContactsFragment extends Fragment {
     }
 
     private void showProgress(String text) {
+        error = null;
         progressBar.setVisibility(View.VISIBLE);
         btnRetry.setVisibility(View.GONE);
         txtStatus.setText(text);
     }
 
     private void showError(String text) {
+        error = text;
         progressBar.setVisibility(View.GONE);
         btnRetry.setVisibility(View.VISIBLE);
         txtStatus.setText(text);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,23 @@ public class InviteNetworkActivityTest {
         Wait.until("the discover screen", () -> MenuPath.shown(main) instanceof DiscoverAndInviteFragment && MenuPath.shown(main).getView() != null);
         ListView list = (ListView) MenuPath.shown(main).getView().findViewById(R.id.lvDiscoverContacts);
         assertEquals(List.of("Finn Friend"), names(list));
+    }
+
+    @Test
+    public void theRetryStaysOfferedWhenTheScreenTurnsAfterTheContactsPermissionIsRefused() {
+        MelrerioApplication app = (MelrerioApplication) RuntimeEnvironment.getApplication();
+        String me = StubApi.newAccount("Rhea", "Rotate");
+        Session.signIn(me, StubApi.PASSWORD);
+        ActivityController<UploadingContactsActivity> uploading = Robolectric.buildActivity(UploadingContactsActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(uploading.get()).getLastRequestedPermission();
+        uploading.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        uploading.recreate(); // the device turns
+        Button retry = (Button) uploading.get().findViewById(R.id.btnUploadingContactsRetry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        retry.performClick();
+        Wait.until("the contacts looked up", () -> uploading.get().isFinishing());
     }
 
     private static List<String> names(ListView list) {
