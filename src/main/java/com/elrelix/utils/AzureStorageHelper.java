@@ -56,8 +56,8 @@ public class AzureStorageHelper {
         }
     }
 
-    public static void UploadFile( String blobName, String containerName, File file) throws InvalidKeyException, URISyntaxException {
-        UploadFile(blobName,containerName,file,Container.solaborateappeus);
+    public static boolean UploadFile( String blobName, String containerName, File file) throws InvalidKeyException, URISyntaxException {
+        return UploadFile(blobName,containerName,file,Container.solaborateappeus);
     }
     public static boolean UploadFile( String blobName, String containerName, File file, Container containerEnum) throws InvalidKeyException, URISyntaxException {
         boolean uploaded = false;
