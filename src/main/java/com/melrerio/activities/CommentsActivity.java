@@ -1173,9 +1173,9 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
             String extension;
             int indexOfDot = fullUri.indexOf(".");
             // A URI without a dot is refused as unsupported. Otherwise the extension runs from the
-            // last dot to the end.
+            // last dot of the URI's last segment to the end, and is empty when that segment has none.
             if (indexOfDot > 0) {
-                extension = fullUri.substring(fullUri.lastIndexOf("."));
+                extension = fullUri.lastIndexOf(".") > fullUri.lastIndexOf("/") ? fullUri.substring(fullUri.lastIndexOf(".")) : "";
             } else {
                 returnCursor.close();
                 Toast.makeText(this,

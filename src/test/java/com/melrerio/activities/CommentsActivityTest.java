@@ -152,6 +152,33 @@ public class CommentsActivityTest {
         java.nio.file.Files.write(doc.toPath(), "1. Budget".getBytes());
         shadowOf(comments).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(doc)));
         sendWithItsLink(comments, "The agenda", ticket, id, "richmediacp/agenda\\.txt");
+
+        // a cloud document, whose URI's last segment has no dot, is copied into Downloads under its name and attached
+        android.net.Uri notes = android.net.Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
+        Robolectric.setupContentProvider(CloudDrive.class, notes.getAuthority());
+        shadowOf(comments.getContentResolver()).registerInputStream(notes, new java.io.ByteArrayInputStream("2. Travel".getBytes()));
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        ShadowActivity.IntentForResult cloud = pick(comments, R.id.btnChatAddFiles);
+        shadowOf(comments).receiveResult(cloud.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(notes));
+        Wait.until("the cloud document attached", () -> "notes.txt".equals(((android.widget.TextView) comments.findViewById(R.id.txtDocumentName)).getText().toString()));
+        sendWithItsLink(comments, "The notes", ticket, id, "richmediacp/notes\\.txt");
+    }
+
+    /** A cloud storage app's provider: its one document is "notes.txt", 9 bytes. */
+    public static class CloudDrive extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            c.addRow(new Object[]{"notes.txt", 9});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "text/plain"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
