@@ -1663,9 +1663,9 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
-            // The extension comes from the last dot in the URI string and is appended only in the
-            // first provider branch.
-            String extension = URIpath.substring(URIpath.lastIndexOf("."));
+            // The extension comes from the last dot in the URI's last segment (empty when it has
+            // none) and is appended only in the first provider branch.
+            String extension = URIpath.lastIndexOf(".") > URIpath.lastIndexOf("/") ? URIpath.substring(URIpath.lastIndexOf(".")) : "";
             if (URIpath.contains("com.microsoft.skydrive")) {
                 file = downloadsFile(returnCursor.getString(nameIndex) + extension);
 

@@ -1630,9 +1630,9 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
 
             returnCursor.moveToFirst();
-            // The extension is everything from the URI's last '.', so ".../Report.pdf" gives
-            // ".pdf".
-            String extension = uri.substring(uri.lastIndexOf("."));
+            // The extension is everything from the last '.' of the URI's last segment, so
+            // ".../Report.pdf" gives ".pdf"; it is empty when that segment has no '.'.
+            String extension = uri.lastIndexOf(".") > uri.lastIndexOf("/") ? uri.substring(uri.lastIndexOf(".")) : "";
 
             if (uri.contains("com.microsoft.skydrive")) {
                 // First provider: the local name is the last segment of the display name plus the

@@ -4,9 +4,13 @@ import com.melrerio.testsupport.Host;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import com.elrelix.chat.models.ChatUserClientView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melrerio.activities.CommentsActivityTest;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Wait;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +61,16 @@ public class ChatGroupWindowActivityTest {
             ((EditText) window.findViewById(R.id.txtChatSendMessage)).setText("Hello crew");
             window.findViewById(R.id.btnChatSend).performClick();
             Wait.until("the members receive the message", () -> got(ben, "AddGroupMessage", "Hello crew") && got(cid, "AddGroupMessage", "Hello crew"));
+            // a cloud document, whose URI's last segment has no dot, is copied into Downloads under its name and sent
+            Uri notes = Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
+            Robolectric.setupContentProvider(CommentsActivityTest.CloudDrive.class, notes.getAuthority());
+            shadowOf(window.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("2. Travel".getBytes()));
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+            shadowOf(window.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ChatPath.option(window, R.id.btnAddFiles);
+            ChatWindowActivityTest.resultAsOnAPhone(window, shadowOf(window).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(notes));
+            Wait.until("Ben receives the cloud document", () -> ben.got("AddGroupMessage").stream()
+                    .anyMatch(a -> a[0].getAsJsonObject().getAsJsonArray("Attachments").toString().contains("notes.txt")));
 
             cid.call("sendM", "Hi all", groupId, null, null, true, new Object[0], 0, 2, null);
             Wait.until("Cid's message on the screen", () -> ChatPath.message(messages, "Hi all") != null);

@@ -45,12 +45,14 @@ import com.elrelix.gallery.MultiImageSelectorActivity;
 import com.elrelix.gallery.bean.Image;
 import com.elrelix.gallery.camera.CameraActivity;
 import com.google.gson.JsonElement;
+import com.melrerio.activities.CommentsActivityTest;
 import com.melrerio.activities.MainActivity;
 import com.melrerio.mobile.R;
 import com.melrerio.testsupport.Wait;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -198,6 +200,14 @@ public class ChatWindowActivityTest {
             resultAsOnAPhone(window, pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
             Wait.until("Ben receives the document", () -> ben.got("AddMessage").stream()
                     .anyMatch(a -> a[0].getAsJsonObject().getAsJsonArray("Attachments").toString().contains("minutes.txt")));
+            // a cloud document, whose URI's last segment has no dot, is copied into Downloads under its name and sent
+            Uri notes = Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
+            Robolectric.setupContentProvider(CommentsActivityTest.CloudDrive.class, notes.getAuthority());
+            shadowOf(window.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("2. Travel".getBytes(StandardCharsets.UTF_8)));
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+            ChatPath.option(window, R.id.btnAddFiles);
+            resultAsOnAPhone(window, shadowOf(window).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(notes));
+            Wait.until("Ben receives the cloud document", () -> attachments(ben, "notes.txt").size() == 1);
 
             // the gallery: a photo, then a video
             pickFromGallery(window, lake.getAbsolutePath());
@@ -263,7 +273,7 @@ public class ChatWindowActivityTest {
      * takes longer than the main thread needs to list the pending message (code 13), whose
      * attachments the finished upload looks for: the app's background queue waits until then.
      */
-    static void resultAsOnAPhone(ChatWindowActivity window, Intent asked, int resultCode, Intent result) {
+    static void resultAsOnAPhone(Activity window, Intent asked, int resultCode, Intent result) {
         shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch network = new CountDownLatch(1);
         new AsyncTask<Void, Void, Void>() {
