@@ -417,8 +417,8 @@ public class GcmIntentService extends IntentService {
     }
 
     /**
-     * contx must be an Activity, because its launch intent supplies the push bundle. The id is
-     * 1000 plus source, e.g. source 5 gives 1005. A cnt with fewer than two fields gives 1000.
+     * contx must be an Activity, because its launch intent supplies the push bundle and the
+     * notificationId that sendNotification posted it under.
      */
     public static void cancelNotification(Context contx){
         String appname = getAppName(contx);
@@ -438,9 +438,7 @@ public class GcmIntentService extends IntentService {
             if (cache.containsKey(cnt)) {
                 cache.remove(cnt);
             }
-            int id = cntArray.length >= 2 ? Integer.valueOf(cntArray[0]) : 0;
-            id += NOTIFICATION_ID;
-            mNotificationManager.cancel(appname, id);
+            mNotificationManager.cancel(appname, extras.getInt("notificationId"));
         } else {
             mNotificationManager.cancel(appname, NOTIFICATION_ID);
         }

@@ -232,6 +232,7 @@ public class GcmIntentServiceTest {
         Intent tap = shadowOf(reply.getActionIntent()).getSavedIntent();
         tap.fillIn(answer, 0);
         Robolectric.buildActivity(PushHandlerActivity.class, tap).setup();
+        assertEquals(0, shadowOf(nm).size()); // the action does not auto-cancel; the reply clears the notification
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
