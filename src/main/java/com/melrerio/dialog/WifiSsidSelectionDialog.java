@@ -60,6 +60,9 @@ public class WifiSsidSelectionDialog extends DialogFragment {
         WifiSsidSelectionDialog dialog = new WifiSsidSelectionDialog();
         dialog.setWifiResults(results);
         dialog.setCallback(wifiSelectedCallback);
+        // The retained instance keeps the results and the callback across configuration changes,
+        // which a recreated instance would come back without.
+        dialog.setRetainInstance(true);
         return dialog;
     }
 
@@ -131,6 +134,10 @@ public class WifiSsidSelectionDialog extends DialogFragment {
     public void onDestroyView() {
         scanHandler.removeCallbacks(scanRunnable);
         getContext().unregisterReceiver(wifiReceiver);
+        // The old window's dismissal would otherwise reach onDismiss after the retained instance
+        // is shown again and remove it.
+        if (getDialog() != null)
+            getDialog().setDismissMessage(null);
         super.onDestroyView();
     }
 

@@ -166,4 +166,30 @@ public class RegisterTVDeviceFragmentTest {
         in.callActivityOnResume(main);
         Wait.until("back on the TV list again", () -> shown(main) instanceof TVDevicesFragment && rows(main) == 2);
     }
+
+    @Test
+    public void aNetworkPickedAfterThePhoneTurnsIsFilledIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>(Arrays.asList(network("CafeOpen", "[ESS]"))));
+        MainActivity main = openTvDevices(app);
+        main.findViewById(R.id.addNewTvDevice).performClick();
+        Wait.until("the register form", () -> shown(main) instanceof RegisterTVDeviceFragment);
+        RegisterTVDeviceFragment form = (RegisterTVDeviceFragment) shown(main);
+        tap(form.getView().findViewById(R.id.wifiLabel));
+        tap(form.getView().findViewById(R.id.chooseBtn));
+        Wait.until("the Wi-Fi list", () -> main.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog") != null);
+
+        // the phone turns while the list shows: the screen is built again, then the user picks
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity turned = (MainActivity) form.getActivity();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        Wait.until("the Wi-Fi list again", () -> turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog") != null
+                && turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog").getView() != null
+                && ((ListView) turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog").getView().findViewById(R.id.listView)).getCount() == 1);
+        ((ListView) turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog").getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertEquals("CafeOpen", ((TextView) form.getView().findViewById(R.id.wifiName)).getText().toString());
+    }
 }
