@@ -6,9 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Picture;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.StrictMode;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -50,13 +49,6 @@ public class TwitterDialog extends Dialog
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_linkedin);
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
-        {
-            // Lifting the thread policy keeps StrictMode from rejecting the token requests that
-            // setWebView and the WebView client make on the calling thread.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
         setWebView();
     }
 
@@ -65,56 +57,69 @@ public class TwitterDialog extends Dialog
     {
         mTwitter = new TwitterFactory().getInstance();
         mRequestToken = null;
-        String callbackURL;
+        final String callbackURL;
 
         mTwitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
         callbackURL = "twitter-callback:///";
 
-        try
+        // The token requests go to Twitter, so they run off the main thread and the page is set up
+        // once the request token is back.
+        new AsyncTask<Void, Void, RequestToken>()
         {
-            // This callback URL is the one matched in shouldOverrideUrlLoading, so both strings
-            // must stay equal.
-            mRequestToken = mTwitter.getOAuthRequestToken(callbackURL);
-        }
-        catch (TwitterException e)
-        {
-            // Without a request token there is no page to show. The cancel is posted, as in
-            // LinkedinDialog, so the caller's cancel listener and progress dialog are still handled.
-            e.printStackTrace();
-            new Handler().post(new Runnable()
+            @Override
+            protected RequestToken doInBackground(Void... params)
             {
-                @Override
-                public void run()
+                try
                 {
+                    // This callback URL is the one matched in shouldOverrideUrlLoading, so both
+                    // strings must stay equal.
+                    return mTwitter.getOAuthRequestToken(callbackURL);
+                }
+                catch (TwitterException e)
+                {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(RequestToken requestToken)
+            {
+                mRequestToken = requestToken;
+                if (mRequestToken == null)
+                {
+                    // Without a request token there is no page to show. This runs after show()
+                    // has returned, so the caller's cancel listener and progress dialog are
+                    // handled, as in LinkedinDialog.
                     if (progressDialog != null && progressDialog.isShowing())
                     {
                         progressDialog.dismiss();
                     }
-                    cancel();
+                    TwitterDialog.this.cancel();
+                    return;
                 }
-            });
-            return;
-        }
 
-        WebView mWebView = (WebView) findViewById(R.id.webkitWebView1);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setVerticalScrollBarEnabled(true);
-        mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.loadUrl(mRequestToken.getAuthenticationURL());
-        mWebView.setWebViewClient(new HelloWebViewClient());
-        // The first rendered page dismisses the caller's progress dialog; later pictures find it
-        // hidden and do nothing.
-        mWebView.setPictureListener(new WebView.PictureListener()
-        {
-            @Override
-            public void onNewPicture(WebView view, Picture picture)
-            {
-                if (progressDialog != null && progressDialog.isShowing())
+                WebView mWebView = (WebView) findViewById(R.id.webkitWebView1);
+                mWebView.getSettings().setJavaScriptEnabled(true);
+                mWebView.setVerticalScrollBarEnabled(true);
+                mWebView.getSettings().setUseWideViewPort(true);
+                mWebView.loadUrl(mRequestToken.getAuthenticationURL());
+                mWebView.setWebViewClient(new HelloWebViewClient());
+                // The first rendered page dismisses the caller's progress dialog; later pictures
+                // find it hidden and do nothing.
+                mWebView.setPictureListener(new WebView.PictureListener()
                 {
-                    progressDialog.dismiss();
-                }
+                    @Override
+                    public void onNewPicture(WebView view, Picture picture)
+                    {
+                        if (progressDialog != null && progressDialog.isShowing())
+                        {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
             }
-        });
+        }.execute();
     }
 
     public interface OnVerifyListenerT
@@ -145,28 +150,38 @@ public class TwitterDialog extends Dialog
             if (url.contains("twitter-callback:///"))
             {
                 Uri uri = Uri.parse(url);
-                String verifier = uri.getQueryParameter("oauth_verifier");
-                AccessToken at = null;
-                try
+                final String verifier = uri.getQueryParameter("oauth_verifier");
+                // The exchange goes to Twitter too, so it runs off the main thread.
+                new AsyncTask<Void, Void, AccessToken>()
                 {
-                    at = mTwitter.getOAuthAccessToken(mRequestToken, verifier);
-                }
-                catch (TwitterException e)
-                {
-                    e.printStackTrace();
-                }
-                catch (Exception e)
-                {
-                    TwitterDialog.this.cancel();
-                }
-                // The dialog is cancelled whether or not the exchange worked, so listeners get a
-                // null token after a TwitterException.
-                TwitterDialog.this.cancel();
+                    @Override
+                    protected AccessToken doInBackground(Void... params)
+                    {
+                        AccessToken at = null;
+                        try
+                        {
+                            at = mTwitter.getOAuthAccessToken(mRequestToken, verifier);
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                        return at;
+                    }
 
-                for (OnVerifyListenerT d : listeners)
-                {
-                    d.onVerify(at, verifier);
-                }
+                    @Override
+                    protected void onPostExecute(AccessToken at)
+                    {
+                        // The dialog is cancelled whether or not the exchange worked, so
+                        // listeners get a null token after a failed exchange.
+                        TwitterDialog.this.cancel();
+
+                        for (OnVerifyListenerT d : listeners)
+                        {
+                            d.onVerify(at, verifier);
+                        }
+                    }
+                }.execute();
             }
             else
             {

@@ -89,6 +89,7 @@ public class ExternalShareTest {
     /** The user allows access on the network's page: the page sends the browser on to the app's callback. */
     static void approve(Dialog dialog) throws Exception {
         WebView page = (WebView) dialog.findViewById(R.id.webkitWebView1);
+        Wait.until("the network's page", () -> shadowOf(page).getLastLoadedUrl() != null);
         String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl().substring("data:text/html;charset=utf-8,".length()), "UTF-8");
         Matcher m = Pattern.compile("url=([^\"]*)\"").matcher(html);
         assertTrue(html, m.find());
