@@ -5145,7 +5145,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         Log.d("CallStatus", "vajda e null " + recallUser.profileIds[i] + " " + recallUser.userIds[i] + " i  " + i);
                         offerLocal.CalleeId = UUID.fromString(recallUser.profileIds[i]);
                         offerLocal.userName = recallUser.nameS[i];
-                        offerLocal.userJob = recallUser.jobS[i];
+                        offerLocal.userJob = i < recallUser.jobS.length ? recallUser.jobS[i] : "";
                         offerLocal.CalleeInt = Integer.parseInt(recallUser.userIds[i]);
                         offerLocal.CalleeVideoId = UUID.fromString(recallUser.videoIds[i]);
                         offerLocal.CalleeScreen = false;

@@ -11,6 +11,7 @@ import com.elrelix.ChatApplication;
 import com.elrelix.chat.models.ChatTVCommands;
 import com.elrelix.utils.DefaultChatListener;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrerio.testsupport.Session;
 import com.melrerio.testsupport.StubApi;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
  * The library running on a TV (setIsTV(true)) joins the hub as its owner's TV device, carries out the
  * commands the owner's phone sends it, and reports back through the hub. The owner's phone is a second hub
  * client played by the test; the TV's own screen (not part of this tree) is the listener that runs a command.
+ * On the owner's phone, the library hands the TV the calls the phone asks it to place (the TV then a hub client).
  */
 @RunWith(Host.class)
 public class TvDeviceModeTest {
@@ -115,6 +118,54 @@ public class TvDeviceModeTest {
         } finally {
             otherTv.stop();
             phone.stop();
+        }
+    }
+
+    @Test
+    public void thePhoneHasItsTvCallAGroupWhoseLastMembersHaveNoJob() throws Exception {
+        ChatApplication phone = (ChatApplication) RuntimeEnvironment.getApplication();
+        String owner = StubApi.newAccount("Pia", "Phone");
+        Session.signIn(owner, StubApi.PASSWORD);
+        int ownerId = phone.getLoggedUserId();
+        Wait.until("the phone on the hub", () -> phone.getMyChatUser() != null);
+
+        // the owner's TV on the hub
+        HubConnection tv = new HubConnection("http://localhost:8085/", ownerId + "~tv-1", true, (message, level) -> { });
+        HubProxy tvHub = tv.createHubProxy("solChat");
+        List<String> tvDone = new CopyOnWriteArrayList<>();
+        tvHub.subscribe(new Object() {
+            @SuppressWarnings("unused")
+            public void RecieveMessageFromOwnerTv(String command, String extra, String ownerConnectionId) {
+                tvDone.add(command + " " + extra);
+            }
+        });
+        tv.start().get(10, TimeUnit.SECONDS);
+        try {
+            tvHub.invoke("joinTVDevice", TV_DEVICE_ID, null, 2, "tv-1").get(10, TimeUnit.SECONDS);
+
+            // the phone asks its TV to call a group of three; only the first member has a job
+            Message call = Message.obtain(null, MelrerioChatHelper.CALL_GROUP_FROM_DEVICE);
+            String[] members = {UUID.randomUUID().toString(), UUID.randomUUID().toString(), UUID.randomUUID().toString()};
+            call.getData().putInt("size", 3);
+            call.getData().putString("groupId", UUID.randomUUID().toString());
+            call.getData().putInt("callType", 1);
+            call.getData().putString("name", "Team");
+            call.getData().putInt("deviceid", TV_DEVICE_ID);
+            call.getData().putString("profileIds", String.join(";", members));
+            call.getData().putString("userIds", "7;8;9");
+            call.getData().putString("images", "a.jpg;b.jpg;c.jpg");
+            call.getData().putString("nameS", "Ann;Bo;Cy");
+            call.getData().putString("jobS", "Dev;;");
+            phone.getService().send(call);
+            Wait.until("the call command at the TV", () -> tvDone.stream().anyMatch(c -> c.startsWith("TVCOMMAND_CALL ")));
+            String command = tvDone.stream().filter(c -> c.startsWith("TVCOMMAND_CALL ")).findFirst().get();
+            JsonObject params = JsonParser.parseString(command.substring("TVCOMMAND_CALL ".length())).getAsJsonObject();
+            assertEquals(3, params.getAsJsonArray("offersLocal").size());
+            assertEquals("Dev", params.getAsJsonArray("offersLocal").get(0).getAsJsonObject().get("userJob").getAsString());
+            assertEquals("", params.getAsJsonArray("offersLocal").get(2).getAsJsonObject().get("userJob").getAsString());
+            assertEquals("Cy", params.getAsJsonArray("members").get(2).getAsJsonObject().get("FullName").getAsString());
+        } finally {
+            tv.stop();
         }
     }
 }
