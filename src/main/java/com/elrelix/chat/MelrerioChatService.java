@@ -9266,7 +9266,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         return (AdapterView<?> parent, View view, int position, long id) -> {
             VisibilityListItem itemVisibility = (VisibilityListItem) parent.getItemAtPosition(position);
             itemVisibility.check = true;
-            liveStreamVisibility = position + 1;
+            liveStreamVisibility = itemVisibility.visibility;
 
             tvVisibilityLiveStream.setText(itemVisibility.visibilityName);
             if (itemVisibility.visibilityName == "Public") {
