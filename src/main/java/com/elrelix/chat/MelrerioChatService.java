@@ -3232,8 +3232,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // is shown.
                     public void onError(Throwable throwable) {
                         Log.d("uploadFile", "Method ~ sendM error:  " + throwable.getMessage());
-                        Toast.makeText(context, "Failed to send the message... please check your internet connection ...",
-                                Toast.LENGTH_LONG).show();
+                        handler.post(() -> Toast.makeText(context, "Failed to send the message... please check your internet connection ...",
+                                Toast.LENGTH_LONG).show());
                     }
                 });
             } else {
@@ -4283,7 +4283,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             public void onError(Throwable error) {
                 Log.d("MelrerioChatService","Method ~ getOlderMessagesLong error:  "+error.getMessage());
                 // On failure the user sees a toast; the request is not retried.
-                Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -4313,7 +4313,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             @Override
             public void onError(Throwable error) {
                 Log.d("MelrerioChatService","Method ~ refreshGroupMessages error:  "+error.getMessage());
-                Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show());
             }
         });
     }
