@@ -6684,8 +6684,6 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
   protected void initPeerConnectionForGroupMember(String profileid) {
     Log.d("initPeerConnection", "PCObserver initPeerConnectionForGroupMember callUser size is " + callUser.size() );
 
-    if (callUser.size() < 5) {
-      Log.d("initPeerConnection", "initPeerConnectionForGroupMember group is smaller than 5");
       for (Map.Entry<String, MelrerioCallData> client : callUser.entrySet()) {
         Log.d("initPeerConnection", "initPeerConnectionForGroupMember getKey: " + client.getKey() + " profileid: " + profileid);
         if (client.getValue().pc!=null)
@@ -6713,7 +6711,6 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
           break;
         }
       }
-    }
   }
 
 
