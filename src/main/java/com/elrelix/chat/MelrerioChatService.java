@@ -3232,8 +3232,8 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                     // is shown.
                     public void onError(Throwable throwable) {
                         Log.d("uploadFile", "Method ~ sendM error:  " + throwable.getMessage());
-                        Toast.makeText(context, "Failed to send the message... please check your internet connection ...",
-                                Toast.LENGTH_LONG).show();
+                        handler.post(() -> Toast.makeText(context, "Failed to send the message... please check your internet connection ...",
+                                Toast.LENGTH_LONG).show());
                     }
                 });
             } else {
@@ -4283,7 +4283,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             public void onError(Throwable error) {
                 Log.d("MelrerioChatService","Method ~ getOlderMessagesLong error:  "+error.getMessage());
                 // On failure the user sees a toast; the request is not retried.
-                Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -4313,7 +4313,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
             @Override
             public void onError(Throwable error) {
                 Log.d("MelrerioChatService","Method ~ refreshGroupMessages error:  "+error.getMessage());
-                Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(context,"Failed to load older messages... please check your internet connection...",Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -5145,7 +5145,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
                         Log.d("CallStatus", "vajda e null " + recallUser.profileIds[i] + " " + recallUser.userIds[i] + " i  " + i);
                         offerLocal.CalleeId = UUID.fromString(recallUser.profileIds[i]);
                         offerLocal.userName = recallUser.nameS[i];
-                        offerLocal.userJob = recallUser.jobS[i];
+                        offerLocal.userJob = i < recallUser.jobS.length ? recallUser.jobS[i] : "";
                         offerLocal.CalleeInt = Integer.parseInt(recallUser.userIds[i]);
                         offerLocal.CalleeVideoId = UUID.fromString(recallUser.videoIds[i]);
                         offerLocal.CalleeScreen = false;
@@ -6684,8 +6684,6 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
   protected void initPeerConnectionForGroupMember(String profileid) {
     Log.d("initPeerConnection", "PCObserver initPeerConnectionForGroupMember callUser size is " + callUser.size() );
 
-    if (callUser.size() < 5) {
-      Log.d("initPeerConnection", "initPeerConnectionForGroupMember group is smaller than 5");
       for (Map.Entry<String, MelrerioCallData> client : callUser.entrySet()) {
         Log.d("initPeerConnection", "initPeerConnectionForGroupMember getKey: " + client.getKey() + " profileid: " + profileid);
         if (client.getValue().pc!=null)
@@ -6713,7 +6711,6 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
           break;
         }
       }
-    }
   }
 
 
@@ -9266,7 +9263,7 @@ public class MelrerioChatService extends Service implements VideoRendererHelperL
         return (AdapterView<?> parent, View view, int position, long id) -> {
             VisibilityListItem itemVisibility = (VisibilityListItem) parent.getItemAtPosition(position);
             itemVisibility.check = true;
-            liveStreamVisibility = position + 1;
+            liveStreamVisibility = itemVisibility.visibility;
 
             tvVisibilityLiveStream.setText(itemVisibility.visibilityName);
             if (itemVisibility.visibilityName == "Public") {
