@@ -1175,7 +1175,7 @@ public class CommentsActivity extends ActionBarActivity implements android.view.
             // A URI without a dot is refused as unsupported. Otherwise the extension runs from the
             // last dot of the URI's last segment to the end, and is empty when that segment has none.
             if (indexOfDot > 0) {
-                extension = fullUri.lastIndexOf(".") > fullUri.lastIndexOf("/") ? fullUri.substring(fullUri.lastIndexOf(".")) : "";
+                extension = com.elrelix.utils.FileUtils.getExtension(fullUri.substring(fullUri.lastIndexOf("/") + 1));
             } else {
                 returnCursor.close();
                 Toast.makeText(this,

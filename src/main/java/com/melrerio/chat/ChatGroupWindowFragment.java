@@ -1665,7 +1665,7 @@ public class ChatGroupWindowFragment extends Fragment implements ChatHelperListe
             returnCursor.moveToFirst();
             // The extension comes from the last dot in the URI's last segment (empty when it has
             // none) and is appended only in the first provider branch.
-            String extension = URIpath.lastIndexOf(".") > URIpath.lastIndexOf("/") ? URIpath.substring(URIpath.lastIndexOf(".")) : "";
+            String extension = com.elrelix.utils.FileUtils.getExtension(URIpath.substring(URIpath.lastIndexOf("/") + 1));
             if (URIpath.contains("com.microsoft.skydrive")) {
                 file = downloadsFile(returnCursor.getString(nameIndex) + extension);
 

@@ -1632,7 +1632,7 @@ public class ChatWindowFragment extends Fragment implements ChatHelperListener, 
             returnCursor.moveToFirst();
             // The extension is everything from the last '.' of the URI's last segment, so
             // ".../Report.pdf" gives ".pdf"; it is empty when that segment has no '.'.
-            String extension = uri.lastIndexOf(".") > uri.lastIndexOf("/") ? uri.substring(uri.lastIndexOf(".")) : "";
+            String extension = com.elrelix.utils.FileUtils.getExtension(uri.substring(uri.lastIndexOf("/") + 1));
 
             if (uri.contains("com.microsoft.skydrive")) {
                 // First provider: the local name is the last segment of the display name plus the
