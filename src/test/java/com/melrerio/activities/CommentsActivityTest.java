@@ -154,10 +154,7 @@ public class CommentsActivityTest {
         sendWithItsLink(comments, "The agenda", ticket, id, "richmediacp/agenda\\.txt");
 
         // a cloud document, whose URI's last segment has no dot, is copied into Downloads under its name and attached
-        android.net.Uri notes = android.net.Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
-        Robolectric.setupContentProvider(CloudDrive.class, notes.getAuthority());
-        shadowOf(comments.getContentResolver()).registerInputStream(notes, new java.io.ByteArrayInputStream("2. Travel".getBytes()));
-        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        android.net.Uri notes = CloudDrive.serve(comments);
         ShadowActivity.IntentForResult cloud = pick(comments, R.id.btnChatAddFiles);
         shadowOf(comments).receiveResult(cloud.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(notes));
         Wait.until("the cloud document attached", () -> "notes.txt".equals(((android.widget.TextView) comments.findViewById(R.id.txtDocumentName)).getText().toString()));
@@ -166,6 +163,15 @@ public class CommentsActivityTest {
 
     /** A cloud storage app's provider: its one document is "notes.txt", 9 bytes. */
     public static class CloudDrive extends android.content.ContentProvider {
+        /** Installs the provider under OneDrive's authority and returns its document's URI, whose last segment has no dot. */
+        public static android.net.Uri serve(android.content.Context context) {
+            android.net.Uri notes = android.net.Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
+            Robolectric.setupContentProvider(CloudDrive.class, notes.getAuthority());
+            shadowOf(context.getContentResolver()).registerInputStream(notes, new java.io.ByteArrayInputStream("2. Travel".getBytes()));
+            android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs();
+            return notes;
+        }
+
         @Override public boolean onCreate() { return true; }
 
         @Override

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,10 +60,7 @@ public class ChatGroupWindowActivityTest {
             window.findViewById(R.id.btnChatSend).performClick();
             Wait.until("the members receive the message", () -> got(ben, "AddGroupMessage", "Hello crew") && got(cid, "AddGroupMessage", "Hello crew"));
             // a cloud document, whose URI's last segment has no dot, is copied into Downloads under its name and sent
-            Uri notes = Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
-            Robolectric.setupContentProvider(CommentsActivityTest.CloudDrive.class, notes.getAuthority());
-            shadowOf(window.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("2. Travel".getBytes()));
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+            Uri notes = CommentsActivityTest.CloudDrive.serve(window);
             shadowOf(window.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             ChatPath.option(window, R.id.btnAddFiles);
             ChatWindowActivityTest.resultAsOnAPhone(window, shadowOf(window).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(notes));

@@ -52,7 +52,6 @@ import com.melrerio.testsupport.Wait;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -201,10 +200,7 @@ public class ChatWindowActivityTest {
             Wait.until("Ben receives the document", () -> ben.got("AddMessage").stream()
                     .anyMatch(a -> a[0].getAsJsonObject().getAsJsonArray("Attachments").toString().contains("minutes.txt")));
             // a cloud document, whose URI's last segment has no dot, is copied into Downloads under its name and sent
-            Uri notes = Uri.parse("content://com.microsoft.skydrive.content.StorageAccessProvider/document/4711");
-            Robolectric.setupContentProvider(CommentsActivityTest.CloudDrive.class, notes.getAuthority());
-            shadowOf(window.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("2. Travel".getBytes(StandardCharsets.UTF_8)));
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+            Uri notes = CommentsActivityTest.CloudDrive.serve(window);
             ChatPath.option(window, R.id.btnAddFiles);
             resultAsOnAPhone(window, shadowOf(window).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(notes));
             Wait.until("Ben receives the cloud document", () -> attachments(ben, "notes.txt").size() == 1);
