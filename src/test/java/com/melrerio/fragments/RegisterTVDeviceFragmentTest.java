@@ -186,10 +186,12 @@ public class RegisterTVDeviceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity turned = (MainActivity) form.getActivity();
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        Wait.until("the Wi-Fi list again", () -> turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog") != null
-                && turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog").getView() != null
-                && ((ListView) turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog").getView().findViewById(R.id.listView)).getCount() == 1);
-        ((ListView) turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog").getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        java.util.function.Supplier<View> picker = () -> {
+            android.support.v4.app.Fragment dialog = turned.getSupportFragmentManager().findFragmentByTag("WifiSsidSelectionDialog");
+            return dialog == null ? null : dialog.getView();
+        };
+        Wait.until("the Wi-Fi list again", () -> picker.get() != null && ((ListView) picker.get().findViewById(R.id.listView)).getCount() == 1);
+        ((ListView) picker.get().findViewById(R.id.listView)).performItemClick(null, 0, 0);
         assertEquals("CafeOpen", ((TextView) form.getView().findViewById(R.id.wifiName)).getText().toString());
     }
 }
